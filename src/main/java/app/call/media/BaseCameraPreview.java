@@ -1,0 +1,74 @@
+package app.call.media;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import app.call.listeners.ResultCallback;
+import sk.talberel.videocall.models.PinAttempt;
+
+public abstract class BaseCameraPreview implements ResultCallback {
+    public d.b.c.l_2 activity;
+    public PinAttempt pinAttempt;
+    /**
+     * Stays -1 when no camera with the requested facing is found. onFailure checks this before
+     * opening anything.
+     */
+    public int cameraId = -1;
+    public Handler backgroundHandler;
+    public HandlerThread backgroundThread;
+
+    public abstract void capture();
+
+    public BaseCameraPreview(d.b.c.l_2 activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The raw bytes are written first so the EXIF orientation can be read from the file. The same
+     * file is then overwritten with the re-encoded bitmap at JPEG quality 75.
+     */
+    public void saveRotatedJpeg(byte [] bytes, File photoFile) {
+        photoFile.getParentFile().mkdirs();
+        try {
+            FileOutputStream outputStream = new FileOutputStream(photoFile);
+            outputStream.write(bytes);
+            Bitmap bitmap = BitmapFactory.decodeFile(photoFile.getPath());
+            d.n.a.a exif = new d.n.a.a(photoFile.getPath());
+            // For the legacy camera, images tagged normal or undefined still get the 180 case
+            // applied below.
+            boolean isLegacyCamera = BaseCameraPreview.this instanceof LegacyCameraPreview;
+            int orientation = exif.e("Orientation", 1);
+            // EXIF orientation: 0 undefined, 1 normal, 3 rotated 180, 6 rotated 90, 8 rotated 270
+            switch (orientation) {
+                case 0:
+                case 1:
+                    if (isLegacyCamera) {
+                        bitmap = f.d.b.d.a.B1(bitmap, 180.0F);
+                    }
+                    break;
+                case 3:
+                    bitmap = f.d.b.d.a.B1(bitmap, 180.0F);
+                    break;
+                case 6:
+                    bitmap = f.d.b.d.a.B1(bitmap, 90.0F);
+                    break;
+                case 8:
+                    bitmap = f.d.b.d.a.B1(bitmap, 270.0F);
+                    break;
+                // Mirrored EXIF orientations (2, 4, 5, 7) and unknown values are saved as decoded.
+                default:
+                    break;
+            }
+            outputStream = new FileOutputStream(photoFile);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
+        } catch(IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

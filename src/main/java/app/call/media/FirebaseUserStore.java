@@ -1,0 +1,90 @@
+package app.call.media;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import f.d.b.c.m.i0;
+import f.d.d.f0.d0;
+import f.d.d.f0.e0;
+import f.d.d.f0.h0;
+import f.d.d.f0.y;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.ThreadPoolExecutor;
+
+public class FirebaseUserStore {
+    public static HashMap<f.d.d.r.g_2, f.d.d.r.o_2> listeners = new HashMap<>();
+
+    /**
+     * Incremented by every VerifiedNumbersSaver result. A save fires only when it equals that
+     * saver's requiredCount, so the count must start from zero for each batch.
+     */
+    public static int pendingCount = 0;
+
+    public interface UserStoreCallback {
+        void onSuccess();
+        void onComplete();
+        void onError();
+    }
+
+    public static void resetUserStatus() {
+        String authUid = FirebaseAuth.getInstance().a();
+        if (authUid != null) {
+            // Clear the call state of the signed-in user
+            f.d.d.r.g_2 myUserRef = f.d.d.r.i_2.b().c("users/" + authUid);
+            // The fields are overwritten with empty strings rather than removed, so the keys stay
+            // present under the user node.
+            HashMap<String, Object> values = new HashMap<>();
+            values.put("callingNumber", "");
+            values.put("state", "");
+            values.put("roomName", "");
+            myUserRef.o(values);
+            e0 chatRef = f.d.d.f0.u.c().f(authUid);
+            f.d.b.c.m.j_2 dataRef = new f.d.b.c.m.j_2<>();
+            ArrayList items = new ArrayList<>();
+            ArrayList prefixes = new ArrayList<>();
+            ThreadPoolExecutor executor = h0.c;
+            f.d.b.c.m.j_2 firstPage = new f.d.b.c.m.j_2<>();
+            // The first listing page is fetched on h0.c. The continuation registered on firstPage
+            // runs on the same executor and completes dataRef, whose task is then handed to
+            // StorageListListener.
+            executor.execute(new y(chatRef, null, null, firstPage));
+            firstPage.a.l(executor, new d0(
+                chatRef,
+                items,
+                prefixes,
+                executor,
+                dataRef
+            ));
+            i0 resultTask = dataRef.a;
+            resultTask.i(f.d.b.c.m.k_2.a, StorageListListener.INSTANCE);
+        }
+    }
+
+    public static void savePushToken(String token) {
+        String authUid = FirebaseAuth.getInstance().a();
+        f.d.d.r.g_2 myUserRef = f.d.d.r.i_2.b().c("users/" + authUid);
+        if (authUid != null) {
+            myUserRef.l("pushToken").n(token);
+        }
+    }
+
+    public static void publishPublicKey() {
+        String authUid = FirebaseAuth.getInstance().a();
+        if (authUid == null) {
+            return;
+        }
+        f.d.d.r.g_2 remoteRef = f.d.d.r.i_2.b().c("users/" + authUid).l("publicKey");
+        // An empty string is published when no key is stored locally.
+        String publicKey = PreferenceStore.getInstance().preferences.getString("publicKey", "");
+        remoteRef.n(publicKey);
+    }
+
+    /**
+     * Only the state child of voiceMessages/<userUid> is overwritten.
+     */
+    public static void setVoiceMessageState(String userUid, boolean accepted) {
+        f.d.d.r.g_2 remoteRef = f.d.d.r.i_2.b().c("voiceMessages/" + userUid).l("state");
+        remoteRef.n(accepted ? "accepted" : "rejected");
+    }
+}

@@ -1,0 +1,44 @@
+package app.call.media;
+
+import org.json.JSONArray;
+
+/**
+ * One instance per checked number. All instances share FirebaseUserStore.pendingCount, and the
+ * result that brings it to requiredCount writes the whole list once.
+ */
+public class VerifiedNumbersSaver implements f.d.d.r.o_2 {
+    public final JSONArray verifiedNumbers;
+    public final String phoneNumber;
+    public final int requiredCount;
+    public final FirebaseUserStore.UserStoreCallback verifiedCallback;
+
+    @Override
+    public void b(f.d.d.r.b_2 snapshot) {
+        if (!snapshot.a_4.r.isEmpty()) {
+            verifiedNumbers.put(phoneNumber);
+        }
+        // Counted whether or not the number matched, so the save waits for every lookup. Results
+        // arriving through a are never counted.
+        FirebaseUserStore.pendingCount++;
+        if (FirebaseUserStore.pendingCount == requiredCount) {
+            PreferenceStore store = PreferenceStore.getInstance();
+            store.editor.putString("verified_phone_numbers", verifiedNumbers.toString());
+            store.editor.commit();
+            if (verifiedCallback != null) {
+                verifiedCallback.onComplete();
+            }
+        }
+    }
+
+    @Override
+    public void a(f.d.d.r.c_2 error) {
+
+    }
+
+    public VerifiedNumbersSaver(JSONArray verifiedNumbers, String phoneNumber, int requiredCount, FirebaseUserStore.UserStoreCallback callback) {
+        this.verifiedNumbers = verifiedNumbers;
+        this.phoneNumber = phoneNumber;
+        this.requiredCount = requiredCount;
+        this.verifiedCallback = callback;
+    }
+}

@@ -1,0 +1,22 @@
+package app.contacts.adapters;
+
+import android.view.View;
+
+import common.contacts.util.helpers.ContactHelper;
+
+public final class AddContactClickListener implements View.OnClickListener {
+    public final ContactsAdapter adapter;
+
+    public AddContactClickListener(ContactsAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    /**
+     * The same action runs for every row. Neither the clicked view nor the contact is passed on.
+     */
+    @Override
+    public final void onClick(View view) {
+        ContactsAdapter adapter = this.adapter;
+        ContactHelper.handleContactAction(adapter.activity);
+    }
+}

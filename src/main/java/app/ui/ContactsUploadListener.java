@@ -1,0 +1,85 @@
+package app.ui;
+
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+
+import app.main.VideoCallApp;
+import app.call.media.CryptoHelper;
+import app.call.media.FirebaseUserStore;
+import app.call.media.UserRegistrar;
+import app.call.media.VerifiedNumbersSaver;
+
+import sk.talberel.videocall.models.Contact;
+
+/**
+ * After the token result arrives: store keys, collect the E.164 numbers of all contacts and look
+ * each one up under "users".
+ */
+public final class ContactsUploadListener implements f.d.b.c.m.f_2 {
+
+    public final String verificationToken;
+    public final String phoneNumber;
+    public final String userCode;
+    public final VerificationFragment fragment;
+
+    public ContactsUploadListener(String verificationToken, String phoneNumber, String userCode, VerificationFragment fragment) {
+        this.verificationToken = verificationToken;
+        this.phoneNumber = phoneNumber;
+        this.userCode = userCode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void a(Object result) {
+        String verificationToken = this.verificationToken;
+        String phoneNumber = this.phoneNumber;
+        String userCode = this.userCode;
+        VerificationFragment fragment = this.fragment;
+        f.d.d.p.l_2 tokenResult = (f.d.d.p.l_2) result;
+        String uid = tokenResult.a;
+
+        FirebaseUserStore.UserStoreCallback verificationCallback = fragment.verificationCallbacks;
+        HashMap<f.d.d.r.g_2, f.d.d.r.o_2> listeners = FirebaseUserStore.listeners;
+
+        // If Z0() is false, only the callback's onFailure runs, when a callback is set.
+        if (!f.d.b.d.a.Z0()) {
+            if (verificationCallback != null) {
+                verificationCallback.onFailure();
+            }
+        } else {
+            try {
+                // NoSuchAlgorithmException is ignored and registration continues.
+                CryptoHelper.generateAndStoreKeys();
+            } catch (NoSuchAlgorithmException ex) {
+            }
+
+            List<Contact> contacts = f.d.b.d.a.F0(VideoCallApp.instance);
+            ArrayList<String> phoneNumbers = new ArrayList<>();
+            for (Contact contact : contacts) {
+                phoneNumbers.add(contact.getPhoneNumberE164());
+            }
+
+            UserRegistrar registrar = new UserRegistrar(phoneNumber, userCode, phoneNumbers, uid, verificationToken, verificationCallback);
+            // Z0() is checked again. If it is now false, the registrar is built but no lookups are
+            // made.
+            if (f.d.b.d.a.Z0()) {
+                JSONArray verifiedArray = new JSONArray();
+                f.d.d.r.m_2 ref = f.d.d.r.i_2.b().c("users");
+                // Every saver shares verifiedArray and receives the total count, e.g. 3 contacts
+                // give 3 queries each carrying cnt = 3.
+                int cnt = phoneNumbers.size();
+
+                // Look up each contact number among the registered users
+                for (String number : phoneNumbers) {
+                    // One query per number on the phoneNumber field; duplicate numbers produce
+                    // duplicate queries, and no contacts means no queries.
+                    ref.f("phoneNumber").c(number).e(1).b(new VerifiedNumbersSaver(verifiedArray, number, cnt, registrar));
+                }
+            }
+        }
+    }
+}

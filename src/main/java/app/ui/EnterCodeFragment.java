@@ -1,0 +1,123 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import sk.talberel.videocall.activities.VerificationActivity;
+import sk.talberel.voip.calls.messages.R;
+
+/**
+ * Code entry screen hosted by VerificationActivity. Subclasses decide how the entered code is
+ * submitted.
+ */
+public abstract class EnterCodeFragment extends Fragment {
+    public static final int DEFAULT_FLAGS;
+    public EditText codeEditText;
+    public VerificationActivity verificationActivity;
+    public Button verifyButton;
+    /**
+     * Starts empty. submitCode implementations read it as the code to verify.
+     */
+    public String enteredCode = "";
+
+    /**
+     * Throws instead of returning null when read before the view setup below has stored the field.
+     */
+    public final EditText getCodeEditText() {
+        EditText editText = this.codeEditText;
+        if (editText != null) {
+            return editText;
+        }
+        j.i.b.c_2.k("codeEditText");
+        throw null;
+    }
+
+    /**
+     * Set only when attached to a VerificationActivity, so reading it earlier throws.
+     */
+    public final VerificationActivity getVerificationActivity() {
+        VerificationActivity verificationActivity = this.verificationActivity;
+        if (verificationActivity != null) {
+            return verificationActivity;
+        }
+        j.i.b.c_2.k("verificationActivity");
+        throw null;
+    }
+
+    public final Button getVerifyButton() {
+        Button button = this.verifyButton;
+        if (button != null) {
+            return button;
+        }
+        j.i.b.c_2.k("verifyBtn");
+        throw null;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void O(Context context) {
+        j.i.b.c_2.e(context, "context");
+        super.O(context);
+        if (context instanceof VerificationActivity) {
+            VerificationActivity verificationActivity = (VerificationActivity) context;
+            j.i.b.c_2.e(verificationActivity, "<set-?>");
+            this.verificationActivity = verificationActivity;
+            return;
+        }
+        // Any other host is rejected at attach time.
+        throw new ClassCastException(context + " must be instance of VerificationActivity");
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public View U(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        j.i.b.c_2.e(layoutInflater, "inflater");
+        return layoutInflater.inflate(R.layout.fragment_enter_code, viewGroup, false);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void k0(View view, Bundle bundle) {
+        j.i.b.c_2.e(view, "view");
+        View findViewById = view.findViewById(R.id.verify);
+        j.i.b.c_2.d(findViewById, "view.findViewById(R.id.verify)");
+        Button button = (Button) findViewById;
+        j.i.b.c_2.e(button, "<set-?>");
+        this.verifyButton = button;
+        View findViewById2 = view.findViewById(R.id.verification_code);
+        j.i.b.c_2.d(findViewById2, "view.findViewById(R.id.verification_code)");
+        EditText editText = (EditText) findViewById2;
+        j.i.b.c_2.e(editText, "<set-?>");
+        this.codeEditText = editText;
+        // Focus goes to the code field in both branches below.
+        getCodeEditText().requestFocus();
+        // If the activity already has the code, input is hidden and submission starts at once,
+        // without waiting for the user.
+        if (getVerificationActivity().codeSent) {
+            ((TextView) view.findViewById(com.karumi.dexter.R.id.title)).setText(F(R.string.processing));
+            view.findViewById(R.id.verification_wrap).setVisibility(8);
+            submitCode();
+        } else {
+            // Otherwise the soft keyboard is toggled for typing. A missing input service is simply
+            // skipped.
+            InputMethodManager inputMethodManager = (InputMethodManager) getVerificationActivity().getSystemService("input_method");
+            if (inputMethodManager != null) {
+                inputMethodManager.toggleSoftInput(2, 1);
+            }
+        }
+        // The button is wired in both branches, so it stays usable after an automatic submit.
+        getVerifyButton().setOnClickListener(new VerifyCodeClickListener(this));
+    }
+
+    public abstract void submitCode();
+
+    static {
+        DEFAULT_FLAGS = 0;
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import sk.talberel.videocall.activities.GuideActivity;
+
+/**
+ * Open the guide page.
+ */
+public final class GuideClickListener implements View.OnClickListener {
+    // fragment
+    public final ContactsTabFragment fragment;
+
+    public GuideClickListener(ContactsTabFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * The fragment's activity field serves as both the intent context and the starter.
+     */
+    @Override
+    public void onClick(View view) {
+        // contacts tab fragment
+        ContactsTabFragment fragment = this.fragment;
+        // start GuideActivity
+        Intent intent = new Intent(fragment.activity, GuideActivity.class);
+        fragment.activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,111 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.Fragment;
+
+import app.call.media.PreferenceStore;
+import sk.talberel.videocall.activities.SetupAppActivity;
+import sk.talberel.voip.calls.messages.R;
+
+/**
+ * Setup step that shows the privacy text. A marker link in it opens a dialog for analytical and
+ * marketing cookie consent.
+ */
+public class PrivacyPolicyFragment extends Fragment {
+    public d.b.c.i_2 cookieDialog;
+    public ListView cookieListView;
+    /**
+     * Set only by the dialog's Save button. While false at acceptance, AcceptPrivacyClickListener
+     * turns every cookie on.
+     */
+    public boolean cookiesConfigured;
+    public PreferenceStore prefs;
+    public SetupAppActivity setupActivity;
+
+    @Override // androidx.fragment.app.Fragment
+    public void k0(View view, Bundle bundle) {
+        ((AppCompatTextView) view.findViewById(R.id.desc)).setMovementMethod(LinkMovementMethod.getInstance());
+        CharSequence text = B().getText(R.string.privacy_policy_desc);
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        int length = text.length();
+        // Replace the "cookies_settings" link with one that opens the cookie settings dialog
+        for (URLSpan span : builder.getSpans(0, length, URLSpan.class)) {
+            // "cookies_settings" is a marker, not a real URL. Its range and flags are reused for a
+            // span that opens the dialog.
+            if (span.getURL().equals("cookies_settings")) {
+                int spanStart = builder.getSpanStart(span);
+                int spanEnd = builder.getSpanEnd(span);
+                int spanFlags = builder.getSpanFlags(span);
+                builder.setSpan(new ClickableSpan() {
+                    @Override // android.text.style.ClickableSpan
+                    public void onClick(View widget) {
+                        PrivacyPolicyFragment fragment = PrivacyPolicyFragment.this;
+                        // The dialog is built on first click and reused, so CookieChoiceListener
+                        // always sees the same list view.
+                        if (fragment.cookieDialog == null) {
+                            // Both default to off. The order must match R.array.cookies_settings,
+                            // because index 0 is treated as analytical and index 1 as marketing.
+                            boolean[] checkedItems = {fragment.prefs.preferences.getBoolean("analytical_cookies_enabled", false),
+                                    fragment.prefs.preferences.getBoolean("marketing_cookies_enabled", false)};
+                            d.b.c.i_2.a dialogBuilder = new d.b.c.i_2.a(fragment.setupActivity);
+                            String title = fragment.F(R.string.cookies_settings);
+                            dialogBuilder.a.d = title;
+                            String[] items = fragment.B().getStringArray(R.array.cookies_settings);
+                            CookieChoiceListener choiceListener = new CookieChoiceListener(fragment);
+                            AlertController.b_2 params = dialogBuilder.a;
+                            params.m = items;
+                            params.u = choiceListener;
+                            params.q = checkedItems;
+                            params.r = true;
+                            params.k = false;
+                            dialogBuilder.c(R.string.save, new CookiesSaveClickListener(fragment));
+                            // Must be set before any choice click, because CookieChoiceListener
+                            // reads and toggles the other item through it.
+                            fragment.cookieListView = (fragment.cookieDialog = dialogBuilder.a()).s.g;
+                        }
+                        PrivacyPolicyFragment.this.cookieDialog.show();
+                    }
+                }, spanStart, spanEnd, spanFlags);
+                // The old URLSpan is removed so a click does not also try to open
+                // "cookies_settings" as a link.
+                builder.removeSpan(span);
+            }
+        }
+        TextView descView = (TextView) view.findViewById(R.id.desc2);
+        descView.setText(builder);
+        descView.setMovementMethod(LinkMovementMethod.getInstance());
+        ((AppCompatButton) view.findViewById(R.id.button_primary)).setOnClickListener(new AcceptPrivacyClickListener(this));
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void O(Context context) {
+        super.O(context);
+        if (context instanceof SetupAppActivity) {
+            this.setupActivity = (SetupAppActivity) context;
+            // prefs is used by the cookie dialog and the accept button, and both run only after
+            // attach.
+            this.prefs = PreferenceStore.getInstance();
+            return;
+        }
+        throw new ClassCastException(context.toString() + " must be instance of SetupAppActivity");
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public View U(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.fragment_accept_privacy, viewGroup, false);
+    }
+}

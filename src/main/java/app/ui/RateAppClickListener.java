@@ -1,0 +1,42 @@
+package app.ui;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Load the Play Store page on click.
+ *
+ */
+public final class RateAppClickListener implements View.OnClickListener {
+    // fragment
+    public final MoreAppsFragment fragment;
+
+    public RateAppClickListener(MoreAppsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // more apps fragment
+        final MoreAppsFragment fragment = this.fragment;
+        // URI parse
+        Uri uriParse;
+        // intent
+        Intent intent;
+        // The market scheme opens only if a store app handles it; otherwise
+        // ActivityNotFoundException falls back to the web page for the same package.
+        try {
+            uriParse = Uri.parse("market://details?id=" + fragment.app.getPackageName());
+            intent = new Intent("android.intent.action.VIEW", uriParse);
+            fragment.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // open browser
+            uriParse = Uri.parse("https://play.google.com/store/apps/details?id=" + fragment.app.getPackageName());
+            intent = new Intent("android.intent.action.VIEW", uriParse);
+            // A failure here is not caught and reaches the caller.
+            fragment.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.ui;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import sk.talberel.voip.calls.messages.R;
+
+/**
+ * Listener after the sign in attempt is complete.
+ */
+public final class SignInTaskListener implements OnCompleteListener {
+    // fragment
+    public final VerificationFragment fragment;
+
+    public SignInTaskListener(VerificationFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * r() picks the path: success goes on to fetch a token, and failure is split by the type of
+     * m().
+     */
+    @Override
+    public void onComplete(Task signTask) {
+        // get the fragment
+        final VerificationFragment fragment = this.fragment;
+        if (signTask.r()) {
+            // success
+            FirebaseAuth mAuth = FirebaseAuth.getInstance();
+            // The value from mAuth.a() is captured now and handed to TokenCompleteListener
+            // together with the result of e().
+            String token = mAuth.a();
+            FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
+            Task<String> tokenTask = firebaseMessaging.e();
+            tokenTask.c(new TokenCompleteListener(fragment, token));
+        } else {
+            // fail
+            if (signTask.m() instanceof f.d.d.p.e_2) {
+                // verification code is not correct
+                fragment.getVerifyButton().setText(R.string.next);
+                // Restoring the label and enabling the button lets the user retry with another
+                // code.
+                fragment.getVerifyButton().setEnabled(true);
+                fragment.getCodeEditText().setError(fragment.getString(R.string.verification_code_invalid));
+            } else {
+                // an unknown error occurred
+                try {
+                    // requireActivity throws if the fragment is detached; that case is swallowed,
+                    // so no timeout UI appears.
+                    fragment.requireActivity().runOnUiThread(new VerificationTimeoutRunnable(fragment));
+                } catch (Exception ex) {
+                    // ignored
+                }
+            }
+        }
+    }
+}

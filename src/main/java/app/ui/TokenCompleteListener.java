@@ -1,0 +1,45 @@
+package app.ui;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+
+/**
+ * Runs when the token task completes and carries the entered code on to the upload step.
+ */
+public final class TokenCompleteListener implements f.d.b.c.m.d_2 {
+
+    public final VerificationFragment fragment;
+    public final String code;
+
+    public TokenCompleteListener(VerificationFragment fragment, String code) {
+        this.fragment = fragment;
+        this.code = code;
+    }
+
+    @Override
+    public final void b(f.d.b.c.m.i_2 task) {
+        VerificationFragment fragment = this.fragment;
+        String code = this.code;
+
+        // A failed task or a null result does nothing; no failure is reported.
+        if (task.r() && task.n() != null) {
+            String token = (String) task.n();
+            String phoneNumber = fragment.getVerificationActivity().getPhoneNumber().getNumber();
+            FirebaseUser user = FirebaseAuth.getInstance().f_4;
+            if (user == null) {
+                // No signed-in user: report back on the UI thread
+                try {
+                    // Any exception from r0() or posting is swallowed, and the timeout is then not
+                    // shown.
+                    fragment.r0().runOnUiThread(new VerificationTimeoutRunnable(fragment));
+                } catch (Exception e) {
+                }
+            } else {
+                // Argument order: code becomes verificationToken and token becomes userCode in
+                // ContactsUploadListener.
+                FirebaseAuth.getInstance(user.c1()).k(user, false).g(fragment.r0(),
+                        new ContactsUploadListener(code, phoneNumber, token, fragment));
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.Toast;
+
+import sk.talberel.voip.calls.messages.R;
+
+/**
+ * Failure report on the UI thread: a long toast (duration 1) and the yes button restored.
+ */
+public final class VerificationFailedRunnable implements Runnable {
+
+    public final d.o.b.n_2 activity;
+    public final VerifyPhoneFragment fragment;
+
+    public VerificationFailedRunnable(d.o.b.n_2 activity, VerifyPhoneFragment fragment) {
+        this.activity = activity;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        Activity activity = this.activity;
+        VerifyPhoneFragment fragment = this.fragment;
+
+        Toast.makeText(activity,
+                "Verification failed. Please, try again or email us for help.", 1)
+                .show();
+        Button yesButton = fragment.yesButton;
+        // Only restored when the fragment currently holds a button.
+        if (yesButton != null) {
+
+            yesButton.setEnabled(true);
+            // Replaces the please-wait text set when the number was confirmed.
+            yesButton.setText(activity.getString(R.string.yes));
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.ui;
+
+import android.widget.Toast;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthCredential;
+
+import app.call.media.FirebaseUserStore;
+import app.call.media.PreferenceStore;
+import sk.talberel.videocall.activities.VerificationActivity;
+
+/**
+ * Code entry screen that signs in with Firebase phone auth. On completion it stores the verified
+ * number.
+ */
+public final class VerificationFragment extends EnterCodeFragment {
+    public static final int DEFAULT_FLAGS2;
+    public final FirebaseUserStore.UserStoreCallback verificationCallbacks = new FirebaseUserStore.UserStoreCallback() {
+        @Override // app.call.media.FirebaseUserStore.UserStoreCallback
+        public void onComplete() {
+            PreferenceStore instance = PreferenceStore.getInstance();
+            String number = VerificationFragment.this.getVerificationActivity().getPhoneNumber().getNumber();
+            // The number is stored before the completion step is shown.
+            instance.editor.putString("my_phone_number", number);
+            instance.editor.commit();
+            VerificationFragment.this.getVerificationActivity().showFragment("fragment_verification_complete");
+            f.d.b.d.a.Q0(VerificationFragment.this.r0());
+        }
+
+        @Override // app.call.media.FirebaseUserStore.UserStoreCallback
+        public void onSuccess() {
+            Toast.makeText(VerificationFragment.this.s0(), "An error has occurred. Please, try again later or contact us for help.", 1).show();
+        }
+
+        @Override // app.call.media.FirebaseUserStore.UserStoreCallback
+        public void onError() {
+            Toast.makeText(VerificationFragment.this.s0(), "Turn on your internet and try again", 1).show();
+        }
+    };
+
+    /**
+     * Starts sign-in with the given credential. SignInTaskListener handles the result.
+     */
+    public final void signInWithCredential(PhoneAuthCredential phoneAuthCredential) {
+        f.d.b.c.m.i_2 task = FirebaseAuth.getInstance().d(phoneAuthCredential);
+        VerificationActivity verificationActivity = getVerificationActivity();
+        SignInTaskListener signInTaskListener = new SignInTaskListener(this);
+        f.d.b.c.m.i0 taskImpl = (f.d.b.c.m.i0) task;
+        f.d.b.c.m.w completeListener = new f.d.b.c.m.w<>(f.d.b.c.m.k_2.a, signInTaskListener);
+        taskImpl.b.b(completeListener);
+        f.d.b.c.m.i0.a.g(verificationActivity).h(completeListener);
+        taskImpl.y();
+    }
+
+    @Override // app.ui.EnterCodeFragment
+    public void submitCode() {
+        PhoneAuthCredential phoneAuthCredential;
+        String str;
+        // A credential the activity already holds is used as is. Otherwise one is built from
+        // verificationId and the typed code.
+        if (getVerificationActivity().phoneCredential == null) {
+            phoneAuthCredential = PhoneAuthCredential.Z0(getVerificationActivity().verificationId, this.enteredCode);
+            str = "getCredential(verificationActivity.verificationCode, code)";
+        } else {
+            phoneAuthCredential = getVerificationActivity().phoneCredential;
+            str = "verificationActivity.phoneAuthCredential";
+        }
+        // str is only the label used by the null check.
+        j.i.b.c_2.d(phoneAuthCredential, str);
+        signInWithCredential(phoneAuthCredential);
+    }
+
+    static {
+        DEFAULT_FLAGS2 = 0;
+    }
+}

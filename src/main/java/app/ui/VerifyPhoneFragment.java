@@ -1,0 +1,72 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import sk.talberel.videocall.activities.VerificationActivity;
+import sk.talberel.voip.calls.messages.R;
+
+/**
+ * Asks the user to confirm the number held by VerificationActivity. Subclasses act on a "yes" in
+ * onNumberConfirmed.
+ */
+public abstract class VerifyPhoneFragment extends Fragment {
+    public static final int DEFAULT_FLAGS;
+    public VerificationActivity verificationActivity;
+    public Button yesButton;
+
+    public final VerificationActivity getVerificationActivity() {
+        VerificationActivity verificationActivity = this.verificationActivity;
+        if (verificationActivity != null) {
+            return verificationActivity;
+        }
+        j.i.b.c_2.k("verificationActivity");
+        throw null;
+    }
+
+    public abstract void onNumberConfirmed();
+
+    @Override // androidx.fragment.app.Fragment
+    public void O(Context context) {
+        j.i.b.c_2.e(context, "context");
+        super.O(context);
+        if (context instanceof VerificationActivity) {
+            VerificationActivity verificationActivity = (VerificationActivity) context;
+            j.i.b.c_2.e(verificationActivity, "<set-?>");
+            this.verificationActivity = verificationActivity;
+            return;
+        }
+        throw new ClassCastException(context + " must be instance of VerificationActivity");
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public View U(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        j.i.b.c_2.e(layoutInflater, "inflater");
+        return layoutInflater.inflate(R.layout.fragment_verify_phone_number, viewGroup, false);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void k0(View view, Bundle bundle) {
+        j.i.b.c_2.e(view, "view");
+        Button button = (Button) view.findViewById(R.id.yes);
+        this.yesButton = button;
+        // The listener is attached only if the layout has the yes button.
+        if (button != null) {
+            button.setOnClickListener(new PleaseWaitClickListener(this, button));
+        }
+        ((TextView) view.findViewById(R.id.phone_number)).setText(getVerificationActivity().getPhoneNumber().getPhoneNumberInternational());
+        // Unlike yes, the no button is not null-checked, so the layout must contain it.
+        view.findViewById(R.id.no).setOnClickListener(new BackClickListener(this));
+    }
+
+    static {
+        DEFAULT_FLAGS = 0;
+    }
+}

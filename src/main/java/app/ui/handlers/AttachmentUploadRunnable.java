@@ -1,0 +1,65 @@
+package app.ui.handlers;
+
+import android.net.Uri;
+
+import java.io.IOException;
+
+import app.call.media.CryptoHelper;
+import sk.talberel.videocall.activities.VoiceCallActivity;
+import sk.talberel.videocall.models.Attachment;
+
+/**
+ * Encrypts an attachment with publicKey, uploads it under myUid and shares it once the
+ * continuation completes.
+ */
+public final class AttachmentUploadRunnable implements Runnable {
+
+    public final VoiceCallActivity activity;
+    public final Uri uri;
+    public final String name;
+
+    public AttachmentUploadRunnable(VoiceCallActivity voiceCallActivity, Uri uri, String str) {
+        this.activity = voiceCallActivity;
+        this.uri = uri;
+        this.name = str;
+    }
+
+    @Override
+    public final void run() {
+        VoiceCallActivity voiceCallActivity = this.activity;
+        Uri uri = this.uri;
+        String str = this.name;
+        Attachment attachment = new Attachment(uri, str);
+        CryptoHelper cryptoHelper = new CryptoHelper(voiceCallActivity);
+        try {
+            cryptoHelper.encryptFrom(attachment.getUri(), voiceCallActivity.publicKey);
+            // The name is time based, e.g. attachment_12345.txt, and serves as both the local file
+            // name and the storage name.
+            String str2 = "attachment_" + System.currentTimeMillis() + ".txt";
+            attachment.createEncryptedFile(voiceCallActivity, cryptoHelper.encryptedData, str2);
+            attachment.setEncryptedKey(cryptoHelper.encryptedKey);
+            attachment.setPhoneNumber(voiceCallActivity.myPhoneNumber);
+            final f.d.d.f0.e0 reference = f.d.d.f0.u.c().f(voiceCallActivity.myUid).b(str2);
+            Uri fileUri = attachment.getFileUri(voiceCallActivity);
+            // Stops here before any upload when the encrypted file has no URI.
+            f.d.b.b.b1.d_2.d(fileUri != null, "uri cannot be null");
+
+            f.d.d.f0.j0 uploadTask = new f.d.d.f0.j0(reference, null, fileUri, null);
+            if (uploadTask.G(2, false)) {
+                uploadTask.J();
+            }
+            uploadTask.v(voiceCallActivity, new DownloadProgressListener(voiceCallActivity));
+            f.d.b.c.m.i_2 continuationTask = uploadTask.w(null, new UploadTaskContinuation(reference));
+            AttachmentSentListener sentListener = new AttachmentSentListener(voiceCallActivity, attachment);
+            // The cast relies on w() returning exactly this type.
+            f.d.b.c.m.i0 downloadUrlTask = (f.d.b.c.m.i0) continuationTask;
+            // Register the completion listener, bound to the activity's lifecycle
+            f.d.b.c.m.w completionListener = new f.d.b.c.m.w<>(f.d.b.c.m.k_2.a, sentListener);
+            downloadUrlTask.b.b(completionListener);
+            f.d.b.c.m.i0.a.g(voiceCallActivity).h(completionListener);
+            downloadUrlTask.y();
+        } catch (IOException e2) {
+            e2.printStackTrace();
+        }
+    }
+}

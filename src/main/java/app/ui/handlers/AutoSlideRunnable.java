@@ -1,0 +1,25 @@
+package app.ui.handlers;
+
+import sk.talberel.videocall.activities.MoreAppsActivity;
+
+public final class AutoSlideRunnable implements Runnable {
+    public AutoSlideRunnable(MoreAppsActivity activity) {
+        this.activity = activity;
+    }
+
+    public final MoreAppsActivity activity;
+
+    @Override
+    public final void run() {
+        MoreAppsActivity activity = this.activity;
+        int currentPage = activity.viewPager.getCurrentItem() + 1;
+        // Past the last index it wraps to 0; with c() at 4, item 3 goes back to item 0.
+        if (currentPage > activity.pagerAdapter.c() - 1) {
+            currentPage = 0;
+        }
+
+        activity.viewPager.setCurrentItem(currentPage);
+        // A fresh runnable every 3000 ms keeps the slide cycle going.
+        activity.handler.postDelayed(new AutoSlideRunnable(activity), 3000);
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui.handlers;
+
+import sk.talberel.videocall.activities.VoiceCallActivity;
+
+import app.call.media.CryptoHelper;
+
+public final class PublicKeyListener implements f.d.b.c.m.f_2 {
+    public PublicKeyListener(VoiceCallActivity activity) {
+        this.activity = activity;
+    }
+
+    public final VoiceCallActivity activity;
+
+    @Override
+    public final void a(Object obj) {
+        VoiceCallActivity voiceCallActivity = activity;
+        f.d.d.w.l_2 document = (f.d.d.w.l_2) obj;
+        // Both the string and the parsed key are kept; AttachmentUploadRunnable encrypts with
+        // publicKey.
+        voiceCallActivity.publicKeyString = document.e("publicKey");
+        voiceCallActivity.publicKey = CryptoHelper.parsePublicKey(voiceCallActivity.publicKeyString);
+    }
+}

@@ -1,0 +1,609 @@
+package sk.talberel.videocall.activities;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.app.ProgressDialog;
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.ImageButton;
+import android.widget.SearchView;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.auth.FirebaseAuth;
+
+import d.b.c.l_2;
+
+import app.main.VideoCallApp;
+import app.contacts.adapters.ContactsAdapter;
+import app.contacts.adapters.FavoriteContactAdapter;
+import app.contacts.adapters.FragmentListAdapter;
+import app.billing.BillingManager;
+import app.billing.QueryPurchasesTask;
+import app.billing.SubscriptionStore;
+import app.ui.handlers.AppButtonSetupTask;
+import app.ui.handlers.DrawerToggleListener;
+import app.ui.handlers.LogFailureListener;
+import app.ui.handlers.MainRefreshRunnable;
+import app.call.listeners.ActivityCallback;
+import app.call.media.CryptoHelper;
+import app.call.media.DialogHost;
+import app.call.media.FirebaseUserStore;
+import app.call.media.PreferenceStore;
+import app.call.media.SearchViewConfigurator;
+import app.ui.ClearHistoryClickListener;
+import app.ui.ContactsTabFragment;
+import app.ui.DismissDialogListener;
+import app.ui.FavoritesTabFragment;
+import app.ui.RecentCallsTabFragment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Random;
+import java.util.Timer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import sk.talberel.videocall.models.ExternalApp;
+import sk.talberel.videocall.models.LocalNotification;
+import sk.talberel.videocall.models.VoiceMessage;
+import sk.talberel.videocall.services.LocalPushService;
+import sk.talberel.voip.calls.messages.R;
+
+public class MainActivity extends l_2 implements NavigationView.a {
+    public static final int FIRST_PAGE = 0;
+    public DrawerLayout drawerLayout;
+    public VideoCallApp app;
+    public ImageButton contactsTab;
+    public ImageButton favoritesTab;
+    public Animation fadeInAnimation;
+    public Animation fadeOutAnimation;
+    public ArrayList<Fragment> fragments = new ArrayList<>();
+    public ImageButton recentTab;
+    public ProgressDialog progressDialog;
+    public FragmentListAdapter pagerAdapter;
+
+    public Menu optionsMenu;
+    public PreferenceStore preferenceStore;
+
+    @BindView
+    public NavigationView navigationView;
+    public SearchView searchView;
+    public Timer timer;
+    public TextView titleView;
+    public ViewPager viewPager;
+    public BillingManager actionQueue;
+
+    public boolean firstAppStart;
+
+    public boolean moreAppsVisible = true;
+
+    public boolean showSubscriptionOnStart = false;
+
+    public final SubscriptionStore subscriptionListener = new SubscriptionStore() {
+        @Override
+        public void handleError(Exception exc) {
+            BillingManager billingManager = MainActivity.this.actionQueue;
+            QueryPurchasesTask queryPurchasesTask = new QueryPurchasesTask(billingManager);
+            if (billingManager.setupFinished) {
+                queryPurchasesTask.run();
+            } else {
+                billingManager.executeWhenReady(queryPurchasesTask);
+            }
+        }
+
+        @Override
+        public void onSubscriptionChanged() {
+            MainActivity.this.runOnUiThread(new AppButtonSetupTask(this));
+        }
+    };
+    public ConstraintLayout subscribeButton;
+    public ConstraintLayout externalAppsButton;
+
+    public final void handleIntentExtras() {
+        String stringExtra = getIntent().getStringExtra("isReceiver");
+        String stringExtra2 = getIntent().getStringExtra("output_file");
+        getIntent().removeExtra("isReceiver");
+        getIntent().removeExtra("output_file");
+        if (!TextUtils.isEmpty(stringExtra)) {
+            String stringExtra3 = getIntent().getStringExtra("voiceId");
+            showProgressDialog();
+            FirebaseUserStore.setVoiceMessageState(getIntent().getStringExtra("voiceId"), true);
+            f.d.d.r.i_2.b().c("voiceMessages").l(stringExtra3).b(new f.d.d.r.o_2() {
+                @Override
+                public void b(f.d.d.r.b_2 snapshot) {
+                    VoiceMessage voiceMessage = f.d.d.r.s.y0.o.a.b(snapshot.a_4.r.getValue(), VoiceMessage.class);
+                    if (voiceMessage == null) {
+                        return;
+                    }
+                    boolean decryptFile = voiceMessage.decryptFile(MainActivity.this);
+                    if (MainActivity.this.progressDialog != null) {
+                        MainActivity.this.progressDialog.dismiss();
+                    }
+                    if (decryptFile) {
+                        Uri fileUri = voiceMessage.getFileUri(MainActivity.this);
+                        Intent intent = new Intent("android.intent.action.VIEW");
+                        intent.setDataAndType(fileUri, "audio/*");
+                        intent.addFlags(1);
+                        MainActivity.this.startActivity(intent);
+                        return;
+                    }
+                    Toast.makeText(MainActivity.this, "An unknown error has occurred.", 0).show();
+                }
+
+                @Override
+                public void a(f.d.d.r.c_2 error) {
+                }
+            });
+        } else if (!TextUtils.isEmpty(stringExtra2)) {
+            String stringExtra4 = getIntent().getStringExtra("phoneNumber");
+            if (FirebaseAuth.getInstance().a() == null) {
+                return;
+            }
+            showProgressDialog();
+            f.d.d.r.g_2 voiceMessagesRef = f.d.d.r.i_2.b().c("voiceMessages");
+            f.d.d.r.i_2.b().c("users").f("phoneNumber").c(stringExtra4).b(new f.d.d.r.o_2() {
+                @Override
+                public void b(f.d.d.r.b_2 snapshot) {
+                    for (f.d.d.r.b_2 user : snapshot.a()) {
+                        for (f.d.d.r.b_2 next : user.a()) {
+                            if (next.b().equals("publicKey")) {
+                                if (MainActivity.this.progressDialog != null) {
+                                    MainActivity.this.progressDialog.dismiss();
+                                }
+                                String str = f.d.d.r.s.y0.o.a.b(next.a_4.r.getValue(), String.class);
+                                Log.d("MainActivity", "onDataChange: " + str);
+                                VoiceMessage voiceMessage = new VoiceMessage();
+                                Context context;
+                                String str2;
+                                int duration;
+                                if (voiceMessage.encryptFile(MainActivity.this, CryptoHelper.parsePublicKey(str), "file://" + stringExtra2)) {
+                                    Log.d("MainActivity", "enctyptFile: " + voiceMessage.getEncryptedFile());
+                                    voiceMessage.setSenderPhoneNumber(MainActivity.this.preferenceStore.preferences.getString("my_phone_number", ""));
+                                    voiceMessage.setReceiverPhoneNumber(stringExtra4);
+                                    f.d.d.r.m_2 query = voiceMessagesRef;
+                                    long now = query.a_4.b.a();
+                                    Random random = f.d.d.r.s.y0.i_2.a;
+                                    String pushKey;
+                                    // Builds a time-ordered, unique child key for the new message
+                                    synchronized (f.d.d.r.s.y0.i_2.class) {
+                                        boolean sameTime = now == f.d.d.r.s.y0.i_2.b;
+                                        f.d.d.r.s.y0.i_2.b = now;
+                                        char[] timeChars = new char[8];
+                                        StringBuilder builder = new StringBuilder(20);
+                                        for (int i = 7; i >= 0; i--) {
+                                            timeChars[i] = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz"
+                                                    .charAt((int) (now % 64L));
+                                            now /= 64L;
+                                        }
+                                        f.d.d.r.s.y0.m_2.b(now == 0L, "");
+                                        builder.append(timeChars);
+                                        if (sameTime) {
+                                            for (int i = 11; i >= 0; i--) {
+                                                int[] randomChars = f.d.d.r.s.y0.i_2.c;
+                                                if (randomChars[i] != 63) {
+                                                    randomChars[i]++;
+                                                    break;
+                                                }
+                                                randomChars[i] = 0;
+                                            }
+                                        } else {
+                                            for (int i = 0; i < 12; i++) {
+                                                f.d.d.r.s.y0.i_2.c[i] = random.nextInt(64);
+                                            }
+                                        }
+                                        for (int i = 0; i < 12; i++) {
+                                            builder.append("-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz"
+                                                    .charAt(f.d.d.r.s.y0.i_2.c[i]));
+                                        }
+                                        f.d.d.r.s.y0.m_2.b(builder.length() == 20, "");
+                                        pushKey = builder.toString();
+                                    }
+                                    f.d.d.r.u.b_2 childKey = f.d.d.r.u.b_2.d(pushKey);
+                                    new f.d.d.r.g_2(query.a_4, query.b.q(childKey)).n(voiceMessage).e(LogFailureListener.INSTANCE);
+                                    context = MainActivity.this;
+                                    str2 = "Voice message has been sent successfully.";
+                                    duration = 1;
+                                } else {
+                                    context = MainActivity.this;
+                                    str2 = "An error has occurred while sending message.";
+                                    duration = 0;
+                                }
+                                Toast.makeText(context, str2, duration).show();
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public void a(f.d.d.r.c_2 error) {
+                }
+            });
+            ProgressDialog progressDialog = this.progressDialog;
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+        }
+    }
+
+    public final void setupLayout() {
+        setContentView(R.layout.activity_main);
+        this.preferenceStore = PreferenceStore.getInstance();
+        if (this.preferenceStore.preferences.getBoolean("first_app_start", true)) {
+            this.firstAppStart = true;
+            this.showSubscriptionOnStart = this.preferenceStore.preferences.getBoolean("display_subscription_on_start", false);
+            int defaultFlags = LocalPushService.DEFAULT_FLAGS;
+            AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
+            Intent intent = new Intent(this, LocalPushService.class);
+            intent.putExtra("type", "unlock_voice_call");
+            PendingIntent broadcast = PendingIntent.getBroadcast(this, 1001, intent, 134217728);
+            alarmManager.set(0, System.currentTimeMillis() + 60000L, broadcast);
+            AlarmManager repeatingAlarmManager = (AlarmManager) getSystemService("alarm");
+            Intent repeatingIntent = new Intent(this, LocalPushService.class);
+            repeatingIntent.putExtra("type", "unlock_voice_call");
+            PendingIntent repeatingBroadcast = PendingIntent.getBroadcast(this, 1002, repeatingIntent, 134217728);
+            Calendar calendar = Calendar.getInstance();
+            calendar.add(5, 1);
+            repeatingAlarmManager.setRepeating(0, calendar.getTimeInMillis(), 86400000L, repeatingBroadcast);
+            try {
+                JSONArray jsonArray = PreferenceStore.getInstance().getJsonArray("local_notifications");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    LocalNotification localNotification = new LocalNotification();
+                    localNotification.parseJSON(jsonArray.getJSONObject(i));
+                    LocalPushService.scheduleNotification(this, localNotification);
+                    LocalPushService.scheduleRepeatingNotification(this, localNotification);
+                }
+            } catch (JSONException e) {
+            }
+            this.preferenceStore.editor.putBoolean("first_app_start", false);
+            this.preferenceStore.editor.commit();
+        }
+        Log.d("FirebaseAuthUtils", "" + FirebaseAuth.getInstance().a());
+        ButterKnife.a(this);
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+        List<ExternalApp> arrayList = new ArrayList<>();
+        ArrayList<ExternalApp> arrayList2 = new ArrayList<>();
+        try {
+            arrayList = ExternalApp.parseJsonArray(this.preferenceStore.getJsonArray("external_apps"));
+        } catch (JSONException e2) {
+        }
+        for (ExternalApp externalApp : arrayList) {
+            PackageManager packageManager = getPackageManager();
+            String packageName = externalApp.getPackageName();
+            boolean installed = false;
+            try {
+                packageManager.getPackageInfo(packageName, 0);
+                installed = true;
+            } catch (PackageManager.NameNotFoundException e3) {
+            }
+            if (installed) {
+                arrayList2.add(externalApp);
+            }
+        }
+        if (arrayList.isEmpty() || arrayList.size() == arrayList2.size()) {
+            navigationView.getMenu().findItem(R.id.more_apps).setVisible(false);
+            this.moreAppsVisible = false;
+        }
+        this.subscribeButton = (ConstraintLayout) findViewById(R.id.subscribe_btn);
+        this.externalAppsButton = (ConstraintLayout) findViewById(R.id.external_apps_btn);
+        this.actionQueue = new BillingManager(this, this.subscriptionListener);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setBackground(null);
+        w().B(toolbar);
+        d.b.c.a actionBar = x();
+        actionBar.m(true);
+        actionBar.o(R.drawable.ic_menu);
+        actionBar.n(false);
+        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.voice_msg_layout);
+        this.drawerLayout = drawerLayout;
+        DrawerLayout.c_2 drawerListener = new DrawerLayout.c_2() {
+            @Override
+            public void b(View view) {
+                if (!MainActivity.this.preferenceStore.preferences.getBoolean("subscription_active", false)) {
+                    MainActivity.this.findViewById(R.id.ad_view_container).setVisibility(0);
+                }
+            }
+
+            @Override
+            public void a(View view) {
+                MainActivity.this.findViewById(R.id.ad_view_container).setVisibility(8);
+            }
+
+            @Override
+            public void c(int state) {
+            }
+
+            @Override
+            public void d(View view, float offset) {
+            }
+        };
+        if (drawerLayout.N == null) {
+            drawerLayout.N = new ArrayList<>();
+        }
+        drawerLayout.N.add(drawerListener);
+        if (getIntent() != null && getIntent().getBooleanExtra("sk.talberel.videocall.voicecall.activities.MainActivity.EXTRA_OPEN_DRAWER", false)) {
+            this.drawerLayout.o(8388611);
+        }
+        this.contactsTab = (ImageButton) findViewById(R.id.tab_contacts);
+        this.recentTab = (ImageButton) findViewById(R.id.tab_recent);
+        this.favoritesTab = (ImageButton) findViewById(R.id.tab_favorites);
+        this.viewPager = (ViewPager) findViewById(R.id.pager);
+        this.pagerAdapter = new FragmentListAdapter(s());
+        FavoritesTabFragment favoritesTabFragment = new FavoritesTabFragment();
+        this.pagerAdapter.fragments.add(favoritesTabFragment);
+        RecentCallsTabFragment recentCallsTabFragment = new RecentCallsTabFragment();
+        this.pagerAdapter.fragments.add(recentCallsTabFragment);
+        ContactsTabFragment contactsTabFragment = new ContactsTabFragment();
+        this.pagerAdapter.fragments.add(contactsTabFragment);
+        this.viewPager.setAdapter(this.pagerAdapter);
+        TextView textView = (TextView) findViewById(R.id.toolbar_title);
+        this.titleView = textView;
+        textView.setText(R.string.video_call_label);
+        this.viewPager.b(new ViewPager.i_2() {
+            @Override
+            public void c(int position) {
+                int firstPage = MainActivity.FIRST_PAGE;
+                MainActivity.this.selectTab(position);
+            }
+
+            @Override
+            public void a(int position, float offset, int offsetPixels) {
+            }
+
+            @Override
+            public void b(int state) {
+            }
+        });
+        if (getIntent().getBooleanExtra("show_contact_list", false)) {
+            this.viewPager.setCurrentItem(2);
+        }
+        Switch nightModeSwitch = (Switch) navigationView.getMenu().findItem(R.id.night_mode_switch).getActionView();
+        nightModeSwitch.setChecked(PreferenceStore.getInstance().preferences.getBoolean("night_mode_enabled", false));
+        nightModeSwitch.setOnCheckedChangeListener(new DrawerToggleListener(this));
+        FirebaseUserStore.resetUserStatus();
+    }
+
+    public final void selectTab(int i) {
+        if (i != 0) {
+            if (i == 1) {
+                this.favoritesTab.setAlpha(0.5f);
+                this.recentTab.setAlpha(1.0f);
+                this.contactsTab.setAlpha(0.5f);
+                this.titleView.setText("Recent");
+                Menu menu = this.optionsMenu;
+                if (menu != null) {
+                    menu.findItem(R.id.action_search).setVisible(false);
+                    this.optionsMenu.findItem(R.id.action_add_fav).setVisible(false);
+                    this.optionsMenu.findItem(R.id.action_clear_history).setVisible(true);
+                }
+                return;
+            }
+            if (i != 2) {
+                return;
+            }
+            this.favoritesTab.setAlpha(0.5f);
+            this.recentTab.setAlpha(0.5f);
+            this.contactsTab.setAlpha(1.0f);
+            this.titleView.setText("Contacts");
+            Menu menu2 = this.optionsMenu;
+            if (menu2 == null) {
+                return;
+            }
+            menu2.findItem(R.id.action_search).setVisible(true);
+            this.optionsMenu.findItem(R.id.action_add_fav).setVisible(false);
+        } else {
+            this.favoritesTab.setAlpha(1.0f);
+            this.recentTab.setAlpha(0.5f);
+            this.contactsTab.setAlpha(0.5f);
+            this.titleView.setText("Favorites");
+            Menu menu3 = this.optionsMenu;
+            if (menu3 == null) {
+                return;
+            }
+            menu3.findItem(R.id.action_search).setVisible(false);
+            this.optionsMenu.findItem(R.id.action_add_fav).setVisible(true);
+        }
+        this.optionsMenu.findItem(R.id.action_clear_history).setVisible(false);
+    }
+
+    public final void showProgressDialog() {
+        ProgressDialog progressDialog = new ProgressDialog(this);
+        this.progressDialog = progressDialog;
+        progressDialog.setTitle(R.string.new_video_message);
+        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setCancelable(false);
+        this.progressDialog.show();
+    }
+
+    public final void toggleNightMode() {
+        selectTab(0);
+        PreferenceStore store = this.preferenceStore;
+        boolean nightModeEnabled = !store.preferences.getBoolean("night_mode_enabled", false);
+        store.editor.putBoolean("night_mode_enabled", nightModeEnabled);
+        store.editor.commit();
+        int i = this.preferenceStore.preferences.getBoolean("night_mode_enabled", false) ? 2 : 1;
+        VideoCallApp videoCallApp = VideoCallApp.instance;
+        d.b.c.n_2.z(i);
+        w().A(d.b.c.n_2.b);
+        PreferenceStore triedStore = this.preferenceStore;
+        triedStore.editor.putBoolean("night_mode_tried", true);
+        triedStore.editor.commit();
+    }
+
+    @OnClick
+    public void clickContacts() {
+        this.viewPager.w(2, true);
+    }
+
+    @OnClick
+    public void clickFavorites() {
+        this.viewPager.w(0, true);
+    }
+
+    @OnClick
+    public void clickRecent() {
+        this.viewPager.w(1, true);
+    }
+
+    public void applySearchQuery(String str) {
+        for (Fragment next : this.fragments) {
+            int currentItem = this.viewPager.getCurrentItem();
+            if ((next instanceof FavoritesTabFragment) && currentItem == 0) {
+                FavoriteContactAdapter adapter = ((FavoritesTabFragment) next).adapter;
+                adapter.new SearchFilter().filter(str);
+            }
+            if ((next instanceof RecentCallsTabFragment) && currentItem == 1) {
+                RecentCallsTabFragment recentCallsTabFragment = (RecentCallsTabFragment) next;
+                AlertDialog.Builder builder = new AlertDialog.Builder(recentCallsTabFragment.n());
+                builder.setPositiveButton("Yes", new ClearHistoryClickListener(recentCallsTabFragment));
+                builder.setNegativeButton("Cancel", DismissDialogListener.INSTANCE);
+                builder.setMessage("Do you want to clear history?").setTitle("Clear History");
+                builder.create().show();
+            }
+            if ((next instanceof ContactsTabFragment) && currentItem == 2) {
+                ContactsAdapter adapter = ((ContactsTabFragment) next).adapter;
+                adapter.new SearchFilter().filter(str);
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        if (i == 9001 && i2 == -1) {
+            Timer timer = this.timer;
+            if (timer != null) {
+                timer.cancel();
+            }
+            this.externalAppsButton.clearAnimation();
+            this.subscribeButton.clearAnimation();
+            this.externalAppsButton.setVisibility(8);
+            this.subscribeButton.setVisibility(8);
+            findViewById(R.id.ad_view_container).setVisibility(8);
+            new DialogHost(this).show();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        SearchView searchView = this.searchView;
+        ViewPager pager = this.viewPager;
+        if (searchView != null && !searchView.isIconified()) {
+            this.searchView.setIconified(true);
+        } else if (pager == null || pager.getCurrentItem() == 0) {
+            AppExit.exit();
+        } else {
+            pager.setCurrentItem(pager.getCurrentItem() - 1);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        boolean booleanExtra = getIntent().getBooleanExtra("show_interstitial_ad", false);
+        getIntent().removeExtra("show_interstitial_ad");
+        VideoCallApp videoCallApp = (VideoCallApp) getApplication();
+        this.app = videoCallApp;
+        if (!booleanExtra || !videoCallApp.hasInterstitialAd()) {
+            setupLayout();
+            handleIntentExtras();
+        } else {
+            VideoCallApp currentApp = this.app;
+            ActivityCallback callback = new ActivityCallback() {
+                @Override
+                public void onAdClosed() {
+                    int firstPage = MainActivity.FIRST_PAGE;
+                    MainActivity.this.handleIntentExtras();
+                }
+
+                @Override
+                public void onAdFailed() {
+                    new Handler().postDelayed(new MainRefreshRunnable(this), 500L);
+                }
+            };
+            f.d.b.c.a.z.a interstitialAd = currentApp.interstitialAd;
+            if (interstitialAd != null) {
+                currentApp.showInterstitialAd(interstitialAd, callback);
+                currentApp.interstitialAd.d(this);
+            }
+        }
+        VideoCallApp.instance.adsEnabled = true;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        this.optionsMenu = menu;
+        SearchManager searchManager = (SearchManager) getSystemService("search");
+        this.searchView = new SearchViewConfigurator(this.searchView, searchManager, menu, this).setupSearchView();
+        Log.d("MainActivity", "current item viewpager: " + String.valueOf(this.viewPager.getCurrentItem()));
+        Log.d("MainActivity", "searchview: " + this.searchView);
+        menu.findItem(R.id.action_search).setVisible(false);
+        menu.findItem(R.id.action_add_fav).setVisible(true);
+        menu.findItem(R.id.action_clear_history).setVisible(false);
+        this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String str) {
+                MainActivity.this.applySearchQuery(str);
+                MainActivity.this.searchView.clearFocus();
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String str) {
+                MainActivity.this.applySearchQuery(str);
+                return false;
+            }
+        });
+        if (FirebaseAuth.getInstance().a() == null) {
+            this.viewPager.w(2, false);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case android.R.id.home:
+                this.drawerLayout.o(8388611);
+                return true;
+            case R.id.action_add_fav:
+                startActivity(new Intent(this, AddFavoriteContactActivity.class));
+                return true;
+            case R.id.action_clear_history:
+                applySearchQuery("clear_history");
+                return true;
+            case R.id.action_search:
+                return true;
+            default:
+                return super.onOptionsItemSelected(menuItem);
+        }
+    }
+}

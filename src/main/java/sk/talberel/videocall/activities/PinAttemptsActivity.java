@@ -1,0 +1,93 @@
+package sk.talberel.videocall.activities;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import d.b.c.l_2;
+
+import app.contacts.adapters.PinAttemptAdapter;
+import app.call.listeners.CallObserver;
+import app.call.media.PreferenceStore;
+import app.call.media.SpacingDecoration;
+
+import org.json.JSONArray;
+
+import sk.talberel.videocall.models.PinAttempt;
+import sk.talberel.voip.calls.messages.R;
+
+public class PinAttemptsActivity extends l_2 {
+    public d.b.c.a actionBar;
+    public PinAttemptAdapter adapter;
+    public Menu menu;
+
+    public CallObserver attemptListener = new CallObserver() {
+
+    };
+
+    @Override
+    public void onBackPressed() {
+        if (adapter.selectionMode) {
+            resetSelectionState();
+            adapter.clearSelection();
+        } else {
+            v_2.a();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == 0) {
+            PinAttemptAdapter attemptAdapter = adapter;
+            try {
+                for (PinAttempt attempt : attemptAdapter.selectedAttempts) {
+                    attempt.getFile().delete();
+                    attemptAdapter.attempts.remove(attempt);
+                }
+                PreferenceStore preferences = PreferenceStore.getInstance();
+                JSONArray array = PinAttempt.toJsonArray(attemptAdapter.attempts);
+                preferences.editor.putString("pin_attempts", array.toString());
+                preferences.editor.commit();
+            } catch (Exception ignored) {
+            }
+            resetSelectionState();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public final void resetSelectionState() {
+        actionBar.m(true);
+        actionBar.q(R.string.invalid_pin_attempts);
+        menu.removeItem(0);
+        adapter.clearSelection();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pin_attempts);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
+        B(toolbar);
+        actionBar = x();
+        if (actionBar != null) {
+            actionBar.m(true);
+        }
+
+        adapter = new PinAttemptAdapter(this, PinAttempt.getAll(), attemptListener);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        recyclerView.g(new SpacingDecoration(getResources().getDimensionPixelSize(R.dimen.margin_tiny)));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        this.menu = menu;
+        return super.onCreateOptionsMenu(menu);
+    }
+}

@@ -1,0 +1,78 @@
+package sk.talberel.videocall.activities;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentManager;
+
+import d.b.c.l_2;
+
+import app.main.VideoCallApp;
+import app.call.listeners.ActivityCallback;
+import app.call.media.PreferenceStore;
+import app.ui.AcceptPermissionsFragment;
+import app.ui.PrivacyPolicyFragment;
+
+import sk.talberel.voip.calls.messages.R;
+
+public class SetupAppActivity extends l_2 {
+
+    public static final int STATE_NONE = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setup_app);
+
+        if (savedInstanceState == null) {
+            if (getIntent().getBooleanExtra("show_interstitial_ad", false)) {
+                VideoCallApp application = (VideoCallApp) getApplication();
+                if (application.hasInterstitialAd()) {
+                    ActivityCallback callback = new ActivityCallback() {
+                        @Override
+                        public void onAdDismissed() {
+                            showInitialFragment();
+                        }
+                    };
+                    f.d.b.c.a.z.a interstitialAd = application.interstitialAd;
+                    if (interstitialAd == null) {
+                        return;
+                    }
+                    application.setAdCallback(interstitialAd, callback);
+                    application.interstitialAd.d(this);
+                    return;
+                }
+            }
+            showInitialFragment();
+        }
+    }
+
+    public final void showInitialFragment() {
+        PreferenceStore prefs = PreferenceStore.getInstance();
+
+        boolean privacyAccepted = prefs.prefs.getBoolean("privacy_accepted", false);
+        String tag = privacyAccepted ?
+                "fragment_accept_permissions" : "fragment_accept_privacy";
+        showFragment(tag);
+    }
+
+    public void showFragment(String tag) {
+        FragmentManager fragmentManager = s();
+
+        switch (tag) {
+            case "fragment_accept_privacy": {
+                d.o.b.a transaction = new d.o.b.a(fragmentManager);
+                transaction.h(android.R.anim.fade_in, android.R.anim.fade_out);
+                transaction.g(R.id.fragment_container, new PrivacyPolicyFragment());
+                transaction.k();
+                break;
+            }
+            case "fragment_accept_permissions": {
+                d.o.b.a transaction = new d.o.b.a(fragmentManager);
+                transaction.h(android.R.anim.fade_in, android.R.anim.fade_out);
+                transaction.g(R.id.fragment_container, new AcceptPermissionsFragment());
+                transaction.c();
+                break;
+            }
+        }
+    }
+}

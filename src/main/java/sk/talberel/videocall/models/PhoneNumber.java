@@ -1,0 +1,130 @@
+package sk.talberel.videocall.models;
+
+import f.d.g.a.d_2;
+import f.d.g.a.e_2;
+import f.d.g.a.j_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
+
+public class PhoneNumber {
+
+    private String regionCode;
+    private String plainPhoneNumber;
+    private String number;
+    private String name;
+    private String phoneNumberInternational;
+    private int countryCode;
+
+    public PhoneNumber(String regionCode) {
+        Locale localeLanguage = new Locale(regionCode, regionCode);
+        this.regionCode = regionCode;
+        this.name = localeLanguage.getDisplayCountry();
+    }
+
+    /**
+     * Falls back to index 0 when no region matches, so callers cannot tell "first item" from "not
+     * found".
+     */
+    public static Integer getRegionIndex(ArrayList<PhoneNumber> data, String region) {
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).getRegionCode().equalsIgnoreCase(region)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    public static ArrayList<PhoneNumber> getSupportedRegions() {
+        ArrayList<PhoneNumber> ret = new ArrayList<>();
+        ArrayList<String> items = new ArrayList<>(Collections.unmodifiableSet(e_2.g().w));
+        for (int i = 0; i < items.size(); i++) {
+            ret.add(new PhoneNumber(items.get(i)));
+        }
+        // Sorted by display country name, case-insensitively, so list order depends on the device
+        // locale.
+        Collections.sort(ret, (pn1, pn2) -> pn1.name.compareToIgnoreCase(pn2.name));
+
+        return ret;
+    }
+
+    public int getCountryCode() {
+        return countryCode;
+    }
+
+    public String getCountryCodeString() {
+        return String.valueOf(countryCode);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public String getPhoneNumberInternational() {
+        return phoneNumberInternational;
+    }
+
+    public String getPlainPhoneNumber() {
+        return plainPhoneNumber;
+    }
+
+    public String getRegionCode() {
+        return regionCode;
+    }
+
+    /**
+     * Returns false when the number cannot be parsed as well as when it is invalid.
+     */
+    public boolean isValid() {
+        e_2 phoneUtil = e_2.g();
+        boolean isValid = false;
+        try {
+            j_2 np = phoneUtil.v(this.number, this.regionCode);
+            isValid = phoneUtil.o(np);
+        } catch (d_2 e) {
+
+        }
+        return isValid;
+    }
+
+    public void setCountryCode(int countryCode) {
+        this.countryCode = countryCode;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * countryCode must be set before this call, since plainPhoneNumber is derived from it.
+     */
+    public void setNumber(String number) {
+        try {
+
+            e_2 phoneUtil = e_2.g();
+            j_2 np = phoneUtil.v(number, this.regionCode);
+            this.phoneNumberInternational = phoneUtil.d(np, 2);
+            this.number = phoneUtil.d(np, 1);
+            // Strips a leading "+countryCode", e.g. "+421905123456" with countryCode 421 gives
+            // "905123456".
+            String e164 = this.number.replaceAll("^\\+" + this.countryCode, "");
+            this.plainPhoneNumber = e164;
+        } catch (d_2 e) {
+            this.number = number;
+        }
+    }
+
+    public void setPlainPhoneNumber(String plainPhoneNumber) {
+        this.plainPhoneNumber = plainPhoneNumber;
+    }
+
+    @Override
+    public String toString() {
+        return this.name;
+    }
+}

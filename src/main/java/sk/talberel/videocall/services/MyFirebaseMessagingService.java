@@ -1,0 +1,418 @@
+package sk.talberel.videocall.services;
+
+import android.app.KeyguardManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.TaskStackBuilder;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import d.f.a;
+import d.i.b.k_2;
+import d.i.b.l_2;
+
+import f.d.d.r.i_2;
+
+import j.n.d_2;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import app.main.VideoCallApp;
+import app.call.media.FirebaseUserStore;
+import app.call.media.NotificationHelper;
+import app.call.media.PreferenceStore;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import sk.talberel.videocall.activities.IncomingCallActivity;
+import sk.talberel.videocall.activities.MainActivity;
+import sk.talberel.videocall.activities.VoiceCallActivity;
+import sk.talberel.videocall.models.Contact;
+import sk.talberel.voip.calls.messages.R;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        // Builds the message's data map from its bundle on first access
+        if (remoteMessage.r == null) {
+            Bundle bundle = remoteMessage.b;
+            a<String, String> dataMap = new a<>();
+            for (String key : bundle.keySet()) {
+                Object value = bundle.get(key);
+                if (value instanceof String) {
+                    String stringValue = (String) value;
+                    // Keys reserved by the messaging transport and non-string values are left out,
+                    // so the map holds only the app's payload.
+                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
+                            && !key.equals("message_type") && !key.equals("collapse_key")) {
+                        dataMap.put(key, stringValue);
+                    }
+                }
+            }
+            remoteMessage.r = dataMap;
+        }
+
+        // Messages without an "action" entry are ignored.
+        Map<String, String> data = remoteMessage.r;
+
+        if (data != null) {
+            String action = data.get("action");
+            if (action == null) return;
+
+            String phoneNumber;
+
+            NotificationManager notificationManager;
+            Context context = VideoCallApp.instance;
+            Random r = new Random();
+
+            switch (action) {
+                case "newVoiceCall":
+                    context = VideoCallApp.instance;
+                    phoneNumber = data.get("phoneNumber");
+                    Contact contact = f.d.b.d.a.E0(context, phoneNumber);
+                    boolean won_call = false;
+
+                    // Muted contacts get no call notification, and the "received" state is not
+                    // sent for them.
+                    if (!contact.isMuted()) {
+                        notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+                        if (notificationManager == null) {
+                            return;
+                        }
+
+                        // This is set only after the notification manager is available, so the
+                        // received-state update follows only a call that was actually shown.
+                        won_call = true;
+                        String title = context.getString(R.string.new_video_call_title);
+                        String contactName = contact.getContactName();
+                        String message = context.getString(R.string.new_video_call_text, !TextUtils.isEmpty(contactName) ? contactName : phoneNumber);
+                        boolean isLocked = false;
+                        // The lock state is captured when the message arrives and handed to both
+                        // the full-screen and the accept intents.
+                        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(KEYGUARD_SERVICE);
+                        if (keyguardManager != null) {
+                            if (keyguardManager.isKeyguardLocked()) {
+                                isLocked = true;
+                            }
+                        }
+
+                        Intent fullScreenIntent = new Intent();
+                        fullScreenIntent.setClass(context, IncomingCallActivity.class);
+                        fullScreenIntent.setAction(IncomingCallActivity.class.getName());
+                        fullScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        fullScreenIntent.putExtra("phoneNumber", data.get("phoneNumber"));
+                        fullScreenIntent.putExtra("roomName", data.get("roomName"));
+                        fullScreenIntent.putExtra("userId", data.get("userId"));
+                        fullScreenIntent.putExtra("keyguard_locked", isLocked);
+                        // Using the contact id as request code keeps full-screen intents for
+                        // different callers apart. FLAG_UPDATE_CURRENT means a repeat call from
+                        // the same contact refreshes the extras.
+                        PendingIntent fullScreenPendingIntent = PendingIntent.getActivity(context, contact.getId(),
+                                fullScreenIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+
+                        Intent intent = new Intent();
+                        intent.setClass(context, VoiceCallActivity.class);
+                        intent.setAction(VoiceCallActivity.class.getName());
+                        // Must stay equal to the id passed to notify below.
+                        intent.putExtra("notification_id", 1001);
+                        intent.putExtra("room_name", data.get("roomName"));
+                        intent.putExtra("calling_number", data.get("phoneNumber"));
+                        intent.putExtra("from_notification", true);
+                        intent.putExtra("keyguard_locked", isLocked);
+
+                        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+                        stackBuilder.addNextIntentWithParentStack(intent);
+                        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+
+                        // The same broadcast serves as the Decline action and as the delete
+                        // intent, so swiping the call away also declines it.
+                        Intent declineActivity = new Intent(context, NotificationReceiver.class);
+                        declineActivity.setAction("voice_call_decline");
+                        PendingIntent declinePendingIntent = PendingIntent.getBroadcast(context, 1, declineActivity, PendingIntent.FLAG_UPDATE_CURRENT);
+
+                        l_2 notificationBuilder = new l_2(context, "new_voice_call_channel");
+                        notificationBuilder.v.icon = R.drawable.ic_notification;
+                        notificationBuilder.e(title);
+                        notificationBuilder.d(message);
+                        notificationBuilder.g(16, true);
+
+                        long[] pattern = NotificationHelper.createVibrationPattern();
+                        notificationBuilder.v.vibrate = pattern;
+                        notificationBuilder.k = 1;
+                        notificationBuilder.o = "call";
+                        notificationBuilder.h = fullScreenPendingIntent;
+                        notificationBuilder.g(128, true);
+                        notificationBuilder.v.deleteIntent = declinePendingIntent;
+                        notificationBuilder.t = 37500;
+
+                        k_2 bigText = new k_2();
+                        bigText.d(message);
+                        notificationBuilder.i(bigText);
+
+                        notificationBuilder.a(R.drawable.ic_check_circle, context.getString(R.string.accept), resultPendingIntent);
+                        notificationBuilder.a(R.drawable.ic_delete, context.getString(R.string.decline), declinePendingIntent);
+
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            NotificationHelper.createChannels(notificationManager);
+                            notificationBuilder.f(6);
+                            notificationManager.createNotificationChannel(
+                                    notificationManager.getNotificationChannel("new_voice_call_channel"));
+                        }
+
+                        // A fixed id means a new incoming call replaces any earlier call
+                        // notification.
+                        notificationManager.notify(1001, notificationBuilder.b());
+                    }
+
+                    if (won_call) {
+                        // The update is skipped when no user id is available or the message has no
+                        // roomName.
+                        String userId = FirebaseAuth.getInstance().a();
+                        if (userId == null) {
+                            break;
+                        }
+                        String roomName = data.get("roomName");
+                        if (roomName == null) {
+                            break;
+                        }
+
+                        HashMap<String, Object> updates = new HashMap<>();
+                        updates.put("roomName", roomName);
+                        updates.put("state", "received");
+
+                        i_2.b()
+                                .c("users")
+                                .l(userId)
+                                .o(updates);
+                    }
+                    break;
+
+                case "voiceMessageState":
+                    phoneNumber = data.get("phoneNumber");
+                    String stateNew = data.get("state");
+                    if (stateNew != null) {
+                        contact = f.d.b.d.a.E0(context, phoneNumber);
+                        NotificationHelper.showCallStatusNotification(VideoCallApp.instance, stateNew, contact);
+                    }
+                    break;
+
+                case "newVoiceMessage":
+                    context = VideoCallApp.instance;
+                    phoneNumber = data.get("phoneNumber");
+                    String voiceId = data.get("voiceId");
+                    contact = f.d.b.d.a.E0(context, phoneNumber);
+
+                    // Muted contacts get no voice-message notification.
+                    if (contact.isMuted()) {
+                        break;
+                    }
+
+                    notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+                    if (notificationManager == null) {
+                        break;
+                    }
+
+                    String title = context.getString(com.karumi.dexter.R.string.app_name);
+                    String contactName = contact.getContactName();
+                    String message = context.getString(R.string.new_video_message_text, !TextUtils.isEmpty(contactName) ? contactName : phoneNumber);
+
+                    Intent intent = new Intent();
+                    intent.setClass(context, MainActivity.class);
+                    intent.setAction(MainActivity.class.getName());
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.putExtra("isReceiver", "yes");
+                    intent.putExtra("voiceId", voiceId);
+                    TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+                    stackBuilder.addNextIntentWithParentStack(intent);
+                    PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+
+                    Intent notificationReceiver = new Intent(context, NotificationReceiver.class);
+                    notificationReceiver.setAction("voice_message_declined");
+                    notificationReceiver.putExtra("voiceId", voiceId);
+                    // The delete intent carries this message's voiceId, so dismissing the
+                    // notification reports that message as declined.
+                    PendingIntent deleteIntent = PendingIntent.getBroadcast(context, 0, notificationReceiver, PendingIntent.FLAG_CANCEL_CURRENT);
+
+                    l_2 notificationBuilder = new l_2(context, "default_channel");
+                    notificationBuilder.v.icon = R.drawable.ic_notification;
+                    notificationBuilder.e(title);
+                    notificationBuilder.d(message);
+                    notificationBuilder.g = resultPendingIntent;
+                    notificationBuilder.v.deleteIntent = deleteIntent;
+                    notificationBuilder.g(16, true);
+                    notificationBuilder.k = 1;
+
+                    k_2 bigText = new k_2();
+                    bigText.d(message);
+                    notificationBuilder.i(bigText);
+
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        NotificationHelper.createChannels(notificationManager);
+                        notificationBuilder.f(6);
+                        notificationManager.createNotificationChannel(
+                                notificationManager.getNotificationChannel("default_channel"));
+                    }
+
+                    // A random id lets several voice-message notifications stack instead of
+                    // replacing each other.
+                    notificationManager.notify(r.nextInt(), notificationBuilder.b());
+                    break;
+
+                case "newVoiceCallHangUp":
+                    context = VideoCallApp.instance;
+                    phoneNumber = data.get("phoneNumber");
+                    contact = f.d.b.d.a.E0(context, phoneNumber);
+                    // The hang-up is recorded as an unaccepted recent contact with the current
+                    // time before any notification work, so it is stored even when no notification
+                    // manager is available.
+                    contact.setAccepted(false);
+                    contact.setDate(System.currentTimeMillis());
+                    Contact.insertRecentContact(contact);
+
+                    // The incoming-call notification is removed before the missed-call
+                    // notification is posted.
+                    NotificationHelper.cancelNotification(context);
+
+                    context = VideoCallApp.instance;
+                    notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+                    if (notificationManager != null) {
+                        // The same random id goes into the call-back intent as notification_id and
+                        // into notify, and the two must stay equal.
+                        int notificationId = r.nextInt();
+
+                        intent = new Intent(context, VoiceCallActivity.class);
+                        intent.putExtra("calling_number", contact.getPhoneNumberE164());
+                        intent.putExtra("from_notification", true);
+                        intent.putExtra("notification_id", notificationId);
+
+                        stackBuilder = TaskStackBuilder.create(context);
+                        stackBuilder.addNextIntentWithParentStack(intent);
+
+                        resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+
+                        contactName = contact.getContactName();
+                        message = context.getString(R.string.missed_call_from, TextUtils.isEmpty(contactName) ? contact.getPhoneNumberE164() : contactName);
+                        notificationBuilder = new l_2(context, "default_channel");
+                        notificationBuilder.v.icon = R.drawable.ic_notification;
+                        notificationBuilder.e(context.getString(R.string.missed_call));
+                        notificationBuilder.d(message);
+                        bigText = new k_2();
+                        bigText.d(message);
+                        notificationBuilder.i(bigText);
+                        notificationBuilder.k = 1;
+                        notificationBuilder.g(16, true);
+                        notificationBuilder.a(R.drawable.ic_check_circle, context.getString(R.string.call_back), resultPendingIntent);
+
+                        notificationManager.notify(notificationId, notificationBuilder.b());
+                    }
+
+                    FirebaseUserStore.resetUserStatus();
+
+                    // This broadcast names no target class, so it reaches only receivers
+                    // registered for the "voice_call_decline" action.
+                    Intent updateIntent = new Intent();
+                    updateIntent.setAction("voice_call_decline");
+                    context.sendBroadcast(updateIntent);
+
+                    break;
+
+                case "newUserRegistered":
+                    phoneNumber = data.get("phoneNumber");
+                    // A message without a phoneNumber produces neither a notification nor a saved
+                    // contact.
+                    if (phoneNumber == null) {
+                        return;
+                    }
+
+                    showNewUserNotification(VideoCallApp.instance, phoneNumber);
+                    // The number is saved even when showNewUserNotification posted nothing because
+                    // the contact has no name.
+                    saveContactToPreferences(phoneNumber);
+
+                    break;
+            }
+        }
+    }
+
+    private void showNewUserNotification(Context context, String phoneNumber) {
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+        if (notificationManager == null) {
+            return;
+        }
+
+        String title = context.getString(com.karumi.dexter.R.string.app_name);
+        Contact contact = f.d.b.d.a.E0(context, phoneNumber);
+
+        // Only numbers that resolve to a named contact produce a notification.
+        if (TextUtils.isEmpty(contact.getContactName())) {
+            return;
+        }
+
+        String message = context.getString(R.string.new_user_registered, contact.getContactName());
+
+        Intent intent = new Intent();
+        intent.setClass(context, MainActivity.class);
+        intent.setAction(MainActivity.class.getName());
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.putExtra("show_contact_list", true);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addNextIntentWithParentStack(intent);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        l_2 notificationBuilder = new l_2(context, "default_channel");
+        notificationBuilder.v.icon = R.drawable.ic_notification;
+        notificationBuilder.e(title);
+        notificationBuilder.d(message);
+        notificationBuilder.g = resultPendingIntent;
+        notificationBuilder.g(16, true);
+        notificationBuilder.k = 1;
+        k_2 bigText = new k_2();
+        bigText.d(message);
+        notificationBuilder.i(bigText);
+
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationHelper.createChannels(notificationManager);
+            notificationBuilder.f(6);
+            notificationManager.createNotificationChannel(
+                    notificationManager.getNotificationChannel("default_channel"));
+        }
+
+        // A random id keeps each new-user notification separate.
+        Random r = new Random();
+        notificationManager.notify(r.nextInt(), notificationBuilder.b());
+    }
+
+    private void saveContactToPreferences(String phoneNumber) {
+        try {
+            PreferenceStore ps = PreferenceStore.getInstance();
+            JSONArray jsonArray = ps.getJsonArray("verified_phone_numbers");
+            String string = jsonArray.toString();
+
+            // The check runs on the serialized array text. The number is appended and committed
+            // only when the check finds it absent, which keeps the stored list free of duplicates.
+            if (d_2.e(string, phoneNumber, 0, false, 2) < 0) {
+                jsonArray.put(phoneNumber);
+                ps.editor.putString("verified_phone_numbers", jsonArray.toString());
+                ps.editor.commit();
+            }
+        } catch (JSONException ignored) {
+        }
+    }
+
+    @Override
+    public void h(String token) {
+        FirebaseUserStore.savePushToken(token);
+    }
+}
