@@ -8,7 +8,7 @@ public class ConfigKeys {
     public static byte[] rawKey;
 
     static {
-        rawKey = Base64.decode("YOUR_BASE64_KEY", 0);
+        rawKey = Base64.decode("FeYPc0ie6AfMZcZEuIvH4o7Yr0/pTeUyGqB2sCS1f4s=", 0);
     }
 
     // Only the first 16 bytes of the decoded key are used

@@ -1,9 +1,11 @@
 package network;
 
-import k.f0;
+import okhttp3.ResponseBody;
 
-import n.h0.n_2;
-import n.h0.s;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.PATCH;
+import retrofit2.http.Path;
 
 import sk.talberel.videocall.models.FirebaseRestUser;
 
@@ -24,6 +26,6 @@ public interface FirebaseUserApi {
      * Because encoded is set, the uid goes into the path as given, so it has to be URL-safe
      * already.
      */
-    @n_2("users/{uid}.json")
-    n.d_2<f0> updateUser(@s(encoded = true, value = "uid") String str, @n.h0.a FirebaseRestUser firebaseRestUser);
+    @PATCH("users/{uid}.json")
+    Call<ResponseBody> updateUser(@Path(encoded = true, value = "uid") String str, @Body FirebaseRestUser firebaseRestUser);
 }

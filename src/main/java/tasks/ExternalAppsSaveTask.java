@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import java.util.List;
 
 import app.call.media.PreferenceStore;
+import app.main.VideoCallApp;
 import app.ui.handlers.ItemListProvider;
 
 import org.json.JSONArray;
@@ -41,7 +42,8 @@ public class ExternalAppsSaveTask extends AsyncTask<Void, Void, Void> {
 			}
 			// A file set counts as complete only when every URL succeeded. An empty set counts as
 			// complete, since 0 == 0.
-			downloadable.setAllFilesDownloaded(downloaded == downloadable.downloadUrls.size());
+			boolean imagesDownloaded = !(downloadable instanceof ExternalApp) || ((ExternalApp) downloadable).downloadImages(VideoCallApp.instance);
+			downloadable.setAllFilesDownloaded(imagesDownloaded && downloaded == downloadable.downloadUrls.size());
 		}
 		return null;
 	}

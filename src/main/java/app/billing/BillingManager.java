@@ -19,7 +19,7 @@ import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 
-import d.b.c.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import f.a.a.a.b_2;
 import f.a.a.a.c_2;
@@ -27,9 +27,6 @@ import f.a.a.a.d_2;
 import f.a.a.a.e_2;
 import f.a.a.a.f_2;
 import f.a.a.a.g_2;
-import f.a.a.a.k_2;
-import f.a.a.a.n_2;
-import f.a.a.a.o_2;
 import f.a.a.a.r;
 import f.a.a.a.w;
 
@@ -57,7 +54,7 @@ public class BillingManager implements g_2 {
     public ArrayList<Purchase> purchases = new ArrayList<Purchase>();
     public Set<String> pendingConsumeTokens = new HashSet<String>();
 
-    public l_2 activity;
+    public AppCompatActivity activity;
 
     public SubscriptionStore subscriptionState;
 
@@ -67,7 +64,7 @@ public class BillingManager implements g_2 {
      * Starts a connection straight away. SetupFinishedRunnable runs only if that attempt reports
      * result code 0.
      */
-    public BillingManager(l_2 activity, SubscriptionStore subscriptionState) {
+    public BillingManager(AppCompatActivity activity, SubscriptionStore subscriptionState) {
         this.activity = activity;
         this.subscriptionState = subscriptionState;
         billingClient = new c_2(null, true, activity, this);
@@ -517,53 +514,9 @@ public class BillingManager implements g_2 {
             f.d.b.c.g.j.a.f("BillingClient", "Client was already closed and can't be reused. Please create another instance.");
             billingResult = f.a.a.a.l_2.l;
         } else {
-            // Marked before binding so that an overlapping call takes the "already connecting"
-            // branch.
-            impl.a_4 = 1;
-            o_2 broadcastManager = impl.d;
-            n_2 broadcastRegistration = broadcastManager.b;
-            Context context = broadcastManager.a;
-            IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-            // The flag keeps the receiver registered at most once for this registration object.
-            if (!broadcastRegistration.b) {
-                context.registerReceiver(broadcastRegistration.c.b, filter);
-                broadcastRegistration.b = true;
-            }
-            f.d.b.c.g.j.a.e("BillingClient", "Starting in-app billing setup.");
-            impl.g = new k_2(impl, listener);
-            Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-            intent.setPackage("com.android.vending");
-            List<ResolveInfo> intentServices = impl.e.getPackageManager().queryIntentServices(intent, 0);
-            if (intentServices != null && !intentServices.isEmpty()) {
-                // Only the first resolved service is tried, and it must belong to
-                // com.android.vending.
-                ServiceInfo serviceInfo = intentServices.get(0).serviceInfo;
-                if (serviceInfo != null) {
-                    String packageName = serviceInfo.packageName;
-                    String className = serviceInfo.name;
-                    String responseString;
-                    if ("com.android.vending".equals(packageName) && className != null) {
-                        ComponentName component = new ComponentName(packageName, className);
-                        Intent serviceIntent = new Intent(intent);
-                        serviceIntent.setComponent(component);
-                        serviceIntent.putExtra("playBillingLibraryVersion", impl.b);
-                        // Flag 1 is Context.BIND_AUTO_CREATE. On success the listener is left with
-                        // k_2 and is not called here.
-                        if (impl.e.bindService(serviceIntent, impl.g, 1)) {
-                            f.d.b.c.g.j.a.e("BillingClient", "Service was bonded successfully.");
-                            return;
-                        }
-                        responseString = "Connection to Billing service is blocked.";
-                    } else {
-                        responseString = "The device doesn't have valid Play Store.";
-                    }
-                    f.d.b.c.g.j.a.f("BillingClient", responseString);
-                }
-            }
-            // Reset on every failed path so that a later call can try to connect again.
-            impl.a_4 = 0;
-            f.d.b.c.g.j.a.e("BillingClient", "Billing service unavailable on device.");
-            billingResult = f.a.a.a.l_2.c;
+            // Connects to the billing service; the listener hears the result.
+            impl.startConnection(listener);
+            return;
         }
         listener.a(billingResult);
     }

@@ -43,7 +43,7 @@ public final class ConsumePurchaseTask implements Runnable {
 			result = clientImpl.e();
 		}
 		// Each path that does not schedule the request reports once here, with the token.
-		billingManager.subscriptionState.onConsumeFinished(purchaseToken, result.a);
+		billingManager.subscriptionState.onTokenConsumed(purchaseToken, result.a);
 	}
 
 	public ConsumePurchaseTask(BillingManager manager, String purchaseToken) {

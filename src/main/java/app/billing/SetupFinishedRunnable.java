@@ -6,7 +6,7 @@ public final class SetupFinishedRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Always passes null. The listener has to be non-null.
-		listener.update(null);
+		listener.handleError(null);
 	}
 
 	public SetupFinishedRunnable(SubscriptionStore r) {

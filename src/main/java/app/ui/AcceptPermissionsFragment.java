@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
 
@@ -35,14 +36,14 @@ public class AcceptPermissionsFragment extends Fragment {
     public MultiplePermissionsListener permissionsListener = new MultiplePermissionsListener() {
         @Override // com.karumi.dexter.listener.multi.MultiplePermissionsListener
         public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
-            d.b.c.i_2.a dialogBuilder = new d.b.c.i_2.a(AcceptPermissionsFragment.this.setupActivity);
-            dialogBuilder.d(R.string.permission_required);
-            dialogBuilder.b(R.string.permission_required_text);
-            dialogBuilder.a.k = false;
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(AcceptPermissionsFragment.this.setupActivity);
+            dialogBuilder.setTitle(R.string.permission_required);
+            dialogBuilder.setMessage(R.string.permission_required_text);
+            dialogBuilder.setCancelable(false);
             // The button resumes the paused request through its token, so the system prompt can
             // appear after the rationale.
-            dialogBuilder.c(17039370, new PermissionContinueListener(permissionToken));
-            dialogBuilder.e();
+            dialogBuilder.setPositiveButton(android.R.string.ok, new PermissionContinueListener(permissionToken));
+            dialogBuilder.show();
         }
 
         @Override // com.karumi.dexter.listener.multi.MultiplePermissionsListener
@@ -63,8 +64,8 @@ public class AcceptPermissionsFragment extends Fragment {
     public SetupAppActivity setupActivity;
 
     @Override // androidx.fragment.app.Fragment
-    public void O(Context context) {
-        super.O(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // A wrong host fails here, at attach time, and not later when setupActivity is first used.
         if (context instanceof SetupAppActivity) {
             this.setupActivity = (SetupAppActivity) context;
@@ -74,12 +75,12 @@ public class AcceptPermissionsFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public View U(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_accept_permissions, viewGroup, false);
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void k0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         ((AppCompatButton) view.findViewById(R.id.button_primary)).setOnClickListener(new StartPermissionClickListener(this));
     }
 }

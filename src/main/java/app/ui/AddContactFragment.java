@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ import sk.talberel.voip.calls.messages.R;
  * Lists device contacts whose E.164 number is verified and not already selected. Picking one
  * writes it as callingNumber for the current user.
  */
-public class AddContactFragment extends f.d.b.d.h.e_2 {
+public class AddContactFragment extends BottomSheetDialogFragment {
     public static final int DEFAULT_FLAG;
     /**
      * Used as a set, with each number mapped to itself. It is filled from the "phone_numbers"
@@ -46,9 +47,9 @@ public class AddContactFragment extends f.d.b.d.h.e_2 {
     }
 
     @Override // f.d.b.d.h.e_2, androidx.fragment.app.Fragment
-    public void R(Bundle bundle) {
-        super.R(bundle);
-        Bundle bundle2 = this.x;
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             ArrayList<String> stringArrayList = bundle2.getStringArrayList("phone_numbers");
             // Without that argument no contact is excluded.
@@ -62,13 +63,13 @@ public class AddContactFragment extends f.d.b.d.h.e_2 {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public View U(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_add_contact, viewGroup, false);
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void k0(View view, Bundle bundle) {
-        List<Contact> contacts = f.d.b.d.a.F0(s0());
+    public void onViewCreated(View view, Bundle bundle) {
+        List<Contact> contacts = f.d.b.d.a.F0(requireContext());
         ArrayList<VoiceCallUser> arrayList = new ArrayList<>();
         try {
             JSONArray jsonArray = PreferenceStore.getInstance().getJsonArray("verified_phone_numbers");
@@ -83,7 +84,7 @@ public class AddContactFragment extends f.d.b.d.h.e_2 {
                         // verified numbers. The break stops duplicates of one contact.
                         for (int i2 = 0; i2 < jsonArray.length(); i2++) {
                             if (contact.getPhoneNumberE164().equals(jsonArray.getString(i2))) {
-                                arrayList.add(new VoiceCallUser(contact.getPhoneNumberE164(), contact.getContactName(), contact.getBigCircularPhoto(r0()), null, false));
+                                arrayList.add(new VoiceCallUser(contact.getPhoneNumberE164(), contact.getContactName(), contact.getBigCircularPhoto(requireActivity()), null, false));
                                 break;
                             }
                         }
@@ -112,7 +113,7 @@ public class AddContactFragment extends f.d.b.d.h.e_2 {
                 // The same update map and reference are passed to CallingNumberTask, which runs
                 // one second after the first write.
                 new Handler().postDelayed(new CallingNumberTask(update, userReference), 1000L);
-                AddContactFragment.this.O0();
+                AddContactFragment.this.dismiss();
             }
 
             @Override // app.call.listeners.VoiceCallListener
@@ -121,8 +122,7 @@ public class AddContactFragment extends f.d.b.d.h.e_2 {
         };
         AddVoiceCallUsersAdapter addVoiceCallUsersAdapter = new AddVoiceCallUsersAdapter(arrayList, listener);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        s0();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(addVoiceCallUsersAdapter);
     }
 }

@@ -32,12 +32,12 @@ public class ContactsTabFragment extends Fragment {
     public ContactsAdapter adapter;
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_tab_contacts_menu, container, false);
     }
 
     @Override
-    public void k0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         RecyclerView recyclerView = view.findViewById(R.id.tab_contacts_fragment_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
         // This list is changed in place below: entries are marked verified and the list is
@@ -69,13 +69,13 @@ public class ContactsTabFragment extends Fragment {
         ContactsAdapter contactsAdapter = new ContactsAdapter(this.activity, contacts);
         adapter = contactsAdapter;
         recyclerView.setAdapter(contactsAdapter);
-        ((MainActivity) j()).fragments.add(this);
+        ((MainActivity) getActivity()).fragments.add(this);
     }
 
     @Override
-    public void O(Context context) {
+    public void onAttach(Context context) {
         // Fails attach early with ClassCastException unless the host is a MainActivity.
-        super.O(context);
+        super.onAttach(context);
         if (context instanceof MainActivity) {
             this.activity = (MainActivity) context;
         } else {
@@ -84,17 +84,17 @@ public class ContactsTabFragment extends Fragment {
     }
 
     @Override
-    public void g0() {
-        U = true;
+    public void onResume() {
+        super.onResume();
 
         try {
             Button unlockContacts = activity.findViewById(R.id.unlock_contacts_button);
             // A non-null a() hides the unlock button; otherwise tapping it runs
-            // UnlockContactsClickListener. Any exception, such as a missing button, is swallowed.
+            // GuideClickListener. Any exception, such as a missing button, is swallowed.
             if (FirebaseAuth.getInstance().a() != null) {
                 unlockContacts.setVisibility(View.GONE);
             } else {
-                unlockContacts.setOnClickListener(new UnlockContactsClickListener(this));
+                unlockContacts.setOnClickListener(new GuideClickListener(this));
             }
         } catch (Exception e) {
         }

@@ -7,9 +7,12 @@ import java.util.List;
 
 import org.json.JSONArray;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import app.main.VideoCallApp;
 import app.call.media.CryptoHelper;
 import app.call.media.FirebaseUserStore;
+import app.call.media.PreferenceStore;
 import app.call.media.UserRegistrar;
 import app.call.media.VerifiedNumbersSaver;
 
@@ -19,7 +22,7 @@ import sk.talberel.videocall.models.Contact;
  * After the token result arrives: store keys, collect the E.164 numbers of all contacts and look
  * each one up under "users".
  */
-public final class ContactsUploadListener implements f.d.b.c.m.f_2 {
+public final class ContactsUploadListener implements OnSuccessListener {
 
     public final String verificationToken;
     public final String phoneNumber;
@@ -34,7 +37,7 @@ public final class ContactsUploadListener implements f.d.b.c.m.f_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onSuccess(Object result) {
         String verificationToken = this.verificationToken;
         String phoneNumber = this.phoneNumber;
         String userCode = this.userCode;
@@ -45,10 +48,10 @@ public final class ContactsUploadListener implements f.d.b.c.m.f_2 {
         FirebaseUserStore.UserStoreCallback verificationCallback = fragment.verificationCallbacks;
         HashMap<f.d.d.r.g_2, f.d.d.r.o_2> listeners = FirebaseUserStore.listeners;
 
-        // If Z0() is false, only the callback's onFailure runs, when a callback is set.
+        // If Z0() is false, only the callback's onError runs, when a callback is set.
         if (!f.d.b.d.a.Z0()) {
             if (verificationCallback != null) {
-                verificationCallback.onFailure();
+                verificationCallback.onError();
             }
         } else {
             try {
@@ -72,6 +75,16 @@ public final class ContactsUploadListener implements f.d.b.c.m.f_2 {
                 // Every saver shares verifiedArray and receives the total count, e.g. 3 contacts
                 // give 3 queries each carrying cnt = 3.
                 int cnt = phoneNumbers.size();
+                // Each batch counts its own results from zero.
+                FirebaseUserStore.pendingCount = 0;
+                // With no contacts no lookup reports back, so the empty list is saved and
+                // registration goes on at once.
+                if (cnt == 0) {
+                    PreferenceStore store = PreferenceStore.getInstance();
+                    store.editor.putString("verified_phone_numbers", verifiedArray.toString());
+                    store.editor.commit();
+                    registrar.onComplete();
+                }
 
                 // Look up each contact number among the registered users
                 for (String number : phoneNumbers) {

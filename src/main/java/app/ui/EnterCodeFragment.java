@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import sk.talberel.videocall.activities.VerificationActivity;
 import sk.talberel.voip.calls.messages.R;
 
@@ -37,7 +39,7 @@ public abstract class EnterCodeFragment extends Fragment {
         if (editText != null) {
             return editText;
         }
-        j.i.b.c_2.k("codeEditText");
+        Intrinsics.throwUninitializedPropertyAccessException("codeEditText");
         throw null;
     }
 
@@ -49,7 +51,7 @@ public abstract class EnterCodeFragment extends Fragment {
         if (verificationActivity != null) {
             return verificationActivity;
         }
-        j.i.b.c_2.k("verificationActivity");
+        Intrinsics.throwUninitializedPropertyAccessException("verificationActivity");
         throw null;
     }
 
@@ -58,17 +60,17 @@ public abstract class EnterCodeFragment extends Fragment {
         if (button != null) {
             return button;
         }
-        j.i.b.c_2.k("verifyBtn");
+        Intrinsics.throwUninitializedPropertyAccessException("verifyBtn");
         throw null;
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void O(Context context) {
-        j.i.b.c_2.e(context, "context");
-        super.O(context);
+    public void onAttach(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        super.onAttach(context);
         if (context instanceof VerificationActivity) {
             VerificationActivity verificationActivity = (VerificationActivity) context;
-            j.i.b.c_2.e(verificationActivity, "<set-?>");
+            Intrinsics.checkNotNullParameter(verificationActivity, "<set-?>");
             this.verificationActivity = verificationActivity;
             return;
         }
@@ -77,30 +79,30 @@ public abstract class EnterCodeFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public View U(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        j.i.b.c_2.e(layoutInflater, "inflater");
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.fragment_enter_code, viewGroup, false);
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void k0(View view, Bundle bundle) {
-        j.i.b.c_2.e(view, "view");
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(view, "view");
         View findViewById = view.findViewById(R.id.verify);
-        j.i.b.c_2.d(findViewById, "view.findViewById(R.id.verify)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.verify)");
         Button button = (Button) findViewById;
-        j.i.b.c_2.e(button, "<set-?>");
+        Intrinsics.checkNotNullParameter(button, "<set-?>");
         this.verifyButton = button;
         View findViewById2 = view.findViewById(R.id.verification_code);
-        j.i.b.c_2.d(findViewById2, "view.findViewById(R.id.verification_code)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.verification_code)");
         EditText editText = (EditText) findViewById2;
-        j.i.b.c_2.e(editText, "<set-?>");
+        Intrinsics.checkNotNullParameter(editText, "<set-?>");
         this.codeEditText = editText;
         // Focus goes to the code field in both branches below.
         getCodeEditText().requestFocus();
         // If the activity already has the code, input is hidden and submission starts at once,
         // without waiting for the user.
         if (getVerificationActivity().codeSent) {
-            ((TextView) view.findViewById(com.karumi.dexter.R.id.title)).setText(F(R.string.processing));
+            ((TextView) view.findViewById(R.id.title)).setText(getString(R.string.processing));
             view.findViewById(R.id.verification_wrap).setVisibility(8);
             submitCode();
         } else {

@@ -15,6 +15,8 @@ import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
 import java.util.ArrayList;
 
 import sk.talberel.videocall.activities.VerificationActivity;
@@ -36,14 +38,14 @@ public class EnterPhoneNumberFragment extends Fragment {
      * Inflates with attachToRoot false, so the caller adds the returned view to container.
      */
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
         return inflater.inflate(R.layout.fragment_enter_phone_number, container, false);
     }
 
     @Override
-    public void k0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Forces the soft keyboard open so the number can be typed at once. The service lookup can
         // return null, hence the check.
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -66,7 +68,7 @@ public class EnterPhoneNumberFragment extends Fragment {
                 phoneNumber = (PhoneNumber) countryList.getItemAtPosition(pos);
                 // The country code is looked up from the region code on every selection,
                 // overwriting any earlier value.
-                phoneNumber.setCountryCode(f.d.g.a.e_2.g().e(phoneNumber.getRegionCode()));
+                phoneNumber.setCountryCode(PhoneNumberUtil.getInstance().getCountryCodeForRegion(phoneNumber.getRegionCode()));
                 activity.phoneNumber = phoneNumber;
                 countryCode.setText("+" + phoneNumber.getCountryCode());
                 editText.requestFocus();
@@ -95,8 +97,8 @@ public class EnterPhoneNumberFragment extends Fragment {
      * Fails attach early with ClassCastException unless the host is a VerificationActivity.
      */
     @Override
-    public void O(Context context) {
-        super.O(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof VerificationActivity) {
             this.activity = (VerificationActivity) context;
         } else {
@@ -106,8 +108,8 @@ public class EnterPhoneNumberFragment extends Fragment {
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Relies on activity having been set in O() before this runs.
         this.phoneNumber = this.activity.getPhoneNumber();
     }

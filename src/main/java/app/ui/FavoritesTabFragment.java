@@ -30,12 +30,12 @@ public class FavoritesTabFragment extends Fragment {
     public TextView infoText;
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // View and adapter are built here; the hint stays hidden until g0() finds no favourites.
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // View and adapter are built here; the hint stays hidden until onResume() finds no favourites.
         root = inflater.inflate(R.layout.fragment_tab_favorites, container, false);
         recyclerView = root.findViewById(R.id.favorites_recyclerview);
         adapter = new FavoriteContactAdapter(root.getContext(), this);
-        LinearLayoutManager linearLayout = new LinearLayoutManager(j());
+        LinearLayoutManager linearLayout = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayout);
         recyclerView.setAdapter(adapter);
 
@@ -54,14 +54,14 @@ public class FavoritesTabFragment extends Fragment {
         // null.
         adapter.setContacts(favContacts);
 
-        ((MainActivity) j()).fragments.add(this);
+        ((MainActivity) getActivity()).fragments.add(this);
         return root;
     }
 
     @Override
-    public void O(Context context) {
+    public void onAttach(Context context) {
         // Fails attach early with ClassCastException unless the host is a MainActivity.
-        super.O(context);
+        super.onAttach(context);
         if (context instanceof MainActivity) {
             this.activity = (MainActivity) context;
         } else {
@@ -71,8 +71,8 @@ public class FavoritesTabFragment extends Fragment {
 
     // Reload the favorites and show the hint when there are none
     @Override
-    public void g0() {
-        U = true;
+    public void onResume() {
+        super.onResume();
 
         try {
             // If reading throws, the catch below leaves the adapter and the hint in their previous

@@ -28,20 +28,20 @@ public class MoreAppsFragment extends Fragment {
     }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_more_apps, container, false);
     }
 
     @Override
-    public void k0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         ImageView image = view.findViewById(R.id.app_image);
         ImageView icon = view.findViewById(R.id.app_icon);
         TextView name = view.findViewById(R.id.app_name);
         TextView description = view.findViewById(R.id.app_description);
         AppCompatButton button = view.findViewById(R.id.get_app_btn);
 
-        image.setImageBitmap(app.getImageBitmap(r0()));
-        icon.setImageBitmap(app.getIconBitmap(r0()));
+        image.setImageBitmap(app.getImageBitmap(requireActivity()));
+        icon.setImageBitmap(app.getIconBitmap(requireActivity()));
         name.setText(app.getName());
         // Color.parseColor throws IllegalArgumentException unless getColor() is a colour string
         // such as "#RRGGBB".

@@ -21,6 +21,6 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
         // dialog
         dialog.dismiss();
         // reset the invalid attempt recording toggle
-        owner.fragment.recordInvalidAttemptPreference.V(false);
+        owner.fragment.enableAttemptsPreference.setChecked(false);
     }
 }

@@ -2,7 +2,9 @@ package app.ui;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
@@ -80,26 +82,26 @@ public final class PhoneVerificationFragment extends VerifyPhoneFragment {
             // else branch throws.
             Long timeout = timeUnit.convert(timeOut, timeUnit);
             PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks = verificationCallbacks;
-            Executor executor = f.d.b.c.m.k_2.a;
-            f.d.b.b.b1.d_2.l(mAuth, "FirebaseAuth instance cannot be null");
-            f.d.b.b.b1.d_2
-                    .l(timeout, "You must specify an auto-retrieval timeout; please call #setTimeout()");
-            f.d.b.b.b1.d_2.l(callbacks, "You must specify callbacks on your PhoneAuthOptions. Please call #setCallbacks()");
-            f.d.b.b.b1.d_2
-                    .l(
+            Executor executor = TaskExecutors.MAIN_THREAD;
+            Preconditions.checkNotNull(mAuth, "FirebaseAuth instance cannot be null");
+            Preconditions
+                    .checkNotNull(timeout, "You must specify an auto-retrieval timeout; please call #setTimeout()");
+            Preconditions.checkNotNull(callbacks, "You must specify callbacks on your PhoneAuthOptions. Please call #setCallbacks()");
+            Preconditions
+                    .checkNotNull(
                             activity,
                             "You must specify an Activity on your PhoneAuthOptions. Please call #setActivity()");
             long longValue = timeout.longValue();
             // Both bounds are inclusive: 0 and 120 pass, 121 throws IllegalArgumentException.
             if (longValue >= 0 && longValue <= 120) {
-                f.d.b.b.b1.d_2
-                        .h(
+                Preconditions
+                        .checkNotEmpty(
                                 value,
                                 "The given phoneNumber is empty. Please set a non-empty phone number with #setPhoneNumber()");
-                f.d.b.b.b1.d_2.d(
+                Preconditions.checkArgument(
                         true, "You cannot require sms validation without setting a multi-factor session.");
-                f.d.b.b.b1.d_2.d(true, "A phoneMultiFactorInfo must be set for second factor sign-in.");
-                f.d.b.b.b1.d_2.i(value);
+                Preconditions.checkArgument(true, "A phoneMultiFactorInfo must be set for second factor sign-in.");
+                Preconditions.checkNotEmpty(value);
                 // When fi.c returns true, nothing more is started here.
                 if (!fi.c(value, callbacks, activity, executor)) {
                     Task<f.d.d.p.p.c0> verifyTask = mAuth.m.a(mAuth, value, activity, ng.a);
@@ -107,7 +109,7 @@ public final class PhoneVerificationFragment extends VerifyPhoneFragment {
                             new f.d.d.p.f0(mAuth, value, longValue, timeUnit, callbacks, activity, executor,
                                     false);
                     // The completion listener runs on the same executor it was given.
-                    verifyTask.d(executor, completeListener);
+                    verifyTask.addOnCompleteListener(executor, completeListener);
                 }
             } else {
                 throw new IllegalArgumentException(

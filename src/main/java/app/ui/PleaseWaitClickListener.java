@@ -27,6 +27,6 @@ public final class PleaseWaitClickListener implements View.OnClickListener {
         // Runs before the button is disabled; if it throws, the button stays enabled.
         fragment.onNumberConfirmed();
         button.setEnabled(false);
-        button.setText(fragment.F(R.string.please_wait));
+        button.setText(fragment.getString(R.string.please_wait));
     }
 }

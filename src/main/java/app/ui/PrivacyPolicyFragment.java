@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
@@ -26,7 +26,7 @@ import sk.talberel.voip.calls.messages.R;
  * marketing cookie consent.
  */
 public class PrivacyPolicyFragment extends Fragment {
-    public d.b.c.i_2 cookieDialog;
+    public AlertDialog cookieDialog;
     public ListView cookieListView;
     /**
      * Set only by the dialog's Save button. While false at acceptance, AcceptPrivacyClickListener
@@ -37,9 +37,9 @@ public class PrivacyPolicyFragment extends Fragment {
     public SetupAppActivity setupActivity;
 
     @Override // androidx.fragment.app.Fragment
-    public void k0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         ((AppCompatTextView) view.findViewById(R.id.desc)).setMovementMethod(LinkMovementMethod.getInstance());
-        CharSequence text = B().getText(R.string.privacy_policy_desc);
+        CharSequence text = getResources().getText(R.string.privacy_policy_desc);
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         int length = text.length();
         // Replace the "cookies_settings" link with one that opens the cookie settings dialog
@@ -61,21 +61,17 @@ public class PrivacyPolicyFragment extends Fragment {
                             // because index 0 is treated as analytical and index 1 as marketing.
                             boolean[] checkedItems = {fragment.prefs.preferences.getBoolean("analytical_cookies_enabled", false),
                                     fragment.prefs.preferences.getBoolean("marketing_cookies_enabled", false)};
-                            d.b.c.i_2.a dialogBuilder = new d.b.c.i_2.a(fragment.setupActivity);
-                            String title = fragment.F(R.string.cookies_settings);
-                            dialogBuilder.a.d = title;
-                            String[] items = fragment.B().getStringArray(R.array.cookies_settings);
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.setupActivity);
+                            String title = fragment.getString(R.string.cookies_settings);
+                            dialogBuilder.setTitle(title);
+                            String[] items = fragment.getResources().getStringArray(R.array.cookies_settings);
                             CookieChoiceListener choiceListener = new CookieChoiceListener(fragment);
-                            AlertController.b_2 params = dialogBuilder.a;
-                            params.m = items;
-                            params.u = choiceListener;
-                            params.q = checkedItems;
-                            params.r = true;
-                            params.k = false;
-                            dialogBuilder.c(R.string.save, new CookiesSaveClickListener(fragment));
+                            dialogBuilder.setMultiChoiceItems(items, checkedItems, choiceListener);
+                            dialogBuilder.setCancelable(false);
+                            dialogBuilder.setPositiveButton(R.string.save, new CookiesSaveClickListener(fragment));
                             // Must be set before any choice click, because CookieChoiceListener
                             // reads and toggles the other item through it.
-                            fragment.cookieListView = (fragment.cookieDialog = dialogBuilder.a()).s.g;
+                            fragment.cookieListView = (fragment.cookieDialog = dialogBuilder.create()).getListView();
                         }
                         PrivacyPolicyFragment.this.cookieDialog.show();
                     }
@@ -92,8 +88,8 @@ public class PrivacyPolicyFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void O(Context context) {
-        super.O(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof SetupAppActivity) {
             this.setupActivity = (SetupAppActivity) context;
             // prefs is used by the cookie dialog and the accept button, and both run only after
@@ -105,7 +101,7 @@ public class PrivacyPolicyFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public View U(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_accept_privacy, viewGroup, false);
     }
 }

@@ -27,17 +27,17 @@ public class RecentCallsTabFragment extends Fragment {
     public TextView infoText;
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Keeps the list empty and the hint hidden until g0() loads recent calls.
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Keeps the list empty and the hint hidden until onResume() loads recent calls.
         this.root = inflater.inflate(R.layout.fragment_tab_recent_calls, container, false);
         RecyclerView recyclerView = root.findViewById(R.id.history_last);
         adapter = new RecentCallsAdapter(root.getContext(), this);
-        LinearLayoutManager linearLayout = new LinearLayoutManager(j());
+        LinearLayoutManager linearLayout = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayout);
         recyclerView.setAdapter(adapter);
 
         // Throws ClassCastException unless the host is a MainActivity.
-        MainActivity parent = (MainActivity) j();
+        MainActivity parent = (MainActivity) getActivity();
         parent.fragments.add(this);
 
         infoText = root.findViewById(R.id.recent_info);
@@ -47,8 +47,8 @@ public class RecentCallsTabFragment extends Fragment {
     }
 
     @Override
-    public void g0() {
-        U = true;
+    public void onResume() {
+        super.onResume();
 
         try {
             ArrayList<Contact> recentContacts = Contact.getRecentContacts();

@@ -26,7 +26,7 @@ public final class SignInTaskListener implements OnCompleteListener {
     public void onComplete(Task signTask) {
         // get the fragment
         final VerificationFragment fragment = this.fragment;
-        if (signTask.r()) {
+        if (signTask.isSuccessful()) {
             // success
             FirebaseAuth mAuth = FirebaseAuth.getInstance();
             // The value from mAuth.a() is captured now and handed to TokenCompleteListener
@@ -34,10 +34,10 @@ public final class SignInTaskListener implements OnCompleteListener {
             String token = mAuth.a();
             FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
             Task<String> tokenTask = firebaseMessaging.e();
-            tokenTask.c(new TokenCompleteListener(fragment, token));
+            tokenTask.addOnCompleteListener(new TokenCompleteListener(fragment, token));
         } else {
             // fail
-            if (signTask.m() instanceof f.d.d.p.e_2) {
+            if (signTask.getException() instanceof f.d.d.p.e_2) {
                 // verification code is not correct
                 fragment.getVerifyButton().setText(R.string.next);
                 // Restoring the label and enabling the button lets the user retry with another

@@ -1,12 +1,14 @@
 package app.ui;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
 /**
  * Runs when the token task completes and carries the entered code on to the upload step.
  */
-public final class TokenCompleteListener implements f.d.b.c.m.d_2 {
+public final class TokenCompleteListener implements OnCompleteListener {
 
     public final VerificationFragment fragment;
     public final String code;
@@ -17,13 +19,13 @@ public final class TokenCompleteListener implements f.d.b.c.m.d_2 {
     }
 
     @Override
-    public final void b(f.d.b.c.m.i_2 task) {
+    public final void onComplete(Task task) {
         VerificationFragment fragment = this.fragment;
         String code = this.code;
 
         // A failed task or a null result does nothing; no failure is reported.
-        if (task.r() && task.n() != null) {
-            String token = (String) task.n();
+        if (task.isSuccessful() && task.getResult() != null) {
+            String token = (String) task.getResult();
             String phoneNumber = fragment.getVerificationActivity().getPhoneNumber().getNumber();
             FirebaseUser user = FirebaseAuth.getInstance().f_4;
             if (user == null) {
@@ -31,13 +33,13 @@ public final class TokenCompleteListener implements f.d.b.c.m.d_2 {
                 try {
                     // Any exception from r0() or posting is swallowed, and the timeout is then not
                     // shown.
-                    fragment.r0().runOnUiThread(new VerificationTimeoutRunnable(fragment));
+                    fragment.requireActivity().runOnUiThread(new VerificationTimeoutRunnable(fragment));
                 } catch (Exception e) {
                 }
             } else {
                 // Argument order: code becomes verificationToken and token becomes userCode in
                 // ContactsUploadListener.
-                FirebaseAuth.getInstance(user.c1()).k(user, false).g(fragment.r0(),
+                FirebaseAuth.getInstance(user.c1()).k(user, false).addOnSuccessListener(fragment.requireActivity(),
                         new ContactsUploadListener(code, phoneNumber, token, fragment));
             }
         }

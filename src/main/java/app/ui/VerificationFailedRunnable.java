@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import sk.talberel.voip.calls.messages.R;
 
 /**
@@ -11,10 +13,10 @@ import sk.talberel.voip.calls.messages.R;
  */
 public final class VerificationFailedRunnable implements Runnable {
 
-    public final d.o.b.n_2 activity;
+    public final FragmentActivity activity;
     public final VerifyPhoneFragment fragment;
 
-    public VerificationFailedRunnable(d.o.b.n_2 activity, VerifyPhoneFragment fragment) {
+    public VerificationFailedRunnable(FragmentActivity activity, VerifyPhoneFragment fragment) {
         this.activity = activity;
         this.fragment = fragment;
     }

@@ -5,6 +5,8 @@ import android.widget.Toast;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.call.media.FirebaseUserStore;
 import app.call.media.PreferenceStore;
 import sk.talberel.videocall.activities.VerificationActivity;
@@ -24,17 +26,17 @@ public final class VerificationFragment extends EnterCodeFragment {
             instance.editor.putString("my_phone_number", number);
             instance.editor.commit();
             VerificationFragment.this.getVerificationActivity().showFragment("fragment_verification_complete");
-            f.d.b.d.a.Q0(VerificationFragment.this.r0());
+            f.d.b.d.a.Q0(VerificationFragment.this.requireActivity());
         }
 
         @Override // app.call.media.FirebaseUserStore.UserStoreCallback
         public void onSuccess() {
-            Toast.makeText(VerificationFragment.this.s0(), "An error has occurred. Please, try again later or contact us for help.", 1).show();
+            Toast.makeText(VerificationFragment.this.requireContext(), "An error has occurred. Please, try again later or contact us for help.", 1).show();
         }
 
         @Override // app.call.media.FirebaseUserStore.UserStoreCallback
         public void onError() {
-            Toast.makeText(VerificationFragment.this.s0(), "Turn on your internet and try again", 1).show();
+            Toast.makeText(VerificationFragment.this.requireContext(), "Turn on your internet and try again", 1).show();
         }
     };
 
@@ -42,14 +44,11 @@ public final class VerificationFragment extends EnterCodeFragment {
      * Starts sign-in with the given credential. SignInTaskListener handles the result.
      */
     public final void signInWithCredential(PhoneAuthCredential phoneAuthCredential) {
-        f.d.b.c.m.i_2 task = FirebaseAuth.getInstance().d(phoneAuthCredential);
+        com.google.android.gms.tasks.Task task = FirebaseAuth.getInstance().d(phoneAuthCredential);
         VerificationActivity verificationActivity = getVerificationActivity();
         SignInTaskListener signInTaskListener = new SignInTaskListener(this);
-        f.d.b.c.m.i0 taskImpl = (f.d.b.c.m.i0) task;
-        f.d.b.c.m.w completeListener = new f.d.b.c.m.w<>(f.d.b.c.m.k_2.a, signInTaskListener);
-        taskImpl.b.b(completeListener);
-        f.d.b.c.m.i0.a.g(verificationActivity).h(completeListener);
-        taskImpl.y();
+        // Runs on the main thread; the listener is dropped when the activity stops.
+        task.addOnCompleteListener(verificationActivity, signInTaskListener);
     }
 
     @Override // app.ui.EnterCodeFragment
@@ -66,7 +65,7 @@ public final class VerificationFragment extends EnterCodeFragment {
             str = "verificationActivity.phoneAuthCredential";
         }
         // str is only the label used by the null check.
-        j.i.b.c_2.d(phoneAuthCredential, str);
+        Intrinsics.checkNotNullExpressionValue(phoneAuthCredential, str);
         signInWithCredential(phoneAuthCredential);
     }
 

@@ -3,6 +3,8 @@ package app.ui;
 import android.widget.Button;
 import android.widget.Toast;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import sk.talberel.voip.calls.messages.R;
 
 /**
@@ -16,11 +18,11 @@ public final class VerificationTimeoutRunnable implements Runnable {
     public final void run() {
         EnterCodeFragment enterCodeFragment = this.fragment;
         int defaultFlags = EnterCodeFragment.DEFAULT_FLAGS;
-        j.i.b.c_2.e(enterCodeFragment, "this$0");
+        Intrinsics.checkNotNullParameter(enterCodeFragment, "this$0");
         Toast.makeText(enterCodeFragment.getVerificationActivity(), "An error has occurred. Please, try again later or contact us for help.", 1).show();
         Button verifyButton = enterCodeFragment.getVerifyButton();
         verifyButton.setEnabled(true);
-        verifyButton.setText(enterCodeFragment.F(R.string.next));
+        verifyButton.setText(enterCodeFragment.getString(R.string.next));
     }
 
     public VerificationTimeoutRunnable(EnterCodeFragment enterCodeFragment) {

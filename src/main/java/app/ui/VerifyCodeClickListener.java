@@ -23,12 +23,12 @@ public final class VerifyCodeClickListener implements View.OnClickListener {
         EnterCodeFragment fragment = this.fragment;
 
         // Clears an earlier error so a corrected entry no longer shows the old message.
-        fragment.getCodeInput().setError(null);
-        String code = fragment.getCodeInput().getText().toString();
+        fragment.getCodeEditText().setError(null);
+        String code = fragment.getCodeEditText().getText().toString();
         // Stored even when empty or when no verification id exists.
         fragment.enteredCode = code;
         if (code.length() == 0) {
-            fragment.getCodeInput().setError(fragment.F(R.string.verification_code_empty));
+            fragment.getCodeEditText().setError(fragment.getString(R.string.verification_code_empty));
         } else {
             String verificationId = fragment.getVerificationActivity().verificationId;
             // Without a verification id there is nothing to submit the code against, so only a
@@ -39,7 +39,7 @@ public final class VerifyCodeClickListener implements View.OnClickListener {
             } else {
                 // Disabled before submitting so repeated taps cannot submit the code twice.
                 fragment.getVerifyButton().setEnabled(false);
-                fragment.getVerifyButton().setText(fragment.F(R.string.please_wait));
+                fragment.getVerifyButton().setText(fragment.getString(R.string.please_wait));
                 fragment.submitCode();
             }
         }

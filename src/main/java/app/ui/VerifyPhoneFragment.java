@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import sk.talberel.videocall.activities.VerificationActivity;
 import sk.talberel.voip.calls.messages.R;
 
@@ -27,19 +29,19 @@ public abstract class VerifyPhoneFragment extends Fragment {
         if (verificationActivity != null) {
             return verificationActivity;
         }
-        j.i.b.c_2.k("verificationActivity");
+        Intrinsics.throwUninitializedPropertyAccessException("verificationActivity");
         throw null;
     }
 
     public abstract void onNumberConfirmed();
 
     @Override // androidx.fragment.app.Fragment
-    public void O(Context context) {
-        j.i.b.c_2.e(context, "context");
-        super.O(context);
+    public void onAttach(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        super.onAttach(context);
         if (context instanceof VerificationActivity) {
             VerificationActivity verificationActivity = (VerificationActivity) context;
-            j.i.b.c_2.e(verificationActivity, "<set-?>");
+            Intrinsics.checkNotNullParameter(verificationActivity, "<set-?>");
             this.verificationActivity = verificationActivity;
             return;
         }
@@ -47,14 +49,14 @@ public abstract class VerifyPhoneFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public View U(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        j.i.b.c_2.e(layoutInflater, "inflater");
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.fragment_verify_phone_number, viewGroup, false);
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void k0(View view, Bundle bundle) {
-        j.i.b.c_2.e(view, "view");
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(view, "view");
         Button button = (Button) view.findViewById(R.id.yes);
         this.yesButton = button;
         // The listener is attached only if the layout has the yes button.

@@ -5,6 +5,9 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.exifinterface.media.ExifInterface;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -13,7 +16,7 @@ import app.call.listeners.ResultCallback;
 import sk.talberel.videocall.models.PinAttempt;
 
 public abstract class BaseCameraPreview implements ResultCallback {
-    public d.b.c.l_2 activity;
+    public AppCompatActivity activity;
     public PinAttempt pinAttempt;
     /**
      * Stays -1 when no camera with the requested facing is found. onFailure checks this before
@@ -25,8 +28,18 @@ public abstract class BaseCameraPreview implements ResultCallback {
 
     public abstract void capture();
 
-    public BaseCameraPreview(d.b.c.l_2 activity) {
+    public BaseCameraPreview(AppCompatActivity activity) {
         this.activity = activity;
+    }
+
+    /** Closes the camera (the host's onPause). */
+    public void pause() {
+        onSuccess();
+    }
+
+    /** Opens the camera again (the host's onResume). */
+    public void resume() {
+        onFailure();
     }
 
     /**
@@ -38,12 +51,13 @@ public abstract class BaseCameraPreview implements ResultCallback {
         try {
             FileOutputStream outputStream = new FileOutputStream(photoFile);
             outputStream.write(bytes);
+            outputStream.close();
             Bitmap bitmap = BitmapFactory.decodeFile(photoFile.getPath());
-            d.n.a.a exif = new d.n.a.a(photoFile.getPath());
+            ExifInterface exif = new ExifInterface(photoFile.getPath());
             // For the legacy camera, images tagged normal or undefined still get the 180 case
             // applied below.
             boolean isLegacyCamera = BaseCameraPreview.this instanceof LegacyCameraPreview;
-            int orientation = exif.e("Orientation", 1);
+            int orientation = exif.getAttributeInt("Orientation", 1);
             // EXIF orientation: 0 undefined, 1 normal, 3 rotated 180, 6 rotated 90, 8 rotated 270
             switch (orientation) {
                 case 0:
@@ -67,6 +81,7 @@ public abstract class BaseCameraPreview implements ResultCallback {
             }
             outputStream = new FileOutputStream(photoFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
+            outputStream.close();
         } catch(IOException e) {
             e.printStackTrace();
         }

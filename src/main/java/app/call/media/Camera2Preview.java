@@ -22,6 +22,9 @@ import android.util.SparseIntArray;
 import android.view.Surface;
 import android.view.TextureView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
 import com.mopub.mobileads.R;
 
 import java.util.Arrays;
@@ -81,7 +84,7 @@ public class Camera2Preview extends BaseCameraPreview implements TextureView.Sur
 
     public ImageReader.OnImageAvailableListener imageListener = new ImageAvailableHandler(this);
 
-    public Camera2Preview(d.b.c.l_2 activity, int cameraFacing) {
+    public Camera2Preview(AppCompatActivity activity, int cameraFacing) {
         super(activity);
 
         // The listener is set up front so that a texture that becomes available later can start a
@@ -133,6 +136,14 @@ public class Camera2Preview extends BaseCameraPreview implements TextureView.Sur
             backgroundThread = null;
             backgroundHandler = null;
         }
+        if (captureSession != null) {
+            captureSession.close();
+            captureSession = null;
+        }
+        if (cameraDevice != null) {
+            cameraDevice.close();
+            cameraDevice = null;
+        }
         if (imageReader != null) {
             imageReader.close();
             imageReader = null;
@@ -151,7 +162,7 @@ public class Camera2Preview extends BaseCameraPreview implements TextureView.Sur
             backgroundThread.start();
             backgroundHandler = new Handler(backgroundThread.getLooper());
 
-            if (d.i.c.a.a(activity,
+            if (ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 // Device callbacks run on backgroundHandler, so onOpened and the reader setup
                 // happen on that thread.

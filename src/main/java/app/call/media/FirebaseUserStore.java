@@ -2,7 +2,9 @@ package app.call.media;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import f.d.b.c.m.i0;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
 import f.d.d.f0.d0;
 import f.d.d.f0.e0;
 import f.d.d.f0.h0;
@@ -40,24 +42,24 @@ public class FirebaseUserStore {
             values.put("roomName", "");
             myUserRef.o(values);
             e0 chatRef = f.d.d.f0.u.c().f(authUid);
-            f.d.b.c.m.j_2 dataRef = new f.d.b.c.m.j_2<>();
+            TaskCompletionSource dataRef = new TaskCompletionSource<>();
             ArrayList items = new ArrayList<>();
             ArrayList prefixes = new ArrayList<>();
             ThreadPoolExecutor executor = h0.c;
-            f.d.b.c.m.j_2 firstPage = new f.d.b.c.m.j_2<>();
+            TaskCompletionSource firstPage = new TaskCompletionSource<>();
             // The first listing page is fetched on h0.c. The continuation registered on firstPage
             // runs on the same executor and completes dataRef, whose task is then handed to
             // StorageListListener.
             executor.execute(new y(chatRef, null, null, firstPage));
-            firstPage.a.l(executor, new d0(
+            firstPage.getTask().continueWithTask(executor, new d0(
                 chatRef,
                 items,
                 prefixes,
                 executor,
                 dataRef
             ));
-            i0 resultTask = dataRef.a;
-            resultTask.i(f.d.b.c.m.k_2.a, StorageListListener.INSTANCE);
+            Task resultTask = dataRef.getTask();
+            resultTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, StorageListListener.INSTANCE);
         }
     }
 

@@ -11,6 +11,8 @@ import android.view.SurfaceView;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.io.IOException;
 
 import sk.talberel.voip.calls.messages.R;
@@ -21,7 +23,7 @@ public class LegacyCameraPreview extends BaseCameraPreview implements Camera.Pic
     public int displayOrientation;
 
     @SuppressWarnings("deprecation")
-    public LegacyCameraPreview(d.b.c.l_2 activity, int cameraFacing) {
+    public LegacyCameraPreview(AppCompatActivity activity, int cameraFacing) {
         super(activity);
 
         container = (FrameLayout) activity.findViewById(R.id.camera_layout);
@@ -91,6 +93,7 @@ public class LegacyCameraPreview extends BaseCameraPreview implements Camera.Pic
             // The camera opens before the surface exists. Parameters and the preview are applied
             // in surfaceCreated.
             camera = Camera.open(cameraId);
+            container.removeAllViews();
             container.addView(surface);
 
             surface.getHolder().addCallback(new SurfaceHolder.Callback() {

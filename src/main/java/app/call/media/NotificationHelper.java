@@ -12,6 +12,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+
 import java.util.Random;
 
 import sk.talberel.videocall.activities.MainActivity;
@@ -67,32 +69,32 @@ public class NotificationHelper {
         // same target share one PendingIntent, and its extras are updated to the latest ones.
         PendingIntent contentIntent = TaskStackBuilder.create(context)
                 .addNextIntentWithParentStack(intent)
-                .getPendingIntent(0, 0x08000000);
+                .getPendingIntent(0, 0x08000000 | PendingIntent.FLAG_IMMUTABLE);
 
         // The channel id must match the one registered in createChannels.
-        d.i.b.l_2 mBuilder = new d.i.b.l_2(context, "default_channel");
-        mBuilder.v.icon = R.drawable.ic_notification;
-        mBuilder.e(notification.getTitle());
-        mBuilder.d(notification.getMessage());
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "default_channel");
+        mBuilder.setSmallIcon(R.drawable.ic_notification);
+        mBuilder.setContentTitle(notification.getTitle());
+        mBuilder.setContentText(notification.getMessage());
         // 16: Notification.FLAG_AUTO_CANCEL
-        mBuilder.g(16, true);
-        mBuilder.g = contentIntent;
-        mBuilder.k = 1;
-        d.i.b.k_2 style = new d.i.b.k_2();
-        style.d(notification.getMessage());
-        mBuilder.i(style);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentIntent(contentIntent);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(notification.getMessage());
+        mBuilder.setStyle(style);
         // Channels are registered before the lookup below, so the lookup returns a channel rather
         // than null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannels(notificationManager);
-            mBuilder.f(6);
+            mBuilder.setDefaults(6);
             NotificationChannel channel = notificationManager.getNotificationChannel("default_channel");
             notificationManager.createNotificationChannel(channel);
         }
 
         // A new random id on each call keeps earlier notifications on screen instead of replacing
         // them.
-        notificationManager.notify(new Random().nextInt(), mBuilder.b());
+        notificationManager.notify(new Random().nextInt(), mBuilder.build());
     }
 
     public static void showCallStatusNotification(Context context, String state, Contact contact) {
@@ -116,25 +118,25 @@ public class NotificationHelper {
                 message = context.getString(R.string.video_call_busy, displayString);
                 break;
         }
-        d.i.b.l_2 mBuilder = new d.i.b.l_2(context, "default_channel");
-        mBuilder.v.icon = R.drawable.ic_notification;
-        mBuilder.e(context.getString(com.karumi.dexter.R.string.app_name));
-        mBuilder.d(message);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "default_channel");
+        mBuilder.setSmallIcon(R.drawable.ic_notification);
+        mBuilder.setContentTitle(context.getString(R.string.app_name));
+        mBuilder.setContentText(message);
         // 16: Notification.FLAG_AUTO_CANCEL
-        mBuilder.g(16, true);
-        mBuilder.k = 0;
-        d.i.b.k_2 style = new d.i.b.k_2();
-        style.d(message);
-        mBuilder.i(style);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(message);
+        mBuilder.setStyle(style);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannels(notificationManager);
-            mBuilder.f(4);
+            mBuilder.setDefaults(4);
             NotificationChannel channel = notificationManager.getNotificationChannel("default_channel");
             notificationManager.createNotificationChannel(channel);
         }
 
         // The fixed id 0 makes each call status notification replace the previous one.
-        notificationManager.notify(0, mBuilder.b());
+        notificationManager.notify(0, mBuilder.build());
     }
 
     /**

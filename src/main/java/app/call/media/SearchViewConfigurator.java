@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -71,7 +73,7 @@ public class SearchViewConfigurator {
         SpannableStringBuilder spannableHint = new SpannableStringBuilder("   ");
         // This fixed text replaces the hint set from search_contacts above.
         spannableHint.append("Search Contacts...");
-        Drawable searchIcon = d.b.d.a.a.b(activity, R.drawable.ic_search);
+        Drawable searchIcon = AppCompatResources.getDrawable(activity, R.drawable.ic_search);
         Method getTextSizeMethod;
         try {
             getTextSizeMethod = searchAutoCompleteClass.getMethod("getTextSize");

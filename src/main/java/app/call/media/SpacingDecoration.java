@@ -6,22 +6,22 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Items alternate by the parity of parent.K(view). Even values get half the spacing on the right
+ * Items alternate by the parity of the adapter position. Even values get half the spacing on the right
  * and odd values half on the left, so neighbours end up a full spacing apart. Every item gets the
  * full spacing below.
  */
-public class SpacingDecoration extends RecyclerView.l_2 {
+public class SpacingDecoration extends RecyclerView.ItemDecoration {
     public int spacing;
 
     public SpacingDecoration(int spacing) {this.spacing = spacing;}
 
     @Override
-    public void d(Rect outRect, View view, RecyclerView parent, RecyclerView.w state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.bottom = spacing;
         // A value of -1 matches neither branch, so that item gets only the bottom offset.
-        if (parent.K(view) % 2 == 0) {
+        if (parent.getChildAdapterPosition(view) % 2 == 0) {
             outRect.right = spacing/2;
-        } else if (parent.K(view) % 2 == 1) {
+        } else if (parent.getChildAdapterPosition(view) % 2 == 1) {
             outRect.left = spacing/2;
         }
     }

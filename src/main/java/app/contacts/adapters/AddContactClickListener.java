@@ -2,8 +2,6 @@ package app.contacts.adapters;
 
 import android.view.View;
 
-import common.contacts.util.helpers.ContactHelper;
-
 public final class AddContactClickListener implements View.OnClickListener {
     public final ContactsAdapter adapter;
 
@@ -17,6 +15,6 @@ public final class AddContactClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ContactsAdapter adapter = this.adapter;
-        ContactHelper.handleContactAction(adapter.activity);
+        f.d.b.d.a.M(adapter.activity);
     }
 }

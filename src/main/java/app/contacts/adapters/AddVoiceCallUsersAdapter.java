@@ -58,6 +58,8 @@ public class AddVoiceCallUsersAdapter extends RecyclerView.Adapter<AddVoiceCallU
      * This is an inner class, so each holder keeps a reference to its adapter.
      */
     public class AddVoiceCallUserHolder extends RecyclerView.ViewHolder {
+        // The adapter that owns this holder, used by the click listener.
+        public final AddVoiceCallUsersAdapter adapter = AddVoiceCallUsersAdapter.this;
 
         public ImageView contactPhoto;
         public TextView contactName;

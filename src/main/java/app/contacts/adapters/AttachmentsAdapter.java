@@ -8,15 +8,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import common.contacts.util.helpers.ContactHelper;
 import sk.talberel.videocall.models.Attachment;
 import sk.talberel.videocall.models.Contact;
 import sk.talberel.voip.calls.messages.R;
@@ -24,7 +25,7 @@ import sk.talberel.voip.calls.messages.R;
 /**
  * Lists attachments. Each row shows the sender contact, file name and date.
  */
-public class AttachmentsAdapter extends d.v.b.v<Attachment, AttachmentsAdapter.AttachmentHolder> {
+public class AttachmentsAdapter extends ListAdapter<Attachment, AttachmentsAdapter.AttachmentHolder> {
     /**
      * Caches contact lookups by phone number and is filled while binding. A null lookup result is
      * stored as well.
@@ -44,6 +45,10 @@ public class AttachmentsAdapter extends d.v.b.v<Attachment, AttachmentsAdapter.A
         this.callbacks = callbacks;
     }
 
+    public void setAttachments(List<Attachment> attachments) {
+        submitList(attachments);
+    }
+
     @Override
     public AttachmentsAdapter.AttachmentHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_attachment, parent, false);
@@ -52,7 +57,7 @@ public class AttachmentsAdapter extends d.v.b.v<Attachment, AttachmentsAdapter.A
 
     @Override
     public void onBindViewHolder(AttachmentHolder holder, int position) {
-        Attachment attachment = t.g.get(position);
+        Attachment attachment = getItem(position);
         Context context = holder.itemView.getContext();
 
         Contact contact;
@@ -62,12 +67,12 @@ public class AttachmentsAdapter extends d.v.b.v<Attachment, AttachmentsAdapter.A
         if (holder.adapter.contactsByNumber.containsKey(attachment.getPhoneNumber())) {
             contact = holder.adapter.contactsByNumber.get(attachment.getPhoneNumber());
         } else {
-            contact = ContactHelper.findContactByNumber(context, attachment.getPhoneNumber());
+            contact = f.d.b.d.a.E0(context, attachment.getPhoneNumber());
             holder.adapter.contactsByNumber.put(attachment.getPhoneNumber(), contact);
         }
 
         // An unknown number is shown as the raw phone number with the generic photo.
-        if (contact == null) {
+        if (contact.getContactName().isEmpty()) {
             holder.contactPhoto.setImageResource(R.drawable.user);
             holder.contactName.setText(attachment.getPhoneNumber());
         } else {

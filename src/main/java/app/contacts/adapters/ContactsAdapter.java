@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -21,14 +22,14 @@ import sk.talberel.voip.calls.messages.R;
  * activity.
  */
 public class ContactsAdapter extends RecyclerView.Adapter<ContactHolder> implements Filterable {
-    public d.b.c.l_2 activity;
+    public AppCompatActivity activity;
     public List<Contact> shownContacts;
     public List<Contact> allContacts;
 
     /**
      * Both lists start as the same list, and the filter only ever replaces shownContacts.
      */
-    public ContactsAdapter(d.b.c.l_2 activity, List<Contact> contacts) {
+    public ContactsAdapter(AppCompatActivity activity, List<Contact> contacts) {
         this.allContacts = contacts;
         this.activity = activity;
         this.shownContacts = contacts;

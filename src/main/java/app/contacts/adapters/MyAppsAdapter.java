@@ -100,6 +100,8 @@ public class MyAppsAdapter extends RecyclerView.Adapter {
 	public void setApps(ArrayList<MyVideoApp> apps) {
 		// Sorts the caller's list in place before it is copied.
 		Collections.sort(apps, AppUsageComparator.INSTANCE);
+		// Copied first, so that passing this.apps itself is not emptied by the clear below.
+		apps = new ArrayList<>(apps);
 		this.apps.clear();
 		this.apps.addAll(apps);
 		if (this.apps.size() > 0) {

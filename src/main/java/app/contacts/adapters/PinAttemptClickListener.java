@@ -46,7 +46,7 @@ public final class PinAttemptClickListener implements View.OnClickListener {
             // the selected count, and delete item 0 is visible only while at least one attempt is
             // selected.
             if (((PinAttemptsActivity.PinAttemptsCallbacks) listener).activity.adapter.selectionMode) {
-                ((PinAttemptsActivity.PinAttemptsCallbacks) listener).activity.actionBar.r(((PinAttemptsActivity.PinAttemptsCallbacks) listener).activity.getString(R.string.selected_items, Integer.valueOf(((PinAttemptsActivity.PinAttemptsCallbacks) listener).activity.adapter.selectedAttempts.size())));
+                ((PinAttemptsActivity.PinAttemptsCallbacks) listener).activity.actionBar.setTitle(((PinAttemptsActivity.PinAttemptsCallbacks) listener).activity.getString(R.string.selected_items, Integer.valueOf(((PinAttemptsActivity.PinAttemptsCallbacks) listener).activity.adapter.selectedAttempts.size())));
                 ((PinAttemptsActivity.PinAttemptsCallbacks) listener).activity.menu.getItem(0).setVisible(((PinAttemptsActivity.PinAttemptsCallbacks) listener).activity.adapter.selectedAttempts.size() > 0);
                 return;
             }

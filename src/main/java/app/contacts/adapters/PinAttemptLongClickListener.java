@@ -37,8 +37,8 @@ public final class PinAttemptLongClickListener implements View.OnLongClickListen
         CallObserver listener = adapter.selectionListener;
         // selectionListener must be a PinAttemptsCallbacks, or this cast throws.
         PinAttemptsActivity.PinAttemptsCallbacks caller = (PinAttemptsActivity.PinAttemptsCallbacks) listener;
-        caller.activity.actionBar.m(false);
-        caller.activity.actionBar.r(caller.activity.getString(R.string.selected_items, Integer.valueOf(1)));
+        caller.activity.actionBar.setDisplayHomeAsUpEnabled(false);
+        caller.activity.actionBar.setTitle(caller.activity.getString(R.string.selected_items, Integer.valueOf(1)));
         // Adds menu item 0, which PinAttemptClickListener later shows or hides by index. The value
         // 2 is SHOW_AS_ACTION_ALWAYS.
         caller.activity.menu.add(0, 0, 0, R.string.delete);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.call.listeners.VoiceCallListener;
@@ -17,7 +18,7 @@ import sk.talberel.voip.calls.messages.R;
 /**
  * Lists the users in a voice call. Row actions are passed on to callbacks.
  */
-public class VoiceCallUsersAdapter extends d.v.b.v<VoiceCallUser, VoiceCallUsersAdapter.VoiceCallUserHolder> {
+public class VoiceCallUsersAdapter extends ListAdapter<VoiceCallUser, VoiceCallUsersAdapter.VoiceCallUserHolder> {
     public VoiceCallListener callbacks;
 
     public VoiceCallUsersAdapter(VoiceCallListener callbacks) {
@@ -38,7 +39,7 @@ public class VoiceCallUsersAdapter extends d.v.b.v<VoiceCallUser, VoiceCallUsers
      */
     @Override
     public void onBindViewHolder(VoiceCallUserHolder holder, int position) {
-        VoiceCallUser user = holder.adapter.t.g.get(position);
+        VoiceCallUser user = holder.adapter.getItem(position);
         Context context = holder.itemView.getContext();
 
         // Users without an image get the generic user drawable.

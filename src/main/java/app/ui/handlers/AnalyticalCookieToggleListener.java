@@ -39,6 +39,7 @@ public final class AnalyticalCookieToggleListener implements View.OnClickListene
         if (!analyticalCookies.isChecked()) {
             // Without analytical cookies marketing cookies are turned off as well
             marketingCookies.setChecked(false);
+            activity.marketingCookiesEnabled = false;
             prefs.editor.putBoolean("marketing_cookies_enabled", false);
             prefs.editor.commit();
             FirebaseAnalytics.getInstance(activity).setUserProperty("allow_personalized_ads", "false");

@@ -1,19 +1,18 @@
 package app.ui.handlers;
 
 import sk.talberel.videocall.activities.MyVideoAppsActivity;
-import sk.talberel.videocall.activities.MyVideoAppsCallback;
 
 public final class AppsReloadRunnable implements Runnable {
-    public AppsReloadRunnable(MyVideoAppsCallback host) {
+    public AppsReloadRunnable(MyVideoAppsActivity host) {
         this.host = host;
     }
 
-    public final MyVideoAppsCallback host;
+    public final MyVideoAppsActivity host;
 
     @Override
     public final void run() {
-        // Reloads the apps list on the host's activity, passing true to refreshApps.
-        MyVideoAppsActivity activity = this.host.activity;
-        activity.refreshApps(true);
+        // Shows the opening screen on the host activity at once, passing true to showOpeningApp.
+        MyVideoAppsActivity activity = this.host;
+        activity.showOpeningApp(true);
     }
 }

@@ -3,6 +3,9 @@ package app.ui.handlers;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -11,7 +14,7 @@ import sk.talberel.videocall.activities.VoiceCallActivity;
 import sk.talberel.videocall.models.Attachment;
 import sk.talberel.voip.calls.messages.R;
 
-public final class AttachmentSentListener implements f.d.b.c.m.d_2 {
+public final class AttachmentSentListener implements OnCompleteListener {
     public AttachmentSentListener(VoiceCallActivity activity, Attachment attachment) {
         this.activity = activity;
         this.attachment = attachment;
@@ -21,18 +24,18 @@ public final class AttachmentSentListener implements f.d.b.c.m.d_2 {
     public final Attachment attachment;
 
     @Override
-    public final void b(f.d.b.c.m.i_2 task) {
+    public final void onComplete(Task task) {
         VoiceCallActivity activity = this.activity;
         Attachment attachment = this.attachment;
         // The progress indicator is hidden on success and on failure alike.
-        activity.hideProgress();
-        if (task.r() && task.n() != null) {
+        activity.dismissProgress();
+        if (task.isSuccessful() && task.getResult() != null) {
             try {
                 // The URL is stored URL-encoded in UTF-8: "a b/c" becomes "a+b%2Fc".
-                attachment.setDownloadUrl(URLEncoder.encode(((Uri) task.n()).toString(), "UTF-8"));
+                attachment.setDownloadUrl(URLEncoder.encode(((Uri) task.getResult()).toString(), "UTF-8"));
                 // Share the attachment with every peer of the call
                 for (CallSession session : activity.sessions.values()) {
-                    activity.usersCollection.e(session.remoteId).c("attachments").d(attachment);
+                    activity.roomDatabase.e(session.phoneNumber).c("attachments").d(attachment);
                 }
                 // With no sessions nothing is written, yet the success toast still shows.
                 Toast.makeText(activity, activity.getString(R.string.attachment_sent), Toast.LENGTH_SHORT).show();

@@ -2,6 +2,9 @@ package app.ui.handlers;
 
 import android.net.Uri;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.Task;
+
 import java.io.IOException;
 
 import app.call.media.CryptoHelper;
@@ -42,22 +45,17 @@ public final class AttachmentUploadRunnable implements Runnable {
             final f.d.d.f0.e0 reference = f.d.d.f0.u.c().f(voiceCallActivity.myUid).b(str2);
             Uri fileUri = attachment.getFileUri(voiceCallActivity);
             // Stops here before any upload when the encrypted file has no URI.
-            f.d.b.b.b1.d_2.d(fileUri != null, "uri cannot be null");
+            Preconditions.checkArgument(fileUri != null, "uri cannot be null");
 
             f.d.d.f0.j0 uploadTask = new f.d.d.f0.j0(reference, null, fileUri, null);
             if (uploadTask.G(2, false)) {
                 uploadTask.J();
             }
             uploadTask.v(voiceCallActivity, new DownloadProgressListener(voiceCallActivity));
-            f.d.b.c.m.i_2 continuationTask = uploadTask.w(null, new UploadTaskContinuation(reference));
+            Task continuationTask = uploadTask.w(null, new UploadTaskContinuation(reference));
             AttachmentSentListener sentListener = new AttachmentSentListener(voiceCallActivity, attachment);
-            // The cast relies on w() returning exactly this type.
-            f.d.b.c.m.i0 downloadUrlTask = (f.d.b.c.m.i0) continuationTask;
             // Register the completion listener, bound to the activity's lifecycle
-            f.d.b.c.m.w completionListener = new f.d.b.c.m.w<>(f.d.b.c.m.k_2.a, sentListener);
-            downloadUrlTask.b.b(completionListener);
-            f.d.b.c.m.i0.a.g(voiceCallActivity).h(completionListener);
-            downloadUrlTask.y();
+            continuationTask.addOnCompleteListener(voiceCallActivity, sentListener);
         } catch (IOException e2) {
             e2.printStackTrace();
         }

@@ -13,8 +13,8 @@ public final class AutoSlideRunnable implements Runnable {
     public final void run() {
         MoreAppsActivity activity = this.activity;
         int currentPage = activity.viewPager.getCurrentItem() + 1;
-        // Past the last index it wraps to 0; with c() at 4, item 3 goes back to item 0.
-        if (currentPage > activity.pagerAdapter.c() - 1) {
+        // Past the last index it wraps to 0; with getCount() at 4, item 3 goes back to item 0.
+        if (currentPage > activity.pagerAdapter.getCount() - 1) {
             currentPage = 0;
         }
 

@@ -1,5 +1,7 @@
 package app.ui.handlers;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -9,7 +11,7 @@ import sk.talberel.videocall.activities.VoiceCallActivity;
 /**
  * Turns each snapshot into new call sessions, stored in activity.sessions under the document id.
  */
-public final class ContactsSnapshotListener implements f.d.b.c.m.f_2 {
+public final class ContactsSnapshotListener implements OnSuccessListener {
     public ContactsSnapshotListener(VoiceCallActivity activity) {
         this.activity = activity;
     }
@@ -17,7 +19,7 @@ public final class ContactsSnapshotListener implements f.d.b.c.m.f_2 {
     public final VoiceCallActivity activity;
 
     @Override
-    public final void a(Object obj) {
+    public final void onSuccess(Object obj) {
         VoiceCallActivity activity = this.activity;
         f.d.d.w.a0 snapshot = (f.d.d.w.a0) obj;
         // Sized from the same collection it copies, so the list never grows while filling.
@@ -38,6 +40,6 @@ public final class ContactsSnapshotListener implements f.d.b.c.m.f_2 {
             activity.pendingSessions.add(session);
         }
         // Only one queued session starts per snapshot; the rest stay in pendingSessions.
-        activity.startSession(activity.pendingSessions.poll());
+        activity.sendOffer(activity.pendingSessions.poll());
     }
 }

@@ -42,6 +42,7 @@ public final class CookieToggleListener implements View.OnClickListener {
             FirebaseAnalytics.getInstance(activity).setUserProperty("allow_personalized_ads", "true");
             FirebaseAnalytics.getInstance(activity).setAnalyticsCollectionEnabled(true);
             analyticalCookies.setChecked(true);
+            activity.analyticalCookiesEnabled = true;
             prefs.editor.putBoolean("analytical_cookies_enabled", true);
             prefs.editor.commit();
         } else {

@@ -2,6 +2,9 @@ package app.ui.handlers;
 
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -11,7 +14,7 @@ import app.call.media.CryptoHelper;
 import sk.talberel.videocall.activities.VoiceCallActivity;
 import sk.talberel.videocall.models.Attachment;
 
-public final class EncryptedAttachmentListener implements f.d.b.c.m.d_2 {
+public final class EncryptedAttachmentListener implements OnCompleteListener {
     public EncryptedAttachmentListener(VoiceCallActivity voiceCallActivity, Attachment attachment, File encrFile) {
         this.activity = voiceCallActivity;
         this.attachment = attachment;
@@ -23,20 +26,20 @@ public final class EncryptedAttachmentListener implements f.d.b.c.m.d_2 {
     public final File encrFile;
 
     @Override
-    public final void b(f.d.b.c.m.i_2 task) {
+    public final void onComplete(Task task) {
         VoiceCallActivity activity = this.activity;
         Attachment attachment = this.attachment;
         File encrFile = this.encrFile;
         boolean failed = true;
-        if (task.r()) {
+        if (task.isSuccessful()) {
             try {
                 File file = new CryptoHelper(activity).decrypt(encrFile, attachment.getUniqueFile(activity), activity.privateKey, attachment.getEncryptedKey());
                 if (file != null) {
                     attachment.setFile(file);
                     attachment.saveToPrefs();
-                    activity.attachmentsAdapter.notifyDataSetChanged();
-                    activity.hideProgress();
-                    activity.openFile(attachment.getFileUri(activity));
+                    activity.userAdapter.notifyDataSetChanged();
+                    activity.dismissProgress();
+                    activity.openAttachment(attachment.getFileUri(activity));
                     failed = false;
                 }
             } catch (IOException | JSONException e) {
@@ -44,7 +47,7 @@ public final class EncryptedAttachmentListener implements f.d.b.c.m.d_2 {
         }
         if (failed) {
             Toast.makeText(activity, "An unknown error has occurred.", Toast.LENGTH_SHORT).show();
-            activity.hideProgress();
+            activity.dismissProgress();
         }
     }
 }

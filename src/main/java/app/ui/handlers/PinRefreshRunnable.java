@@ -1,19 +1,18 @@
 package app.ui.handlers;
 
 import sk.talberel.videocall.activities.PinActivity;
-import sk.talberel.videocall.activities.PinActivityCallback;
 
 public final class PinRefreshRunnable implements Runnable {
-    public PinRefreshRunnable(PinActivityCallback host) {
+    public PinRefreshRunnable(PinActivity host) {
         this.host = host;
     }
 
-    public final PinActivityCallback host;
+    public final PinActivity host;
 
     @Override
     public final void run() {
         // Rebuilds the PIN screen through setupViews on the host's activity.
-        PinActivity currentHost = this.host.activity;
+        PinActivity currentHost = this.host;
         currentHost.setupViews();
     }
 }

@@ -1,10 +1,12 @@
 package app.ui.handlers;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import sk.talberel.videocall.activities.VoiceCallActivity;
 
 import app.call.media.CryptoHelper;
 
-public final class PublicKeyListener implements f.d.b.c.m.f_2 {
+public final class PublicKeyListener implements OnSuccessListener {
     public PublicKeyListener(VoiceCallActivity activity) {
         this.activity = activity;
     }
@@ -12,7 +14,7 @@ public final class PublicKeyListener implements f.d.b.c.m.f_2 {
     public final VoiceCallActivity activity;
 
     @Override
-    public final void a(Object obj) {
+    public final void onSuccess(Object obj) {
         VoiceCallActivity voiceCallActivity = activity;
         f.d.d.w.l_2 document = (f.d.d.w.l_2) obj;
         // Both the string and the parsed key are kept; AttachmentUploadRunnable encrypts with

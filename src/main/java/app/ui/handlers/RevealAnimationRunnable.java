@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.animation.Animation;
 
-import com.karumi.dexter.R;
+import sk.talberel.voip.calls.messages.R;
 
 /**
  * Staged reveal: header and image fade in now, privacy after a 500 ms delay, and

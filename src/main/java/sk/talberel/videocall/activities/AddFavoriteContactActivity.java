@@ -7,11 +7,12 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.SearchView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.b.c.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ import app.call.media.SearchViewConfigurator;
 import sk.talberel.videocall.models.Contact;
 import sk.talberel.voip.calls.messages.R;
 
-public class AddFavoriteContactActivity extends l_2 {
+public class AddFavoriteContactActivity extends AppCompatActivity {
     public ContactsAdapter adapter;
     public Menu menu;
     public SearchView searchView;
@@ -60,10 +61,10 @@ public class AddFavoriteContactActivity extends l_2 {
         initWidgets();
         Toolbar myToolbar = findViewById(R.id.toolbar);
         myToolbar.setBackground(null);
-        w().B(myToolbar);
-        d.b.c.a actionBar = x();
-        actionBar.m(true);
-        actionBar.n(false);
+        setSupportActionBar(myToolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
     }
 
     @Override
@@ -79,13 +80,13 @@ public class AddFavoriteContactActivity extends l_2 {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
-                adapter.new ContactFilter().filter(newText);
+                adapter.getFilter().filter(newText);
                 return false;
             }
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                adapter.new ContactFilter().filter(query);
+                adapter.getFilter().filter(query);
                 // Focus is dropped only on submit, so typing keeps the field active.
                 searchView.clearFocus();
                 return false;

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.b.c.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +27,7 @@ import org.json.JSONException;
 import sk.talberel.videocall.models.Attachment;
 import sk.talberel.voip.calls.messages.R;
 
-public class AttachmentsActivity extends l_2 {
+public class AttachmentsActivity extends AppCompatActivity {
 
     public static final int DEFAULT_VALUE = 0;
 
@@ -42,10 +42,10 @@ public class AttachmentsActivity extends l_2 {
         setContentView(R.layout.activity_attachments);
         // Set a Toolbar to replace the ActionBar.
         Toolbar toolbar = findViewById(R.id.toolbar);
-        B(toolbar);
+        setSupportActionBar(toolbar);
         // Make sure the action bar exists and is not null
-        if (x() != null) {
-            x().m(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // On a JSONException the list keeps its initial empty value, so the empty view is shown.

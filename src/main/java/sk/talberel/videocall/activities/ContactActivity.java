@@ -28,8 +28,9 @@ import butterknife.OnClick;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import d.b.c.l_2;
-import d.g.c.d_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.ContextCompat;
 
 import org.json.JSONException;
 
@@ -38,7 +39,7 @@ import app.main.VideoCallApp;
 import sk.talberel.videocall.models.Contact;
 import sk.talberel.voip.calls.messages.R;
 
-public class ContactActivity extends l_2 {
+public class ContactActivity extends AppCompatActivity {
 
     public TextView notificationText;
     public ImageView notificationIcon;
@@ -125,14 +126,14 @@ public class ContactActivity extends l_2 {
         View centralView = (View) findViewById(R.id.central_view);
 
         ConstraintLayout root = (ConstraintLayout) findViewById(R.id.contact_activity);
-        d_2 constraintSet = new d_2();
-        constraintSet.b(root);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(root);
 
         // Three layouts: unverified shows an invite, verified with a non-null a() shows private
         // call and voice message, verified without it shows an unlock prompt.
         if (!contact.isVerified()) {
-            constraintSet.c(normalCall.getId(), 7, 0, 7);
-            constraintSet.a(root, true);
+            constraintSet.connect(normalCall.getId(), 7, 0, 7);
+            constraintSet.applyTo(root);
             root.setConstraintSet(null);
             root.requestLayout();
             voiceMessage.setText(R.string.invite_to_voice_call);
@@ -143,8 +144,8 @@ public class ContactActivity extends l_2 {
             privateCall.setVisibility(View.GONE);
             centralView.setVisibility(View.GONE);
         } else if (FirebaseAuth.getInstance().a() != null) {
-            constraintSet.c(normalCall.getId(), 7, centralView.getId(), 6);
-            constraintSet.a(root, true);
+            constraintSet.connect(normalCall.getId(), 7, centralView.getId(), 6);
+            constraintSet.applyTo(root);
             root.setConstraintSet(null);
             root.requestLayout();
             privateCall.setVisibility(View.VISIBLE);
@@ -152,13 +153,13 @@ public class ContactActivity extends l_2 {
             privateCall.setText(R.string.free_voip_call);
             privateCall.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_voice_call_icon, 0);
             voiceMessage.setText(R.string.private_voice_msg);
-            Drawable icon = d.i.c.a.c(this, R.drawable.ic_mic);
+            Drawable icon = ContextCompat.getDrawable(this, R.drawable.ic_mic);
             voiceMessage.setCompoundDrawables(null, null, icon, null);
             voiceMessage.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, icon, null);
             voiceMessage.setBackgroundResource(R.drawable.blue_button);
         } else {
-            constraintSet.c(normalCall.getId(), 7, 0, 7);
-            constraintSet.a(root, true);
+            constraintSet.connect(normalCall.getId(), 7, 0, 7);
+            constraintSet.applyTo(root);
             root.setConstraintSet(null);
             root.requestLayout();
             voiceMessage.setText(R.string.unlock_text);

@@ -3,9 +3,8 @@ package sk.talberel.videocall.activities;
 import android.view.View;
 
 import butterknife.Unbinder;
-
-import e.b.b_2;
-import e.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import sk.talberel.voip.calls.messages.R;
 
@@ -29,74 +28,74 @@ public class ContactActivity_ViewBinding implements Unbinder {
 	 * as the views keep their listeners.
 	 */
 	public ContactActivity_ViewBinding(final ContactActivity activity, View view) {
-	    arrowBackButton = c_2.a(view, R.id.arrow_back_button, "method 'back'");
-		arrowBackButton.setOnClickListener(new b_2() {
+	    arrowBackButton = Utils.findRequiredView(view, R.id.arrow_back_button, "method 'back'");
+		arrowBackButton.setOnClickListener(new DebouncingOnClickListener() {
 		    @Override
-		    public void a(View clickedView) {
+		    public void doClick(View clickedView) {
 		        activity.back();
 		    }
 		});
 
-		editButton = c_2.a(view, R.id.edit_button, "method 'editContact'");
-		editButton.setOnClickListener(new b_2() {
+		editButton = Utils.findRequiredView(view, R.id.edit_button, "method 'editContact'");
+		editButton.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View clickedView) {
+			public void doClick(View clickedView) {
 				activity.editContact();
 			}
 		});
 
-		callButton = c_2.a(view, R.id.call_button, "method 'callContact'");
-		callButton.setOnClickListener(new b_2() {
+		callButton = Utils.findRequiredView(view, R.id.call_button, "method 'callContact'");
+		callButton.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View clickedView) {
+			public void doClick(View clickedView) {
 				activity.callContact();
 			}
 		});
 
-		phoneNumber = c_2.a(view, R.id.phone_number, "method 'callPhone'");
-		phoneNumber.setOnClickListener(new b_2() {
+		phoneNumber = Utils.findRequiredView(view, R.id.phone_number, "method 'callPhone'");
+		phoneNumber.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View clickedView) {
+			public void doClick(View clickedView) {
 				activity.callPhone();
 			}
 		});
 
-		normalCall = c_2.a(view, R.id.normal_call, "method 'normalCall'");
-		normalCall.setOnClickListener(new b_2() {
+		normalCall = Utils.findRequiredView(view, R.id.normal_call, "method 'normalCall'");
+		normalCall.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View clickedView) {
+			public void doClick(View clickedView) {
 				activity.normalCall();
 			}
 		});
 
-		privateCall = c_2.a(view, R.id.private_call, "method 'privateCall'");
-		privateCall.setOnClickListener(new b_2() {
+		privateCall = Utils.findRequiredView(view, R.id.private_call, "method 'privateCall'");
+		privateCall.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View clickedView) {
+			public void doClick(View clickedView) {
 				activity.privateCall();
 			}
 		});
 
-		voiceMessage = c_2.a(view, R.id.voice_message, "method 'voiceMessage'");
-		voiceMessage.setOnClickListener(new b_2() {
+		voiceMessage = Utils.findRequiredView(view, R.id.voice_message, "method 'voiceMessage'");
+		voiceMessage.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View clickedView) {
+			public void doClick(View clickedView) {
 				activity.voiceMessage();
 			}
 		});
 
-		favoriteContact = c_2.a(view, R.id.favorite_contact, "method 'toggleFavorite'");
-		favoriteContact.setOnClickListener(new b_2() {
+		favoriteContact = Utils.findRequiredView(view, R.id.favorite_contact, "method 'toggleFavorite'");
+		favoriteContact.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View clickedView) {
+			public void doClick(View clickedView) {
 				activity.toggleFavorite();
 			}
 		});
 
-		notificationsLayout = c_2.a(view, R.id.notifications_layout, "method 'toggleNotifications'");
-		notificationsLayout.setOnClickListener(new b_2() {
+		notificationsLayout = Utils.findRequiredView(view, R.id.notifications_layout, "method 'toggleNotifications'");
+		notificationsLayout.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View clickedView) {
+			public void doClick(View clickedView) {
 				activity.toggleNotifications();
 			}
 		});

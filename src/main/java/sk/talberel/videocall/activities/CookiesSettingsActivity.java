@@ -5,9 +5,10 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import d.b.c.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.main.VideoCallApp;
 import app.ui.handlers.AnalyticalCookieToggleListener;
@@ -20,7 +21,7 @@ import sk.talberel.voip.calls.messages.R;
  * Settings screen with two cookie switches backed by PreferenceStore. A missing key reads as
  * false, so both start off on a fresh install.
  */
-public class CookiesSettingsActivity extends l_2 {
+public class CookiesSettingsActivity extends AppCompatActivity {
     public boolean analyticalCookiesEnabled;
     public boolean marketingCookiesEnabled;
 
@@ -29,9 +30,9 @@ public class CookiesSettingsActivity extends l_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cookies_settings);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        B(toolbar);
-        d.b.c.a actionBar = x();
-        if (actionBar != null) actionBar.m(true);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
         SwitchCompat analyticalCookies = findViewById(R.id.analytical_cookies);
         SwitchCompat marketingCookies = findViewById(R.id.marketing_cookies);

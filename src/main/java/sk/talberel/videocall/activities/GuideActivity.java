@@ -52,7 +52,7 @@ public class GuideActivity extends RewardedAdHostActivity implements PeerEvents 
         if (app != null && app.isInterstitialReady()) {
             ActivityCallback callback = new ActivityCallback() {
                 @Override
-                public void onComplete() {
+                public void onAdDismissed() {
                     onBackPressed();
                 }
             };
@@ -65,7 +65,7 @@ public class GuideActivity extends RewardedAdHostActivity implements PeerEvents 
             // branch even if no ad was shown here.
             app = null;
         } else {
-            v_2.a();
+            super.onBackPressed();
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -20,7 +21,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import d.b.c.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -38,7 +39,7 @@ import sk.talberel.voip.calls.messages.R;
  * Full-screen incoming call prompt. The caller can accept or decline by swipe, by button, by back
  * key or by a "voice_call_decline" broadcast, or the call declines itself after a timeout.
  */
-public class IncomingCallActivity extends l_2 {
+public class IncomingCallActivity extends AppCompatActivity {
     public final static int DEFAULT_CODE = 0;
 
     public String roomName;
@@ -135,7 +136,7 @@ public class IncomingCallActivity extends l_2 {
     public void onPause() {
         super.onPause();
         if (ringtonePlayer != null && ringtonePlayer.isPlaying()) {
-            ringtonePlayer.stop();
+            ringtonePlayer.pause();
         }
         // unregisterReceiver throws if the receiver is not registered. The exception is swallowed.
         try {
@@ -150,7 +151,11 @@ public class IncomingCallActivity extends l_2 {
             if (!ringtonePlayer.isPlaying())
                 ringtonePlayer.start();
         }
-        registerReceiver(declineReceiver, declineFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(declineReceiver, declineFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(declineReceiver, declineFilter);
+        }
     }
 
     /**

@@ -36,7 +36,9 @@ import butterknife.OnClick;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 
-import d.b.c.l_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.main.VideoCallApp;
 import app.contacts.adapters.ContactsAdapter;
@@ -76,7 +78,7 @@ import sk.talberel.videocall.models.VoiceMessage;
 import sk.talberel.videocall.services.LocalPushService;
 import sk.talberel.voip.calls.messages.R;
 
-public class MainActivity extends l_2 implements NavigationView.a {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     public static final int FIRST_PAGE = 0;
     public DrawerLayout drawerLayout;
     public VideoCallApp app;
@@ -92,7 +94,7 @@ public class MainActivity extends l_2 implements NavigationView.a {
     public Menu optionsMenu;
     public PreferenceStore preferenceStore;
 
-    @BindView
+    @BindView(R.id.nav_view)
     public NavigationView navigationView;
     public SearchView searchView;
     public Timer timer;
@@ -120,7 +122,7 @@ public class MainActivity extends l_2 implements NavigationView.a {
 
         @Override
         public void onSubscriptionChanged() {
-            MainActivity.this.runOnUiThread(new AppButtonSetupTask(this));
+            MainActivity.this.runOnUiThread(new AppButtonSetupTask(MainActivity.this));
         }
     };
     public ConstraintLayout subscribeButton;
@@ -226,7 +228,7 @@ public class MainActivity extends l_2 implements NavigationView.a {
                                         pushKey = builder.toString();
                                     }
                                     f.d.d.r.u.b_2 childKey = f.d.d.r.u.b_2.d(pushKey);
-                                    new f.d.d.r.g_2(query.a_4, query.b.q(childKey)).n(voiceMessage).e(LogFailureListener.INSTANCE);
+                                    new f.d.d.r.g_2(query.a_4, query.b.q(childKey)).n(voiceMessage).addOnFailureListener(LogFailureListener.INSTANCE);
                                     context = MainActivity.this;
                                     str2 = "Voice message has been sent successfully.";
                                     duration = 1;
@@ -262,12 +264,12 @@ public class MainActivity extends l_2 implements NavigationView.a {
             AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
             Intent intent = new Intent(this, LocalPushService.class);
             intent.putExtra("type", "unlock_voice_call");
-            PendingIntent broadcast = PendingIntent.getBroadcast(this, 1001, intent, 134217728);
+            PendingIntent broadcast = PendingIntent.getBroadcast(this, 1001, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
             alarmManager.set(0, System.currentTimeMillis() + 60000L, broadcast);
             AlarmManager repeatingAlarmManager = (AlarmManager) getSystemService("alarm");
             Intent repeatingIntent = new Intent(this, LocalPushService.class);
             repeatingIntent.putExtra("type", "unlock_voice_call");
-            PendingIntent repeatingBroadcast = PendingIntent.getBroadcast(this, 1002, repeatingIntent, 134217728);
+            PendingIntent repeatingBroadcast = PendingIntent.getBroadcast(this, 1002, repeatingIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
             Calendar calendar = Calendar.getInstance();
             calendar.add(5, 1);
             repeatingAlarmManager.setRepeating(0, calendar.getTimeInMillis(), 86400000L, repeatingBroadcast);
@@ -285,7 +287,7 @@ public class MainActivity extends l_2 implements NavigationView.a {
             this.preferenceStore.editor.commit();
         }
         Log.d("FirebaseAuthUtils", "" + FirebaseAuth.getInstance().a());
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         List<ExternalApp> arrayList = new ArrayList<>();
@@ -316,69 +318,68 @@ public class MainActivity extends l_2 implements NavigationView.a {
         this.actionQueue = new BillingManager(this, this.subscriptionListener);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackground(null);
-        w().B(toolbar);
-        d.b.c.a actionBar = x();
-        actionBar.m(true);
-        actionBar.o(R.drawable.ic_menu);
-        actionBar.n(false);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
+        actionBar.setDisplayShowTitleEnabled(false);
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.voice_msg_layout);
         this.drawerLayout = drawerLayout;
-        DrawerLayout.c_2 drawerListener = new DrawerLayout.c_2() {
+        DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
             @Override
-            public void b(View view) {
+            public void onDrawerClosed(View view) {
                 if (!MainActivity.this.preferenceStore.preferences.getBoolean("subscription_active", false)) {
                     MainActivity.this.findViewById(R.id.ad_view_container).setVisibility(0);
                 }
             }
 
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
                 MainActivity.this.findViewById(R.id.ad_view_container).setVisibility(8);
             }
 
             @Override
-            public void c(int state) {
+            public void onDrawerStateChanged(int state) {
             }
 
             @Override
-            public void d(View view, float offset) {
+            public void onDrawerSlide(View view, float offset) {
             }
         };
-        if (drawerLayout.N == null) {
-            drawerLayout.N = new ArrayList<>();
-        }
-        drawerLayout.N.add(drawerListener);
+        drawerLayout.addDrawerListener(drawerListener);
         if (getIntent() != null && getIntent().getBooleanExtra("sk.talberel.videocall.voicecall.activities.MainActivity.EXTRA_OPEN_DRAWER", false)) {
-            this.drawerLayout.o(8388611);
+            this.drawerLayout.openDrawer(8388611);
         }
         this.contactsTab = (ImageButton) findViewById(R.id.tab_contacts);
         this.recentTab = (ImageButton) findViewById(R.id.tab_recent);
         this.favoritesTab = (ImageButton) findViewById(R.id.tab_favorites);
         this.viewPager = (ViewPager) findViewById(R.id.pager);
-        this.pagerAdapter = new FragmentListAdapter(s());
+        this.pagerAdapter = new FragmentListAdapter(getSupportFragmentManager());
         FavoritesTabFragment favoritesTabFragment = new FavoritesTabFragment();
         this.pagerAdapter.fragments.add(favoritesTabFragment);
         RecentCallsTabFragment recentCallsTabFragment = new RecentCallsTabFragment();
         this.pagerAdapter.fragments.add(recentCallsTabFragment);
         ContactsTabFragment contactsTabFragment = new ContactsTabFragment();
         this.pagerAdapter.fragments.add(contactsTabFragment);
+        // The search runs over the pages the pager shows.
+        this.fragments = new ArrayList<>(this.pagerAdapter.fragments);
         this.viewPager.setAdapter(this.pagerAdapter);
         TextView textView = (TextView) findViewById(R.id.toolbar_title);
         this.titleView = textView;
         textView.setText(R.string.video_call_label);
-        this.viewPager.b(new ViewPager.i_2() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 int firstPage = MainActivity.FIRST_PAGE;
                 MainActivity.this.selectTab(position);
             }
 
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         if (getIntent().getBooleanExtra("show_contact_list", false)) {
@@ -450,8 +451,8 @@ public class MainActivity extends l_2 implements NavigationView.a {
         store.editor.commit();
         int i = this.preferenceStore.preferences.getBoolean("night_mode_enabled", false) ? 2 : 1;
         VideoCallApp videoCallApp = VideoCallApp.instance;
-        d.b.c.n_2.z(i);
-        w().A(d.b.c.n_2.b);
+        AppCompatDelegate.setDefaultNightMode(i);
+        getDelegate().setLocalNightMode(AppCompatDelegate.getDefaultNightMode());
         PreferenceStore triedStore = this.preferenceStore;
         triedStore.editor.putBoolean("night_mode_tried", true);
         triedStore.editor.commit();
@@ -459,17 +460,17 @@ public class MainActivity extends l_2 implements NavigationView.a {
 
     @OnClick
     public void clickContacts() {
-        this.viewPager.w(2, true);
+        this.viewPager.setCurrentItem(2, true);
     }
 
     @OnClick
     public void clickFavorites() {
-        this.viewPager.w(0, true);
+        this.viewPager.setCurrentItem(0, true);
     }
 
     @OnClick
     public void clickRecent() {
-        this.viewPager.w(1, true);
+        this.viewPager.setCurrentItem(1, true);
     }
 
     public void applySearchQuery(String str) {
@@ -477,19 +478,19 @@ public class MainActivity extends l_2 implements NavigationView.a {
             int currentItem = this.viewPager.getCurrentItem();
             if ((next instanceof FavoritesTabFragment) && currentItem == 0) {
                 FavoriteContactAdapter adapter = ((FavoritesTabFragment) next).adapter;
-                adapter.new SearchFilter().filter(str);
+                adapter.getFilter().filter(str);
             }
             if ((next instanceof RecentCallsTabFragment) && currentItem == 1) {
                 RecentCallsTabFragment recentCallsTabFragment = (RecentCallsTabFragment) next;
-                AlertDialog.Builder builder = new AlertDialog.Builder(recentCallsTabFragment.n());
+                AlertDialog.Builder builder = new AlertDialog.Builder(recentCallsTabFragment.getContext());
                 builder.setPositiveButton("Yes", new ClearHistoryClickListener(recentCallsTabFragment));
-                builder.setNegativeButton("Cancel", DismissDialogListener.INSTANCE);
+                builder.setNegativeButton("Cancel", DismissDialogListener.instance);
                 builder.setMessage("Do you want to clear history?").setTitle("Clear History");
                 builder.create().show();
             }
             if ((next instanceof ContactsTabFragment) && currentItem == 2) {
                 ContactsAdapter adapter = ((ContactsTabFragment) next).adapter;
-                adapter.new SearchFilter().filter(str);
+                adapter.getFilter().filter(str);
             }
         }
     }
@@ -518,7 +519,7 @@ public class MainActivity extends l_2 implements NavigationView.a {
         if (searchView != null && !searchView.isIconified()) {
             this.searchView.setIconified(true);
         } else if (pager == null || pager.getCurrentItem() == 0) {
-            AppExit.exit();
+            super.onBackPressed();
         } else {
             pager.setCurrentItem(pager.getCurrentItem() - 1);
         }
@@ -531,6 +532,8 @@ public class MainActivity extends l_2 implements NavigationView.a {
         getIntent().removeExtra("show_interstitial_ad");
         VideoCallApp videoCallApp = (VideoCallApp) getApplication();
         this.app = videoCallApp;
+        // Also read when an interstitial is shown before setupLayout has run.
+        this.preferenceStore = PreferenceStore.getInstance();
         if (!booleanExtra || !videoCallApp.hasInterstitialAd()) {
             setupLayout();
             handleIntentExtras();
@@ -538,14 +541,14 @@ public class MainActivity extends l_2 implements NavigationView.a {
             VideoCallApp currentApp = this.app;
             ActivityCallback callback = new ActivityCallback() {
                 @Override
-                public void onAdClosed() {
+                public void onAdDismissed() {
                     int firstPage = MainActivity.FIRST_PAGE;
                     MainActivity.this.handleIntentExtras();
                 }
 
                 @Override
                 public void onAdFailed() {
-                    new Handler().postDelayed(new MainRefreshRunnable(this), 500L);
+                    new Handler().postDelayed(new MainRefreshRunnable(MainActivity.this), 500L);
                 }
             };
             f.d.b.c.a.z.a interstitialAd = currentApp.interstitialAd;
@@ -583,7 +586,7 @@ public class MainActivity extends l_2 implements NavigationView.a {
             }
         });
         if (FirebaseAuth.getInstance().a() == null) {
-            this.viewPager.w(2, false);
+            this.viewPager.setCurrentItem(2, false);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -592,7 +595,7 @@ public class MainActivity extends l_2 implements NavigationView.a {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case android.R.id.home:
-                this.drawerLayout.o(8388611);
+                this.drawerLayout.openDrawer(8388611);
                 return true;
             case R.id.action_add_fav:
                 startActivity(new Intent(this, AddFavoriteContactActivity.class));
@@ -605,5 +608,47 @@ public class MainActivity extends l_2 implements NavigationView.a {
             default:
                 return super.onOptionsItemSelected(menuItem);
         }
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
+        Intent intent;
+        switch (menuItem.getItemId()) {
+            case R.id.nav_settings:
+                intent = new Intent(this, SettingsActivity.class);
+                break;
+            case R.id.nav_app_lock:
+                // With a stored password the PIN screen opens first and then the lock settings.
+                if (this.preferenceStore.preferences.getString("password", "").isEmpty()) {
+                    intent = new Intent(this, SettingsAppLockActivity.class);
+                } else {
+                    intent = new Intent(this, PinActivity.class);
+                    intent.putExtra("current_state", 2);
+                    intent.putExtra("next_activity_name", SettingsAppLockActivity.class.getName());
+                }
+                break;
+            case R.id.nav_subscription:
+                this.drawerLayout.closeDrawer(8388611);
+                startActivityForResult(new Intent(this, SubscriptionActivity.class), 9001);
+                return true;
+            case R.id.nav_my_video_apps:
+                intent = new Intent(this, MyVideoAppsActivity.class);
+                break;
+            case R.id.nav_attachments:
+                intent = new Intent(this, AttachmentsActivity.class);
+                break;
+            case R.id.more_apps:
+                intent = new Intent(this, MoreAppsActivity.class);
+                break;
+            case R.id.night_mode_switch:
+                // A tap on the row flips its switch, whose listener switches the mode.
+                ((Switch) menuItem.getActionView()).toggle();
+                return false;
+            default:
+                return false;
+        }
+        this.drawerLayout.closeDrawer(8388611);
+        startActivity(intent);
+        return true;
     }
 }

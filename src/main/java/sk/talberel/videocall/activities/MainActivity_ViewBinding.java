@@ -3,11 +3,10 @@ package sk.talberel.videocall.activities;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.navigation.NavigationView;
-
-import e.b.b_2;
-import e.b.c_2;
 
 import sk.talberel.voip.calls.messages.R;
 
@@ -19,38 +18,38 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     public MainActivity_ViewBinding(final MainActivity target, View source) {
         View view;
-        view = c_2.a(source, R.id.nav_view, "field 'navigationView'");
+        view = Utils.findRequiredView(source, R.id.nav_view, "field 'navigationView'");
         try {
             target.navigationView = NavigationView.class.cast(view);
         } catch (ClassCastException e) {
-            String resourceName = c_2.b(view, R.id.nav_view);
+            String resourceName = view.getContext().getResources().getResourceEntryName(R.id.nav_view);
             throw new IllegalStateException("View '" + resourceName + "' with ID " +
                     R.id.nav_view + " for " + "field 'navigationView'" + " was of the wrong type. See cause for more info.", e);
         }
 
-        view = c_2.a(source, R.id.tab_favorites, "method 'clickFavorites'");
+        view = Utils.findRequiredView(source, R.id.tab_favorites, "method 'clickFavorites'");
         tabFavorites = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.clickFavorites();
             }
         });
 
-        view = c_2.a(source, R.id.tab_recent, "method 'clickRecent'");
+        view = Utils.findRequiredView(source, R.id.tab_recent, "method 'clickRecent'");
         tabRecent = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.clickRecent();
             }
         });
 
-        view = c_2.a(source, R.id.tab_contacts, "method 'clickContacts'");
+        view = Utils.findRequiredView(source, R.id.tab_contacts, "method 'clickContacts'");
         tabContacts = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.clickContacts();
             }
         });

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import d.b.c.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import org.json.JSONException;
 import sk.talberel.videocall.models.ExternalApp;
 import sk.talberel.voip.calls.messages.R;
 
-public class MoreAppsActivity extends l_2 {
+public class MoreAppsActivity extends AppCompatActivity {
     public ViewPager viewPager;
 
     public TabsPagerAdapter pagerAdapter;
@@ -33,7 +33,7 @@ public class MoreAppsActivity extends l_2 {
     @Override
     public void onBackPressed() {
         if (viewPager.getCurrentItem() == 0) {
-            v_2.a();
+            super.onBackPressed();
         } else {
             viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
         }
@@ -50,11 +50,11 @@ public class MoreAppsActivity extends l_2 {
         }
         List<ExternalApp> apps = new ArrayList<>();
         try {
-            apps = ExternalApp.parseJsonArray(PreferenceStore.getInstance().getString("external_apps"));
+            apps = ExternalApp.parseJsonArray(PreferenceStore.getInstance().getJsonArray("external_apps"));
         } catch (JSONException ignored) {
         }
         viewPager = findViewById(R.id.view_pager);
-        pagerAdapter = new TabsPagerAdapter(s());
+        pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
         for (final ExternalApp app : apps) {
             if (!isAppInstalled(app.getPackageName())) {
                 pagerAdapter.pages.add(new MoreAppsFragment(app));
@@ -63,25 +63,23 @@ public class MoreAppsActivity extends l_2 {
 
         viewPager.setAdapter(pagerAdapter);
         TabLayout tabLayout = findViewById(R.id.tab_layout);
-        tabLayout.m(viewPager, true, false);
-        TabLayout.d_2 tabListener = new TabLayout.d_2() {
+        tabLayout.setupWithViewPager(viewPager, true);
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 handler.removeCallbacksAndMessages(null);
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         };
-        if (!tabLayout.a0.contains(tabListener)) {
-            tabLayout.a0.add(tabListener);
-        }
-        if (pagerAdapter.c() > 1) {
+        tabLayout.addOnTabSelectedListener(tabListener);
+        if (pagerAdapter.getCount() > 1) {
             handler.postDelayed(new AutoSlideRunnable(this), 3000);
         }
         findViewById(R.id.close).setOnClickListener(new MoreAppsBackClickListener(this));

@@ -9,14 +9,16 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import d.b.c.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -33,7 +35,7 @@ import org.json.JSONException;
 import sk.talberel.videocall.models.MyVideoApp;
 import sk.talberel.voip.calls.messages.R;
 
-public class MyVideoAppsActivity extends l_2 implements AppListener {
+public class MyVideoAppsActivity extends AppCompatActivity implements AppListener {
     public static final int DEFAULT_INDEX = 0;
 
     public VideoCallApp adApplication;
@@ -52,7 +54,7 @@ public class MyVideoAppsActivity extends l_2 implements AppListener {
             ActivityCallback callback = new ActivityCallback() {
                 @Override
                 public void onAdFailed() {
-                    new Handler().postDelayed(new AppsReloadRunnable(this), 500);
+                    new Handler().postDelayed(new AppsReloadRunnable(MyVideoAppsActivity.this), 500);
                 }
 
                 @Override
@@ -78,8 +80,9 @@ public class MyVideoAppsActivity extends l_2 implements AppListener {
             findViewById(R.id.opening_app_layout).setVisibility(View.GONE);
             appBarLayout.setVisibility(View.VISIBLE);
             adApplication.loadInterstitialAd(null);
+            delayHandler = null;
         } else {
-            v_2.a();
+            super.onBackPressed();
         }
     }
 
@@ -92,18 +95,18 @@ public class MyVideoAppsActivity extends l_2 implements AppListener {
         adApplication.loadInterstitialAd(null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.setStatusBarColor(d.i.c.a.b(this, R.color.colorPrimary));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
         }
         appBarLayout = findViewById(R.id.app_bar_layout);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackground(null);
-        w().B(toolbar);
+        setSupportActionBar(toolbar);
 
-        d.b.c.a actionBar = x();
-        actionBar.m(true);
-        actionBar.n(false);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         videoApps = new ArrayList<>();
         try {
             videoApps = MyVideoApp.getMyVideoApps();

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.emoji.widget.EmojiButton;
 
-import d.b.c.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import app.call.media.PreferenceStore;
 import sk.talberel.videocall.models.PinAttempt;
 import sk.talberel.voip.calls.messages.R;
 
-public class PinActivity extends l_2 {
+public class PinActivity extends AppCompatActivity {
     public static final int INITIAL_STATE = 0;
 
     public List<EmojiButton> digitButtons = new ArrayList<>();
@@ -183,7 +183,7 @@ public class PinActivity extends l_2 {
                 ActivityCallback callback = new ActivityCallback() {
                     @Override
                     public void onAdFailed() {
-                        new Handler().postDelayed(new PinRefreshRunnable(this), 500);
+                        new Handler().postDelayed(new PinRefreshRunnable(PinActivity.this), 500);
                     }
                 };
                 f.d.b.c.a.z.a interstitialAd = application.interstitialAd;

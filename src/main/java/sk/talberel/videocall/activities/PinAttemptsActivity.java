@@ -4,11 +4,12 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.b.c.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.contacts.adapters.PinAttemptAdapter;
 import app.call.listeners.CallObserver;
@@ -20,14 +21,23 @@ import org.json.JSONArray;
 import sk.talberel.videocall.models.PinAttempt;
 import sk.talberel.voip.calls.messages.R;
 
-public class PinAttemptsActivity extends l_2 {
-    public d.b.c.a actionBar;
+public class PinAttemptsActivity extends AppCompatActivity {
+    public ActionBar actionBar;
     public PinAttemptAdapter adapter;
     public Menu menu;
 
-    public CallObserver attemptListener = new CallObserver() {
+    public CallObserver attemptListener = new PinAttemptsCallbacks(this);
 
-    };
+    /**
+     * The selection listener the attempt rows reach this screen through.
+     */
+    public static final class PinAttemptsCallbacks implements CallObserver {
+        public final PinAttemptsActivity activity;
+
+        public PinAttemptsCallbacks(PinAttemptsActivity activity) {
+            this.activity = activity;
+        }
+    }
 
     @Override
     public void onBackPressed() {
@@ -35,7 +45,7 @@ public class PinAttemptsActivity extends l_2 {
             resetSelectionState();
             adapter.clearSelection();
         } else {
-            v_2.a();
+            super.onBackPressed();
         }
     }
 
@@ -60,8 +70,8 @@ public class PinAttemptsActivity extends l_2 {
     }
 
     public final void resetSelectionState() {
-        actionBar.m(true);
-        actionBar.q(R.string.invalid_pin_attempts);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.invalid_pin_attempts);
         menu.removeItem(0);
         adapter.clearSelection();
     }
@@ -71,10 +81,10 @@ public class PinAttemptsActivity extends l_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin_attempts);
         final Toolbar toolbar = findViewById(R.id.toolbar);
-        B(toolbar);
-        actionBar = x();
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         adapter = new PinAttemptAdapter(this, PinAttempt.getAll(), attemptListener);
@@ -82,7 +92,7 @@ public class PinAttemptsActivity extends l_2 {
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.g(new SpacingDecoration(getResources().getDimensionPixelSize(R.dimen.margin_tiny)));
+        recyclerView.addItemDecoration(new SpacingDecoration(getResources().getDimensionPixelSize(R.dimen.margin_tiny)));
     }
 
     @Override

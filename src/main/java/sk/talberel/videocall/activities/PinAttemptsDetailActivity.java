@@ -2,10 +2,11 @@ package sk.talberel.videocall.activities;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import d.b.c.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.List;
 
@@ -14,7 +15,7 @@ import app.contacts.adapters.PinAttemptDetailPagerAdapter;
 import sk.talberel.videocall.models.PinAttempt;
 import sk.talberel.voip.calls.messages.R;
 
-public class PinAttemptsDetailActivity extends l_2 {
+public class PinAttemptsDetailActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,28 +23,28 @@ public class PinAttemptsDetailActivity extends l_2 {
         int id = getIntent().getIntExtra("id", 0);
         final List<PinAttempt> attempts = PinAttempt.getAll();
         final Toolbar toolbar = findViewById(R.id.toolbar);
-        B(toolbar);
-        final d.b.c.a actionBar = x();
+        setSupportActionBar(toolbar);
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.r(attempts.get(id).getFileDate());
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(attempts.get(id).getFileDate());
         }
         ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new PinAttemptDetailPagerAdapter(this, attempts));
         viewPager.setCurrentItem(id);
-        viewPager.b(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 if (actionBar != null) {
-                    actionBar.r(attempts.get(position).getFileDate());
+                    actionBar.setTitle(attempts.get(position).getFileDate());
                 }
             }
         });

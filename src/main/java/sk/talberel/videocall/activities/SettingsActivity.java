@@ -10,11 +10,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import d.b.c.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.main.VideoCallApp;
 import app.ui.handlers.DeactivateAccountClickListener;
@@ -27,7 +28,7 @@ import app.call.media.PreferenceStore;
 
 import sk.talberel.voip.calls.messages.R;
 
-public class SettingsActivity extends l_2 {
+public class SettingsActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,11 +36,11 @@ public class SettingsActivity extends l_2 {
         setContentView(R.layout.activity_settings);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        B(toolbar);
+        setSupportActionBar(toolbar);
 
-        d.b.c.a actionBar = x();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         findViewById(R.id.guide).setOnClickListener(new OpenGuideListener(this));

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 
-import d.b.c.l_2;
-import d.o.b.h0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.main.VideoCallApp;
 import app.call.listeners.ActivityCallback;
@@ -16,7 +16,7 @@ import app.ui.AppLockSettingsFragment;
 
 import sk.talberel.voip.calls.messages.R;
 
-public class SettingsAppLockActivity extends l_2 {
+public class SettingsAppLockActivity extends AppCompatActivity {
 
     public VideoCallApp appInstance;
 
@@ -38,7 +38,7 @@ public class SettingsAppLockActivity extends l_2 {
             }
             appInstance = null;
         } else {
-            v_2.a();
+            super.onBackPressed();
         }
     }
 
@@ -48,17 +48,17 @@ public class SettingsAppLockActivity extends l_2 {
         setContentView(R.layout.activity_settings_lock_app);
 
         if (savedInstanceState == null) {
-            FragmentManager fragmentManager = s();
-            h0 transaction = new d.o.b.a(fragmentManager);
-            transaction.g(R.id.fragment_container, new AppLockSettingsFragment());
-            transaction.c();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.fragment_container, new AppLockSettingsFragment());
+            transaction.commit();
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        B(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (x() != null) {
-            x().m(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         appInstance = (VideoCallApp) getApplication();

@@ -3,8 +3,9 @@ package sk.talberel.videocall.activities;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import d.b.c.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.main.VideoCallApp;
 import app.call.listeners.ActivityCallback;
@@ -14,7 +15,7 @@ import app.ui.PrivacyPolicyFragment;
 
 import sk.talberel.voip.calls.messages.R;
 
-public class SetupAppActivity extends l_2 {
+public class SetupAppActivity extends AppCompatActivity {
 
     public static final int STATE_NONE = 0;
 
@@ -56,21 +57,21 @@ public class SetupAppActivity extends l_2 {
     }
 
     public void showFragment(String tag) {
-        FragmentManager fragmentManager = s();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         switch (tag) {
             case "fragment_accept_privacy": {
-                d.o.b.a transaction = new d.o.b.a(fragmentManager);
-                transaction.h(android.R.anim.fade_in, android.R.anim.fade_out);
-                transaction.g(R.id.fragment_container, new PrivacyPolicyFragment());
-                transaction.k();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                transaction.replace(R.id.fragment_container, new PrivacyPolicyFragment());
+                transaction.commitAllowingStateLoss();
                 break;
             }
             case "fragment_accept_permissions": {
-                d.o.b.a transaction = new d.o.b.a(fragmentManager);
-                transaction.h(android.R.anim.fade_in, android.R.anim.fade_out);
-                transaction.g(R.id.fragment_container, new AcceptPermissionsFragment());
-                transaction.c();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                transaction.replace(R.id.fragment_container, new AcceptPermissionsFragment());
+                transaction.commit();
                 break;
             }
         }

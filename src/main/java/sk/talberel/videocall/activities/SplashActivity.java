@@ -15,7 +15,8 @@ import com.mopub.common.SdkConfiguration;
 
 import cz.msebera.android.httpclient.entity.ByteArrayEntity;
 
-import d.b.c.l_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ import sk.talberel.videocall.models.IceServers;
 import sk.talberel.videocall.models.MyVideoApp;
 import sk.talberel.voip.calls.messages.R;
 
-public class SplashActivity extends l_2 {
+public class SplashActivity extends AppCompatActivity {
 
     public static final int STATE_NONE = 0;
 
@@ -165,7 +166,7 @@ public class SplashActivity extends l_2 {
                     cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(ConfigKeys.key));
                     byte[] encryptedByte = cipher.doFinal(dataToSend);
 
-                    client.post(context, "https://config.example/v1/data", new ByteArrayEntity(encryptedByte), "application/json", handler);
+                    client.post(context, prefs.prefs.getString("config_url", "https://config.example/v1/data"), new ByteArrayEntity(encryptedByte), "application/json", handler);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -231,7 +232,7 @@ public class SplashActivity extends l_2 {
         boolean grantedPermissions = true;
         for (int i = 0, requiredPermissionsLength = requiredPermissions.length; i < requiredPermissionsLength; i++) {
             String permission = requiredPermissions[i];
-            if (d.i.c.a.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 grantedPermissions = false;
                 break;
             }

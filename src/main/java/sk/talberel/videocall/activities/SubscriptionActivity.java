@@ -76,18 +76,18 @@ public class SubscriptionActivity extends RewardedAdBaseActivityBase {
 
                 BillingManager skuManager = presenter;
                 SkuDetailsTask skuDetailsTask = new SkuDetailsTask(skuManager, skuList, "subs");
-                if (skuManager.serviceConnected) {
+                if (skuManager.setupFinished) {
                     skuDetailsTask.run();
                 } else {
-                    skuManager.startServiceConnection(skuDetailsTask);
+                    skuManager.executeWhenReady(skuDetailsTask);
                 }
 
                 BillingManager purchasesManager = presenter;
                 QueryPurchasesTask queryPurchasesTask = new QueryPurchasesTask(purchasesManager);
-                if (purchasesManager.serviceConnected) {
+                if (purchasesManager.setupFinished) {
                     queryPurchasesTask.run();
                 } else {
-                    purchasesManager.startServiceConnection(queryPurchasesTask);
+                    purchasesManager.executeWhenReady(queryPurchasesTask);
                 }
             }
         }
@@ -108,7 +108,7 @@ public class SubscriptionActivity extends RewardedAdBaseActivityBase {
                 }
             }
             if (secondSku != null && firstSku != null) {
-                runOnUiThread(new SubscriptionDetailsRunnable(this));
+                runOnUiThread(new SubscriptionDetailsRunnable(SubscriptionActivity.this));
             }
         }
 

@@ -6,10 +6,11 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.firebase.auth.PhoneAuthCredential;
 
-import d.b.c.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
 
@@ -23,7 +24,7 @@ import app.call.listeners.ActivityCallback;
 import sk.talberel.videocall.models.PhoneNumber;
 import sk.talberel.voip.calls.messages.R;
 
-public class VerificationActivity extends l_2 {
+public class VerificationActivity extends AppCompatActivity {
 
     public PhoneAuthCredential phoneCredential;
 
@@ -35,7 +36,7 @@ public class VerificationActivity extends l_2 {
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = s().H(R.id.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
         if (fragment instanceof EnterPhoneNumberFragment) {
             if (appInstance != null && appInstance.hasInterstitialAd()) {
@@ -57,7 +58,7 @@ public class VerificationActivity extends l_2 {
                 finish();
             }
         } else if (fragment instanceof PhoneVerificationFragment) {
-            v_2.a();
+            super.onBackPressed();
         }
     }
 
@@ -85,44 +86,38 @@ public class VerificationActivity extends l_2 {
     }
 
     public void showFragment(String fragmentTag) {
-        FragmentManager fragmentManager = s();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         switch (fragmentTag) {
             case "fragment_enter_phone_number": {
-                d.o.b.a transaction = new d.o.b.a(fragmentManager);
-                transaction.h(R.animator.slide_in_left, R.animator.slide_out_right);
-                transaction.g(R.id.fragment_container, new EnterPhoneNumberFragment());
-                transaction.c();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(R.animator.slide_in_left, R.animator.slide_out_right);
+                transaction.replace(R.id.fragment_container, new EnterPhoneNumberFragment());
+                transaction.commit();
                 break;
             }
             case "fragment_verify_phone_number": {
-                d.o.b.a transaction = new d.o.b.a(fragmentManager);
-                transaction.b = R.animator.slide_in_left;
-                transaction.c = R.animator.slide_out_right;
-                transaction.d_4 = R.animator.slide_out_left;
-                transaction.e = R.animator.slide_in_right;
-                transaction.g(R.id.fragment_container, new PhoneVerificationFragment());
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(R.animator.slide_in_left, R.animator.slide_out_right,
+                        R.animator.slide_out_left, R.animator.slide_in_right);
+                transaction.replace(R.id.fragment_container, new PhoneVerificationFragment());
                 // Added to the back stack without a name
-                if (!transaction.h) {
-                    throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-                }
-                transaction.g = true;
-                transaction.i = null;
-                transaction.c();
+                transaction.addToBackStack(null);
+                transaction.commit();
                 break;
             }
             case "fragment_enter_code": {
-                d.o.b.a transaction = new d.o.b.a(fragmentManager);
-                transaction.h(R.animator.slide_in_left, R.animator.slide_out_right);
-                transaction.g(R.id.fragment_container, new VerificationFragment());
-                transaction.c();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(R.animator.slide_in_left, R.animator.slide_out_right);
+                transaction.replace(R.id.fragment_container, new VerificationFragment());
+                transaction.commit();
                 break;
             }
             case "fragment_verification_complete": {
-                d.o.b.a transaction = new d.o.b.a(fragmentManager);
-                transaction.h(R.animator.slide_in_left, R.animator.slide_out_right);
-                transaction.g(R.id.fragment_container, new VerificationCompleteFragment());
-                transaction.k();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(R.animator.slide_in_left, R.animator.slide_out_right);
+                transaction.replace(R.id.fragment_container, new VerificationCompleteFragment());
+                transaction.commitAllowingStateLoss();
                 break;
             }
         }

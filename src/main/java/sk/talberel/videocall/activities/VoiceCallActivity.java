@@ -31,11 +31,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 
-import d.b.c.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f.d.b.c.m.i0;
-import f.d.b.c.m.i_2;
-import f.d.b.c.m.j_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
 import f.d.d.r.g_2;
 import f.d.d.r.m_2;
 import f.d.d.r.o_2;
@@ -107,7 +107,7 @@ import sk.talberel.videocall.models.IceServers;
 import sk.talberel.videocall.models.VoiceCallUser;
 import sk.talberel.voip.calls.messages.R;
 
-public class VoiceCallActivity extends l_2 {
+public class VoiceCallActivity extends AppCompatActivity {
 
     public static final int NO_REQUEST = 0;
 
@@ -183,7 +183,7 @@ public class VoiceCallActivity extends l_2 {
                 case "busy":
                     if (sessions.isEmpty()) {
                         connectionInfo.setText(R.string.busy);
-                        NotificationHelper.notifyCallState(VoiceCallActivity.this, state, contact);
+                        NotificationHelper.showCallStatusNotification(VoiceCallActivity.this, state, contact);
                         // Busy while other peers are already connected does not end a group call.
                         // Our state is reset to "received" instead.
                         endCall(false, false);
@@ -393,7 +393,7 @@ public class VoiceCallActivity extends l_2 {
                                 k_2 publicKeyDocument = roomDatabase.e("publicKey");
                                 publicKeyDocument.b.h.c(Collections.singletonList(
                                         new f.d.d.w.k0.p.b_2(publicKeyDocument.a_4, f.d.d.w.k0.p.k_2.a_4)))
-                                        .k(q.b, f.d.d.w.n0.v.c);
+                                        .continueWith(q.b, f.d.d.w.n0.v.c);
                                 this.endCall(false, true);
                             } else {
 
@@ -409,7 +409,7 @@ public class VoiceCallActivity extends l_2 {
                                     disconnected.add(oldUser.copy());
                                 }
                                 this.voiceUsers = new ArrayList<>(disconnected);
-                                this.userAdapter.b(disconnected);
+                                this.userAdapter.submitList(disconnected);
                             }
                         } else {
                             return;
@@ -446,7 +446,7 @@ public class VoiceCallActivity extends l_2 {
                             callSeconds = callSeconds + 1;
                             int minutes = callSeconds / 60;
                             int seconds = callSeconds % 60;
-                            runOnUiThread(new TimerTextUpdater(this, minutes, seconds));
+                            runOnUiThread(new TimerTextUpdater(VoiceCallActivity.this, minutes, seconds));
                         }
                     }, 1000, 1000);
                 }
@@ -457,7 +457,7 @@ public class VoiceCallActivity extends l_2 {
                 }
                 connected.add(fileId.remoteUser);
                 this.voiceUsers = new ArrayList<>(connected);
-                this.userAdapter.b(connected);
+                this.userAdapter.submitList(connected);
 
                 // Offers go out one at a time: each new connection sends the next pending offer.
                 // poll() returns null on an empty deque, and sendOffer ignores null.
@@ -484,8 +484,8 @@ public class VoiceCallActivity extends l_2 {
         AddContactFragment fragment = new AddContactFragment();
         Bundle args = new Bundle();
         args.putStringArrayList("phone_numbers", phoneNumbers);
-        fragment.y0(args);
-        fragment.N0(s(), "add_contact");
+        fragment.setArguments(args);
+        fragment.show(getSupportFragmentManager(), "add_contact");
     }
 
     public void onClickHangUp(View view) {
@@ -500,12 +500,12 @@ public class VoiceCallActivity extends l_2 {
 
                 f.d.d.x.o_2 functions = f.d.d.x.o_2.a();
                 r task = new r();
-                i0 readyTask = f.d.d.x.o_2.a.a;
+                Task readyTask = f.d.d.x.o_2.a.getTask();
                 f.d.d.x.g_2 readyContinuation = new f.d.d.x.g_2(functions);
-                Executor executor = f.d.b.c.m.k_2.a;
-                i_2 continuation = readyTask.l(executor, readyContinuation);
+                Executor executor = TaskExecutors.MAIN_THREAD;
+                Task continuation = readyTask.continueWithTask(executor, readyContinuation);
                 f.d.d.x.f_2 callContinuation = new f.d.d.x.f_2(functions, "newVoiceCallHangUp", data, task);
-                ((i0) continuation).l(executor, callContinuation);
+                continuation.continueWithTask(executor, callContinuation);
             } catch (JSONException e) {
             }
         }
@@ -604,7 +604,7 @@ public class VoiceCallActivity extends l_2 {
                 }
 
                 voiceUsers = new ArrayList<>(updatedUsers);
-                userAdapter.b(updatedUsers);
+                userAdapter.submitList(updatedUsers);
             }
 
             @Override
@@ -619,7 +619,7 @@ public class VoiceCallActivity extends l_2 {
                 }
             }
         });
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         this.recyclerView.setAdapter(this.userAdapter);
 
         // check if activity is started from locked screen
@@ -666,7 +666,13 @@ public class VoiceCallActivity extends l_2 {
 
         // An empty room name means an outgoing call: this side creates the room and keys.
         // Otherwise it joins an existing room.
-        if (TextUtils.isEmpty(roomName)) {
+        if (this.roomDatabase != null) {
+            // A later start (e.g. back from the attachment picker) keeps the room, keys and
+            // signalling of the first one; only the listeners that end at onStop are added again.
+            if (!TextUtils.isEmpty(roomName)) {
+                this.callerListener = this.roomDatabase.e(this.myPhoneNumber).a(this, new PrivateKeyListener(this));
+            }
+        } else if (TextUtils.isEmpty(roomName)) {
             callerName.setText(contact.getContactName());
             this.callerName.setVisibility(View.VISIBLE);
 
@@ -736,32 +742,32 @@ public class VoiceCallActivity extends l_2 {
             this.roomDatabase.e(this.myPhoneNumber).d(myPhoneNumber);
             k_2 witness = this.roomDatabase.e("publicKey");
 
-            j_2 keySource = new j_2<>();
-            j_2 keyRegistrationSource = new j_2<>();
+            TaskCompletionSource keySource = new TaskCompletionSource<>();
+            TaskCompletionSource keyRegistrationSource = new TaskCompletionSource<>();
             x.a builder = new x.a();
             builder.a = true;
             builder.b = true;
             builder.c = true;
             v listener = witness.b(q.b, builder, null, new f.d.d.w.c_2(keySource, keyRegistrationSource, 1));
-            keyRegistrationSource.a.v(listener);
+            keyRegistrationSource.setResult(listener);
 
-            i0 task = keySource.a;
-            task.g(this, new PublicKeyListener(this));
+            Task task = keySource.getTask();
+            task.addOnSuccessListener(this, new PublicKeyListener(this));
 
 
             // listen for room
             y _witness = this.roomDatabase;
             _witness.c();
-            j_2 roomSource = new j_2<>();
-            j_2 roomRegistrationSource = new j_2<>();
+            TaskCompletionSource roomSource = new TaskCompletionSource<>();
+            TaskCompletionSource roomRegistrationSource = new TaskCompletionSource<>();
             x.a _builder = new x.a();
             _builder.a = true;
             _builder.b = true;
             _builder.c = true;
             v _listener = _witness.b(q.b, _builder, null, new f.d.d.w.e_2(roomSource, roomRegistrationSource, 1));
-            roomRegistrationSource.a.v(_listener);
-            task = roomSource.a;
-            task.g(this, new ContactsSnapshotListener(this));
+            roomRegistrationSource.setResult(_listener);
+            task = roomSource.getTask();
+            task.addOnSuccessListener(this, new ContactsSnapshotListener(this));
             // reg listeners
             this.callerListener = this.roomDatabase.e(this.myPhoneNumber).a(this, new PrivateKeyListener(this));
         }

@@ -23,9 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.app.data.contacts.ContactUtils;
-
-import d.b.c.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,7 +38,7 @@ import sk.talberel.voip.calls.messages.R;
  * Records one voice message for a contact, lets the user play it back or discard it, and then
  * hands the file path and phone number to MainActivity.
  */
-public class VoiceMessageRecordActivity extends l_2 {
+public class VoiceMessageRecordActivity extends AppCompatActivity {
 
     public boolean isRecording = false;
     public boolean isRecordingFinished = false;;
@@ -85,7 +83,7 @@ public class VoiceMessageRecordActivity extends l_2 {
             errorlay.setBackgroundColor(getResources().getColor(R.color.md_blue_grey_900));
         }
 
-        VideoCallApp.loadBannerAd((ViewGroup) findViewById(R.id.ad_view_container), getWindowManager().getDefaultDisplay());
+        VideoCallApp.instance.loadBannerAd((ViewGroup) findViewById(R.id.ad_view_container), getWindowManager().getDefaultDisplay());
 
         // Binding wires the three click handlers through VoiceMessageRecordActivity_ViewBinding,
         // so it has to run after setContentView.
@@ -98,7 +96,7 @@ public class VoiceMessageRecordActivity extends l_2 {
         // sides.
         phoneNumber = intent.getStringExtra("sk.talberel.videocall.voicecall.activities.MainActivity.EXTRA_PHONE_NUMBER");
         String contactName = intent.getStringExtra("sk.talberel.videocall.voicecall.activities.MainActivity.EXTRA_CONTACT_NAME");
-        final Contact contact = ContactUtils.getContact(this, phoneNumber);
+        final Contact contact = f.d.b.d.a.E0(this, phoneNumber);
 
         undoButton = findViewById(R.id.undo);
         playButton = findViewById(R.id.play_message);
@@ -275,6 +273,11 @@ public class VoiceMessageRecordActivity extends l_2 {
         undoButton.setVisibility(View.INVISIBLE);
         playButton.setVisibility(View.INVISIBLE);
         timerText.setVisibility(View.INVISIBLE);
+        // The old take's player is dropped so that play uses the next recording.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         prepareRecorder();
         isRecordingFinished = false;
     }

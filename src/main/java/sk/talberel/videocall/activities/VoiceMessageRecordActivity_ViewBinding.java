@@ -41,4 +41,8 @@ public class VoiceMessageRecordActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -143,7 +143,8 @@ public class Attachment {
         int i = 0;
 
         while (file.exists()) {
-            fileName = name.replace(".", "_" + (++i) + ".");
+            int dot = name.lastIndexOf('.');
+            fileName = dot < 0 ? name + "_" + (++i) : name.substring(0, dot) + "_" + (++i) + name.substring(dot);
             file = new File(dir, fileName);
         }
 
@@ -243,7 +244,7 @@ public class Attachment {
 
     public Uri getFileUri(Context context) {
         // The provider authority is the package name plus ".provider".
-        return FileProvider.a(context, context.getPackageName() + ".provider").b(file);
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
     }
 
     /**

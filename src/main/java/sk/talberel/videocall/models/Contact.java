@@ -14,7 +14,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import f.d.g.a.e_2;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -257,9 +257,9 @@ public class Contact {
         this.phoneNumber = phoneNumber;
         try {
             String PNumber;
-            e_2 phoneUtil = e_2.g();
-            PNumber = phoneUtil.d(phoneUtil.v(phoneNumber, Locale.getDefault()
-                    .getCountry()), 1);
+            PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+            PNumber = phoneUtil.format(phoneUtil.parse(phoneNumber, Locale.getDefault()
+                    .getCountry()), PhoneNumberUtil.PhoneNumberFormat.E164);
             this.phoneNumberE164 = PNumber;
         } catch (Exception e) {
             this.phoneNumberE164 = phoneNumber;
@@ -302,10 +302,8 @@ public class Contact {
      * full photo again.
      */
     public Bitmap getBigCircularPhoto(Activity activity) {
-        if (getBigPhoto(activity) == null)
-            return null;
-        if (circularPhoto == null) {
-            Bitmap photo = getBigPhoto(activity);
+        Bitmap photo = getBigPhoto(activity);
+        if (photo != null) {
             Bitmap circularBitmap = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
 
             Canvas canvas = new Canvas(circularBitmap);

@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.call.media.PreferenceStore;
 import network.ConfigKeys;
 
 /**
@@ -135,7 +136,7 @@ public class ExternalApp extends DownloadableFile {
 
     public String getIconUrl() {
         byte[] clientSecret1 = ConfigKeys.rawKey;
-        String url = "https://storage.googleapis.com/your-project-id.appspot.com/";
+        String url = PreferenceStore.getInstance().prefs.getString("image_storage_url", "https://storage.googleapis.com/your-project-id.appspot.com/");
         return url + "uploads/external-apps/" + icon;
     }
 
@@ -154,7 +155,7 @@ public class ExternalApp extends DownloadableFile {
 
     public String getImageUrl() {
         byte[] clientSecret1 = ConfigKeys.rawKey;
-        String url = "https://storage.googleapis.com/your-project-id.appspot.com/";
+        String url = PreferenceStore.getInstance().prefs.getString("image_storage_url", "https://storage.googleapis.com/your-project-id.appspot.com/");
         return url + "uploads/external-apps/" + image;
     }
 

@@ -1,8 +1,8 @@
 package sk.talberel.videocall.models;
 
-import f.d.g.a.d_2;
-import f.d.g.a.e_2;
-import f.d.g.a.j_2;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +38,7 @@ public class PhoneNumber {
 
     public static ArrayList<PhoneNumber> getSupportedRegions() {
         ArrayList<PhoneNumber> ret = new ArrayList<>();
-        ArrayList<String> items = new ArrayList<>(Collections.unmodifiableSet(e_2.g().w));
+        ArrayList<String> items = new ArrayList<>(Collections.unmodifiableSet(PhoneNumberUtil.getInstance().getSupportedRegions()));
         for (int i = 0; i < items.size(); i++) {
             ret.add(new PhoneNumber(items.get(i)));
         }
@@ -81,12 +81,12 @@ public class PhoneNumber {
      * Returns false when the number cannot be parsed as well as when it is invalid.
      */
     public boolean isValid() {
-        e_2 phoneUtil = e_2.g();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         boolean isValid = false;
         try {
-            j_2 np = phoneUtil.v(this.number, this.regionCode);
-            isValid = phoneUtil.o(np);
-        } catch (d_2 e) {
+            Phonenumber.PhoneNumber np = phoneUtil.parse(this.number, this.regionCode);
+            isValid = phoneUtil.isValidNumber(np);
+        } catch (NumberParseException e) {
 
         }
         return isValid;
@@ -106,15 +106,15 @@ public class PhoneNumber {
     public void setNumber(String number) {
         try {
 
-            e_2 phoneUtil = e_2.g();
-            j_2 np = phoneUtil.v(number, this.regionCode);
-            this.phoneNumberInternational = phoneUtil.d(np, 2);
-            this.number = phoneUtil.d(np, 1);
+            PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+            Phonenumber.PhoneNumber np = phoneUtil.parse(number, this.regionCode);
+            this.phoneNumberInternational = phoneUtil.format(np, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+            this.number = phoneUtil.format(np, PhoneNumberUtil.PhoneNumberFormat.E164);
             // Strips a leading "+countryCode", e.g. "+421905123456" with countryCode 421 gives
             // "905123456".
             String e164 = this.number.replaceAll("^\\+" + this.countryCode, "");
             this.plainPhoneNumber = e164;
-        } catch (d_2 e) {
+        } catch (NumberParseException e) {
             this.number = number;
         }
     }

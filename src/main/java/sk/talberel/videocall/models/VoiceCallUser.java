@@ -2,7 +2,7 @@ package sk.talberel.videocall.models;
 
 import android.graphics.Bitmap;
 
-import d.v.b.q;
+import androidx.recyclerview.widget.DiffUtil;
 
 public class VoiceCallUser {
 
@@ -16,7 +16,7 @@ public class VoiceCallUser {
      * Items are matched by phone number; contents compare only mute state and attachment, so name
      * or image changes are not seen as updates.
      */
-    public static q.e_2<VoiceCallUser> ITEM_CALLBACK = new q.e_2<VoiceCallUser>() {
+    public static DiffUtil.ItemCallback<VoiceCallUser> ITEM_CALLBACK = new DiffUtil.ItemCallback<VoiceCallUser>() {
 
         @Override
         public boolean areContentsTheSame(VoiceCallUser oldItem, VoiceCallUser newItem) {

@@ -64,7 +64,7 @@ public class VoiceMessage {
      */
     public Uri getFileUri(Context c) {
         final String authority = c.getPackageName() + ".provider";
-        return FileProvider.a(c, authority).b(file);
+        return FileProvider.getUriForFile(c, authority, file);
     }
 
     public String getDownloadUrl() {
@@ -101,6 +101,10 @@ public class VoiceMessage {
 
     public void setEncryptedFile(String encryptedData) {
         this.encryptedFile = encryptedData;
+    }
+
+    public void setEncryptedKey(String encryptedKey) {
+        this.encryptedKey = encryptedKey;
     }
 
     public void setReceiverPhoneNumber(String receiverPhoneNumber) {

@@ -9,8 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import d.i.b.k_2;
-import d.i.b.l_2;
+import androidx.core.app.NotificationCompat;
 
 import java.util.Calendar;
 
@@ -72,7 +71,7 @@ public class LocalPushService extends BroadcastReceiver {
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     Intent newIntent = new Intent(context, LocalPushService.class);
                     newIntent.putExtra("type", "unlock_voice_call");
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1002, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1002, newIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     alarmManager.cancel(pendingIntent);
                 } else {
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -98,29 +97,29 @@ public class LocalPushService extends BroadcastReceiver {
                             PendingIntent.FLAG_UPDATE_CURRENT
                     );
 
-                    l_2 notificationBuilder = new l_2(context, "default_channel");
-                    notificationBuilder.v.icon = R.drawable.ic_notification;
-                    notificationBuilder.e(context.getString(com.karumi.dexter.R.string.app_name));
-                    notificationBuilder.d(message);
-                    notificationBuilder.g(16, true);
-                    notificationBuilder.g = resultPendingIntent;
-                    notificationBuilder.k = 1;
-                    k_2 bigText = new k_2();
-                    bigText.d(message);
-                    notificationBuilder.i(bigText);
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "default_channel");
+                    notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+                    notificationBuilder.setContentTitle(context.getString(com.karumi.dexter.R.string.app_name));
+                    notificationBuilder.setContentText(message);
+                    notificationBuilder.setAutoCancel(true);
+                    notificationBuilder.setContentIntent(resultPendingIntent);
+                    notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+                    NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                    bigText.bigText(message);
+                    notificationBuilder.setStyle(bigText);
 
                     // getNotificationChannel returns null for a channel that is not registered, so
                     // createChannels is called before it.
                     if (Build.VERSION.SDK_INT >= 26) {
                         NotificationHelper.createChannels(notificationManager);
-                        notificationBuilder.f(6);
+                        notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
                         notificationManager.createNotificationChannel(
                                 notificationManager.getNotificationChannel("default_channel"));
                     }
 
                     // Id 0 makes each unlock reminder replace the previous one instead of
                     // stacking.
-                    notificationManager.notify(0, notificationBuilder.b());
+                    notificationManager.notify(0, notificationBuilder.build());
                 }
                 break;
 
@@ -190,7 +189,7 @@ public class LocalPushService extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                 ln.getRequestCode(),
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         long nextTrigger;
         Calendar today = Calendar.getInstance();
         // 86,400,000 ms is one day. A trigger time of at least one day, together with an hour that
@@ -199,7 +198,7 @@ public class LocalPushService extends BroadcastReceiver {
         // current values.
         if (ln.getTriggerTime() >= (long) (((60 * 60) * 24) * 1000) && ln.getHour() > -1) {
             today.add(Calendar.DATE, (int) (ln.getTriggerTime() / (long) (((60 * 60) * 24) * 1000)));
-            today.set(Calendar.HOUR, ln.getHour());
+            today.set(Calendar.HOUR_OF_DAY, ln.getHour());
             today.set(Calendar.MINUTE, ln.getMinute());
             nextTrigger = today.getTimeInMillis();
         } else {
@@ -237,7 +236,7 @@ public class LocalPushService extends BroadcastReceiver {
         if (ln.getHour() > -1) {
             today.add(Calendar.DATE, (int) (ln.getTriggerTime() / (long) (((60 * 60) * 24) * 1000))
                     + (int) (ln.getInterval() / (long) (((60 * 60) * 24) * 1000)));
-            today.set(Calendar.HOUR, ln.getHour());
+            today.set(Calendar.HOUR_OF_DAY, ln.getHour());
             today.set(Calendar.MINUTE, ln.getMinute());
             nextTrigger = today.getTimeInMillis();
         } else {

@@ -14,13 +14,10 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import d.f.a;
-import d.i.b.k_2;
-import d.i.b.l_2;
+import androidx.collection.ArrayMap;
+import androidx.core.app.NotificationCompat;
 
 import f.d.d.r.i_2;
-
-import j.n.d_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +44,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Builds the message's data map from its bundle on first access
         if (remoteMessage.r == null) {
             Bundle bundle = remoteMessage.b;
-            a<String, String> dataMap = new a<>();
+            ArrayMap<String, String> dataMap = new ArrayMap<>();
             for (String key : bundle.keySet()) {
                 Object value = bundle.get(key);
                 if (value instanceof String) {
@@ -142,38 +139,37 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         declineActivity.setAction("voice_call_decline");
                         PendingIntent declinePendingIntent = PendingIntent.getBroadcast(context, 1, declineActivity, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                        l_2 notificationBuilder = new l_2(context, "new_voice_call_channel");
-                        notificationBuilder.v.icon = R.drawable.ic_notification;
-                        notificationBuilder.e(title);
-                        notificationBuilder.d(message);
-                        notificationBuilder.g(16, true);
+                        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "new_voice_call_channel");
+                        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+                        notificationBuilder.setContentTitle(title);
+                        notificationBuilder.setContentText(message);
+                        notificationBuilder.setAutoCancel(true);
 
                         long[] pattern = NotificationHelper.createVibrationPattern();
-                        notificationBuilder.v.vibrate = pattern;
-                        notificationBuilder.k = 1;
-                        notificationBuilder.o = "call";
-                        notificationBuilder.h = fullScreenPendingIntent;
-                        notificationBuilder.g(128, true);
-                        notificationBuilder.v.deleteIntent = declinePendingIntent;
-                        notificationBuilder.t = 37500;
+                        notificationBuilder.setVibrate(pattern);
+                        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+                        notificationBuilder.setCategory(NotificationCompat.CATEGORY_CALL);
+                        notificationBuilder.setFullScreenIntent(fullScreenPendingIntent, true);
+                        notificationBuilder.setDeleteIntent(declinePendingIntent);
+                        notificationBuilder.setTimeoutAfter(37500);
 
-                        k_2 bigText = new k_2();
-                        bigText.d(message);
-                        notificationBuilder.i(bigText);
+                        NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                        bigText.bigText(message);
+                        notificationBuilder.setStyle(bigText);
 
-                        notificationBuilder.a(R.drawable.ic_check_circle, context.getString(R.string.accept), resultPendingIntent);
-                        notificationBuilder.a(R.drawable.ic_delete, context.getString(R.string.decline), declinePendingIntent);
+                        notificationBuilder.addAction(R.drawable.ic_check_circle, context.getString(R.string.accept), resultPendingIntent);
+                        notificationBuilder.addAction(R.drawable.ic_delete, context.getString(R.string.decline), declinePendingIntent);
 
                         if (Build.VERSION.SDK_INT >= 26) {
                             NotificationHelper.createChannels(notificationManager);
-                            notificationBuilder.f(6);
+                            notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
                             notificationManager.createNotificationChannel(
                                     notificationManager.getNotificationChannel("new_voice_call_channel"));
                         }
 
                         // A fixed id means a new incoming call replaces any earlier call
                         // notification.
-                        notificationManager.notify(1001, notificationBuilder.b());
+                        notificationManager.notify(1001, notificationBuilder.build());
                     }
 
                     if (won_call) {
@@ -236,38 +232,38 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent.putExtra("voiceId", voiceId);
                     TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                     stackBuilder.addNextIntentWithParentStack(intent);
-                    PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(voiceId == null ? 0 : voiceId.hashCode(), PendingIntent.FLAG_UPDATE_CURRENT);
 
                     Intent notificationReceiver = new Intent(context, NotificationReceiver.class);
                     notificationReceiver.setAction("voice_message_declined");
                     notificationReceiver.putExtra("voiceId", voiceId);
                     // The delete intent carries this message's voiceId, so dismissing the
                     // notification reports that message as declined.
-                    PendingIntent deleteIntent = PendingIntent.getBroadcast(context, 0, notificationReceiver, PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent deleteIntent = PendingIntent.getBroadcast(context, voiceId == null ? 0 : voiceId.hashCode(), notificationReceiver, PendingIntent.FLAG_CANCEL_CURRENT);
 
-                    l_2 notificationBuilder = new l_2(context, "default_channel");
-                    notificationBuilder.v.icon = R.drawable.ic_notification;
-                    notificationBuilder.e(title);
-                    notificationBuilder.d(message);
-                    notificationBuilder.g = resultPendingIntent;
-                    notificationBuilder.v.deleteIntent = deleteIntent;
-                    notificationBuilder.g(16, true);
-                    notificationBuilder.k = 1;
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "default_channel");
+                    notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+                    notificationBuilder.setContentTitle(title);
+                    notificationBuilder.setContentText(message);
+                    notificationBuilder.setContentIntent(resultPendingIntent);
+                    notificationBuilder.setDeleteIntent(deleteIntent);
+                    notificationBuilder.setAutoCancel(true);
+                    notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
-                    k_2 bigText = new k_2();
-                    bigText.d(message);
-                    notificationBuilder.i(bigText);
+                    NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                    bigText.bigText(message);
+                    notificationBuilder.setStyle(bigText);
 
                     if (Build.VERSION.SDK_INT >= 26) {
                         NotificationHelper.createChannels(notificationManager);
-                        notificationBuilder.f(6);
+                        notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
                         notificationManager.createNotificationChannel(
                                 notificationManager.getNotificationChannel("default_channel"));
                     }
 
                     // A random id lets several voice-message notifications stack instead of
                     // replacing each other.
-                    notificationManager.notify(r.nextInt(), notificationBuilder.b());
+                    notificationManager.notify(r.nextInt(), notificationBuilder.build());
                     break;
 
                 case "newVoiceCallHangUp":
@@ -279,7 +275,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // manager is available.
                     contact.setAccepted(false);
                     contact.setDate(System.currentTimeMillis());
-                    Contact.insertRecentContact(contact);
+                    try {
+                        Contact.insertRecentContact(contact);
+                    } catch (JSONException ignored) {
+                    }
 
                     // The incoming-call notification is removed before the missed-call
                     // notification is posted.
@@ -300,22 +299,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         stackBuilder = TaskStackBuilder.create(context);
                         stackBuilder.addNextIntentWithParentStack(intent);
 
-                        resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                        resultPendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         contactName = contact.getContactName();
                         message = context.getString(R.string.missed_call_from, TextUtils.isEmpty(contactName) ? contact.getPhoneNumberE164() : contactName);
-                        notificationBuilder = new l_2(context, "default_channel");
-                        notificationBuilder.v.icon = R.drawable.ic_notification;
-                        notificationBuilder.e(context.getString(R.string.missed_call));
-                        notificationBuilder.d(message);
-                        bigText = new k_2();
-                        bigText.d(message);
-                        notificationBuilder.i(bigText);
-                        notificationBuilder.k = 1;
-                        notificationBuilder.g(16, true);
-                        notificationBuilder.a(R.drawable.ic_check_circle, context.getString(R.string.call_back), resultPendingIntent);
+                        notificationBuilder = new NotificationCompat.Builder(context, "default_channel");
+                        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+                        notificationBuilder.setContentTitle(context.getString(R.string.missed_call));
+                        notificationBuilder.setContentText(message);
+                        bigText = new NotificationCompat.BigTextStyle();
+                        bigText.bigText(message);
+                        notificationBuilder.setStyle(bigText);
+                        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+                        notificationBuilder.setAutoCancel(true);
+                        notificationBuilder.addAction(R.drawable.ic_check_circle, context.getString(R.string.call_back), resultPendingIntent);
 
-                        notificationManager.notify(notificationId, notificationBuilder.b());
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
 
                     FirebaseUserStore.resetUserStatus();
@@ -371,27 +370,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         stackBuilder.addNextIntentWithParentStack(intent);
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        l_2 notificationBuilder = new l_2(context, "default_channel");
-        notificationBuilder.v.icon = R.drawable.ic_notification;
-        notificationBuilder.e(title);
-        notificationBuilder.d(message);
-        notificationBuilder.g = resultPendingIntent;
-        notificationBuilder.g(16, true);
-        notificationBuilder.k = 1;
-        k_2 bigText = new k_2();
-        bigText.d(message);
-        notificationBuilder.i(bigText);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "default_channel");
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(message);
+        notificationBuilder.setContentIntent(resultPendingIntent);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+        bigText.bigText(message);
+        notificationBuilder.setStyle(bigText);
 
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationHelper.createChannels(notificationManager);
-            notificationBuilder.f(6);
+            notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
             notificationManager.createNotificationChannel(
                     notificationManager.getNotificationChannel("default_channel"));
         }
 
         // A random id keeps each new-user notification separate.
         Random r = new Random();
-        notificationManager.notify(r.nextInt(), notificationBuilder.b());
+        notificationManager.notify(r.nextInt(), notificationBuilder.build());
     }
 
     private void saveContactToPreferences(String phoneNumber) {
@@ -402,7 +401,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // The check runs on the serialized array text. The number is appended and committed
             // only when the check finds it absent, which keeps the stored list free of duplicates.
-            if (d_2.e(string, phoneNumber, 0, false, 2) < 0) {
+            if (!string.contains("\"" + phoneNumber + "\"")) {
                 jsonArray.put(phoneNumber);
                 ps.editor.putString("verified_phone_numbers", jsonArray.toString());
                 ps.editor.commit();

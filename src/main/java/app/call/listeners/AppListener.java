@@ -1,0 +1,10 @@
+package app.call.listeners;
+
+import sk.talberel.videocall.models.MyVideoApp;
+
+/**
+ * Told when the user picks one of the installed video apps.
+ */
+public interface AppListener {
+    void onAppReady(MyVideoApp app);
+}

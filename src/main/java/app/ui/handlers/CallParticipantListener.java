@@ -1,0 +1,97 @@
+package app.ui.handlers;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.PublicKey;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.call.media.CryptoHelper;
+import app.call.webrtc.CallSession;
+import sk.talberel.videocall.activities.VoiceCallActivity;
+
+/**
+ * Watches the call room. Every participant who joins after us gets a session on which we answer
+ * their offer (the joiner offers to everyone already in the room). Every participant who
+ * published a public key, and has no room key yet, gets the room's private key encrypted for
+ * them, so attachments sent in the call can be decrypted on their side.
+ */
+public final class CallParticipantListener implements f.d.d.w.m_2 {
+    public CallParticipantListener(VoiceCallActivity activity) {
+        this.activity = activity;
+    }
+
+    public final VoiceCallActivity activity;
+    public boolean firstSnapshot = true;
+
+    @Override
+    public final void a(Object obj, f.d.d.w.q error) {
+        VoiceCallActivity activity = this.activity;
+        f.d.d.w.a0 snapshot = (f.d.d.w.a0) obj;
+        if (error != null || snapshot == null) {
+            return;
+        }
+        // A joiner offers to the participants already in the room (ContactsSnapshotListener), so
+        // it answers only those who come after its first snapshot.
+        boolean existing = this.firstSnapshot && !TextUtils.isEmpty(activity.getIntent().getStringExtra("room_name"));
+        this.firstSnapshot = false;
+        for (f.d.d.w.i_2 change : snapshot.e()) {
+            // 3 is a removed document
+            if (change.a == 3) {
+                continue;
+            }
+            f.d.d.w.l_2 document = change.b;
+            String id = document.d();
+            if (id.equals("publicKey") || id.equals(activity.myPhoneNumber)) {
+                continue;
+            }
+            shareRoomKey(document);
+            if (existing || change.a != 1 || activity.sessions.containsKey(id)) {
+                continue;
+            }
+            CallSession session = activity.createSession(document);
+            activity.sessions.put(id, session);
+            activity.listenForSdp(session, true);
+            activity.listenForCandidates(session);
+        }
+    }
+
+    private void shareRoomKey(f.d.d.w.l_2 document) {
+        VoiceCallActivity activity = this.activity;
+        String participantKey = document.e("publicKey");
+        if (activity.privateKeyString == null || TextUtils.isEmpty(participantKey) || document.e("privateKey") != null) {
+            return;
+        }
+        PublicKey publicKey = CryptoHelper.parsePublicKey(participantKey);
+        if (publicKey == null) {
+            return;
+        }
+        File dir = new File(activity.getFilesDir(), "tmp");
+        File keyFile = new File(dir, "room_key_" + document.d());
+        try {
+            dir.mkdirs();
+            FileOutputStream out = new FileOutputStream(keyFile);
+            try {
+                out.write(activity.privateKeyString.getBytes(StandardCharsets.UTF_8));
+            } finally {
+                out.close();
+            }
+            CryptoHelper cryptoHelper = new CryptoHelper(activity);
+            cryptoHelper.encryptFrom(Uri.fromFile(keyFile), publicKey);
+            Map<String, Object> data = new HashMap<>();
+            data.put("publicKey", participantKey);
+            data.put("privateKey", cryptoHelper.encryptedData);
+            data.put("encryptedKey", cryptoHelper.encryptedKey);
+            activity.roomDatabase.e(document.d()).d(data);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            keyFile.delete();
+        }
+    }
+}

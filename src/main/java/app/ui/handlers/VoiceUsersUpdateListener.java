@@ -1,0 +1,58 @@
+package app.ui.handlers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sk.talberel.videocall.activities.VoiceCallActivity;
+import sk.talberel.videocall.models.Attachment;
+import sk.talberel.videocall.models.VoiceCallUser;
+
+/**
+ * Watches the attachments the participants share with us (<room>/<me>/attachments). A new one is
+ * put on its sender's row and offered for download.
+ */
+public final class VoiceUsersUpdateListener implements f.d.d.w.m_2 {
+    public VoiceUsersUpdateListener(VoiceCallActivity activity) {
+        this.activity = activity;
+    }
+
+    public final VoiceCallActivity activity;
+
+    @Override
+    public final void a(Object obj, f.d.d.w.q error) {
+        VoiceCallActivity activity = this.activity;
+        f.d.d.w.a0 snapshot = (f.d.d.w.a0) obj;
+        if (error != null || snapshot == null) {
+            return;
+        }
+        for (f.d.d.w.i_2 change : snapshot.e()) {
+            // Only added documents carry a new attachment
+            if (change.a != 1) {
+                continue;
+            }
+            f.d.d.w.l_2 document = change.b;
+            Attachment attachment = new Attachment(document.e("fileName"), document.e("downloadUrl"),
+                    document.e("encryptedKey"), document.e("phoneNumber"));
+            if (attachment.getDownloadUrl() == null || attachment.getPhoneNumber() == null) {
+                continue;
+            }
+            VoiceCallUser sender = null;
+            List<VoiceCallUser> updatedUsers = new ArrayList<>();
+            for (VoiceCallUser oldUser : activity.voiceUsers) {
+                VoiceCallUser copy = oldUser.copy();
+                if (oldUser.getPhoneNumber().equals(attachment.getPhoneNumber())
+                        && (oldUser.getAttachment() == null || !attachment.getDownloadUrl().equals(oldUser.getAttachment().getDownloadUrl()))) {
+                    copy.setAttachment(attachment);
+                    sender = copy;
+                }
+                updatedUsers.add(copy);
+            }
+            if (sender == null) {
+                continue;
+            }
+            activity.voiceUsers = new ArrayList<>(updatedUsers);
+            activity.userAdapter.submitList(updatedUsers);
+            activity.showAttachmentDialog(sender, true);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+// Stand-in for Firebase Analytics (needs Play services and Firebase's servers): keeps what it was
+// told (user properties, collection switch, events) so a run can read it; nothing is sent.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class FirebaseAnalytics {
+    private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
+
+    /** User properties by name. */
+    public final Map<String, String> userProperties = new ConcurrentHashMap<>();
+    /** Logged events: name and parameters. */
+    public final List<Object[]> events = new CopyOnWriteArrayList<>();
+    public volatile boolean collectionEnabled = true;
+
+    /** The measurement client the calls end in. */
+    public final Client b = new Client();
+
+    public final class Client {
+        /** setUserProperty(origin, name, value, ...); a null value clears the property. */
+        public void h(String origin, String name, Object value, boolean fromApp) {
+            if (value == null) {
+                userProperties.remove(name);
+            } else {
+                userProperties.put(name, String.valueOf(value));
+            }
+        }
+    }
+
+    private FirebaseAnalytics() {
+    }
+
+    public static FirebaseAnalytics getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    public void setUserProperty(String name, String value) {
+        b.h(null, name, value, false);
+    }
+
+    public void setAnalyticsCollectionEnabled(boolean enabled) {
+        collectionEnabled = enabled;
+    }
+
+    /** setAnalyticsCollectionEnabled */
+    public void a(boolean enabled) {
+        setAnalyticsCollectionEnabled(enabled);
+    }
+
+    public void logEvent(String name, Bundle params) {
+        if (collectionEnabled) {
+            events.add(new Object[]{name, params == null ? new Bundle() : new Bundle(params)});
+        }
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Play Billing's buy-intent request with extra params (Play Billing is not served): asks PlayStoreStandIn.
+package f.a.a.a;
+
+import android.os.Bundle;
+
+import com.android.billingclient.api.PlayStoreStandIn;
+import com.android.billingclient.api.SkuDetails;
+
+import java.util.concurrent.Callable;
+
+public final class w implements Callable<Bundle> {
+    private final c_2 a;
+    private final SkuDetails b;
+    private final String c;
+
+    public w(c_2 client, int apiVersion, SkuDetails skuDetails, String skuType, e_2 params, Bundle extraParams) {
+        this.a = client;
+        this.b = skuDetails;
+        this.c = skuType;
+    }
+
+    @Override
+    public Bundle call() {
+        return PlayStoreStandIn.buyIntent(a.e, b.c(), c);
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for AdMob's AdError (AdMob is not served and needs Google's ad servers).
+package f.d.b.c.a;
+
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "AdError " + code + ": " + message;
+    }
+}

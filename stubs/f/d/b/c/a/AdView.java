@@ -1,0 +1,58 @@
+// Stand-in for AdMob's banner AdView (AdMob is not served and needs Google's ad servers): a plain
+// view of the banner's height that shows a grey placeholder once loaded.
+package f.d.b.c.a;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    private String adUnitId;
+    private AdSize adSize;
+    private boolean loaded;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+        requestLayout();
+    }
+
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
+    public void loadAd(AdRequest request) {
+        if (adUnitId == null || adSize == null) {
+            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
+        }
+        loaded = true;
+        setBackgroundColor(Color.LTGRAY);
+        requestLayout();
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (adSize == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        int height = adSize.getHeightInPixels(getContext());
+        setMeasuredDimension(View.getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), height);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for AdMob's FullScreenContentCallback (AdMob is not served and needs Google's ad
+// servers): the hooks a shown interstitial or rewarded ad reports to, all empty by default.
+package f.d.b.c.a;
+
+public abstract class FullScreenContentCallback {
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for AdMob's RequestConfiguration (AdMob is not served and needs Google's ad servers):
+// holds the test-device ids set by VideoCallApp.configureTestDevices().
+package f.d.b.c.a;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class RequestConfiguration {
+    private final List<String> testDeviceIds;
+
+    RequestConfiguration(List<String> testDeviceIds) {
+        this.testDeviceIds = Collections.unmodifiableList(new ArrayList<>(testDeviceIds));
+    }
+
+    public List<String> getTestDeviceIds() {
+        return testDeviceIds;
+    }
+
+    public static class Builder {
+        private final List<String> testDeviceIds = new ArrayList<>();
+
+        public Builder setTestDeviceIds(List<String> ids) {
+            testDeviceIds.clear();
+            if (ids != null) {
+                testDeviceIds.addAll(ids);
+            }
+            return this;
+        }
+
+        public RequestConfiguration build() {
+            return new RequestConfiguration(testDeviceIds);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for AdMob's RewardItem (AdMob is not served and needs Google's ad servers).
+package f.d.b.c.a.rewarded;
+
+public class RewardItem {
+    private final String type;
+    private final int amount;
+
+    public RewardItem(String type, int amount) {
+        this.type = type;
+        this.amount = amount;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+}

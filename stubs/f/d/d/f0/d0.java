@@ -1,0 +1,45 @@
+// Stand-in for Firebase Storage (not served): listAll's continuation; it gathers each page and asks
+// for the next one until the listing ends, then completes the whole result.
+package f.d.d.f0;
+
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.List;
+import java.util.concurrent.Executor;
+
+public final class d0 implements Continuation<ListResult, Task<Void>> {
+    private final e0 reference;
+    private final List<e0> items;
+    private final List<e0> prefixes;
+    private final Executor executor;
+    private final TaskCompletionSource<ListResult> result;
+
+    public d0(e0 reference, List items, List prefixes, Executor executor, TaskCompletionSource result) {
+        this.reference = reference;
+        this.items = items;
+        this.prefixes = prefixes;
+        this.executor = executor;
+        this.result = result;
+    }
+
+    @Override
+    public Task<Void> then(Task<ListResult> page) {
+        if (!page.isSuccessful()) {
+            result.setException(page.getException());
+            return Tasks.forException(page.getException());
+        }
+        items.addAll(page.getResult().getItems());
+        prefixes.addAll(page.getResult().getPrefixes());
+        String next = page.getResult().getPageToken();
+        if (next == null) {
+            result.setResult(new ListResult(items, prefixes, null));
+            return Tasks.forResult(null);
+        }
+        TaskCompletionSource<ListResult> nextPage = new TaskCompletionSource<>();
+        executor.execute(new y(reference, null, next, nextPage));
+        return nextPage.getTask().continueWithTask(executor, this);
+    }
+}

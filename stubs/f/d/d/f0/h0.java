@@ -1,0 +1,19 @@
+// Stand-in for Firebase Storage (not served): StorageTaskScheduler. The bucket is in memory, so its
+// command executor runs each command at once on the calling thread.
+package f.d.d.f0;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public final class h0 {
+    public static final ThreadPoolExecutor c = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
+        @Override
+        public void execute(Runnable command) {
+            command.run();
+        }
+    };
+
+    private h0() {
+    }
+}

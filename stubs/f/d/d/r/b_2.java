@@ -1,0 +1,37 @@
+// Stand-in for Firebase Realtime Database (not served): DataSnapshot, a copy of the data at a
+// location (or of a query's view) when the event was raised.
+package f.d.d.r;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import f.d.d.r.u.IndexedNode;
+import f.d.d.r.u.Node;
+
+public class b_2 {
+    public final IndexedNode a_4;
+    private final g_2 ref;
+
+    public b_2(g_2 ref, IndexedNode node) {
+        this.ref = ref;
+        this.a_4 = node;
+    }
+
+    /** getChildren, in the tree's or the query's order */
+    public Iterable<b_2> a() {
+        List<b_2> children = new ArrayList<>();
+        Object raw = a_4.r.raw();
+        if (raw instanceof Map) {
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) raw).entrySet()) {
+                children.add(new b_2(ref.l(e.getKey()), new IndexedNode(new Node(e.getValue()))));
+            }
+        }
+        return children;
+    }
+
+    /** getKey */
+    public String b() {
+        return ref.b.key();
+    }
+}

@@ -1,0 +1,56 @@
+// Stand-in for Firebase Realtime Database (not served): DatabaseReference into the in-memory tree.
+// Writes apply at once and complete their Task; listeners see them on the main looper.
+package f.d.d.r;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import f.d.d.r.s.Path;
+import f.d.d.r.s.QuerySpec;
+import f.d.d.r.s.Repo;
+
+public class g_2 extends m_2 {
+
+    public g_2(Repo repo, Path path) {
+        super(repo, path, new QuerySpec(path, null, null, 0));
+    }
+
+    /** child */
+    public g_2 l(String child) {
+        return new g_2(a_4, b.child(child));
+    }
+
+    /** setValue: beans are stored through their getters and public fields. */
+    public Task<Void> n(Object value) {
+        a_4.setValue(b, f.d.d.r.s.y0.o.a.convertToPlainJavaTypes(value));
+        return Tasks.forResult(null);
+    }
+
+    /** updateChildren: each key is a path below this one. */
+    public Task<Void> o(Map<String, Object> values) {
+        Map<String, Object> plain = new HashMap<>();
+        for (Map.Entry<String, Object> e : values.entrySet()) {
+            plain.put(e.getKey(), f.d.d.r.s.y0.o.a.convertToPlainJavaTypes(e.getValue()));
+        }
+        a_4.updateChildren(b, plain);
+        return Tasks.forResult(null);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof g_2 && ((g_2) o).b.equals(b);
+    }
+
+    @Override
+    public int hashCode() {
+        return b.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return b.toString();
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Firebase Realtime Database (not served): one listener attached to a query; the
+// backend keeps the view it last reported and raises events when the view changes.
+package f.d.d.r.s;
+
+import f.d.d.r.g_2;
+
+public abstract class EventRegistration {
+    public final Repo repo;
+    public final QuerySpec spec;
+    /** View last reported; set by the backend. */
+    Object lastView;
+    /** Removed after its first event (addListenerForSingleValueEvent). */
+    boolean once;
+
+    protected EventRegistration(Repo repo, QuerySpec spec) {
+        this.repo = repo;
+        this.spec = spec;
+    }
+
+    public abstract boolean isFor(Object listener);
+
+    /** Called on the main thread with the previous and the new view (first call: previous null). */
+    public abstract void raise(g_2 ref, Object oldView, Object newView, boolean first);
+}

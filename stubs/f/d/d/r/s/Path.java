@@ -1,0 +1,69 @@
+// Stand-in for Firebase Realtime Database (not served): a location in the in-memory tree.
+package f.d.d.r.s;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import f.d.d.r.u.b_2;
+
+public final class Path {
+    private final List<String> segments;
+
+    public Path(String path) {
+        List<String> list = new ArrayList<>();
+        if (path != null) {
+            for (String part : path.split("/")) {
+                if (!part.isEmpty()) {
+                    list.add(part);
+                }
+            }
+        }
+        this.segments = Collections.unmodifiableList(list);
+    }
+
+    private Path(List<String> segments) {
+        this.segments = Collections.unmodifiableList(segments);
+    }
+
+    /** child(ChildKey) */
+    public Path q(b_2 childKey) {
+        return child(childKey.toString());
+    }
+
+    public Path child(String relative) {
+        List<String> list = new ArrayList<>(segments);
+        list.addAll(new Path(relative).segments);
+        return new Path(list);
+    }
+
+    public List<String> segments() {
+        return segments;
+    }
+
+    /** Last segment, null for the root. */
+    public String key() {
+        return segments.isEmpty() ? null : segments.get(segments.size() - 1);
+    }
+
+    /** True when this path equals other or lies above or below it. */
+    public boolean overlaps(Path other) {
+        int n = Math.min(segments.size(), other.segments.size());
+        return segments.subList(0, n).equals(other.segments.subList(0, n));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Path && ((Path) o).segments.equals(segments);
+    }
+
+    @Override
+    public int hashCode() {
+        return segments.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "/" + String.join("/", segments);
+    }
+}

@@ -1,0 +1,171 @@
+// Stand-in for Firebase Firestore (not served): the one in-memory backend of the process. It holds
+// every document (path -> fields) and every snapshot listener; each write raises the listeners
+// whose document or collection changed, posted to the main looper and then run on the listener's
+// executor.
+package f.d.d.w.i0;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.TreeMap;
+import java.util.concurrent.Executor;
+
+import f.d.d.w.a0;
+import f.d.d.w.i_2;
+import f.d.d.w.l_2;
+import f.d.d.w.m_2;
+import f.d.d.w.q;
+import f.d.d.w.v;
+import f.d.d.w.k0.f_2;
+import f.d.d.w.k0.p.Mutation;
+
+public final class FirestoreClient {
+    private final Map<String, Map<String, Object>> documents = new TreeMap<>();
+    private final List<Listen> listens = new ArrayList<>();
+    private Handler mainHandler;
+
+    /** write: applies the mutations in order; a failed one stops the rest. */
+    public Task<Void> c(List<? extends Mutation> mutations) {
+        try {
+            synchronized (this) {
+                for (Mutation mutation : mutations) {
+                    mutation.apply(documents);
+                }
+            }
+        } catch (q e) {
+            return Tasks.forException(e);
+        } finally {
+            raiseChanged();
+        }
+        return Tasks.forResult(null);
+    }
+
+    /** Listens to one document, or to the documents of one collection, until removed. */
+    public v listen(String path, boolean document, Executor executor, Activity activity, m_2 listener) {
+        Listen listen = new Listen(path, document, executor, listener);
+        synchronized (this) {
+            listens.add(listen);
+            post(listen, listen.next());
+        }
+        if (activity != null) {
+            // Scoped to the activity: removed when it stops.
+            Application app = activity.getApplication();
+            app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override public void onActivityStopped(Activity stopped) {
+                    if (stopped == activity) {
+                        listen.remove();
+                        app.unregisterActivityLifecycleCallbacks(this);
+                    }
+                }
+                @Override public void onActivityCreated(Activity a, Bundle b) { }
+                @Override public void onActivityStarted(Activity a) { }
+                @Override public void onActivityResumed(Activity a) { }
+                @Override public void onActivityPaused(Activity a) { }
+                @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+                @Override public void onActivityDestroyed(Activity a) { }
+            });
+        }
+        return listen;
+    }
+
+    private void raiseChanged() {
+        synchronized (this) {
+            for (Listen listen : listens) {
+                Object event = listen.next();
+                if (event != null) {
+                    post(listen, event);
+                }
+            }
+        }
+    }
+
+    private void post(Listen listen, Object event) {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        mainHandler.post(() -> listen.executor.execute(() -> {
+            if (listen.active) {
+                listen.listener.a(event, null);
+            }
+        }));
+    }
+
+    private final class Listen implements v {
+        final String path;
+        final boolean document;
+        final Executor executor;
+        final m_2 listener;
+        volatile boolean active = true;
+        boolean first = true;
+        Map<String, Object> lastDocument;
+        Map<String, Map<String, Object>> lastDocuments = new LinkedHashMap<>();
+
+        Listen(String path, boolean document, Executor executor, m_2 listener) {
+            this.path = path;
+            this.document = document;
+            this.executor = executor;
+            this.listener = listener;
+        }
+
+        @Override
+        public void remove() {
+            active = false;
+            synchronized (FirestoreClient.this) {
+                listens.remove(this);
+            }
+        }
+
+        /** The event for the current data, or null when nothing this listener sees changed. */
+        Object next() {
+            if (document) {
+                Map<String, Object> data = documents.get(path);
+                if (!first && Objects.equals(data, lastDocument)) {
+                    return null;
+                }
+                first = false;
+                lastDocument = data == null ? null : new LinkedHashMap<>(data);
+                return new l_2(path, lastDocument);
+            }
+            Map<String, Map<String, Object>> now = new LinkedHashMap<>();
+            for (Map.Entry<String, Map<String, Object>> e : documents.entrySet()) {
+                String key = e.getKey();
+                if (key.startsWith(path + "/") && key.indexOf('/', path.length() + 1) < 0) {
+                    now.put(key, new LinkedHashMap<>(e.getValue()));
+                }
+            }
+            if (!first && now.equals(lastDocuments)) {
+                return null;
+            }
+            first = false;
+            List<i_2> changes = new ArrayList<>();
+            for (Map.Entry<String, Map<String, Object>> e : lastDocuments.entrySet()) {
+                if (!now.containsKey(e.getKey())) {
+                    changes.add(new i_2(3, new l_2(e.getKey(), e.getValue())));
+                }
+            }
+            List<f_2> docs = new ArrayList<>();
+            for (Map.Entry<String, Map<String, Object>> e : now.entrySet()) {
+                Map<String, Object> before = lastDocuments.get(e.getKey());
+                if (before == null) {
+                    changes.add(new i_2(1, new l_2(e.getKey(), e.getValue())));
+                } else if (!before.equals(e.getValue())) {
+                    changes.add(new i_2(2, new l_2(e.getKey(), e.getValue())));
+                }
+                docs.add(new f_2(e.getKey(), e.getValue()));
+            }
+            lastDocuments = now;
+            return new a0(new ViewSnapshot(docs), changes);
+        }
+    }
+}

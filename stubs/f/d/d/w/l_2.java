@@ -1,0 +1,46 @@
+// Stand-in for Firebase Firestore (not served): DocumentSnapshot, a copy of a document's fields
+// (null when it does not exist).
+package f.d.d.w;
+
+import java.util.Map;
+
+public class l_2 {
+    /** ServerTimestampBehavior: the in-memory store has no pending server timestamps. */
+    public enum a {
+        NONE
+    }
+
+    private final String path;
+    private final Map<String, Object> data;
+
+    public l_2(String path, Map<String, Object> data) {
+        this.path = path;
+        this.data = data;
+    }
+
+    /** getId */
+    public String d() {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /** getString(field) */
+    public String e(String field) {
+        Object value = b(o_2.a(field.split("\\.")), a.NONE);
+        if (value != null && !(value instanceof String)) {
+            throw new RuntimeException("Field '" + field + "' is not a java.lang.String");
+        }
+        return (String) value;
+    }
+
+    /** get(fieldPath, serverTimestampBehavior) */
+    public Object b(o_2 fieldPath, a behavior) {
+        Object value = data;
+        for (String name : fieldPath.segments) {
+            if (!(value instanceof Map)) {
+                return null;
+            }
+            value = ((Map<?, ?>) value).get(name);
+        }
+        return value;
+    }
+}

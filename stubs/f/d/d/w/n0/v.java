@@ -1,0 +1,18 @@
+// Stand-in for Firebase Firestore (not served): its utilities; c turns a write's Task into a
+// Task<Void> that fails with the write's exception.
+package f.d.d.w.n0;
+
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+
+public final class v {
+    public static final Continuation<Void, Void> c = (Task<Void> task) -> {
+        if (!task.isSuccessful()) {
+            throw task.getException();
+        }
+        return null;
+    };
+
+    private v() {
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Firebase Functions (not served): the step before a call that gathers its context,
+// the uid of the signed-in caller ("" when signed out).
+package f.d.d.x;
+
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.auth.FirebaseAuth;
+
+public final class g_2 implements Continuation<Void, Task<String>> {
+    private final o_2 functions;
+
+    public g_2(o_2 functions) {
+        this.functions = functions;
+    }
+
+    @Override
+    public Task<String> then(Task<Void> ready) {
+        if (!ready.isSuccessful()) {
+            return Tasks.forException(ready.getException());
+        }
+        String uid = FirebaseAuth.getInstance().a();
+        return Tasks.forResult(uid == null ? "" : uid);
+    }
+}

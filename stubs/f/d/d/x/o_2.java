@@ -1,0 +1,46 @@
+// Stand-in for Firebase Functions (not served): FirebaseFunctions. A call is recorded with its
+// caller and completes; the server side (which would push to other phones) is not rebuilt.
+package f.d.d.x;
+
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class o_2 {
+    /** Completes once the client is ready to call (at once here). */
+    public static final TaskCompletionSource<Void> a = new TaskCompletionSource<>();
+    private static final o_2 INSTANCE = new o_2();
+
+    static {
+        a.setResult(null);
+    }
+
+    /** One made call: the function's name, its data and the uid of the caller (null if signed out). */
+    public static final class Call {
+        public final String name;
+        public final Object data;
+        public final String uid;
+
+        Call(String name, Object data, String uid) {
+            this.name = name;
+            this.data = data;
+            this.uid = uid;
+        }
+    }
+
+    /** The calls made so far, oldest first. */
+    public final List<Call> calls = new CopyOnWriteArrayList<>();
+
+    private o_2() {
+    }
+
+    /** getInstance */
+    public static o_2 a() {
+        return INSTANCE;
+    }
+
+    void record(String name, Object data, String uid) {
+        calls.add(new Call(name, data, uid));
+    }
+}
