@@ -87,6 +87,12 @@ public class FirebaseAuth {
         }
     }
 
+    /** For the database's REST stand-in: whether idToken is the signed-in user uid's ID token. */
+    public boolean isIdTokenOf(String uid, String idToken) {
+        FirebaseUser user = f_4;
+        return user != null && user.uid.equals(uid) && idToken != null && idToken.equals(user.idToken);
+    }
+
     public void signOut() {
         f_4 = null;
     }

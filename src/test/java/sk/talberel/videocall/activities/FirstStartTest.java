@@ -3,6 +3,7 @@ package sk.talberel.videocall.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -10,18 +11,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sk.talberel.voip.calls.messages.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
     @Test
-    public void firstStartReachesSetup() throws Exception {
+    public void firstStartGoesThroughSetupToMain() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = nextStarted(splash);
+        assertEquals(SetupAppActivity.class.getName(), next.getComponent().getClassName());
+
+        SetupAppActivity setup = Robolectric.buildActivity(SetupAppActivity.class, next).setup().get();
+        setup.findViewById(R.id.button_primary).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.READ_CONTACTS");
+        setup.findViewById(R.id.button_primary).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted(setup).getComponent().getClassName());
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
+            next = shadowOf(activity).getNextStartedActivity();
             if (next == null) Thread.sleep(100);
         }
-        assertEquals(SetupAppActivity.class.getName(), next.getComponent().getClassName());
+        return next;
     }
 }
