@@ -6,7 +6,7 @@
 //                                     answered as {"data": ...}
 //   GET   uploads/external-apps/NAME  a file of external-apps/
 //   PATCH users/UID.json              merges the JSON body into users/UID of the database stand-in,
-//                                     for the user signed in as UID whose ID token is in "auth"
+//                                     for the user signed in as UID whose ID token is the query's "auth"
 package standin;
 
 import android.content.SharedPreferences;
@@ -87,7 +87,9 @@ public final class HttpStandIn {
                 status = answer == null ? 404 : 200;
             } else if (method.equals("PATCH") && path.matches("/users/[^/]+\\.json")) {
                 String uid = path.substring("/users/".length(), path.length() - ".json".length());
-                answer = updateUser(uid, exchange.getRequestHeaders().getFirst("auth"), body);
+                String query = exchange.getRequestURI().getQuery();
+                String idToken = query != null && query.startsWith("auth=") ? query.substring(5) : null;
+                answer = updateUser(uid, idToken, body);
                 status = answer == null ? 401 : 200;
             } else {
                 answer = null;
