@@ -401,7 +401,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // The check runs on the serialized array text. The number is appended and committed
             // only when the check finds it absent, which keeps the stored list free of duplicates.
-            if (!string.contains("\"" + phoneNumber + "\"")) {
+            if (string.indexOf(phoneNumber) < 0) {
                 jsonArray.put(phoneNumber);
                 ps.editor.putString("verified_phone_numbers", jsonArray.toString());
                 ps.editor.commit();
