@@ -232,14 +232,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent.putExtra("voiceId", voiceId);
                     TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                     stackBuilder.addNextIntentWithParentStack(intent);
-                    PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(voiceId == null ? 0 : voiceId.hashCode(), PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(voiceId == null ? 0 : voiceId.hashCode(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     Intent notificationReceiver = new Intent(context, NotificationReceiver.class);
                     notificationReceiver.setAction("voice_message_declined");
                     notificationReceiver.putExtra("voiceId", voiceId);
                     // The delete intent carries this message's voiceId, so dismissing the
                     // notification reports that message as declined.
-                    PendingIntent deleteIntent = PendingIntent.getBroadcast(context, voiceId == null ? 0 : voiceId.hashCode(), notificationReceiver, PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent deleteIntent = PendingIntent.getBroadcast(context, voiceId == null ? 0 : voiceId.hashCode(), notificationReceiver, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "default_channel");
                     notificationBuilder.setSmallIcon(R.drawable.ic_notification);
