@@ -19,20 +19,20 @@ import sk.talberel.videocall.models.PinAttempt;
 import sk.talberel.voip.calls.messages.R;
 
 /**
- * Grid of wrong-PIN attempts with their intruder photos. A long press starts selection mode; the
+ * Grid of wrong-PIN attempts: each intruder photo with the PIN that was entered. A long press starts selection mode; the
  * payload 0 rebinds only the selection mark.
  */
 public class PinAttemptAdapter extends RecyclerView.Adapter<PinAttemptAdapter.PinAttemptHolder> {
 
 	public static class PinAttemptHolder extends RecyclerView.ViewHolder {
 		public ImageView photoView;
-		public TextView dateView;
+		public TextView valueView;
 		public ImageView selectedMark;
 
 		public PinAttemptHolder(View itemView) {
 			super(itemView);
 			photoView = itemView.findViewById(R.id.attempt_photo);
-			dateView = itemView.findViewById(R.id.attempt_date);
+			valueView = itemView.findViewById(R.id.attempt_value);
 			selectedMark = itemView.findViewById(R.id.selected_mark);
 		}
 	}
@@ -70,7 +70,7 @@ public class PinAttemptAdapter extends RecyclerView.Adapter<PinAttemptAdapter.Pi
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 4;
 		holder.photoView.setImageBitmap(attempt.getFile() == null ? null : BitmapFactory.decodeFile(attempt.getFile().getPath(), options));
-		holder.dateView.setText(attempt.getFileDate());
+		holder.valueView.setText(attempt.getValue());
 		bindSelection(holder, attempt);
 		holder.itemView.setOnClickListener(new PinAttemptClickListener(this, attempt, position));
 		holder.itemView.setOnLongClickListener(new PinAttemptLongClickListener(this, attempt, position));
