@@ -45,18 +45,9 @@ public final class SettingsSyncHandler extends JsonResponseHandler {
         PreferenceStore store = PreferenceStore.getInstance();
         IceServers.Companion.save(data);
         try {
-            // Ids come as "monthly,yearly" (or as an array of the same), as the subscription
-            // screen splits them.
-            Object subscriptionIds = data.opt("subscription_ids");
-            if (subscriptionIds instanceof JSONArray) {
-                JSONArray ids = (JSONArray) subscriptionIds;
-                StringBuilder joined = new StringBuilder();
-                for (int i = 0; i < ids.length(); i++) {
-                    joined.append(i == 0 ? "" : ",").append(ids.getString(i));
-                }
-                store.editor.putString("subscription_ids", joined.toString());
-            } else if (subscriptionIds != null) {
-                store.editor.putString("subscription_ids", subscriptionIds.toString());
+            // Ids come as "monthly,yearly", as the subscription screen splits them.
+            if (data.has("subscription_ids")) {
+                store.editor.putString("subscription_ids", data.getString("subscription_ids"));
             }
             if (data.has("display_subscription_on_start")) {
                 store.editor.putBoolean("display_subscription_on_start", data.getBoolean("display_subscription_on_start"));

@@ -94,7 +94,7 @@ public class LocalPushService extends BroadcastReceiver {
                     stackBuilder.addNextIntentWithParentStack(nextActivityIntent);
                     PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(
                             0,
-                            PendingIntent.FLAG_UPDATE_CURRENT
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                     );
 
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "default_channel");
@@ -226,7 +226,7 @@ public class LocalPushService extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                 ln.getRequestCode() + 10,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         long nextTrigger;
         Calendar today = Calendar.getInstance();
 
@@ -267,7 +267,7 @@ public class LocalPushService extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                 ln.getRequestCode() + 10,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(pendingIntent);
     }
 
