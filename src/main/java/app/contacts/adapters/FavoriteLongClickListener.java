@@ -3,6 +3,8 @@ package app.contacts.adapters;
 import android.app.AlertDialog;
 import android.view.View;
 
+import app.ui.handlers.DismissDialogListener;
+
 import sk.talberel.videocall.models.Contact;
 
 /**
@@ -23,7 +25,7 @@ public final class FavoriteLongClickListener implements View.OnLongClickListener
         Contact contact = this.contact;
         AlertDialog.Builder confirm = new AlertDialog.Builder(owner.context);
         confirm.setPositiveButton("Yes", new RemoveFavoriteClickListener(owner, contact));
-        confirm.setNegativeButton("Cancel", NoOpDialogClickListener.INSTANCE);
+        confirm.setNegativeButton("Cancel", DismissDialogListener.instance);
         // The contact name is used both as the title and in the message.
         confirm.setMessage("Delete " + contact.getContactName() + " from favorites?").setTitle(contact.getContactName());
         confirm.create().show();

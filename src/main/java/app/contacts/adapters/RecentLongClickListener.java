@@ -3,6 +3,8 @@ package app.contacts.adapters;
 import android.app.AlertDialog;
 import android.view.View;
 
+import app.ui.handlers.DismissDialogListener;
+
 import sk.talberel.videocall.models.Contact;
 
 /**
@@ -27,7 +29,7 @@ public final class RecentLongClickListener implements View.OnLongClickListener {
         AlertDialog.Builder confirm = new AlertDialog.Builder(owner.context);
         // The position is the one captured when the row was bound.
         confirm.setPositiveButton("Yes", new RemoveRecentClickListener(owner, position));
-        confirm.setNegativeButton("Cancel", NoOpCancelClickListener.INSTANCE);
+        confirm.setNegativeButton("Cancel", DismissDialogListener.instance);
         // The title is the contact's name.
         confirm.setMessage("Delete this conversation from history?").setTitle(contact.getContactName());
         confirm.create().show();

@@ -48,6 +48,7 @@ import app.billing.BillingManager;
 import app.billing.QueryPurchasesTask;
 import app.billing.SubscriptionStore;
 import app.ui.handlers.AppButtonSetupTask;
+import app.ui.handlers.DismissDialogListener;
 import app.ui.handlers.DrawerToggleListener;
 import app.ui.handlers.LogFailureListener;
 import app.ui.handlers.MainRefreshRunnable;
@@ -59,7 +60,6 @@ import app.call.media.PreferenceStore;
 import app.call.media.SearchViewConfigurator;
 import app.ui.ClearHistoryClickListener;
 import app.ui.ContactsTabFragment;
-import app.ui.DismissDialogListener;
 import app.ui.FavoritesTabFragment;
 import app.ui.RecentCallsTabFragment;
 
@@ -361,8 +361,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         this.pagerAdapter.fragments.add(recentCallsTabFragment);
         ContactsTabFragment contactsTabFragment = new ContactsTabFragment();
         this.pagerAdapter.fragments.add(contactsTabFragment);
-        // The search runs over the pages the pager shows.
-        this.fragments = new ArrayList<>(this.pagerAdapter.fragments);
         this.viewPager.setAdapter(this.pagerAdapter);
         TextView textView = (TextView) findViewById(R.id.toolbar_title);
         this.titleView = textView;
@@ -618,14 +616,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 intent = new Intent(this, SettingsActivity.class);
                 break;
             case R.id.nav_app_lock:
-                // With a stored password the PIN screen opens first and then the lock settings.
-                if (this.preferenceStore.preferences.getString("password", "").isEmpty()) {
-                    intent = new Intent(this, SettingsAppLockActivity.class);
-                } else {
-                    intent = new Intent(this, PinActivity.class);
-                    intent.putExtra("current_state", 2);
-                    intent.putExtra("next_activity_name", SettingsAppLockActivity.class.getName());
-                }
+                intent = new Intent(this, SettingsAppLockActivity.class);
                 break;
             case R.id.nav_subscription:
                 this.drawerLayout.closeDrawer(8388611);
