@@ -224,6 +224,8 @@ public class MainActivityTest {
         assertEquals("+421900000001", open.getStringExtra(EXTRA + "PHONE_NUMBER"));
         assertEquals("Anna", open.getStringExtra(EXTRA + "CONTACT_NAME"));
         assertFalse(open.getBooleanExtra(EXTRA + "IS_VERIFIED", true));
+        anna.findViewById(R.id.action_btn).performClick();
+        assertEquals("invite", Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
 
         main.searchView.setQuery("BOR", false);
         RecyclerView list = main.findViewById(R.id.tab_contacts_fragment_recyclerview);
@@ -263,6 +265,8 @@ public class MainActivityTest {
         confirm();
         assertEquals(0, main.<RecyclerView>findViewById(R.id.favorites_recyclerview).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.favorites_info).getVisibility());
+        main.findViewById(R.id.favorites_info).performClick();
+        assertEquals("AddFavoriteContactActivity", started(main));
     }
 
     @Test
