@@ -127,9 +127,11 @@ public class VerificationActivityTest {
         // is a missing connection.
         FirebaseAuth.getInstance().d(PhoneAuthCredential.Z0(activity.verificationId, FirebaseAuth.getLastIssuedCode()));
         String uid = FirebaseAuth.getInstance().a();
+        ShadowToast.reset();
         new UserRegistrar("+12015550190", "token", new ArrayList<>(), "not-the-id-token", uid, codeScreen.verificationCallbacks).onComplete();
         waitForToast("An error has occurred. Please, try again later or contact us for help.");
         PreferenceStore.getInstance().editor.putString("database_url", "http://127.0.0.1:1/").commit();
+        ShadowToast.reset();
         new UserRegistrar("+12015550190", "token", new ArrayList<>(), "id", uid, codeScreen.verificationCallbacks).onComplete();
         waitForToast("Turn on your internet and try again");
     }
