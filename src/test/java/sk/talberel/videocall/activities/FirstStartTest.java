@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.preference.PreferenceManager;
+
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,11 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import sk.talberel.voip.calls.messages.R;
+import standin.HttpStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
     @Test
     public void firstStartGoesThroughSetupToMain() throws Exception {
+        HttpStandIn servers = new HttpStandIn(new File("stubs/standin"));
+        servers.pointAppHere(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = nextStarted(splash);
         assertEquals(SetupAppActivity.class.getName(), next.getComponent().getClassName());
@@ -29,6 +36,7 @@ public class FirstStartTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.READ_CONTACTS");
         setup.findViewById(R.id.button_primary).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(setup).getComponent().getClassName());
+        servers.stop();
     }
 
     private static Intent nextStarted(Activity activity) throws InterruptedException {
