@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,7 +30,7 @@ import sk.talberel.voip.calls.messages.R;
 public class ContactActivityTest {
     @Before
     public void deviceContacts() {
-        Robolectric.setupContentProvider(MainActivityTest.DeviceContacts.class, ContactsContract.AUTHORITY);
+        VerificationActivityTest.Contacts.register(MainActivityTest.CONTACTS);
     }
 
     @After

@@ -6,15 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -46,56 +40,9 @@ public class MainActivityTest {
     static final String EXTRA = "sk.talberel.videocall.voicecall.activities.MainActivity.EXTRA_";
     static final String[][] CONTACTS = {{"1", "Anna", "+421900000001"}, {"2", "Boris", "+421900000002"}, {"3", "Cyril", "+421900000003"}};
 
-    /** The device's contacts: phones and the look-up by number. */
-    public static class DeviceContacts extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            String kind = uri.getPathSegments().get(0);
-            if (!kind.equals("data") && !kind.equals("phone_lookup")) {
-                return null;
-            }
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (String[] contact : CONTACTS) {
-                if (kind.equals("data") || contact[2].equals(uri.getLastPathSegment())) {
-                    Object[] row = new Object[projection.length];
-                    for (int i = 0; i < row.length; i++) {
-                        row[i] = projection[i].equals("display_name") ? contact[1] : projection[i].endsWith("id") ? contact[0] : contact[2];
-                    }
-                    cursor.addRow(row);
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void deviceContacts() {
-        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        VerificationActivityTest.Contacts.register(CONTACTS);
     }
 
     @After

@@ -192,8 +192,11 @@ public class VerificationActivityTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
             boolean lookup = uri.getPathSegments().get(0).equals("phone_lookup");
+            if (!lookup && !uri.getPathSegments().get(0).equals("data")) {
+                return null;
+            }
+            MatrixCursor cursor = new MatrixCursor(projection);
             for (String[] row : rows) {
                 if (!lookup || row[2].equals(uri.getLastPathSegment())) {
                     Object[] values = new Object[projection.length];
