@@ -9,7 +9,7 @@ import sk.talberel.videocall.activities.SubscriptionActivity;
 /**
  * A plain subscribe button: starts the purchase of its subscription.
  */
-public final class ProductPurchaseClickListener implements View.OnClickListener {
+public class ProductPurchaseClickListener implements View.OnClickListener {
     public ProductPurchaseClickListener(SubscriptionActivity activity, SkuDetails skuDetails) {
         this.activity = activity;
         this.skuDetails = skuDetails;
