@@ -2,12 +2,9 @@
 package org.webrtc;
 
 /**
- * The microphone source a local audio track reads from, with the constraints it was made with.
+ * The microphone source a local audio track reads from.
  */
 public class AudioSource {
-    public final MediaConstraints constraints;
-
-    AudioSource(MediaConstraints constraints) {
-        this.constraints = constraints;
+    AudioSource() {
     }
 }

@@ -2,25 +2,13 @@
 package org.webrtc;
 
 /**
- * An audio track: its id, its source, whether it is enabled and its playout volume.
+ * An audio track: whether it is enabled and its playout volume.
  */
 public class AudioTrack {
-    private final String id;
-    public final AudioSource source;
     private boolean enabled = true;
     private double volume = 1;
 
-    AudioTrack(String id, AudioSource source) {
-        this.id = id;
-        this.source = source;
-    }
-
-    public String id() {
-        return id;
-    }
-
-    public boolean enabled() {
-        return enabled;
+    AudioTrack() {
     }
 
     public boolean setEnabled(boolean enable) {
@@ -33,9 +21,5 @@ public class AudioTrack {
             throw new IllegalArgumentException("Volume out of range: " + volume);
         }
         this.volume = volume;
-    }
-
-    public double getVolume() {
-        return volume;
     }
 }

@@ -5,40 +5,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Key/value constraints; createOffer reads OfferToReceiveAudio / OfferToReceiveVideo.
+ * Key/value constraints; createOffer reads OfferToReceiveVideo.
  */
 public class MediaConstraints {
 
     public static class KeyValuePair {
-        private final String key;
-        private final String value;
+        final String key;
+        final String value;
 
         public KeyValuePair(String key, String value) {
             this.key = key;
             this.value = value;
         }
-
-        public String getKey() {
-            return key;
-        }
-
-        public String getValue() {
-            return value;
-        }
     }
 
     public final List<KeyValuePair> mandatory = new ArrayList<>();
-    public final List<KeyValuePair> optional = new ArrayList<>();
 
     boolean isTrue(String key) {
         for (KeyValuePair pair : mandatory) {
-            if (pair.getKey().equals(key)) {
-                return "true".equalsIgnoreCase(pair.getValue());
-            }
-        }
-        for (KeyValuePair pair : optional) {
-            if (pair.getKey().equals(key)) {
-                return "true".equalsIgnoreCase(pair.getValue());
+            if (pair.key.equals(key)) {
+                return "true".equalsIgnoreCase(pair.value);
             }
         }
         return false;

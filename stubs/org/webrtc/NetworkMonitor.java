@@ -14,7 +14,7 @@ public class NetworkMonitor {
         return INSTANCE;
     }
 
-    public synchronized void startMonitoring() {
+    synchronized void startMonitoring() {
         monitors++;
     }
 
@@ -22,9 +22,5 @@ public class NetworkMonitor {
         if (monitors > 0) {
             monitors--;
         }
-    }
-
-    public synchronized boolean isMonitoring() {
-        return monitors > 0;
     }
 }

@@ -46,10 +46,6 @@ public class PeerConnectionFactory {
         initializationOptions = options;
     }
 
-    public static InitializationOptions getInitializationOptions() {
-        return initializationOptions;
-    }
-
     public PeerConnectionFactory() {
         if (initializationOptions == null) {
             throw new IllegalStateException("PeerConnectionFactory.initialize was not called before creating a PeerConnectionFactory.");
@@ -62,14 +58,14 @@ public class PeerConnectionFactory {
     }
 
     public AudioSource createAudioSource(MediaConstraints constraints) {
-        return new AudioSource(constraints);
+        return new AudioSource();
     }
 
     public AudioTrack createAudioTrack(String id, AudioSource source) {
-        return new AudioTrack(id, source);
+        return new AudioTrack();
     }
 
     public MediaStream createLocalMediaStream(String label) {
-        return new MediaStream(label);
+        return new MediaStream();
     }
 }
