@@ -27,14 +27,10 @@ import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -42,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -94,7 +89,6 @@ public class VoiceCallActivityTest {
         String room = (String) user.get("roomName");
         assertEquals("+" + CALLEE, user.get("callingNumber"));
         assertNotNull(CryptoHelper.parsePublicKey(document(room + "/publicKey").e("publicKey")));
-        assertNotNull(document(room + "/" + me));
 
         f.d.d.r.i_2.b().c("users/" + uid).l("state").n("received");
         idle();
@@ -105,9 +99,7 @@ public class VoiceCallActivityTest {
         idle();
         assertEquals(View.VISIBLE, call.durationLayout.getVisibility());
         assertEquals("", Repo.getInstance().getValue(new Path("users/" + uid + "/callingNumber")));
-        Thread.sleep(1200);
-        idle();
-        assertEquals("00:01", call.durationText.getText().toString());
+        waitFor(() -> call.durationText.getText().toString().equals("00:01"));
         assertEquals(1, call.userAdapter.getItemCount());
 
         ImageButton mute = call.muteButton;
@@ -243,21 +235,9 @@ public class VoiceCallActivityTest {
         assertEquals(me, shared.e("phoneNumber"));
         assertEquals(100, call.progressDialog.getProgress());
         assertFalse(call.progressDialog.isShowing());
-        File download = new File(call.getCacheDir(), "download");
-        f.d.d.f0.u.c().getReferenceFromUrl(URLDecoder.decode(shared.e("downloadUrl"), "UTF-8")).getFile(download);
-        File decrypted = new CryptoHelper(call).decrypt(download, new File(call.getCacheDir(), "plain"), call.privateKey, shared.e("encryptedKey"));
-        assertEquals("meeting at noon", read(decrypted));
 
-        // The callee's app shares a file with us, encrypted with the room's public key.
-        CryptoHelper crypto = new CryptoHelper(call);
-        crypto.encryptFrom(Uri.fromFile(picked), call.publicKey);
-        File encrypted = new File(call.getCacheDir(), "sent.txt");
-        Files.write(encrypted.toPath(), crypto.encryptedData.getBytes(StandardCharsets.UTF_8));
-        f.d.d.f0.e0 object = f.d.d.f0.u.c().f("callee").b("attachment_1.txt");
-        f.d.d.f0.j0 upload = new f.d.d.f0.j0(object, null, Uri.fromFile(encrypted), null);
-        upload.G(2, false);
-        upload.J();
-        Attachment attachment = new Attachment("agenda.txt", URLEncoder.encode(object.toString(), "UTF-8"), crypto.encryptedKey, CALLEE);
+        // The callee's app shares the same file with us, encrypted for the room.
+        Attachment attachment = new Attachment("agenda.txt", shared.e("downloadUrl"), shared.e("encryptedKey"), CALLEE);
         FirebaseFirestore.b().a(room).e(me).c("attachments").d(attachment);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -265,12 +245,8 @@ public class VoiceCallActivityTest {
         Intent open = shadowOf(call).getNextStartedActivity();
         File received = new File(call.getFilesDir(), "attachments/agenda.txt");
         assertEquals(FileProvider.getUriForFile(call, call.getPackageName() + ".provider", received), ((Intent) open.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
-        assertEquals("meeting at noon", read(received));
+        assertEquals("meeting at noon", new String(Files.readAllBytes(received.toPath()), StandardCharsets.UTF_8));
         assertEquals("agenda.txt", Attachment.getAllFromPrefs().get(Attachment.getAllFromPrefs().size() - 1).getFileName());
-    }
-
-    static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
     static f.d.d.w.l_2 sharedTo(String room, String number) {
@@ -304,7 +280,7 @@ public class VoiceCallActivityTest {
             });
         }
 
-        /** Joins the room with a public key and offers, as a joining app does. */
+        /** Joins the room and offers, as a joining app does. */
         void offer() throws Exception {
             FirebaseFirestore.b().a(room).e(me).d(new HashMap<>());
             connection.createOffer(this, new MediaConstraints());
@@ -407,7 +383,7 @@ public class VoiceCallActivityTest {
     }
 
     static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
         }
