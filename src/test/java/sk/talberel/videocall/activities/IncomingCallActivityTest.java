@@ -143,7 +143,6 @@ public class IncomingCallActivityTest {
         push("newVoiceCall", "+" + CALLEE);
         assertNull(shadowOf(notifications).getNotification(1001));
         assertNull(Repo.getInstance().getValue(new Path("users/" + uid + "/state")));
-        Contact.removeMutedContact(f.d.b.d.a.E0(RuntimeEnvironment.getApplication(), "+" + CALLEE));
     }
 
     @Test
