@@ -116,7 +116,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // different callers apart. FLAG_UPDATE_CURRENT means a repeat call from
                         // the same contact refreshes the extras.
                         PendingIntent fullScreenPendingIntent = PendingIntent.getActivity(context, contact.getId(),
-                                fullScreenIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                fullScreenIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
                         Intent intent = new Intent();
@@ -131,13 +131,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                         stackBuilder.addNextIntentWithParentStack(intent);
-                        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                         // The same broadcast serves as the Decline action and as the delete
                         // intent, so swiping the call away also declines it.
                         Intent declineActivity = new Intent(context, NotificationReceiver.class);
                         declineActivity.setAction("voice_call_decline");
-                        PendingIntent declinePendingIntent = PendingIntent.getBroadcast(context, 1, declineActivity, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent declinePendingIntent = PendingIntent.getBroadcast(context, 1, declineActivity, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "new_voice_call_channel");
                         notificationBuilder.setSmallIcon(R.drawable.ic_notification);
@@ -299,7 +299,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         stackBuilder = TaskStackBuilder.create(context);
                         stackBuilder.addNextIntentWithParentStack(intent);
 
-                        resultPendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
+                        resultPendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                         contactName = contact.getContactName();
                         message = context.getString(R.string.missed_call_from, TextUtils.isEmpty(contactName) ? contact.getPhoneNumberE164() : contactName);
@@ -368,7 +368,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("show_contact_list", true);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntentWithParentStack(intent);
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "default_channel");
         notificationBuilder.setSmallIcon(R.drawable.ic_notification);
