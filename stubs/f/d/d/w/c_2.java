@@ -4,7 +4,7 @@ package f.d.d.w;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-public final class c_2 implements m_2 {
+public class c_2 implements m_2 {
     private final TaskCompletionSource<Object> result;
     private final TaskCompletionSource<Object> registration;
     /** Source asked for (1 DEFAULT); the in-memory store is both server and cache. */

@@ -1,30 +1,11 @@
-// Stand-in for Firebase Firestore (not served): the listener behind Query.get(): it
-// completes the Task with the first snapshot and removes its own registration.
+// Stand-in for Firebase Firestore (not served): the listener behind Query.get(): it completes the
+// Task with the first snapshot and removes its own registration, as DocumentReference.get()'s does.
 package f.d.d.w;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-public final class e_2 implements m_2 {
-    private final TaskCompletionSource<Object> result;
-    private final TaskCompletionSource<Object> registration;
-    /** Source asked for (1 DEFAULT); the in-memory store is both server and cache. */
-    private final int source;
-
+public final class e_2 extends c_2 {
     public e_2(TaskCompletionSource result, TaskCompletionSource registration, int source) {
-        this.result = result;
-        this.registration = registration;
-        this.source = source;
-    }
-
-    @Override
-    public void a(Object value, q error) {
-        if (registration.getTask().isComplete()) {
-            ((v) registration.getTask().getResult()).remove();
-        }
-        if (error != null) {
-            result.trySetException(error);
-        } else {
-            result.trySetResult(value);
-        }
+        super(result, registration, source);
     }
 }
