@@ -3,6 +3,8 @@ package app.contacts.adapters;
 import android.content.Intent;
 import android.view.View;
 
+import app.call.media.PreferenceStore;
+
 import sk.talberel.videocall.activities.ContactActivity;
 import sk.talberel.videocall.models.Contact;
 
@@ -28,7 +30,10 @@ public final class OpenFavoriteContactClickListener implements View.OnClickListe
         // receiving screen handles both.
         intent.putExtra("sk.talberel.videocall.voicecall.activities.MainActivity.EXTRA_PHONE_NUMBER", contact.getPhoneNumberE164());
         intent.putExtra("sk.talberel.videocall.voicecall.activities.MainActivity.EXTRA_CONTACT_NAME", contact.getContactName());
-        intent.putExtra("sk.talberel.videocall.voicecall.activities.MainActivity.EXTRA_IS_VERIFIED", contact.isVerified());
+        // Favourites hold no verified flag: a number in verified_phone_numbers is a registered user.
+        boolean verified = contact.isVerified() || PreferenceStore.getInstance().preferences
+                .getString("verified_phone_numbers", "[]").contains("\"" + contact.getPhoneNumberE164() + "\"");
+        intent.putExtra("sk.talberel.videocall.voicecall.activities.MainActivity.EXTRA_IS_VERIFIED", verified);
         owner.context.startActivity(intent);
     }
 }
