@@ -69,7 +69,7 @@ public class RecentCallsAdapter extends RecyclerView.Adapter<RecentCallsAdapter.
 			holder.photoView.setImageBitmap(circular);
 		}
 
-		holder.nameView.setText(contact.getContactName());
+		holder.nameView.setText(contact.getContactName().isEmpty() ? contact.getPhoneNumberE164() : contact.getContactName());
 		holder.dateView.setText(contact.getFormattedDate());
 		holder.callButton.setOnClickListener(new VoiceCallClickListener(this, contact));
 		holder.itemLayout.setOnLongClickListener(new RecentLongClickListener(this, position, contact));
