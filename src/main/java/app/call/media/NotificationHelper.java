@@ -65,11 +65,11 @@ public class NotificationHelper {
             intent.putExtra("next_activity_name", activityClass.getName());
         }
 
-        // 0x08000000 is PendingIntent.FLAG_UPDATE_CURRENT. With request code 0, intents for the
-        // same target share one PendingIntent, and its extras are updated to the latest ones.
+        // 0x08000000 is PendingIntent.FLAG_UPDATE_CURRENT. The reminder's own request code keeps
+        // each type's PendingIntent apart, so one PIN screen's target does not retarget another's.
         PendingIntent contentIntent = TaskStackBuilder.create(context)
                 .addNextIntentWithParentStack(intent)
-                .getPendingIntent(0, 0x08000000 | PendingIntent.FLAG_IMMUTABLE);
+                .getPendingIntent(notification.getRequestCode(), 0x08000000 | PendingIntent.FLAG_IMMUTABLE);
 
         // The channel id must match the one registered in createChannels.
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "default_channel");

@@ -93,7 +93,7 @@ public class LocalPushService extends BroadcastReceiver {
                     TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                     stackBuilder.addNextIntentWithParentStack(nextActivityIntent);
                     PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(
-                            0,
+                            LocalNotification.RC_UNLOCK_VOICE_CALL_REMINDER,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                     );
 

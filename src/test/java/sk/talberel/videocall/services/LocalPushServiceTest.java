@@ -75,15 +75,20 @@ public class LocalPushServiceTest {
     }
 
     @Test
-    public void withPinTheNotificationOpensThePinFirst() {
+    public void withPinEachNotificationOpensThePinFirstThenItsOwnScreen() {
         prefs.edit().putString("password", "1234").commit();
-        Intent opened = opened(deliver("more_apps"));
-        assertEquals(PinActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(MoreAppsActivity.class.getName(), opened.getStringExtra("next_activity_name"));
-        assertEquals(2, opened.getIntExtra("current_state", 0));
-        Intent unlock = opened(deliver("unlock_voice_call"));
-        assertEquals(PinActivity.class.getName(), unlock.getComponent().getClassName());
-        assertEquals(GuideActivity.class.getName(), unlock.getStringExtra("next_activity_name"));
+        String[] types = {"more_apps", "premium_membership", "unlock_voice_call"};
+        Class<?>[] screens = {MoreAppsActivity.class, SubscriptionActivity.class, GuideActivity.class};
+        Notification[] shown = new Notification[types.length];
+        for (int i = 0; i < types.length; i++) {
+            shown[i] = deliver(types[i]);
+        }
+        for (int i = 0; i < types.length; i++) {
+            Intent opened = opened(shown[i]);
+            assertEquals(PinActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(types[i], screens[i].getName(), opened.getStringExtra("next_activity_name"));
+            assertEquals(2, opened.getIntExtra("current_state", 0));
+        }
     }
 
     @Test
