@@ -41,7 +41,9 @@ public class MoreAppsActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are built anew below: the fragment manager restores none, since MoreAppsFragment
+        // has no no-argument constructor to re-create them with.
+        super.onCreate(null);
         setContentView(R.layout.activity_more_apps);
         if (!PreferenceStore.getInstance().prefs.getBoolean("more_apps_visited", false)) {
             PreferenceStore preferences = PreferenceStore.getInstance();

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.ui.handlers.ItemListProvider;
 import sk.talberel.videocall.models.DownloadableFile;
@@ -49,8 +50,10 @@ public class MoreAppsActivityTest {
         assertEquals(3, kept.length());
         assertFalse(kept.toString().contains("Gone"));
         SplashActivityTest.install("com.viber.voip", "Viber");
-        MoreAppsActivity activity = Robolectric.buildActivity(MoreAppsActivity.class).setup().get();
+        ActivityController<MoreAppsActivity> controller = Robolectric.buildActivity(MoreAppsActivity.class).setup();
         assertTrue(prefs.getBoolean("more_apps_visited", false));
+        // rotated or switched to night, it is built anew with its pages
+        MoreAppsActivity activity = controller.recreate().get();
         assertEquals(2, activity.pagerAdapter.getCount());
         TabLayout dots = activity.findViewById(R.id.tab_layout);
         assertEquals(2, dots.getTabCount());
