@@ -182,6 +182,7 @@ public class MainActivityTest {
 
     @Test
     public void favouritesAreAddedListedOpenedAndRemoved() throws Exception {
+        put("verified_phone_numbers", "[\"+421900000003\"]");
         Contact.insertFavoriteContact(new Contact(1, "Anna", "+421900000001"));
         signIn();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -205,6 +206,10 @@ public class MainActivityTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ContactActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("+421900000003", open.getStringExtra(EXTRA + "PHONE_NUMBER"));
+        ContactActivity registered = Robolectric.buildActivity(ContactActivity.class, open).setup().get();
+        assertEquals("a registered favourite", View.VISIBLE, registered.findViewById(R.id.private_call).getVisibility());
+        row(main, R.id.favorites_recyclerview, 0).performClick();
+        assertFalse(shadowOf(main).getNextStartedActivity().getBooleanExtra(EXTRA + "IS_VERIFIED", true));
         cyril.performLongClick();
         confirm();
         assertEquals(1, Contact.getFavoriteContacts().size());
@@ -219,7 +224,7 @@ public class MainActivityTest {
     @Test
     public void recentCallsNewestFirstRemoveOneAndClearHistory() throws Exception {
         for (int i = 0; i < 16; i++) {
-            Contact call = new Contact(1, "Call " + i, "+421900000001");
+            Contact call = i == 14 ? new Contact(0, "", "+421911111111") : new Contact(1, "Call " + i, "+421900000001");
             call.setDate(1000L * i);
             Contact.insertRecentContact(call);
         }
@@ -236,7 +241,7 @@ public class MainActivityTest {
         newest.performLongClick();
         confirm();
         assertEquals(14, list.getAdapter().getItemCount());
-        assertEquals("Call 14", name(row(main, R.id.history_last, 0)));
+        assertEquals("no name: the number", "+421911111111", name(row(main, R.id.history_last, 0)));
 
         int dialogs = ShadowDialog.getShownDialogs().size();
         main.onOptionsItemSelected(main.optionsMenu.findItem(R.id.action_clear_history));
