@@ -49,9 +49,9 @@ public abstract class BaseCameraPreview implements ResultCallback {
     public void saveRotatedJpeg(byte [] bytes, File photoFile) {
         photoFile.getParentFile().mkdirs();
         try {
-            FileOutputStream outputStream = new FileOutputStream(photoFile);
-            outputStream.write(bytes);
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(photoFile)) {
+                outputStream.write(bytes);
+            }
             Bitmap bitmap = BitmapFactory.decodeFile(photoFile.getPath());
             ExifInterface exif = new ExifInterface(photoFile.getPath());
             // For the legacy camera, images tagged normal or undefined still get the 180 case
@@ -79,9 +79,9 @@ public abstract class BaseCameraPreview implements ResultCallback {
                 default:
                     break;
             }
-            outputStream = new FileOutputStream(photoFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(photoFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
+            }
         } catch(IOException e) {
             e.printStackTrace();
         }

@@ -131,8 +131,13 @@ public class Camera2Preview extends BaseCameraPreview implements TextureView.Sur
         pendingPreview = false;
         if (backgroundHandler != null) {
             // quitSafely lets messages already queued, such as a posted still capture, run before
-            // the looper stops.
+            // the looper stops; join waits for them, so they finish before the camera closes.
             backgroundThread.quitSafely();
+            try {
+                backgroundThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             backgroundThread = null;
             backgroundHandler = null;
         }

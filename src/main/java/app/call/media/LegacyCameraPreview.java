@@ -72,9 +72,8 @@ public class LegacyCameraPreview extends BaseCameraPreview implements Camera.Pic
         }
 
         if (backgroundHandler != null) {
-            // Unlike quitSafely, quit discards messages not yet run, including a queued
-            // SaveBytesTask.
-            backgroundThread.quit();
+            // quitSafely lets a queued SaveBytesTask run before the looper stops.
+            backgroundThread.quitSafely();
             backgroundThread = null;
             backgroundHandler = null;
         }

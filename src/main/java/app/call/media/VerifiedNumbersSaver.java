@@ -14,11 +14,11 @@ public class VerifiedNumbersSaver implements f.d.d.r.o_2 {
 
     @Override
     public void b(f.d.d.r.b_2 snapshot) {
-        if (!snapshot.a_4.r.isEmpty()) {
+        if (snapshot != null && !snapshot.a_4.r.isEmpty()) {
             verifiedNumbers.put(phoneNumber);
         }
-        // Counted whether or not the number matched, so the save waits for every lookup. Results
-        // arriving through a are never counted.
+        // Counted whether the number matched, did not match or failed, so the save waits for every
+        // lookup.
         FirebaseUserStore.pendingCount++;
         if (FirebaseUserStore.pendingCount == requiredCount) {
             PreferenceStore store = PreferenceStore.getInstance();
@@ -32,7 +32,8 @@ public class VerifiedNumbersSaver implements f.d.d.r.o_2 {
 
     @Override
     public void a(f.d.d.r.c_2 error) {
-
+        // A failed or cancelled lookup counts as a number that is not verified.
+        b(null);
     }
 
     public VerifiedNumbersSaver(JSONArray verifiedNumbers, String phoneNumber, int requiredCount, FirebaseUserStore.UserStoreCallback callback) {

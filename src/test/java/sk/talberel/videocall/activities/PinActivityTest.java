@@ -21,6 +21,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.util.Size;
@@ -178,7 +179,25 @@ public class PinActivityTest {
         assertTrue(attempt.getFile().length() > 0);
         String grin = new String(Character.toChars(128512));
         assertEquals(grin + grin + grin + grin, attempt.getValue());
+
+        // a wrong PIN while the camera thread is busy, then the screen pauses: the queued capture
+        // ends before the camera closes
+        HandlerThread background = camera.backgroundThread;
+        Throwable[] crash = new Throwable[1];
+        background.setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        camera.backgroundHandler.post(() -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        for (int i = 0; i < 4; i++) {
+            pin.findViewById(R.id.digit_0).performClick();
+        }
         screen.pause();
+        background.join();
+        assertNull(crash[0]);
         assertNull(camera.cameraDevice);
     }
 
