@@ -20,9 +20,11 @@ public class ContactFilter extends Filter {
     @Override
     public FilterResults performFiltering(CharSequence constraint) {
         String charString = constraint.toString();
+        // This runs on a worker thread: the shown list is only replaced in publishResults.
+        List<Contact> shownContacts;
         // Empty text restores the full list.
         if (charString.isEmpty()) {
-            adapter.shownContacts = adapter.allContacts;
+            shownContacts = adapter.allContacts;
         } else {
             List<Contact> filteredList = new ArrayList<>();
             for (Contact contact : adapter.allContacts) {
@@ -34,11 +36,11 @@ public class ContactFilter extends Filter {
                 }
             }
 
-            adapter.shownContacts = filteredList;
+            shownContacts = filteredList;
         }
 
         FilterResults filterResults = new FilterResults();
-        filterResults.values = adapter.shownContacts;
+        filterResults.values = shownContacts;
         return filterResults;
     }
 

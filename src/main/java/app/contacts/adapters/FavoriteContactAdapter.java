@@ -104,9 +104,11 @@ public class FavoriteContactAdapter extends RecyclerView.Adapter<FavoriteContact
 		@Override
 		public FilterResults performFiltering(CharSequence constraint) {
 			String charString = constraint.toString();
+			// This runs on a worker thread: the shown list is only replaced in publishResults.
+			List<Contact> filteredContacts;
 			// An empty query shows the full list again.
 			if (charString.isEmpty()) {
-				adapter.filteredContacts = adapter.contacts;
+				filteredContacts = adapter.contacts;
 			} else {
 				List<Contact> filteredList = new ArrayList<>();
 				for (Contact c : adapter.contacts) {
@@ -117,11 +119,11 @@ public class FavoriteContactAdapter extends RecyclerView.Adapter<FavoriteContact
 					}
 				}
 
-				adapter.filteredContacts = filteredList;
+				filteredContacts = filteredList;
 			}
 
 			FilterResults filterResults = new FilterResults();
-			filterResults.values = adapter.filteredContacts;
+			filterResults.values = filteredContacts;
 			return filterResults;
 		}
 

@@ -29,7 +29,7 @@ public final class FavoriteLongClickListener implements View.OnLongClickListener
         // The contact name is used both as the title and in the message.
         confirm.setMessage("Delete " + contact.getContactName() + " from favorites?").setTitle(contact.getContactName());
         confirm.create().show();
-        // Returns false, so the long press is reported as not consumed.
-        return false;
+        // The long press is consumed, so no click follows it on release.
+        return true;
     }
 }

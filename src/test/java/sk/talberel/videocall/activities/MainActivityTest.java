@@ -2,6 +2,7 @@ package sk.talberel.videocall.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -19,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -32,6 +37,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.call.media.PreferenceStore;
+import app.contacts.adapters.ContactFilter;
+import app.contacts.adapters.ContactsAdapter;
+import app.contacts.adapters.FavoriteContactAdapter;
 import sk.talberel.videocall.models.Contact;
 import sk.talberel.voip.calls.messages.R;
 
@@ -174,8 +182,11 @@ public class MainActivityTest {
         anna.findViewById(R.id.action_btn).performClick();
         assertEquals("invite", Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
 
-        main.searchView.setQuery("BOR", false);
         RecyclerView list = main.findViewById(R.id.tab_contacts_fragment_recyclerview);
+        // filtering, as on the worker thread, leaves the shown list to publishResults
+        ((ContactFilter) ((ContactsAdapter) list.getAdapter()).getFilter()).performFiltering("BOR");
+        assertEquals(3, list.getAdapter().getItemCount());
+        main.searchView.setQuery("BOR", false);
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Boris", name(row(main, R.id.tab_contacts_fragment_recyclerview, 0)));
     }
@@ -198,6 +209,9 @@ public class MainActivityTest {
         candidates.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(add.isFinishing());
         controller.pause().resume();
+        FavoriteContactAdapter favourites = (FavoriteContactAdapter) main.<RecyclerView>findViewById(R.id.favorites_recyclerview).getAdapter();
+        ((FavoriteContactAdapter.ContactFilter) favourites.getFilter()).performFiltering("cyr");
+        assertEquals(2, favourites.getItemCount());
 
         assertEquals("Anna", name(row(main, R.id.favorites_recyclerview, 0)));
         View cyril = row(main, R.id.favorites_recyclerview, 1);
@@ -210,7 +224,13 @@ public class MainActivityTest {
         assertEquals("a registered favourite", View.VISIBLE, registered.findViewById(R.id.private_call).getVisibility());
         row(main, R.id.favorites_recyclerview, 0).performClick();
         assertFalse(shadowOf(main).getNextStartedActivity().getBooleanExtra(EXTRA + "IS_VERIFIED", true));
-        cyril.performLongClick();
+        // a long press by touch asks to delete, and its release opens nothing
+        long down = SystemClock.uptimeMillis();
+        cyril.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        cyril.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
         confirm();
         assertEquals(1, Contact.getFavoriteContacts().size());
         row(main, R.id.favorites_recyclerview, 0).performLongClick();
