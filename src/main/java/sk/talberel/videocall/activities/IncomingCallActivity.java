@@ -93,7 +93,7 @@ public class IncomingCallActivity extends AppCompatActivity {
         keyguardLocked = intent.getBooleanExtra("keyguard_locked", false);
         this.roomName = intent.getStringExtra("roomName");
         this.contact = f.d.b.d.a.E0(this, intent.getStringExtra("phoneNumber"));
-        // Loops until stopped by accept, decline or onPause, and onResume starts it again.
+        // Loops until stopped by accept or decline; onPause pauses it and onResume starts it again.
         ringtonePlayer = MediaPlayer.create(this, R.raw.call);
         ringtonePlayer.setLooping(true);
         ringtonePlayer.start();
@@ -142,6 +142,14 @@ public class IncomingCallActivity extends AppCompatActivity {
         try {
             unregisterReceiver(declineReceiver);
         } catch (Exception ignore) {}
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (ringtonePlayer != null) {
+            ringtonePlayer.release();
+        }
     }
 
     @Override

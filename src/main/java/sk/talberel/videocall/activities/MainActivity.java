@@ -142,6 +142,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 public void b(f.d.d.r.b_2 snapshot) {
                     VoiceMessage voiceMessage = f.d.d.r.s.y0.o.a.b(snapshot.a_4.r.getValue(), VoiceMessage.class);
                     if (voiceMessage == null) {
+                        if (MainActivity.this.progressDialog != null) {
+                            MainActivity.this.progressDialog.dismiss();
+                        }
                         return;
                     }
                     boolean decryptFile = voiceMessage.decryptFile(MainActivity.this);
@@ -161,6 +164,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 @Override
                 public void a(f.d.d.r.c_2 error) {
+                    // A failed read closes the progress dialog as well.
+                    if (MainActivity.this.progressDialog != null) {
+                        MainActivity.this.progressDialog.dismiss();
+                    }
                 }
             });
         } else if (!TextUtils.isEmpty(stringExtra2)) {

@@ -141,11 +141,11 @@ public class MyVideoAppsActivity extends AppCompatActivity implements AppListene
         ConstraintLayout layout = findViewById(R.id.opening_app_layout);
         int usage = selectedApp.getNumberOfUsage() + 1;
         String suffix;
-        if (usage == 1) {
+        if (usage % 10 == 1 && usage % 100 != 11) {
             suffix = "st";
-        } else if (usage == 2) {
+        } else if (usage % 10 == 2 && usage % 100 != 12) {
             suffix = "nd";
-        } else if (usage == 3) {
+        } else if (usage % 10 == 3 && usage % 100 != 13) {
             suffix = "rd";
         } else {
             suffix = "th";

@@ -562,8 +562,8 @@ public class VoiceCallActivity extends AppCompatActivity {
             this.ringtonePlayer.setAudioStreamType(AudioManager.STREAM_RING);
         }
 
-        // The ringtone loops until stopRingtone(), which runs on connect, on checking or when the
-        // call ends.
+        // The ringtone loops until stopRingtone(), which runs on connect, on checking, when the
+        // call ends or when the screen is destroyed.
         this.ringtonePlayer.setLooping(true);
 
         // find views by id
@@ -639,6 +639,13 @@ public class VoiceCallActivity extends AppCompatActivity {
         if (this.durationTimer != null) {
             this.durationTimer.cancel();
             this.durationTimer = null;
+        }
+        // Left without endCall (back while ringing): the ringtone and the connections stop too.
+        stopRingtone();
+        for (CallSession session : sessions.values()) {
+            if (session.peerConnection != null) {
+                session.peerConnection.close();
+            }
         }
     }
 

@@ -119,6 +119,25 @@ public class VoiceMessageRecordActivity extends AppCompatActivity {
     }
 
     /**
+     * Leaving the screen lets go of the microphone, the countdown and the player.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    /**
      * Sets or clears only the given bits in the window's layout flags and leaves all other flags
      * as they are.
      */

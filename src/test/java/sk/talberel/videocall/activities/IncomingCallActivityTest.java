@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -82,8 +83,13 @@ public class IncomingCallActivityTest {
         assertEquals(room, Repo.getInstance().getValue(new Path("users/" + uid + "/roomName")));
         Notification notification = shadowOf(notifications).getNotification(1001);
         Intent prompt = shadowOf(notification.fullScreenIntent).getSavedIntent();
-        IncomingCallActivity incoming = Robolectric.buildActivity(IncomingCallActivity.class, prompt).setup().get();
+        ActivityController<IncomingCallActivity> shown = Robolectric.buildActivity(IncomingCallActivity.class, prompt).setup();
+        IncomingCallActivity incoming = shown.get();
         assertEquals("Bob", ((android.widget.TextView) incoming.findViewById(R.id.caller)).getText().toString());
+        // covered and shown again while ringing, it rings on (a player in a wrong state fails, as on a device)
+        shadowOf(incoming.ringtonePlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        shown.pause().resume();
+        assertTrue(incoming.ringtonePlayer.isPlaying());
 
         incoming.findViewById(R.id.accept_button).performClick();
         assertTrue(incoming.isFinishing());

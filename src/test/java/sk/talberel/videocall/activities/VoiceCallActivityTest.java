@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -160,6 +161,22 @@ public class VoiceCallActivityTest {
         assertEquals("+" + me, ((org.json.JSONObject) hangUp.data).getString("callerNumber"));
         assertTrue(call.isFinishing());
         assertEquals(recent, Contact.getRecentContacts().size());
+
+        // left by back while ringing, the screen stops its ringtone; left once connected, its connection
+        ActivityController<VoiceCallActivity> ringing = Robolectric.buildActivity(VoiceCallActivity.class, contactScreenCall("+" + CALLEE)).setup();
+        idle();
+        f.d.d.r.i_2.b().c("users/" + uid).l("state").n("received");
+        idle();
+        MediaPlayer ringtone = ringing.get().ringtonePlayer;
+        ringing.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringtone).getState());
+        ActivityController<VoiceCallActivity> connected = Robolectric.buildActivity(VoiceCallActivity.class, contactScreenCall("+" + CALLEE)).setup();
+        idle();
+        Peer callee = new Peer(roomOf(uid), CALLEE, me);
+        callee.offer();
+        connected.pause().stop().destroy();
+        idle();
+        assertEquals(PeerConnection.IceConnectionState.DISCONNECTED, callee.state);
     }
 
     @Test
@@ -261,6 +278,7 @@ public class VoiceCallActivityTest {
     static final class Peer implements PeerConnection.Observer, SdpObserver {
         final String room, me, other;
         final PeerConnection connection;
+        PeerConnection.IceConnectionState state;
 
         Peer(String room, String me, String other) {
             this.room = room;
@@ -298,6 +316,7 @@ public class VoiceCallActivityTest {
 
         @Override
         public void onIceConnectionChange(PeerConnection.IceConnectionState newState) {
+            state = newState;
         }
 
         @Override

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
@@ -99,5 +100,14 @@ public class VoiceMessageRecordActivityTest {
         assertTrue(activity.isRecordingFinished);
         click(activity, R.id.voice_message_button);
         assertTrue(activity.isFinishing());
+
+        // left while recording, the screen lets go of the microphone and its countdown stops
+        ActivityController<VoiceMessageRecordActivity> left = Robolectric.buildActivity(VoiceMessageRecordActivity.class, activity.getIntent()).setup();
+        click(left.get(), R.id.voice_message_button);
+        ShadowMediaRecorder microphone = shadowOf(left.get().mediaRecorder);
+        left.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, microphone.getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(250));
+        assertFalse(left.get().isRecordingFinished);
     }
 }
