@@ -117,12 +117,12 @@ public class Attachment {
     @Override
     public boolean equals(Object obj) {
         // Two attachments are equal only when their download URLs match and both hold the very
-        // same File instance.
+        // same File instance. An entry from the stored history has no URL and equals only itself.
         if (!(obj instanceof Attachment)) return false;
 
         Attachment other = (Attachment) obj;
 
-        return downloadUrl.equals(other.downloadUrl) && file == other.file;
+        return obj == this || downloadUrl != null && downloadUrl.equals(other.downloadUrl) && file == other.file;
     }
 
     // -------- Methods -------------------------------------------------------
@@ -208,9 +208,9 @@ public class Attachment {
 
         file.getParentFile().mkdirs();
 
-        FileOutputStream fileOutputStream = new FileOutputStream(file);
-        fileOutputStream.write(content.getBytes());
-        fileOutputStream.close();
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+            fileOutputStream.write(content.getBytes());
+        }
     }
 
 

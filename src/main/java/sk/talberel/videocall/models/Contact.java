@@ -332,10 +332,10 @@ public class Contact {
         Uri contactPhotoUri = Uri.withAppendedPath(ContentUris.withAppendedId(
                 ContactsContract.Contacts.CONTENT_URI, this.getId()),
                 ContactsContract.Contacts.Photo.DISPLAY_PHOTO);
-        try {
-            AssetFileDescriptor fd = activity.getContentResolver()
+        try (AssetFileDescriptor fd = activity.getContentResolver()
                     .openAssetFileDescriptor(contactPhotoUri, "r");
-            return BitmapFactory.decodeStream(fd.createInputStream());
+             InputStream photoStream = fd.createInputStream()) {
+            return BitmapFactory.decodeStream(photoStream);
         } catch (Exception ex) {
             return null;
         }

@@ -30,6 +30,7 @@ import app.call.media.PreferenceStore;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import sk.talberel.videocall.activities.IncomingCallActivity;
 import sk.talberel.videocall.activities.MainActivity;
@@ -399,9 +400,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             JSONArray jsonArray = ps.getJsonArray("verified_phone_numbers");
             String string = jsonArray.toString();
 
-            // The check runs on the serialized array text. The number is appended and committed
-            // only when the check finds it absent, which keeps the stored list free of duplicates.
-            if (string.indexOf(phoneNumber) < 0) {
+            // The check runs on the serialized array text, for the number as a whole quoted entry.
+            // The number is appended and committed only when the check finds it absent, which keeps
+            // the stored list free of duplicates.
+            if (string.indexOf(JSONObject.quote(phoneNumber)) < 0) {
                 jsonArray.put(phoneNumber);
                 ps.editor.putString("verified_phone_numbers", jsonArray.toString());
                 ps.editor.commit();

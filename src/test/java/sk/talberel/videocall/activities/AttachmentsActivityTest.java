@@ -13,6 +13,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,12 @@ public class AttachmentsActivityTest {
         newer.createNewFile();
         RecyclerView list = history.recyclerView;
         idle();
+        // stored entries have no URL: each equals only itself
+        List<Attachment> stored = Attachment.getAllFromPrefs();
+        assertFalse(stored.get(0).equals(stored.get(1)));
+        // a received name without a dot that is already taken gets a numbered one
+        new File(history.getFilesDir(), "attachments/notes").createNewFile();
+        assertEquals("notes_1", new Attachment("notes", "url", "key", "421900000002").getUniqueFile(history).getName());
         assertEquals("newer.txt", ((android.widget.TextView) row(list, 0).findViewById(R.id.file_name)).getText().toString());
         assertEquals("+421900000002", ((android.widget.TextView) row(list, 0).findViewById(R.id.contact_name)).getText().toString());
 

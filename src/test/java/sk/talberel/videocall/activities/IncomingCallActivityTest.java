@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sk.talberel.videocall.activities.VoiceCallActivityTest.CALLEE;
+import static sk.talberel.videocall.activities.VoiceCallActivityTest.THIRD;
 import static sk.talberel.videocall.activities.VoiceCallActivityTest.idle;
 import static sk.talberel.videocall.activities.VoiceCallActivityTest.signIn;
 
@@ -18,6 +19,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,9 +34,12 @@ import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -167,6 +172,16 @@ public class IncomingCallActivityTest {
         Intent callBack = shadowOf(notification.actions[0].actionIntent).getSavedIntents()[1];
         assertEquals(VoiceCallActivity.class.getName(), callBack.getComponent().getClassName());
         assertEquals("+" + CALLEE, callBack.getStringExtra("calling_number"));
+
+        // with a second missed call, each notification calls back its own caller
+        push("newVoiceCallHangUp", "+" + THIRD);
+        Set<String> callers = new HashSet<>();
+        for (StatusBarNotification missedCall : notifications.getActiveNotifications()) {
+            Intent back = shadowOf(missedCall.getNotification().actions[0].actionIntent).getSavedIntents()[1];
+            assertEquals(missedCall.getId(), back.getIntExtra("notification_id", 0));
+            callers.add(back.getStringExtra("calling_number"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("+" + CALLEE, "+" + THIRD)), callers);
     }
 
     void assertDeclined(Activity prompt) {

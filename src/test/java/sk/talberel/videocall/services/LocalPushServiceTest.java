@@ -67,6 +67,8 @@ public class LocalPushServiceTest {
         assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, at.get(Calendar.MINUTE));
         assertEquals(3 * 86400000L, premium.getIntervalMs());
+        at.setTimeInMillis(alarm(1003).getTriggerAtMs());
+        assertEquals("the one-shot alarm", 9, at.get(Calendar.HOUR_OF_DAY));
         assertFalse(prefs.getBoolean("first_app_start", true));
 
         assertEquals(SubscriptionActivity.class.getName(), opened(fire(premium)).getComponent().getClassName());

@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +49,14 @@ public class VoiceMessagePushTest {
         notification.deleteIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("rejected", Repo.getInstance().getValue(new Path("voiceMessages/voiceDismissed/state")));
+        // with a second message, each notification opens its own
+        push("action", "newVoiceMessage", "phoneNumber", "+421900444555", "voiceId", "voiceNext");
+        Set<String> opened = new HashSet<>();
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            Intent[] stack = shadowOf(shown.contentIntent).getSavedIntents();
+            opened.add(stack[stack.length - 1].getStringExtra("voiceId"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("voiceDismissed", "voiceNext")), opened);
 
         manager.cancelAll();
         Contact.insertMutedContact(f.d.b.d.a.E0(context, "+421900444555"));
