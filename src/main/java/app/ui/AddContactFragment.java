@@ -104,7 +104,7 @@ public class AddContactFragment extends BottomSheetDialogFragment {
             public void onUserJoined(VoiceCallUser user) {
                 String phoneNumber = user.getPhoneNumber();
                 HashMap<f.d.d.r.g_2, f.d.d.r.o_2> hashMap = FirebaseUserStore.listeners;
-                String uid = FirebaseAuth.getInstance().a();
+                String uid = FirebaseAuth.getInstance().getUid();
                 // The write goes under users/<uid> for the user of the current auth instance.
                 f.d.d.r.g_2 userReference = f.d.d.r.i_2.b().c("users/" + uid);
                 HashMap<String, Object> update = new HashMap<>();

@@ -91,7 +91,7 @@ public class ContactsTabFragment extends Fragment {
             Button unlockContacts = activity.findViewById(R.id.unlock_contacts_button);
             // A non-null a() hides the unlock button; otherwise tapping it runs
             // GuideClickListener. Any exception, such as a missing button, is swallowed.
-            if (FirebaseAuth.getInstance().a() != null) {
+            if (FirebaseAuth.getInstance().getUid() != null) {
                 unlockContacts.setVisibility(View.GONE);
             } else {
                 unlockContacts.setOnClickListener(new GuideClickListener(this));

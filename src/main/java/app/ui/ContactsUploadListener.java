@@ -8,6 +8,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.auth.GetTokenResult;
 
 import app.main.VideoCallApp;
 import app.call.media.CryptoHelper;
@@ -42,8 +43,8 @@ public final class ContactsUploadListener implements OnSuccessListener {
         String phoneNumber = this.phoneNumber;
         String userCode = this.userCode;
         VerificationFragment fragment = this.fragment;
-        f.d.d.p.l_2 tokenResult = (f.d.d.p.l_2) result;
-        String uid = tokenResult.a;
+        GetTokenResult tokenResult = (GetTokenResult) result;
+        String uid = tokenResult.getToken();
 
         FirebaseUserStore.UserStoreCallback verificationCallback = fragment.verificationCallbacks;
         HashMap<f.d.d.r.g_2, f.d.d.r.o_2> listeners = FirebaseUserStore.listeners;

@@ -3,6 +3,7 @@ package app.ui;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import sk.talberel.voip.calls.messages.R;
@@ -19,8 +20,8 @@ public final class SignInTaskListener implements OnCompleteListener {
     }
 
     /**
-     * r() picks the path: success goes on to fetch a token, and failure is split by the type of
-     * m().
+     * isSuccessful() picks the path: success goes on to fetch a token, and failure is split by the
+     * type of getException().
      */
     @Override
     public void onComplete(Task signTask) {
@@ -29,15 +30,15 @@ public final class SignInTaskListener implements OnCompleteListener {
         if (signTask.isSuccessful()) {
             // success
             FirebaseAuth mAuth = FirebaseAuth.getInstance();
-            // The value from mAuth.a() is captured now and handed to TokenCompleteListener
+            // The value from mAuth.getUid() is captured now and handed to TokenCompleteListener
             // together with the result of e().
-            String token = mAuth.a();
+            String token = mAuth.getUid();
             FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
             Task<String> tokenTask = firebaseMessaging.e();
             tokenTask.addOnCompleteListener(new TokenCompleteListener(fragment, token));
         } else {
             // fail
-            if (signTask.getException() instanceof f.d.d.p.e_2) {
+            if (signTask.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                 // verification code is not correct
                 fragment.getVerifyButton().setText(R.string.next);
                 // Restoring the label and enabling the button lets the user retry with another

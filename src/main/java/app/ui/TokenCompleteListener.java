@@ -27,11 +27,11 @@ public final class TokenCompleteListener implements OnCompleteListener {
         if (task.isSuccessful() && task.getResult() != null) {
             String token = (String) task.getResult();
             String phoneNumber = fragment.getVerificationActivity().getPhoneNumber().getNumber();
-            FirebaseUser user = FirebaseAuth.getInstance().f_4;
+            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             if (user == null) {
                 // No signed-in user: report back on the UI thread
                 try {
-                    // Any exception from r0() or posting is swallowed, and the timeout is then not
+                    // Any exception from requireActivity() or posting is swallowed, and the timeout is then not
                     // shown.
                     fragment.requireActivity().runOnUiThread(new VerificationTimeoutRunnable(fragment));
                 } catch (Exception e) {
@@ -39,7 +39,7 @@ public final class TokenCompleteListener implements OnCompleteListener {
             } else {
                 // Argument order: code becomes verificationToken and token becomes userCode in
                 // ContactsUploadListener.
-                FirebaseAuth.getInstance(user.c1()).k(user, false).addOnSuccessListener(fragment.requireActivity(),
+                user.getIdToken(false).addOnSuccessListener(fragment.requireActivity(),
                         new ContactsUploadListener(code, phoneNumber, token, fragment));
             }
         }

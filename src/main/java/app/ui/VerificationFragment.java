@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -44,7 +45,7 @@ public final class VerificationFragment extends EnterCodeFragment {
      * Starts sign-in with the given credential. SignInTaskListener handles the result.
      */
     public final void signInWithCredential(PhoneAuthCredential phoneAuthCredential) {
-        com.google.android.gms.tasks.Task task = FirebaseAuth.getInstance().d(phoneAuthCredential);
+        com.google.android.gms.tasks.Task task = FirebaseAuth.getInstance().signInWithCredential(phoneAuthCredential);
         VerificationActivity verificationActivity = getVerificationActivity();
         SignInTaskListener signInTaskListener = new SignInTaskListener(this);
         // Runs on the main thread; the listener is dropped when the activity stops.
@@ -58,7 +59,7 @@ public final class VerificationFragment extends EnterCodeFragment {
         // A credential the activity already holds is used as is. Otherwise one is built from
         // verificationId and the typed code.
         if (getVerificationActivity().phoneCredential == null) {
-            phoneAuthCredential = PhoneAuthCredential.Z0(getVerificationActivity().verificationId, this.enteredCode);
+            phoneAuthCredential = PhoneAuthProvider.getCredential(getVerificationActivity().verificationId, this.enteredCode);
             str = "getCredential(verificationActivity.verificationCode, code)";
         } else {
             phoneAuthCredential = getVerificationActivity().phoneCredential;

@@ -19,7 +19,7 @@ public final class g_2 implements Continuation<Void, Task<String>> {
         if (!ready.isSuccessful()) {
             return Tasks.forException(ready.getException());
         }
-        String uid = FirebaseAuth.getInstance().a();
+        String uid = FirebaseAuth.getInstance().getUid();
         return Tasks.forResult(uid == null ? "" : uid);
     }
 }

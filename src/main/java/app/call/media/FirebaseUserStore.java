@@ -30,7 +30,7 @@ public class FirebaseUserStore {
     }
 
     public static void resetUserStatus() {
-        String authUid = FirebaseAuth.getInstance().a();
+        String authUid = FirebaseAuth.getInstance().getUid();
         if (authUid != null) {
             // Clear the call state of the signed-in user
             f.d.d.r.g_2 myUserRef = f.d.d.r.i_2.b().c("users/" + authUid);
@@ -64,7 +64,7 @@ public class FirebaseUserStore {
     }
 
     public static void savePushToken(String token) {
-        String authUid = FirebaseAuth.getInstance().a();
+        String authUid = FirebaseAuth.getInstance().getUid();
         f.d.d.r.g_2 myUserRef = f.d.d.r.i_2.b().c("users/" + authUid);
         if (authUid != null) {
             myUserRef.l("pushToken").n(token);
@@ -72,7 +72,7 @@ public class FirebaseUserStore {
     }
 
     public static void publishPublicKey() {
-        String authUid = FirebaseAuth.getInstance().a();
+        String authUid = FirebaseAuth.getInstance().getUid();
         if (authUid == null) {
             return;
         }

@@ -116,7 +116,7 @@ public class ContactActivity extends AppCompatActivity {
 
     @Override
     public void onResume() {
-        // Rebuilt on every resume so the buttons track FirebaseAuth.getInstance().a() each time
+        // Rebuilt on every resume so the buttons track FirebaseAuth.getInstance().getUid() each time
         // the screen returns.
         super.onResume();
 
@@ -143,7 +143,7 @@ public class ContactActivity extends AppCompatActivity {
             // resume can switch states.
             privateCall.setVisibility(View.GONE);
             centralView.setVisibility(View.GONE);
-        } else if (FirebaseAuth.getInstance().a() != null) {
+        } else if (FirebaseAuth.getInstance().getUid() != null) {
             constraintSet.connect(normalCall.getId(), 7, centralView.getId(), 6);
             constraintSet.applyTo(root);
             root.setConstraintSet(null);
@@ -266,7 +266,7 @@ public class ContactActivity extends AppCompatActivity {
         // unverified ones go to f.d.b.d.a.M.
         Intent i;
         if (contact.isVerified()) {
-            if (FirebaseAuth.getInstance().a() != null) {
+            if (FirebaseAuth.getInstance().getUid() != null) {
                 i = new Intent(this, VoiceCallActivity.class);
                 i.putExtra("calling_number", phoneNumber);
             }
@@ -285,7 +285,7 @@ public class ContactActivity extends AppCompatActivity {
         // Only verified contacts proceed; every unverified contact, whatever a() returns, falls
         // through to the toast.
         Intent i;
-        if (FirebaseAuth.getInstance().a() != null) {
+        if (FirebaseAuth.getInstance().getUid() != null) {
             if (contact.isVerified()) {
                 i = new Intent(this, VoiceMessageRecordActivity.class);
                 // These are the same extra keys this screen reads in onCreate.

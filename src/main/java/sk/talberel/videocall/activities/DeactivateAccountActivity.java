@@ -72,7 +72,7 @@ public class DeactivateAccountActivity extends AppCompatActivity {
     }
 
     public final void deactivateAccount() {
-        String uid = FirebaseAuth.getInstance().a();
+        String uid = FirebaseAuth.getInstance().getUid();
         if (uid == null) {
             runOnUiThread(new DeactivateResultRunnable(this, false));
             return;

@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             });
         } else if (!TextUtils.isEmpty(stringExtra2)) {
             String stringExtra4 = getIntent().getStringExtra("phoneNumber");
-            if (FirebaseAuth.getInstance().a() == null) {
+            if (FirebaseAuth.getInstance().getUid() == null) {
                 return;
             }
             showProgressDialog();
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             this.preferenceStore.editor.putBoolean("first_app_start", false);
             this.preferenceStore.editor.commit();
         }
-        Log.d("FirebaseAuthUtils", "" + FirebaseAuth.getInstance().a());
+        Log.d("FirebaseAuthUtils", "" + FirebaseAuth.getInstance().getUid());
         ButterKnife.bind(this);
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -590,7 +590,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return false;
             }
         });
-        if (FirebaseAuth.getInstance().a() == null) {
+        if (FirebaseAuth.getInstance().getUid() == null) {
             this.viewPager.setCurrentItem(2, false);
         }
         return super.onCreateOptionsMenu(menu);

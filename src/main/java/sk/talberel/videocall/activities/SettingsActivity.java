@@ -50,7 +50,7 @@ public class SettingsActivity extends AppCompatActivity {
         findViewById(R.id.cookies_settings).setOnClickListener(new CookiesClickListener(this));
 
         // Show the account option only when a phone number is stored and a user is signed in
-        String user = FirebaseAuth.getInstance().a();
+        String user = FirebaseAuth.getInstance().getUid();
         String myPhoneNumber = PreferenceStore.getInstance().prefs.getString("my_phone_number", "");
 
         if (!myPhoneNumber.isEmpty() && user != null) {

@@ -527,7 +527,7 @@ public class VoiceCallActivity extends AppCompatActivity {
 
         this.fromNotification = getIntent().getBooleanExtra("from_notification", false);
         // get firebase user
-        this.myUid = FirebaseAuth.getInstance().a();
+        this.myUid = FirebaseAuth.getInstance().getUid();
 
         // get audio manager
         this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

@@ -176,7 +176,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if (won_call) {
                         // The update is skipped when no user id is available or the message has no
                         // roomName.
-                        String userId = FirebaseAuth.getInstance().a();
+                        String userId = FirebaseAuth.getInstance().getUid();
                         if (userId == null) {
                             break;
                         }

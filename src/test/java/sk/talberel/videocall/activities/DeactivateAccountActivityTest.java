@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 
 import java.util.Collections;
 
@@ -40,8 +40,8 @@ public class DeactivateAccountActivityTest {
         store.editor.putString("my_phone_number", "+12015550150").putString("publicKey", "key").commit();
         assertEquals(View.GONE, Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.account).getVisibility());
 
-        auth.d(PhoneAuthCredential.Z0(auth.sendVerificationCode("+12015550150"), FirebaseAuth.getLastIssuedCode()));
-        String uid = auth.a();
+        auth.signInWithCredential(PhoneAuthProvider.getCredential(auth.sendVerificationCode("+12015550150"), FirebaseAuth.getLastIssuedCode()));
+        String uid = auth.getUid();
         f.d.d.r.i_2.b().c("users/" + uid).o(Collections.singletonMap("phoneNumber", "+12015550150"));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.account).performClick();
@@ -50,12 +50,12 @@ public class DeactivateAccountActivityTest {
         DeactivateAccountActivity activity = Robolectric.buildActivity(DeactivateAccountActivity.class, next).setup().get();
         activity.findViewById(R.id.deactivate_button).performClick();
         clickOk();
-        for (int i = 0; i < 100 && auth.a() != null; i++) {
+        for (int i = 0; i < 100 && auth.getUid() != null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNull(Repo.getInstance().getValue(new Path("users/" + uid)));
-        assertNull(auth.a());
+        assertNull(auth.getUid());
         assertFalse(store.prefs.contains("my_phone_number") || store.prefs.contains("publicKey"));
 
         clickOk();

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -61,7 +61,7 @@ public class MainActivityTest {
     static void signIn() {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         String verification = auth.sendVerificationCode("+421900000009");
-        auth.d(PhoneAuthCredential.Z0(verification, FirebaseAuth.getLastIssuedCode()));
+        auth.signInWithCredential(PhoneAuthProvider.getCredential(verification, FirebaseAuth.getLastIssuedCode()));
     }
 
     static void put(String key, String value) {

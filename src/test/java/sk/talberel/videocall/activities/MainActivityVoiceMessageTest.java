@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -47,7 +47,7 @@ public class MainActivityVoiceMessageTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.d(PhoneAuthCredential.Z0(auth.sendVerificationCode("+421900000001"), FirebaseAuth.getLastIssuedCode()));
+        auth.signInWithCredential(PhoneAuthProvider.getCredential(auth.sendVerificationCode("+421900000001"), FirebaseAuth.getLastIssuedCode()));
         PreferenceStore.getInstance().editor.putString("my_phone_number", "+421900000001").commit();
         Map<String, Object> user = new HashMap<>();
         user.put("phoneNumber", recipient);

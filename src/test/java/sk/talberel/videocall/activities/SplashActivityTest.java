@@ -19,7 +19,7 @@ import android.util.Base64;
 import androidx.preference.PreferenceManager;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 
 import java.io.File;
 import java.security.KeyPairGenerator;
@@ -101,7 +101,7 @@ public class SplashActivityTest {
     @Test
     public void shortKeyIsReplacedAndPublishedLongKeyStays() throws Exception {
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.d(PhoneAuthCredential.Z0(auth.sendVerificationCode("+421900111333"), FirebaseAuth.getLastIssuedCode()));
+        auth.signInWithCredential(PhoneAuthProvider.getCredential(auth.sendVerificationCode("+421900111333"), FirebaseAuth.getLastIssuedCode()));
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         String shortKey = Base64.encodeToString(generator.generateKeyPair().getPublic().getEncoded(), Base64.DEFAULT);
@@ -113,7 +113,7 @@ public class SplashActivityTest {
         String newKey = prefs.getString("publicKey", "");
         assertNotEquals(shortKey, newKey);
         assertTrue(((RSAPublicKey) CryptoHelper.parsePublicKey(newKey)).getModulus().bitLength() >= 3072);
-        assertEquals(newKey, Repo.getInstance().getValue(new Path("users/" + auth.a() + "/publicKey")));
+        assertEquals(newKey, Repo.getInstance().getValue(new Path("users/" + auth.getUid() + "/publicKey")));
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(newKey, prefs.getString("publicKey", ""));

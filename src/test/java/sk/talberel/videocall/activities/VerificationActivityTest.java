@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
@@ -91,7 +91,7 @@ public class VerificationActivityTest {
         Map<String, String> prefs = (Map<String, String>) PreferenceStore.getInstance().prefs.getAll();
         assertEquals("+12015550170", prefs.get("my_phone_number"));
         assertEquals("[\"+12015550171\"]", prefs.get("verified_phone_numbers"));
-        Map<String, Object> user = (Map<String, Object>) Repo.getInstance().getValue(new Path("users/" + FirebaseAuth.getInstance().a()));
+        Map<String, Object> user = (Map<String, Object>) Repo.getInstance().getValue(new Path("users/" + FirebaseAuth.getInstance().getUid()));
         assertEquals("+12015550170", user.get("phoneNumber"));
         assertEquals(FirebaseMessaging.getInstance().e().getResult(), user.get("pushToken"));
         assertEquals(prefs.get("publicKey"), user.get("publicKey"));
@@ -125,8 +125,8 @@ public class VerificationActivityTest {
 
         // The database refuses a record not signed with the user's ID token; one it can't reach
         // is a missing connection.
-        FirebaseAuth.getInstance().d(PhoneAuthCredential.Z0(activity.verificationId, FirebaseAuth.getLastIssuedCode()));
-        String uid = FirebaseAuth.getInstance().a();
+        FirebaseAuth.getInstance().signInWithCredential(PhoneAuthProvider.getCredential(activity.verificationId, FirebaseAuth.getLastIssuedCode()));
+        String uid = FirebaseAuth.getInstance().getUid();
         ShadowToast.reset();
         new UserRegistrar("+12015550190", "token", new ArrayList<>(), "not-the-id-token", uid, codeScreen.verificationCallbacks).onComplete();
         waitForToast("An error has occurred. Please, try again later or contact us for help.");

@@ -24,7 +24,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.io.File;
@@ -396,9 +396,9 @@ public class VoiceCallActivityTest {
     static String signIn(String number) {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         String verification = auth.sendVerificationCode(number);
-        auth.d(PhoneAuthCredential.Z0(verification, FirebaseAuth.getLastIssuedCode()));
+        auth.signInWithCredential(PhoneAuthProvider.getCredential(verification, FirebaseAuth.getLastIssuedCode()));
         PreferenceStore.getInstance().editor.putString("my_phone_number", number).commit();
-        return auth.a();
+        return auth.getUid();
     }
 
     static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {

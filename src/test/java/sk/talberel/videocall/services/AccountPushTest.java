@@ -10,7 +10,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -35,9 +35,9 @@ public class AccountPushTest {
         auth.signOut();
         FirebaseMessagingService.deliverNewToken(app);
 
-        auth.d(PhoneAuthCredential.Z0(auth.sendVerificationCode("+12015550140"), FirebaseAuth.getLastIssuedCode()));
+        auth.signInWithCredential(PhoneAuthProvider.getCredential(auth.sendVerificationCode("+12015550140"), FirebaseAuth.getLastIssuedCode()));
         String token = FirebaseMessagingService.deliverNewToken(app);
-        assertEquals(token, Repo.getInstance().getValue(new Path("users/" + auth.a() + "/pushToken")));
+        assertEquals(token, Repo.getInstance().getValue(new Path("users/" + auth.getUid() + "/pushToken")));
         assertNull(Repo.getInstance().getValue(new Path("users/null")));
     }
 
