@@ -25,8 +25,8 @@ public final class AcceptPrivacyClickListener implements View.OnClickListener {
             preferenceStore2.editor.putBoolean("marketing_cookies_enabled", true);
             preferenceStore2.editor.commit();
             // Same analytics state that CookieChoiceListener sets when marketing is turned on.
-            FirebaseAnalytics.getInstance(this.fragment.setupActivity).b.h(null, "allow_personalized_ads", "true", false);
-            FirebaseAnalytics.getInstance(this.fragment.setupActivity).a(true);
+            FirebaseAnalytics.getInstance(this.fragment.setupActivity).setUserProperty("allow_personalized_ads", "true");
+            FirebaseAnalytics.getInstance(this.fragment.setupActivity).setAnalyticsCollectionEnabled(true);
         }
         // Acceptance is stored in every case, before switching to the permissions fragment.
         PreferenceStore preferenceStore3 = PreferenceStore.getInstance();

@@ -24,8 +24,8 @@ public final class CookieChoiceListener implements DialogInterface.OnMultiChoice
             // Turning marketing on also turns analytical on. It ticks item 0 through a list click
             // if it is not ticked yet.
             if (z) {
-                FirebaseAnalytics.getInstance(this.fragment.setupActivity).b.h(null, "allow_personalized_ads", "true", false);
-                FirebaseAnalytics.getInstance(this.fragment.setupActivity).a(true);
+                FirebaseAnalytics.getInstance(this.fragment.setupActivity).setUserProperty("allow_personalized_ads", "true");
+                FirebaseAnalytics.getInstance(this.fragment.setupActivity).setAnalyticsCollectionEnabled(true);
                 PreferenceStore preferenceStore2 = this.fragment.prefs;
                 preferenceStore2.editor.putBoolean("analytical_cookies_enabled", true);
                 preferenceStore2.editor.commit();
@@ -36,7 +36,7 @@ public final class CookieChoiceListener implements DialogInterface.OnMultiChoice
                 }
                 return;
             }
-            FirebaseAnalytics.getInstance(this.fragment.setupActivity).b.h(null, "allow_personalized_ads", "false", false);
+            FirebaseAnalytics.getInstance(this.fragment.setupActivity).setUserProperty("allow_personalized_ads", "false");
             return;
         }
         PreferenceStore preferenceStore3 = privacyPolicyFragment.prefs;
@@ -51,10 +51,10 @@ public final class CookieChoiceListener implements DialogInterface.OnMultiChoice
                 ListView listView2 = this.fragment.cookieListView;
                 listView2.performItemClick(listView2, 1, 0L);
             }
-            FirebaseAnalytics.getInstance(this.fragment.setupActivity).b.h(null, "allow_personalized_ads", "false", false);
+            FirebaseAnalytics.getInstance(this.fragment.setupActivity).setUserProperty("allow_personalized_ads", "false");
         }
         // Analytics collection follows the analytical choice on every index-0 change.
-        FirebaseAnalytics.getInstance(this.fragment.setupActivity).a(z);
+        FirebaseAnalytics.getInstance(this.fragment.setupActivity).setAnalyticsCollectionEnabled(z);
     }
 
     public CookieChoiceListener(PrivacyPolicyFragment privacyPolicyFragment) {

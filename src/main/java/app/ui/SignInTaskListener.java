@@ -31,10 +31,10 @@ public final class SignInTaskListener implements OnCompleteListener {
             // success
             FirebaseAuth mAuth = FirebaseAuth.getInstance();
             // The value from mAuth.getUid() is captured now and handed to TokenCompleteListener
-            // together with the result of e().
+            // together with the result of getToken().
             String token = mAuth.getUid();
             FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
-            Task<String> tokenTask = firebaseMessaging.e();
+            Task<String> tokenTask = firebaseMessaging.getToken();
             tokenTask.addOnCompleteListener(new TokenCompleteListener(fragment, token));
         } else {
             // fail

@@ -19,20 +19,6 @@ public final class FirebaseAnalytics {
     public final List<Object[]> events = new CopyOnWriteArrayList<>();
     public volatile boolean collectionEnabled = true;
 
-    /** The measurement client the calls end in. */
-    public final Client b = new Client();
-
-    public final class Client {
-        /** setUserProperty(origin, name, value, ...); a null value clears the property. */
-        public void h(String origin, String name, Object value, boolean fromApp) {
-            if (value == null) {
-                userProperties.remove(name);
-            } else {
-                userProperties.put(name, String.valueOf(value));
-            }
-        }
-    }
-
     private FirebaseAnalytics() {
     }
 
@@ -40,17 +26,17 @@ public final class FirebaseAnalytics {
         return INSTANCE;
     }
 
+    /** A null value clears the property. */
     public void setUserProperty(String name, String value) {
-        b.h(null, name, value, false);
+        if (value == null) {
+            userProperties.remove(name);
+        } else {
+            userProperties.put(name, value);
+        }
     }
 
     public void setAnalyticsCollectionEnabled(boolean enabled) {
         collectionEnabled = enabled;
-    }
-
-    /** setAnalyticsCollectionEnabled */
-    public void a(boolean enabled) {
-        setAnalyticsCollectionEnabled(enabled);
     }
 
     public void logEvent(String name, Bundle params) {

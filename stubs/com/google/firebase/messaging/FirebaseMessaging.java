@@ -19,8 +19,7 @@ public class FirebaseMessaging {
         return INSTANCE;
     }
 
-    /** getToken */
-    public synchronized Task<String> e() {
+    public synchronized Task<String> getToken() {
         if (token == null) {
             newToken();
         }

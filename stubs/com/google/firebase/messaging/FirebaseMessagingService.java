@@ -17,8 +17,7 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage message) {
     }
 
-    /** onNewToken */
-    public void h(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override
@@ -41,7 +40,7 @@ public class FirebaseMessagingService extends Service {
         String token = FirebaseMessaging.getInstance().newToken();
         FirebaseMessagingService service = start(context);
         try {
-            service.h(token);
+            service.onNewToken(token);
         } finally {
             service.onDestroy();
         }

@@ -7,14 +7,12 @@ import android.app.TaskStackBuilder;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import androidx.collection.ArrayMap;
 import androidx.core.app.NotificationCompat;
 
 import f.d.d.r.i_2;
@@ -42,27 +40,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // Builds the message's data map from its bundle on first access
-        if (remoteMessage.r == null) {
-            Bundle bundle = remoteMessage.b;
-            ArrayMap<String, String> dataMap = new ArrayMap<>();
-            for (String key : bundle.keySet()) {
-                Object value = bundle.get(key);
-                if (value instanceof String) {
-                    String stringValue = (String) value;
-                    // Keys reserved by the messaging transport and non-string values are left out,
-                    // so the map holds only the app's payload.
-                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
-                            && !key.equals("message_type") && !key.equals("collapse_key")) {
-                        dataMap.put(key, stringValue);
-                    }
-                }
-            }
-            remoteMessage.r = dataMap;
-        }
-
         // Messages without an "action" entry are ignored.
-        Map<String, String> data = remoteMessage.r;
+        Map<String, String> data = remoteMessage.getData();
 
         if (data != null) {
             String action = data.get("action");
@@ -413,7 +392,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void h(String token) {
+    public void onNewToken(String token) {
         FirebaseUserStore.savePushToken(token);
     }
 }

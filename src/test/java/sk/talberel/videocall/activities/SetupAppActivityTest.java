@@ -90,7 +90,7 @@ public class SetupAppActivityTest {
     @Test
     public void acceptingWithoutAChoiceTurnsAllCookiesOn() {
         SetupAppActivity setup = Robolectric.buildActivity(SetupAppActivity.class).setup().get();
-        FirebaseAnalytics.getInstance(setup).a(false);
+        FirebaseAnalytics.getInstance(setup).setAnalyticsCollectionEnabled(false);
         setup.findViewById(R.id.button_primary).performClick();
         idle();
         SharedPreferences prefs = PreferenceStore.getInstance().preferences;

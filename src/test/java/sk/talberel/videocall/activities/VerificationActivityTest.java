@@ -93,7 +93,7 @@ public class VerificationActivityTest {
         assertEquals("[\"+12015550171\"]", prefs.get("verified_phone_numbers"));
         Map<String, Object> user = (Map<String, Object>) Repo.getInstance().getValue(new Path("users/" + FirebaseAuth.getInstance().getUid()));
         assertEquals("+12015550170", user.get("phoneNumber"));
-        assertEquals(FirebaseMessaging.getInstance().e().getResult(), user.get("pushToken"));
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), user.get("pushToken"));
         assertEquals(prefs.get("publicKey"), user.get("publicKey"));
         assertEquals(Arrays.asList("+12015550171", "+12015550172"), user.get("contacts"));
 
