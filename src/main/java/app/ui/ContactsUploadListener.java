@@ -25,26 +25,26 @@ import sk.talberel.videocall.models.Contact;
  */
 public final class ContactsUploadListener implements OnSuccessListener {
 
-    public final String verificationToken;
+    public final String uid;
     public final String phoneNumber;
-    public final String userCode;
+    public final String pushToken;
     public final VerificationFragment fragment;
 
-    public ContactsUploadListener(String verificationToken, String phoneNumber, String userCode, VerificationFragment fragment) {
-        this.verificationToken = verificationToken;
+    public ContactsUploadListener(String uid, String phoneNumber, String pushToken, VerificationFragment fragment) {
+        this.uid = uid;
         this.phoneNumber = phoneNumber;
-        this.userCode = userCode;
+        this.pushToken = pushToken;
         this.fragment = fragment;
     }
 
     @Override
     public final void onSuccess(Object result) {
-        String verificationToken = this.verificationToken;
+        String uid = this.uid;
         String phoneNumber = this.phoneNumber;
-        String userCode = this.userCode;
+        String pushToken = this.pushToken;
         VerificationFragment fragment = this.fragment;
         GetTokenResult tokenResult = (GetTokenResult) result;
-        String uid = tokenResult.getToken();
+        String idToken = tokenResult.getToken();
 
         FirebaseUserStore.UserStoreCallback verificationCallback = fragment.verificationCallbacks;
         HashMap<f.d.d.r.g_2, f.d.d.r.o_2> listeners = FirebaseUserStore.listeners;
@@ -67,7 +67,7 @@ public final class ContactsUploadListener implements OnSuccessListener {
                 phoneNumbers.add(contact.getPhoneNumberE164());
             }
 
-            UserRegistrar registrar = new UserRegistrar(phoneNumber, userCode, phoneNumbers, uid, verificationToken, verificationCallback);
+            UserRegistrar registrar = new UserRegistrar(phoneNumber, pushToken, phoneNumbers, idToken, uid, verificationCallback);
             // Z0() is checked again. If it is now false, the registrar is built but no lookups are
             // made.
             if (f.d.b.d.a.Z0()) {

@@ -32,10 +32,10 @@ public final class SignInTaskListener implements OnCompleteListener {
             FirebaseAuth mAuth = FirebaseAuth.getInstance();
             // The value from mAuth.getUid() is captured now and handed to TokenCompleteListener
             // together with the result of getToken().
-            String token = mAuth.getUid();
+            String uid = mAuth.getUid();
             FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
             Task<String> tokenTask = firebaseMessaging.getToken();
-            tokenTask.addOnCompleteListener(new TokenCompleteListener(fragment, token));
+            tokenTask.addOnCompleteListener(new TokenCompleteListener(fragment, uid));
         } else {
             // fail
             if (signTask.getException() instanceof FirebaseAuthInvalidCredentialsException) {

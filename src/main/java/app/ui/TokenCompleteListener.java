@@ -6,26 +6,26 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
 /**
- * Runs when the token task completes and carries the entered code on to the upload step.
+ * Runs when the push token task completes and carries the signed-in uid on to the upload step.
  */
 public final class TokenCompleteListener implements OnCompleteListener {
 
     public final VerificationFragment fragment;
-    public final String code;
+    public final String uid;
 
-    public TokenCompleteListener(VerificationFragment fragment, String code) {
+    public TokenCompleteListener(VerificationFragment fragment, String uid) {
         this.fragment = fragment;
-        this.code = code;
+        this.uid = uid;
     }
 
     @Override
     public final void onComplete(Task task) {
         VerificationFragment fragment = this.fragment;
-        String code = this.code;
+        String uid = this.uid;
 
         // A failed task or a null result does nothing; no failure is reported.
         if (task.isSuccessful() && task.getResult() != null) {
-            String token = (String) task.getResult();
+            String pushToken = (String) task.getResult();
             String phoneNumber = fragment.getVerificationActivity().getPhoneNumber().getNumber();
             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             if (user == null) {
@@ -37,10 +37,8 @@ public final class TokenCompleteListener implements OnCompleteListener {
                 } catch (Exception e) {
                 }
             } else {
-                // Argument order: code becomes verificationToken and token becomes userCode in
-                // ContactsUploadListener.
                 user.getIdToken(false).addOnSuccessListener(fragment.requireActivity(),
-                        new ContactsUploadListener(code, phoneNumber, token, fragment));
+                        new ContactsUploadListener(uid, phoneNumber, pushToken, fragment));
             }
         }
     }
