@@ -18,15 +18,16 @@ import java.util.Collections;
 import app.call.listeners.ActivityCallback;
 import app.call.media.NotificationHelper;
 import app.call.media.PreferenceStore;
-import f.d.b.c.a.AdError;
-import f.d.b.c.a.AdRequest;
-import f.d.b.c.a.AdSize;
-import f.d.b.c.a.AdView;
-import f.d.b.c.a.FullScreenContentCallback;
-import f.d.b.c.a.LoadAdError;
-import f.d.b.c.a.MobileAds;
-import f.d.b.c.a.RequestConfiguration;
-import f.d.b.c.a.z.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import sk.talberel.voip.calls.messages.R;
 
@@ -41,7 +42,7 @@ public class VideoCallApp extends Application {
     /**
      * The loaded interstitial, or null. It is dropped once shown.
      */
-    public f.d.b.c.a.z.a interstitialAd;
+    public InterstitialAd interstitialAd;
 
     /**
      * Set by MainActivity; the call screen shows an interstitial on hang-up only when set.
@@ -122,10 +123,10 @@ public class VideoCallApp extends Application {
             }
             return;
         }
-        f.d.b.c.a.z.a.load(this, getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+        InterstitialAd.load(this, getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(f.d.b.c.a.z.a ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                         if (callback != null) {
                             callback.onAdLoaded();
@@ -155,7 +156,7 @@ public class VideoCallApp extends Application {
      * shown both give onAdFailed (the screen below may build itself); closing, or failing to show,
      * gives onAdDismissed.
      */
-    public void setInterstitialCallback(final f.d.b.c.a.z.a ad, final ActivityCallback callback) {
+    public void setInterstitialCallback(final InterstitialAd ad, final ActivityCallback callback) {
         ad.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdShowedFullScreenContent() {
@@ -181,11 +182,11 @@ public class VideoCallApp extends Application {
         });
     }
 
-    public void showInterstitialAd(f.d.b.c.a.z.a ad, ActivityCallback callback) {
+    public void showInterstitialAd(InterstitialAd ad, ActivityCallback callback) {
         setInterstitialCallback(ad, callback);
     }
 
-    public void setAdCallback(f.d.b.c.a.z.a ad, ActivityCallback callback) {
+    public void setAdCallback(InterstitialAd ad, ActivityCallback callback) {
         setInterstitialCallback(ad, callback);
     }
 }

@@ -2,6 +2,8 @@ package app.ui.handlers;
 
 import android.view.View;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import app.main.VideoCallApp;
 
 public final class AdGateClickListener implements View.OnClickListener {
@@ -21,10 +23,10 @@ public final class AdGateClickListener implements View.OnClickListener {
         // goes to the ad instead.
         if (adInstance.hasInterstitialAd()) {
             FinishActivityCallback interstitialAdCallback = new FinishActivityCallback(activityInstance);
-            f.d.b.c.a.z.a interstitialAd = adInstance.interstitialAd;
+            InterstitialAd interstitialAd = adInstance.interstitialAd;
             if (interstitialAd != null) {
                 adInstance.showInterstitialAd(interstitialAd, interstitialAdCallback);
-                adInstance.interstitialAd.d(activityInstance);
+                adInstance.interstitialAd.show(activityInstance);
             }
         } else {
             // Without an interstitial the screen closes at once.

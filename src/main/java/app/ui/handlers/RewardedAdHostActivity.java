@@ -8,14 +8,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.call.listeners.PeerEvents;
 import app.main.VideoCallApp;
-import f.d.b.c.a.AdError;
-import f.d.b.c.a.AdRequest;
-import f.d.b.c.a.FullScreenContentCallback;
-import f.d.b.c.a.LoadAdError;
-import f.d.b.c.a.OnUserEarnedRewardListener;
-import f.d.b.c.a.rewarded.RewardItem;
-import f.d.b.c.a.rewarded.RewardedAd;
-import f.d.b.c.a.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import sk.talberel.videocall.activities.VerificationActivity;
 import sk.talberel.voip.calls.messages.R;

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import app.main.VideoCallApp;
 import app.ui.handlers.GuideBackClickListener;
 import app.ui.handlers.GuideUnlockClickListener;
@@ -56,10 +58,10 @@ public class GuideActivity extends RewardedAdHostActivity implements PeerEvents 
                     onBackPressed();
                 }
             };
-            f.d.b.c.a.z.a interstitialAd = app.interstitialAd;
+            InterstitialAd interstitialAd = app.interstitialAd;
             if (interstitialAd != null) {
                 app.setInterstitialCallback(interstitialAd, callback);
-                app.interstitialAd.d(this);
+                app.interstitialAd.show(this);
             }
             // Clearing app keeps later back presses, including the callback's, out of the ad
             // branch even if no ad was shown here.

@@ -33,6 +33,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -556,10 +557,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     new Handler().postDelayed(new MainRefreshRunnable(MainActivity.this), 500L);
                 }
             };
-            f.d.b.c.a.z.a interstitialAd = currentApp.interstitialAd;
+            InterstitialAd interstitialAd = currentApp.interstitialAd;
             if (interstitialAd != null) {
                 currentApp.showInterstitialAd(interstitialAd, callback);
-                currentApp.interstitialAd.d(this);
+                currentApp.interstitialAd.show(this);
             }
         }
         VideoCallApp.instance.adsEnabled = true;

@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.appbar.AppBarLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -63,10 +64,10 @@ public class MyVideoAppsActivity extends AppCompatActivity implements AppListene
                     delayHandler.postDelayed(new AppLaunchRunnable(MyVideoAppsActivity.this), 2000);
                 }
             };
-            f.d.b.c.a.z.a interstitialAd = adApplication.interstitialAd;
+            InterstitialAd interstitialAd = adApplication.interstitialAd;
             if (interstitialAd != null) {
                 adApplication.setInterstitialCallback(interstitialAd, callback);
-                adApplication.interstitialAd.d(this);
+                adApplication.interstitialAd.show(this);
             }
         } else {
             showOpeningApp(false);

@@ -25,6 +25,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import app.main.VideoCallApp;
 import app.ui.handlers.PinRefreshRunnable;
 import app.call.listeners.ActivityCallback;
@@ -186,12 +188,12 @@ public class PinActivity extends AppCompatActivity {
                         new Handler().postDelayed(new PinRefreshRunnable(PinActivity.this), 500);
                     }
                 };
-                f.d.b.c.a.z.a interstitialAd = application.interstitialAd;
+                InterstitialAd interstitialAd = application.interstitialAd;
                 if (interstitialAd == null) {
                     return;
                 }
                 application.setInterstitialCallback(interstitialAd, callback);
-                application.interstitialAd.d(this);
+                application.interstitialAd.show(this);
                 return;
             }
         }

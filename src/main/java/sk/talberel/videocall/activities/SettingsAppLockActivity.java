@@ -10,6 +10,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import app.main.VideoCallApp;
 import app.call.listeners.ActivityCallback;
 import app.ui.AppLockSettingsFragment;
@@ -31,10 +33,10 @@ public class SettingsAppLockActivity extends AppCompatActivity {
                     SettingsAppLockActivity.this.onBackPressed();
                 }
             };
-            f.d.b.c.a.z.a interstitialAd = app.interstitialAd;
+            InterstitialAd interstitialAd = app.interstitialAd;
             if (interstitialAd != null) {
                 app.setAdCallback(interstitialAd, callback);
-                app.interstitialAd.d(this);
+                app.interstitialAd.show(this);
             }
             appInstance = null;
         } else {

@@ -7,6 +7,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import app.main.VideoCallApp;
 import app.call.listeners.ActivityCallback;
 import app.call.media.PreferenceStore;
@@ -34,12 +36,12 @@ public class SetupAppActivity extends AppCompatActivity {
                             showInitialFragment();
                         }
                     };
-                    f.d.b.c.a.z.a interstitialAd = application.interstitialAd;
+                    InterstitialAd interstitialAd = application.interstitialAd;
                     if (interstitialAd == null) {
                         return;
                     }
                     application.setAdCallback(interstitialAd, callback);
-                    application.interstitialAd.d(this);
+                    application.interstitialAd.show(this);
                     return;
                 }
             }

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.auth.PhoneAuthCredential;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -48,10 +49,10 @@ public class VerificationActivity extends AppCompatActivity {
                         VerificationActivity.this.finish();
                     }
                 };
-                f.d.b.c.a.z.a interstitialAd = app.interstitialAd;
+                InterstitialAd interstitialAd = app.interstitialAd;
                 if (interstitialAd != null) {
                     app.setAdCallback(interstitialAd, callback);
-                    app.interstitialAd.d(this);
+                    app.interstitialAd.show(this);
                 }
                 appInstance = null;
             } else {

@@ -1,6 +1,6 @@
 // Stand-in for AdMob's RequestConfiguration (AdMob is not served and needs Google's ad servers):
 // holds the test-device ids set by VideoCallApp.configureTestDevices().
-package f.d.b.c.a;
+package com.google.android.gms.ads;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,11 +1,11 @@
 // Stand-in for AdMob's InterstitialAdLoadCallback (AdMob is not served and needs Google's ad
 // servers): told when an interstitial load ends.
-package f.d.b.c.a.z;
+package com.google.android.gms.ads.interstitial;
 
-import f.d.b.c.a.LoadAdError;
+import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAdLoadCallback {
-    public void onAdLoaded(a interstitialAd) {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
     }
 
     public void onAdFailedToLoad(LoadAdError loadAdError) {

@@ -1,8 +1,8 @@
 // Stand-in for AdMob's OnUserEarnedRewardListener (AdMob is not served and needs Google's ad
 // servers).
-package f.d.b.c.a;
+package com.google.android.gms.ads;
 
-import f.d.b.c.a.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 public interface OnUserEarnedRewardListener {
     void onUserEarnedReward(RewardItem rewardItem);

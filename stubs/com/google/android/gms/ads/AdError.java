@@ -1,5 +1,5 @@
 // Stand-in for AdMob's AdError (AdMob is not served and needs Google's ad servers).
-package f.d.b.c.a;
+package com.google.android.gms.ads;
 
 public class AdError {
     private final int code;

@@ -1,6 +1,6 @@
 // Stand-in for AdMob's FullScreenContentCallback (AdMob is not served and needs Google's ad
 // servers): the hooks a shown interstitial or rewarded ad reports to, all empty by default.
-package f.d.b.c.a;
+package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
     public void onAdShowedFullScreenContent() {

@@ -1,6 +1,6 @@
 // Stand-in for AdMob's MobileAds (AdMob is not served and needs Google's ad servers): keeps the
 // process-wide request configuration.
-package f.d.b.c.a;
+package com.google.android.gms.ads;
 
 import java.util.Collections;
 

@@ -1,16 +1,16 @@
 // Stand-in for AdMob's RewardedAd (AdMob is not served and needs Google's ad servers). A load
 // always delivers an ad; showing it reports "shown", then the reward (one "reward"), then
 // "dismissed", on the main looper (FullScreenAd).
-package f.d.b.c.a.rewarded;
+package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import f.d.b.c.a.AdRequest;
-import f.d.b.c.a.FullScreenAd;
-import f.d.b.c.a.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd extends FullScreenAd {
     public static void load(Context context, String adUnitId, AdRequest request, final RewardedAdLoadCallback loadCallback) {
@@ -27,7 +27,7 @@ public class RewardedAd extends FullScreenAd {
     }
 
     public void show(Activity activity, final OnUserEarnedRewardListener rewardListener) {
-        show(rewardListener == null ? null : new Runnable() {
+        showFullScreen(rewardListener == null ? null : new Runnable() {
             @Override
             public void run() {
                 rewardListener.onUserEarnedReward(new RewardItem("reward", 1));

@@ -1,6 +1,6 @@
 // Stand-in for AdMob's banner AdView (AdMob is not served and needs Google's ad servers): a plain
 // view of the banner's height that shows a grey placeholder once loaded.
-package f.d.b.c.a;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;

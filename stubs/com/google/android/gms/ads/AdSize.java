@@ -1,6 +1,6 @@
 // Stand-in for AdMob's AdSize (AdMob is not served and needs Google's ad servers): a banner
 // size in dp.
-package f.d.b.c.a;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 

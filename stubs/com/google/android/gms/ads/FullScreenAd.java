@@ -1,7 +1,7 @@
 // Stand-in for AdMob (AdMob is not served and needs Google's ad servers): what an interstitial and a
 // rewarded ad share. Showing one reports "shown", then "dismissed", on the main looper. An ad shows
 // once; a second show reports a failure.
-package f.d.b.c.a;
+package com.google.android.gms.ads;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -15,7 +15,7 @@ public abstract class FullScreenAd {
     }
 
     /** Shows the ad; beforeDismiss (may be null) runs as the ad closes. */
-    protected void show(final Runnable beforeDismiss) {
+    protected void showFullScreen(final Runnable beforeDismiss) {
         final Handler handler = new Handler(Looper.getMainLooper());
         if (shown) {
             handler.post(new Runnable() {

@@ -1,5 +1,5 @@
 // Stand-in for AdMob's RewardItem (AdMob is not served and needs Google's ad servers).
-package f.d.b.c.a.rewarded;
+package com.google.android.gms.ads.rewarded;
 
 public class RewardItem {
     private final String type;

@@ -1,6 +1,6 @@
 // Stand-in for AdMob's AdRequest (AdMob is not served and needs Google's ad servers): a plain
 // request object that carries nothing but what VideoCallApp puts in.
-package f.d.b.c.a;
+package com.google.android.gms.ads;
 
 public class AdRequest {
     /** Test-device id that marks an emulator, as given to RequestConfiguration. */

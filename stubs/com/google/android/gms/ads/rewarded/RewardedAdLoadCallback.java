@@ -1,8 +1,8 @@
 // Stand-in for AdMob's RewardedAdLoadCallback (AdMob is not served and needs Google's ad
 // servers): told when a rewarded ad load ends.
-package f.d.b.c.a.rewarded;
+package com.google.android.gms.ads.rewarded;
 
-import f.d.b.c.a.LoadAdError;
+import com.google.android.gms.ads.LoadAdError;
 
 public abstract class RewardedAdLoadCallback {
     public void onAdLoaded(RewardedAd rewardedAd) {
