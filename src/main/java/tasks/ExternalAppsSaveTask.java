@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import java.util.List;
 
 import app.call.media.PreferenceStore;
+import app.main.AppUtils;
 import app.main.VideoCallApp;
 import app.ui.handlers.ItemListProvider;
 
@@ -36,7 +37,7 @@ public class ExternalAppsSaveTask extends AsyncTask<Void, Void, Void> {
 			for (int i = 0; i < downloadable.downloadUrls.size(); i++) {
 				String url = downloadable.downloadUrls.get(i);
 				String file = downloadable.targetFiles.get(i);
-				if (f.d.b.d.a.m0(url, file)) {
+				if (AppUtils.downloadFile(url, file)) {
 					downloaded++;
 				}
 			}

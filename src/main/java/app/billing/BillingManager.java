@@ -110,7 +110,7 @@ public class BillingManager implements g_2 {
 
         if (!TextUtils.isEmpty(purchaseData) && !TextUtils.isEmpty("YOUR_BASE64_ENCODED_PUBLIC_KEY") && !TextUtils.isEmpty(signature)) {
             try {
-                verified = f.d.b.d.a.Y1(f.d.b.d.a.x0(), purchaseData, signature);
+                verified = app.main.AppUtils.Y1(app.main.AppUtils.x0(), purchaseData, signature);
             } catch (IOException e) {
                 e.printStackTrace();
                 verified = false;

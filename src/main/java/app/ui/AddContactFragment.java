@@ -21,6 +21,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import app.main.AppUtils;
 import app.call.listeners.VoiceCallListener;
 import app.call.media.CallingNumberTask;
 import app.call.media.FirebaseUserStore;
@@ -69,7 +70,7 @@ public class AddContactFragment extends BottomSheetDialogFragment {
 
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
-        List<Contact> contacts = f.d.b.d.a.F0(requireContext());
+        List<Contact> contacts = AppUtils.getAllContacts(requireContext());
         ArrayList<VoiceCallUser> arrayList = new ArrayList<>();
         try {
             JSONArray jsonArray = PreferenceStore.getInstance().getJsonArray("verified_phone_numbers");

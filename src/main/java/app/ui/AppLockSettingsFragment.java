@@ -16,6 +16,7 @@ import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
+import app.main.AppUtils;
 import app.call.media.PreferenceStore;
 
 import com.karumi.dexter.PermissionToken;
@@ -106,7 +107,7 @@ public class AppLockSettingsFragment extends PreferenceFragmentCompat {
             // An empty stored password means no PIN is set, so a dialog asks for one instead of
             // enabling recording.
             if (prefs.prefs.getString("password", "").isEmpty()) {
-                f.d.b.d.a.k(requireActivity(), R.string.pin_required, R.string.pin_required_text, new PermissionDialogClickListener(this));
+                AppUtils.showDialog(requireActivity(), R.string.pin_required, R.string.pin_required_text, new PermissionDialogClickListener(this));
             } else {
                 prefs.editor.putBoolean("record_invalid_attempt", true);
                 prefs.editor.commit();
@@ -122,7 +123,7 @@ public class AppLockSettingsFragment extends PreferenceFragmentCompat {
         public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
             // The dialog's retry listener holds the token so the request can continue after the
             // rationale.
-            f.d.b.d.a.k(requireActivity(), R.string.permission_required, R.string.record_pin_attempt_permission,
+            AppUtils.showDialog(requireActivity(), R.string.permission_required, R.string.record_pin_attempt_permission,
                     new PermissionContinueListener(token));
         }
     };

@@ -22,7 +22,7 @@ public final class ButtonAnimationRunnable implements Runnable {
     @Override
     public void run() {
         // animation
-        Animation animation = f.d.b.d.a.C1();
+        Animation animation = app.main.AppUtils.createPulseAnimation();
         // apply animation
         button.startAnimation(animation);
     }

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.main.AppUtils;
 import app.contacts.adapters.ContactsAdapter;
 import app.call.media.PreferenceStore;
 
@@ -42,7 +43,7 @@ public class ContactsTabFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
         // This list is changed in place below: entries are marked verified and the list is
         // re-sorted.
-        List<Contact> contacts = f.d.b.d.a.F0(this.activity);
+        List<Contact> contacts = AppUtils.getAllContacts(this.activity);
         try {
             PreferenceStore prefs = PreferenceStore.getInstance();
             // Holds E.164 strings; they are compared by exact string equality with

@@ -10,6 +10,7 @@ import org.json.JSONArray;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.GetTokenResult;
 
+import app.main.AppUtils;
 import app.main.VideoCallApp;
 import app.call.media.CryptoHelper;
 import app.call.media.FirebaseUserStore;
@@ -49,8 +50,9 @@ public final class ContactsUploadListener implements OnSuccessListener {
         FirebaseUserStore.UserStoreCallback verificationCallback = fragment.verificationCallbacks;
         HashMap<f.d.d.r.g_2, f.d.d.r.o_2> listeners = FirebaseUserStore.listeners;
 
-        // If Z0() is false, only the callback's onError runs, when a callback is set.
-        if (!f.d.b.d.a.Z0()) {
+        // If isNetworkAvailable() is false, only the callback's onError runs, when a callback is
+        // set.
+        if (!AppUtils.isNetworkAvailable()) {
             if (verificationCallback != null) {
                 verificationCallback.onError();
             }
@@ -61,16 +63,16 @@ public final class ContactsUploadListener implements OnSuccessListener {
             } catch (NoSuchAlgorithmException ex) {
             }
 
-            List<Contact> contacts = f.d.b.d.a.F0(VideoCallApp.instance);
+            List<Contact> contacts = AppUtils.getAllContacts(VideoCallApp.instance);
             ArrayList<String> phoneNumbers = new ArrayList<>();
             for (Contact contact : contacts) {
                 phoneNumbers.add(contact.getPhoneNumberE164());
             }
 
             UserRegistrar registrar = new UserRegistrar(phoneNumber, pushToken, phoneNumbers, idToken, uid, verificationCallback);
-            // Z0() is checked again. If it is now false, the registrar is built but no lookups are
-            // made.
-            if (f.d.b.d.a.Z0()) {
+            // isNetworkAvailable() is checked again. If it is now false, the registrar is built but no
+            // lookups are made.
+            if (AppUtils.isNetworkAvailable()) {
                 JSONArray verifiedArray = new JSONArray();
                 f.d.d.r.m_2 ref = f.d.d.r.i_2.b().c("users");
                 // Every saver shares verifiedArray and receives the total count, e.g. 3 contacts

@@ -40,7 +40,7 @@ public final class PhoneNumberClickListener implements View.OnClickListener {
             // Only a non-empty, valid number moves on; every other path ends with an error on the
             // field.
             if (fragment.phoneNumber.isValid()) {
-                f.d.b.d.a.Q0(fragment.activity);
+                app.main.AppUtils.hideKeyboard(fragment.activity);
                 // show the next fragment
                 fragment.activity.showFragment("fragment_verify_phone_number");
                 // all checks passed

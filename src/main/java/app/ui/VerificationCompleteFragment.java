@@ -63,6 +63,6 @@ public class VerificationCompleteFragment extends Fragment {
         activity.findViewById(R.id.finish)
                 .setOnClickListener(new CloseActivityClickListener(this));
 
-        f.d.b.d.a.Q0(activity);
+        app.main.AppUtils.hideKeyboard(activity);
     }
 }

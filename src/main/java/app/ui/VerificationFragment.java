@@ -8,6 +8,7 @@ import com.google.firebase.auth.PhoneAuthProvider;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import app.main.AppUtils;
 import app.call.media.FirebaseUserStore;
 import app.call.media.PreferenceStore;
 import sk.talberel.videocall.activities.VerificationActivity;
@@ -27,7 +28,7 @@ public final class VerificationFragment extends EnterCodeFragment {
             instance.editor.putString("my_phone_number", number);
             instance.editor.commit();
             VerificationFragment.this.getVerificationActivity().showFragment("fragment_verification_complete");
-            f.d.b.d.a.Q0(VerificationFragment.this.requireActivity());
+            AppUtils.hideKeyboard(VerificationFragment.this.requireActivity());
         }
 
         @Override // app.call.media.FirebaseUserStore.UserStoreCallback

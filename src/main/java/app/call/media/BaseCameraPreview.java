@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import app.main.AppUtils;
 import app.call.listeners.ResultCallback;
 import sk.talberel.videocall.models.PinAttempt;
 
@@ -63,17 +64,17 @@ public abstract class BaseCameraPreview implements ResultCallback {
                 case 0:
                 case 1:
                     if (isLegacyCamera) {
-                        bitmap = f.d.b.d.a.B1(bitmap, 180.0F);
+                        bitmap = AppUtils.rotateBitmap(bitmap, 180.0F);
                     }
                     break;
                 case 3:
-                    bitmap = f.d.b.d.a.B1(bitmap, 180.0F);
+                    bitmap = AppUtils.rotateBitmap(bitmap, 180.0F);
                     break;
                 case 6:
-                    bitmap = f.d.b.d.a.B1(bitmap, 90.0F);
+                    bitmap = AppUtils.rotateBitmap(bitmap, 90.0F);
                     break;
                 case 8:
-                    bitmap = f.d.b.d.a.B1(bitmap, 270.0F);
+                    bitmap = AppUtils.rotateBitmap(bitmap, 270.0F);
                     break;
                 // Mirrored EXIF orientations (2, 4, 5, 7) and unknown values are saved as decoded.
                 default:

@@ -35,7 +35,7 @@ public class CallSession {
         this.factory = activity.peerFactory;
 
         // The row shows the contact's name and photo, or the number when it is not a contact.
-        Contact contact = f.d.b.d.a.E0(activity, "+" + phoneNumber);
+        Contact contact = app.main.AppUtils.getContactByPhoneNumber(activity, "+" + phoneNumber);
         String name = contact.getContactName();
         if (TextUtils.isEmpty(name)) {
             name = "+" + phoneNumber;

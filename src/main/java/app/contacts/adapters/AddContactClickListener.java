@@ -15,6 +15,6 @@ public final class AddContactClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ContactsAdapter adapter = this.adapter;
-        f.d.b.d.a.M(adapter.activity);
+        app.main.AppUtils.inviteFriend(adapter.activity);
     }
 }

@@ -67,7 +67,7 @@ public class AttachmentsAdapter extends ListAdapter<Attachment, AttachmentsAdapt
         if (holder.adapter.contactsByNumber.containsKey(attachment.getPhoneNumber())) {
             contact = holder.adapter.contactsByNumber.get(attachment.getPhoneNumber());
         } else {
-            contact = f.d.b.d.a.E0(context, attachment.getPhoneNumber());
+            contact = app.main.AppUtils.getContactByPhoneNumber(context, attachment.getPhoneNumber());
             holder.adapter.contactsByNumber.put(attachment.getPhoneNumber(), contact);
         }
 

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.main.AppUtils;
 import app.contacts.adapters.ContactsAdapter;
 import app.call.media.SearchViewConfigurator;
 
@@ -35,7 +36,7 @@ public class AddFavoriteContactActivity extends AppCompatActivity {
         RecyclerView contactsRecyclerView = findViewById(R.id.tab_contacts_fragment_recyclerview);
         contactsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-        List<Contact> contacts = f.d.b.d.a.F0(this);
+        List<Contact> contacts = AppUtils.getAllContacts(this);
 
         ArrayList<Contact> favFiltered = new ArrayList<>();
 

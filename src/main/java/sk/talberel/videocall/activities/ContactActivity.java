@@ -34,6 +34,7 @@ import androidx.core.content.ContextCompat;
 
 import org.json.JSONException;
 
+import app.main.AppUtils;
 import app.main.VideoCallApp;
 
 import sk.talberel.videocall.models.Contact;
@@ -82,7 +83,7 @@ public class ContactActivity extends AppCompatActivity {
         phoneNumber = intent.getStringExtra("sk.talberel.videocall.voicecall.activities.MainActivity.EXTRA_PHONE_NUMBER");
         contactName = intent.getStringExtra("sk.talberel.videocall.voicecall.activities.MainActivity.EXTRA_CONTACT_NAME");
         Log.d("ContactActivity", "onCreate: " + intent.getStringExtra("sk.talberel.videocall.voicecall.activities.MainActivity.EXTRA_CONTACT_NAME"));
-        contact = f.d.b.d.a.E0(this, phoneNumber);
+        contact = AppUtils.getContactByPhoneNumber(this, phoneNumber);
         contact.setType("local");
         // A missing verified extra counts as verified.
         contact.setVerified(intent.getBooleanExtra("sk.talberel.videocall.voicecall.activities.MainActivity.EXTRA_IS_VERIFIED", true));
@@ -263,7 +264,7 @@ public class ContactActivity extends AppCompatActivity {
     @OnClick
     public void privateCall() {
         // Verified contacts go to the call screen when a() is non-null, else to GuideActivity;
-        // unverified ones go to f.d.b.d.a.M.
+        // unverified ones go to AppUtils.inviteFriend.
         Intent i;
         if (contact.isVerified()) {
             if (FirebaseAuth.getInstance().getUid() != null) {
@@ -276,7 +277,7 @@ public class ContactActivity extends AppCompatActivity {
             startActivity(i);
         }
         else {
-            f.d.b.d.a.M(this);
+            AppUtils.inviteFriend(this);
         }
     }
 
@@ -302,6 +303,6 @@ public class ContactActivity extends AppCompatActivity {
         }
         String toastText = "Invite your friend in app to use voice messages.";
         Toast.makeText(this, toastText, Toast.LENGTH_LONG).show();
-        f.d.b.d.a.M(this);
+        AppUtils.inviteFriend(this);
     }
 }

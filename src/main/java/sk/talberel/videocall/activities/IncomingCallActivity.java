@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
+import app.main.AppUtils;
 import app.ui.handlers.IncomingCallAnswerClickListener;
 import app.ui.handlers.IncomingCallFadeClickListener;
 import app.ui.handlers.IncomingCallHideRunnable;
@@ -92,7 +93,7 @@ public class IncomingCallActivity extends AppCompatActivity {
 
         keyguardLocked = intent.getBooleanExtra("keyguard_locked", false);
         this.roomName = intent.getStringExtra("roomName");
-        this.contact = f.d.b.d.a.E0(this, intent.getStringExtra("phoneNumber"));
+        this.contact = AppUtils.getContactByPhoneNumber(this, intent.getStringExtra("phoneNumber"));
         // Loops until stopped by accept or decline; onPause pauses it and onResume starts it again.
         ringtonePlayer = MediaPlayer.create(this, R.raw.call);
         ringtonePlayer.setLooping(true);

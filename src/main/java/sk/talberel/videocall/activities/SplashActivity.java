@@ -26,6 +26,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import app.main.AppUtils;
 import app.main.VideoCallApp;
 import app.call.listeners.ActivityCallback;
 import app.call.media.CryptoHelper;
@@ -140,7 +141,7 @@ public class SplashActivity extends AppCompatActivity {
             AppLovinSdk.initializeSdk(this);
         }
 
-        if (f.d.b.d.a.Z0()) {
+        if (AppUtils.isNetworkAvailable()) {
             IceServers iceServers = IceServers.Companion.get();
 
             // Settings are refreshed when older than 8 hours or when no ICE servers are stored

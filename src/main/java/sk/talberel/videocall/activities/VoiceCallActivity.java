@@ -67,6 +67,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Executor;
 
+import app.main.AppUtils;
 import app.main.VideoCallApp;
 import app.contacts.adapters.VoiceCallUsersAdapter;
 import app.ui.AddContactFragment;
@@ -664,7 +665,7 @@ public class VoiceCallActivity extends AppCompatActivity {
 
         String roomName = getIntent().getStringExtra("room_name");
         String callingNumber = getIntent().getStringExtra("calling_number");
-        this.contact = f.d.b.d.a.E0(this, callingNumber);
+        this.contact = AppUtils.getContactByPhoneNumber(this, callingNumber);
 
         // Numbers are kept without "+". It is added back wherever a number leaves this activity.
         this.myPhoneNumber = PreferenceStore.getInstance().prefs.getString("my_phone_number", ("")).replace("+", "");

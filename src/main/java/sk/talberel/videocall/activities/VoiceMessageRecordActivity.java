@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.io.File;
 import java.io.IOException;
 
+import app.main.AppUtils;
 import app.main.VideoCallApp;
 import app.call.media.PreferenceStore;
 
@@ -96,7 +97,7 @@ public class VoiceMessageRecordActivity extends AppCompatActivity {
         // sides.
         phoneNumber = intent.getStringExtra("sk.talberel.videocall.voicecall.activities.MainActivity.EXTRA_PHONE_NUMBER");
         String contactName = intent.getStringExtra("sk.talberel.videocall.voicecall.activities.MainActivity.EXTRA_CONTACT_NAME");
-        final Contact contact = f.d.b.d.a.E0(this, phoneNumber);
+        final Contact contact = AppUtils.getContactByPhoneNumber(this, phoneNumber);
 
         undoButton = findViewById(R.id.undo);
         playButton = findViewById(R.id.play_message);

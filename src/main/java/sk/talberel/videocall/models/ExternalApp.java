@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import f.d.b.d.a;
+import app.main.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,15 +75,15 @@ public class ExternalApp extends DownloadableFile {
 
     /**
      * Image and icon are handled independently; a failure on one does not stop the other. Returns
-     * true only when both names resolve and both a.m0 calls return true.
+     * true only when both names resolve and both AppUtils.downloadFile calls return true.
      */
     public boolean downloadImages(Context context) {
 
         File imageFile = resolveInFilesDir(context, image);
-        boolean isValid = imageFile != null && a.m0(getImageUrl(), imageFile);
+        boolean isValid = imageFile != null && AppUtils.downloadFile(getImageUrl(), imageFile);
 
         File iconFile = resolveInFilesDir(context, icon);
-        boolean isIconValid = iconFile != null && a.m0(getIconUrl(), iconFile);
+        boolean isIconValid = iconFile != null && AppUtils.downloadFile(getIconUrl(), iconFile);
 
         return isValid && isIconValid;
     }

@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
+import app.main.AppUtils;
 import app.main.VideoCallApp;
 import app.call.media.FirebaseUserStore;
 import app.call.media.NotificationHelper;
@@ -57,7 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 case "newVoiceCall":
                     context = VideoCallApp.instance;
                     phoneNumber = data.get("phoneNumber");
-                    Contact contact = f.d.b.d.a.E0(context, phoneNumber);
+                    Contact contact = AppUtils.getContactByPhoneNumber(context, phoneNumber);
                     boolean won_call = false;
 
                     // Muted contacts get no call notification, and the "received" state is not
@@ -179,7 +180,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     phoneNumber = data.get("phoneNumber");
                     String stateNew = data.get("state");
                     if (stateNew != null) {
-                        contact = f.d.b.d.a.E0(context, phoneNumber);
+                        contact = AppUtils.getContactByPhoneNumber(context, phoneNumber);
                         NotificationHelper.showCallStatusNotification(VideoCallApp.instance, stateNew, contact);
                     }
                     break;
@@ -188,7 +189,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     context = VideoCallApp.instance;
                     phoneNumber = data.get("phoneNumber");
                     String voiceId = data.get("voiceId");
-                    contact = f.d.b.d.a.E0(context, phoneNumber);
+                    contact = AppUtils.getContactByPhoneNumber(context, phoneNumber);
 
                     // Muted contacts get no voice-message notification.
                     if (contact.isMuted()) {
@@ -249,7 +250,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 case "newVoiceCallHangUp":
                     context = VideoCallApp.instance;
                     phoneNumber = data.get("phoneNumber");
-                    contact = f.d.b.d.a.E0(context, phoneNumber);
+                    contact = AppUtils.getContactByPhoneNumber(context, phoneNumber);
                     // The hang-up is recorded as an unaccepted recent contact with the current
                     // time before any notification work, so it is stored even when no notification
                     // manager is available.
@@ -332,7 +333,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         String title = context.getString(com.karumi.dexter.R.string.app_name);
-        Contact contact = f.d.b.d.a.E0(context, phoneNumber);
+        Contact contact = AppUtils.getContactByPhoneNumber(context, phoneNumber);
 
         // Only numbers that resolve to a named contact produce a notification.
         if (TextUtils.isEmpty(contact.getContactName())) {

@@ -51,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import app.main.AppUtils;
 import app.call.media.CryptoHelper;
 import app.call.media.PreferenceStore;
 import f.d.d.r.s.Path;
@@ -150,7 +151,7 @@ public class IncomingCallActivityTest {
 
     @Test
     public void mutedContactRingsNot() throws Exception {
-        Contact.insertMutedContact(f.d.b.d.a.E0(RuntimeEnvironment.getApplication(), "+" + CALLEE));
+        Contact.insertMutedContact(AppUtils.getContactByPhoneNumber(RuntimeEnvironment.getApplication(), "+" + CALLEE));
         push("newVoiceCall", "+" + CALLEE);
         assertNull(shadowOf(notifications).getNotification(1001));
         assertNull(Repo.getInstance().getValue(new Path("users/" + uid + "/state")));

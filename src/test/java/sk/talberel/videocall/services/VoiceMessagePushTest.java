@@ -59,7 +59,7 @@ public class VoiceMessagePushTest {
         assertEquals(new HashSet<>(Arrays.asList("voiceDismissed", "voiceNext")), opened);
 
         manager.cancelAll();
-        Contact.insertMutedContact(f.d.b.d.a.E0(context, "+421900444555"));
+        Contact.insertMutedContact(app.main.AppUtils.getContactByPhoneNumber(context, "+421900444555"));
         push("action", "newVoiceMessage", "phoneNumber", "+421900444555", "voiceId", "voiceMuted");
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }

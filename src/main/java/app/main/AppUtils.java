@@ -1,4 +1,4 @@
-package f.d.b.d;
+package app.main;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -33,27 +33,26 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.main.VideoCallApp;
 import sk.talberel.videocall.models.Contact;
 import sk.talberel.voip.calls.messages.R;
 
 /**
  * The app's own static helpers (contacts lookup, network state, keyboard, dialogs, downloads,
- * bitmap rotation, purchase signature check), kept under the class name the callers use.
+ * bitmap rotation, purchase signature check).
  */
-public final class a {
+public final class AppUtils {
     // The app's licence key for purchase signatures (Base64 X.509); a placeholder, so no
     // purchase verifies until the real key is set.
     private static final String BASE64_PUBLIC_KEY = "YOUR_BASE64_ENCODED_PUBLIC_KEY";
 
-    private a() {
+    private AppUtils() {
     }
 
     /**
      * Looks the number up in the contacts. Never null: an unknown number, a missing permission
      * or a failed query gives a contact with an empty name and the given number.
      */
-    public static Contact E0(Context context, String phoneNumber) {
+    public static Contact getContactByPhoneNumber(Context context, String phoneNumber) {
         if (phoneNumber != null && !phoneNumber.isEmpty()) {
             Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
             String[] projection = {ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.DISPLAY_NAME};
@@ -73,7 +72,7 @@ public final class a {
      * All phone numbers of the device contacts, one contact per distinct E164 number. Empty
      * without the contacts permission.
      */
-    public static List<Contact> F0(Context context) {
+    public static List<Contact> getAllContacts(Context context) {
         ArrayList<Contact> contacts = new ArrayList<>();
         String[] projection = {ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
@@ -100,7 +99,7 @@ public final class a {
     /**
      * Invites a friend: shares a text with the app's store link through the system chooser.
      */
-    public static void M(Activity activity) {
+    public static void inviteFriend(Activity activity) {
         String appName = activity.getString(R.string.app_name);
         String link = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -113,7 +112,7 @@ public final class a {
     /**
      * True when a network connection is available.
      */
-    public static boolean Z0() {
+    public static boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) VideoCallApp.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) {
             return false;
@@ -125,7 +124,7 @@ public final class a {
     /**
      * Hides the soft keyboard of the activity's window.
      */
-    public static void Q0(Activity activity) {
+    public static void hideKeyboard(Activity activity) {
         if (activity == null) {
             return;
         }
@@ -142,7 +141,7 @@ public final class a {
     /**
      * Shows a dialog with the title and message; its OK button runs the listener.
      */
-    public static void k(Context context, int titleRes, int messageRes, DialogInterface.OnClickListener listener) {
+    public static void showDialog(Context context, int titleRes, int messageRes, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(context)
                 .setTitle(titleRes)
                 .setMessage(messageRes)
@@ -153,7 +152,7 @@ public final class a {
     /**
      * A few gentle pulses that draw attention to a button.
      */
-    public static Animation C1() {
+    public static Animation createPulseAnimation() {
         ScaleAnimation animation = new ScaleAnimation(1.0F, 1.08F, 1.0F, 1.08F,
                 Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         animation.setDuration(600);
@@ -166,7 +165,7 @@ public final class a {
      * Downloads url into target (blocking). True only when the server answered 2xx and the whole
      * body was written; a partial file is deleted.
      */
-    public static boolean m0(String url, File target) {
+    public static boolean downloadFile(String url, File target) {
         if (url == null || target == null) {
             return false;
         }
@@ -208,8 +207,8 @@ public final class a {
         }
     }
 
-    public static boolean m0(String url, String targetPath) {
-        return targetPath != null && m0(url, new File(targetPath));
+    public static boolean downloadFile(String url, String targetPath) {
+        return targetPath != null && downloadFile(url, new File(targetPath));
     }
 
     /**
@@ -245,7 +244,7 @@ public final class a {
     /**
      * The bitmap rotated clockwise by degrees.
      */
-    public static Bitmap B1(Bitmap bitmap, float degrees) {
+    public static Bitmap rotateBitmap(Bitmap bitmap, float degrees) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
