@@ -47,7 +47,10 @@ import f.d.d.w.k_2;
 import f.d.d.w.n0.q;
 import f.d.d.w.v;
 import f.d.d.w.y;
-import f.d.d.x.r;
+import com.google.firebase.functions.CallContinuation;
+import com.google.firebase.functions.ContextContinuation;
+import com.google.firebase.functions.FirebaseFunctions;
+import com.google.firebase.functions.HttpsCallOptions;
 
 import java.io.File;
 import java.security.KeyPair;
@@ -498,13 +501,13 @@ public class VoiceCallActivity extends AppCompatActivity {
                 data.put("calleeNumber", contact.getPhoneNumberE164());
                 data.put("callerNumber", "+" + this.myPhoneNumber);
 
-                f.d.d.x.o_2 functions = f.d.d.x.o_2.a();
-                r task = new r();
-                Task readyTask = f.d.d.x.o_2.a.getTask();
-                f.d.d.x.g_2 readyContinuation = new f.d.d.x.g_2(functions);
+                FirebaseFunctions functions = FirebaseFunctions.getInstance();
+                HttpsCallOptions task = new HttpsCallOptions();
+                Task readyTask = FirebaseFunctions.providerInstalled.getTask();
+                ContextContinuation readyContinuation = new ContextContinuation(functions);
                 Executor executor = TaskExecutors.MAIN_THREAD;
                 Task continuation = readyTask.continueWithTask(executor, readyContinuation);
-                f.d.d.x.f_2 callContinuation = new f.d.d.x.f_2(functions, "newVoiceCallHangUp", data, task);
+                CallContinuation callContinuation = new CallContinuation(functions, "newVoiceCallHangUp", data, task);
                 continuation.continueWithTask(executor, callContinuation);
             } catch (JSONException e) {
             }

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.functions.FirebaseFunctions;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -110,11 +111,11 @@ public class VoiceCallActivityTest {
         mute.performClick();
         assertFalse(call.audioManager.isMicrophoneMute());
 
-        int calls = f.d.d.x.o_2.a().calls.size();
+        int calls = FirebaseFunctions.getInstance().calls.size();
         call.findViewById(R.id.button_hang_up).performClick();
         idle();
         assertTrue(call.isFinishing());
-        assertEquals(calls, f.d.d.x.o_2.a().calls.size());
+        assertEquals(calls, FirebaseFunctions.getInstance().calls.size());
         Contact logged = Contact.getRecentContacts().get(0);
         assertEquals("+" + CALLEE, logged.getPhoneNumberE164());
         assertTrue(logged.isAccepted());
@@ -154,7 +155,7 @@ public class VoiceCallActivityTest {
         idle();
         call.findViewById(R.id.button_hang_up).performClick();
         idle();
-        f.d.d.x.o_2.Call hangUp = f.d.d.x.o_2.a().calls.get(f.d.d.x.o_2.a().calls.size() - 1);
+        FirebaseFunctions.Call hangUp = FirebaseFunctions.getInstance().calls.get(FirebaseFunctions.getInstance().calls.size() - 1);
         assertEquals("newVoiceCallHangUp", hangUp.name);
         assertEquals(uid, hangUp.uid);
         assertEquals("+" + CALLEE, ((org.json.JSONObject) hangUp.data).getString("calleeNumber"));

@@ -1,16 +1,16 @@
 // Stand-in for Firebase Functions (not served): the step before a call that gathers its context,
 // the uid of the signed-in caller ("" when signed out).
-package f.d.d.x;
+package com.google.firebase.functions;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 
-public final class g_2 implements Continuation<Void, Task<String>> {
-    private final o_2 functions;
+public final class ContextContinuation implements Continuation<Void, Task<String>> {
+    private final FirebaseFunctions functions;
 
-    public g_2(o_2 functions) {
+    public ContextContinuation(FirebaseFunctions functions) {
         this.functions = functions;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Functions (not served): HttpsCallOptions (defaults only).
-package f.d.d.x;
+package com.google.firebase.functions;
 
-public final class r {
+public final class HttpsCallOptions {
 }

@@ -1,19 +1,19 @@
 // Stand-in for Firebase Functions (not served): FirebaseFunctions. A call is recorded with its
 // caller and completes; the server side (which would push to other phones) is not rebuilt.
-package f.d.d.x;
+package com.google.firebase.functions;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class o_2 {
+public final class FirebaseFunctions {
     /** Completes once the client is ready to call (at once here). */
-    public static final TaskCompletionSource<Void> a = new TaskCompletionSource<>();
-    private static final o_2 INSTANCE = new o_2();
+    public static final TaskCompletionSource<Void> providerInstalled = new TaskCompletionSource<>();
+    private static final FirebaseFunctions INSTANCE = new FirebaseFunctions();
 
     static {
-        a.setResult(null);
+        providerInstalled.setResult(null);
     }
 
     /** One made call: the function's name, its data and the uid of the caller (null if signed out). */
@@ -32,11 +32,10 @@ public final class o_2 {
     /** The calls made so far, oldest first. */
     public final List<Call> calls = new CopyOnWriteArrayList<>();
 
-    private o_2() {
+    private FirebaseFunctions() {
     }
 
-    /** getInstance */
-    public static o_2 a() {
+    public static FirebaseFunctions getInstance() {
         return INSTANCE;
     }
 

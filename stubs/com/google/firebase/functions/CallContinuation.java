@@ -1,18 +1,18 @@
 // Stand-in for Firebase Functions (not served): the call itself, once its context is known: it is
 // recorded on FirebaseFunctions and completes with no result.
-package f.d.d.x;
+package com.google.firebase.functions;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-public final class f_2 implements Continuation<String, Task<Object>> {
-    private final o_2 functions;
+public final class CallContinuation implements Continuation<String, Task<Object>> {
+    private final FirebaseFunctions functions;
     private final String name;
     private final Object data;
-    private final r options;
+    private final HttpsCallOptions options;
 
-    public f_2(o_2 functions, String name, Object data, r options) {
+    public CallContinuation(FirebaseFunctions functions, String name, Object data, HttpsCallOptions options) {
         this.functions = functions;
         this.name = name;
         this.data = data;
