@@ -6,13 +6,13 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-public final class CallContinuation implements Continuation<String, Task<Object>> {
+final class CallContinuation implements Continuation<String, Task<Object>> {
     private final FirebaseFunctions functions;
     private final String name;
     private final Object data;
     private final HttpsCallOptions options;
 
-    public CallContinuation(FirebaseFunctions functions, String name, Object data, HttpsCallOptions options) {
+    CallContinuation(FirebaseFunctions functions, String name, Object data, HttpsCallOptions options) {
         this.functions = functions;
         this.name = name;
         this.data = data;

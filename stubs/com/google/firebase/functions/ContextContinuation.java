@@ -7,10 +7,10 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 
-public final class ContextContinuation implements Continuation<Void, Task<String>> {
+final class ContextContinuation implements Continuation<Void, Task<String>> {
     private final FirebaseFunctions functions;
 
-    public ContextContinuation(FirebaseFunctions functions) {
+    ContextContinuation(FirebaseFunctions functions) {
         this.functions = functions;
     }
 

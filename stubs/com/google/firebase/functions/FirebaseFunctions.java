@@ -2,14 +2,17 @@
 // caller and completes; the server side (which would push to other phones) is not rebuilt.
 package com.google.firebase.functions;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executor;
 
 public final class FirebaseFunctions {
     /** Completes once the client is ready to call (at once here). */
-    public static final TaskCompletionSource<Void> providerInstalled = new TaskCompletionSource<>();
+    private static final TaskCompletionSource<Void> providerInstalled = new TaskCompletionSource<>();
     private static final FirebaseFunctions INSTANCE = new FirebaseFunctions();
 
     static {
@@ -37,6 +40,22 @@ public final class FirebaseFunctions {
 
     public static FirebaseFunctions getInstance() {
         return INSTANCE;
+    }
+
+    /** A reference to the callable function of that name. */
+    public HttpsCallableReference getHttpsCallable(String name) {
+        return new HttpsCallableReference(this, name, new HttpsCallOptions());
+    }
+
+    /**
+     * Once the client is ready, the caller's context is gathered and then the call is made, each
+     * step on the main thread.
+     */
+    Task<Object> call(String name, Object data, HttpsCallOptions options) {
+        Executor executor = TaskExecutors.MAIN_THREAD;
+        return providerInstalled.getTask()
+                .continueWithTask(executor, new ContextContinuation(this))
+                .continueWithTask(executor, new CallContinuation(this, name, data, options));
     }
 
     void record(String name, Object data, String uid) {

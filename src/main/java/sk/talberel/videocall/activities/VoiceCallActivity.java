@@ -35,7 +35,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.TaskExecutors;
 import f.d.d.r.g_2;
 import f.d.d.r.m_2;
 import f.d.d.r.o_2;
@@ -47,10 +46,7 @@ import f.d.d.w.k_2;
 import f.d.d.w.n0.q;
 import f.d.d.w.v;
 import f.d.d.w.y;
-import com.google.firebase.functions.CallContinuation;
-import com.google.firebase.functions.ContextContinuation;
 import com.google.firebase.functions.FirebaseFunctions;
-import com.google.firebase.functions.HttpsCallOptions;
 
 import java.io.File;
 import java.security.KeyPair;
@@ -68,7 +64,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.Executor;
 
 import app.main.VideoCallApp;
 import app.contacts.adapters.VoiceCallUsersAdapter;
@@ -501,14 +496,7 @@ public class VoiceCallActivity extends AppCompatActivity {
                 data.put("calleeNumber", contact.getPhoneNumberE164());
                 data.put("callerNumber", "+" + this.myPhoneNumber);
 
-                FirebaseFunctions functions = FirebaseFunctions.getInstance();
-                HttpsCallOptions task = new HttpsCallOptions();
-                Task readyTask = FirebaseFunctions.providerInstalled.getTask();
-                ContextContinuation readyContinuation = new ContextContinuation(functions);
-                Executor executor = TaskExecutors.MAIN_THREAD;
-                Task continuation = readyTask.continueWithTask(executor, readyContinuation);
-                CallContinuation callContinuation = new CallContinuation(functions, "newVoiceCallHangUp", data, task);
-                continuation.continueWithTask(executor, callContinuation);
+                FirebaseFunctions.getInstance().getHttpsCallable("newVoiceCallHangUp").call(data);
             } catch (JSONException e) {
             }
         }
