@@ -8,6 +8,8 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.google.firebase.database.core.utilities.encoding.CustomClassMapper;
+
 import f.d.d.r.s.Path;
 import f.d.d.r.s.QuerySpec;
 import f.d.d.r.s.Repo;
@@ -25,7 +27,7 @@ public class g_2 extends m_2 {
 
     /** setValue: beans are stored through their getters and public fields. */
     public Task<Void> n(Object value) {
-        a_4.setValue(b, f.d.d.r.s.y0.o.a.convertToPlainJavaTypes(value));
+        a_4.setValue(b, CustomClassMapper.convertToPlainJavaTypes(value));
         return Tasks.forResult(null);
     }
 
@@ -33,7 +35,7 @@ public class g_2 extends m_2 {
     public Task<Void> o(Map<String, Object> values) {
         Map<String, Object> plain = new HashMap<>();
         for (Map.Entry<String, Object> e : values.entrySet()) {
-            plain.put(e.getKey(), f.d.d.r.s.y0.o.a.convertToPlainJavaTypes(e.getValue()));
+            plain.put(e.getKey(), CustomClassMapper.convertToPlainJavaTypes(e.getValue()));
         }
         a_4.updateChildren(b, plain);
         return Tasks.forResult(null);

@@ -31,7 +31,7 @@ public class k_2 {
 
     /** set(data): a Map or a model object. */
     public Task<Void> d(Object data) {
-        Object fields = f.d.d.r.s.y0.o.a.convertToPlainJavaTypes(data);
+        Object fields = com.google.firebase.database.core.utilities.encoding.CustomClassMapper.convertToPlainJavaTypes(data);
         if (!(fields instanceof Map)) {
             throw new IllegalArgumentException("Invalid document data: " + data);
         }

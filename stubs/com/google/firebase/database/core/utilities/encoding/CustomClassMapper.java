@@ -1,7 +1,7 @@
-// Stand-in for Firebase's class mapper (Realtime Database and Firestore are not served): turns the
+// Stand-in for Firebase's CustomClassMapper (Realtime Database and Firestore are not served): turns the
 // app's model objects into plain Java values (getters, public fields; @f.d.d.w.n_2 excluded) and
 // plain values back into model objects (setters, else fields of the same name).
-package f.d.d.r.s.y0.o;
+package com.google.firebase.database.core.utilities.encoding;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
@@ -17,12 +17,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class a {
-    private a() {
+public final class CustomClassMapper {
+    private CustomClassMapper() {
     }
 
-    /** convertToCustomClass */
-    public static <T> T b(Object value, Class<T> cls) {
+    public static <T> T convertToCustomClass(Object value, Class<T> cls) {
         return (T) convert(value, cls);
     }
 
