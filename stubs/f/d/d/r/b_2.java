@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.google.firebase.database.core.utilities.encoding.CustomClassMapper;
+
 import f.d.d.r.u.IndexedNode;
 import f.d.d.r.u.Node;
 
@@ -28,6 +30,16 @@ public class b_2 {
             }
         }
         return children;
+    }
+
+    /** True when there is data here. */
+    public boolean exists() {
+        return !a_4.r.isEmpty();
+    }
+
+    /** The data converted to cls (String, a number, Boolean, a List, a Map or a model class). */
+    public <T> T getValue(Class<T> cls) {
+        return CustomClassMapper.convertToCustomClass(a_4.r.getValue(), cls);
     }
 
     /** getKey */

@@ -14,7 +14,7 @@ public class VerifiedNumbersSaver implements f.d.d.r.o_2 {
 
     @Override
     public void b(f.d.d.r.b_2 snapshot) {
-        if (snapshot != null && !snapshot.a_4.r.isEmpty()) {
+        if (snapshot != null && snapshot.exists()) {
             verifiedNumbers.put(phoneNumber);
         }
         // Counted whether the number matched, did not match or failed, so the save waits for every

@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             f.d.d.r.i_2.b().c("voiceMessages").l(stringExtra3).b(new f.d.d.r.o_2() {
                 @Override
                 public void b(f.d.d.r.b_2 snapshot) {
-                    VoiceMessage voiceMessage = com.google.firebase.database.core.utilities.encoding.CustomClassMapper.convertToCustomClass(snapshot.a_4.r.getValue(), VoiceMessage.class);
+                    VoiceMessage voiceMessage = snapshot.getValue(VoiceMessage.class);
                     if (voiceMessage == null) {
                         if (MainActivity.this.progressDialog != null) {
                             MainActivity.this.progressDialog.dismiss();
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 if (MainActivity.this.progressDialog != null) {
                                     MainActivity.this.progressDialog.dismiss();
                                 }
-                                String str = com.google.firebase.database.core.utilities.encoding.CustomClassMapper.convertToCustomClass(next.a_4.r.getValue(), String.class);
+                                String str = next.getValue(String.class);
                                 Log.d("MainActivity", "onDataChange: " + str);
                                 VoiceMessage voiceMessage = new VoiceMessage();
                                 Context context;

@@ -159,7 +159,7 @@ public class VoiceCallActivity extends AppCompatActivity {
     public o_2 roomListener = new o_2() {
         @Override
         public void b(f.d.d.r.b_2 snapshot) {
-            String state = com.google.firebase.database.core.utilities.encoding.CustomClassMapper.convertToCustomClass(snapshot.a_4.r.getValue(), String.class);
+            String state = snapshot.getValue(String.class);
             if (state == null) {
                 return;
             }
