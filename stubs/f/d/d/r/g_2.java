@@ -25,6 +25,12 @@ public class g_2 extends m_2 {
         return new g_2(a_4, b.child(child));
     }
 
+    /** push: a child under a new key, time-ordered and unique. */
+    public g_2 push() {
+        String pushKey = f.d.d.r.s.y0.i_2.generatePushChildName(a_4.getServerTime());
+        return new g_2(a_4, b.q(f.d.d.r.u.b_2.d(pushKey)));
+    }
+
     /** setValue: beans are stored through their getters and public fields. */
     public Task<Void> n(Object value) {
         a_4.setValue(b, CustomClassMapper.convertToPlainJavaTypes(value));

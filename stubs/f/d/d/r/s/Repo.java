@@ -33,21 +33,17 @@ public final class Repo {
 
     private static final Repo INSTANCE = new Repo();
 
-    /** The server clock push ids are made from. */
-    public final Clock b = new Clock();
-
     private Object root;
     private final List<EventRegistration> registrations = new ArrayList<>();
     private Handler mainHandler;
 
-    public static final class Clock {
-        public long a() {
-            return System.currentTimeMillis();
-        }
-    }
-
     public static Repo getInstance() {
         return INSTANCE;
+    }
+
+    /** The server clock push ids are made from. */
+    public long getServerTime() {
+        return System.currentTimeMillis();
     }
 
     /** Plain copy of the data at path (null when nothing is there). */

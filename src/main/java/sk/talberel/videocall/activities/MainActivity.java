@@ -66,7 +66,6 @@ import app.ui.RecentCallsTabFragment;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Random;
 import java.util.Timer;
 
 import org.json.JSONArray;
@@ -196,46 +195,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     Log.d("MainActivity", "enctyptFile: " + voiceMessage.getEncryptedFile());
                                     voiceMessage.setSenderPhoneNumber(MainActivity.this.preferenceStore.preferences.getString("my_phone_number", ""));
                                     voiceMessage.setReceiverPhoneNumber(stringExtra4);
-                                    f.d.d.r.m_2 query = voiceMessagesRef;
-                                    long now = query.a_4.b.a();
-                                    Random random = f.d.d.r.s.y0.i_2.a;
-                                    String pushKey;
-                                    // Builds a time-ordered, unique child key for the new message
-                                    synchronized (f.d.d.r.s.y0.i_2.class) {
-                                        boolean sameTime = now == f.d.d.r.s.y0.i_2.b;
-                                        f.d.d.r.s.y0.i_2.b = now;
-                                        char[] timeChars = new char[8];
-                                        StringBuilder builder = new StringBuilder(20);
-                                        for (int i = 7; i >= 0; i--) {
-                                            timeChars[i] = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz"
-                                                    .charAt((int) (now % 64L));
-                                            now /= 64L;
-                                        }
-                                        f.d.d.r.s.y0.m_2.b(now == 0L, "");
-                                        builder.append(timeChars);
-                                        if (sameTime) {
-                                            for (int i = 11; i >= 0; i--) {
-                                                int[] randomChars = f.d.d.r.s.y0.i_2.c;
-                                                if (randomChars[i] != 63) {
-                                                    randomChars[i]++;
-                                                    break;
-                                                }
-                                                randomChars[i] = 0;
-                                            }
-                                        } else {
-                                            for (int i = 0; i < 12; i++) {
-                                                f.d.d.r.s.y0.i_2.c[i] = random.nextInt(64);
-                                            }
-                                        }
-                                        for (int i = 0; i < 12; i++) {
-                                            builder.append("-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz"
-                                                    .charAt(f.d.d.r.s.y0.i_2.c[i]));
-                                        }
-                                        f.d.d.r.s.y0.m_2.b(builder.length() == 20, "");
-                                        pushKey = builder.toString();
-                                    }
-                                    f.d.d.r.u.b_2 childKey = f.d.d.r.u.b_2.d(pushKey);
-                                    new f.d.d.r.g_2(query.a_4, query.b.q(childKey)).n(voiceMessage).addOnFailureListener(LogFailureListener.INSTANCE);
+                                    voiceMessagesRef.push().n(voiceMessage).addOnFailureListener(LogFailureListener.INSTANCE);
                                     context = MainActivity.this;
                                     str2 = "Voice message has been sent successfully.";
                                     duration = 1;

@@ -1,14 +1,48 @@
-// Stand-in for Firebase Realtime Database (not served): the state of push-id generation. Callers
-// build a push id themselves from the server time and these fields (last time, last random chars).
+// Stand-in for Firebase Realtime Database (not served): PushIdGenerator, the keys of push(): the
+// time in 8 characters, then 12 random ones (counted up when the time repeats), so keys sort by time.
 package f.d.d.r.s.y0;
 
 import java.util.Random;
 
 public final class i_2 {
-    public static final Random a = new Random();
-    public static long b = 0L;
-    public static final int[] c = new int[12];
+    private static final Random randGen = new Random();
+    private static long lastPushTime = 0L;
+    private static final int[] lastRandChars = new int[12];
 
     private i_2() {
+    }
+
+    /** A time-ordered, unique child key for the time now (in ms). */
+    public static synchronized String generatePushChildName(long now) {
+        boolean sameTime = now == lastPushTime;
+        lastPushTime = now;
+        char[] timeChars = new char[8];
+        StringBuilder builder = new StringBuilder(20);
+        for (int i = 7; i >= 0; i--) {
+            timeChars[i] = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz"
+                    .charAt((int) (now % 64L));
+            now /= 64L;
+        }
+        m_2.b(now == 0L, "");
+        builder.append(timeChars);
+        if (sameTime) {
+            for (int i = 11; i >= 0; i--) {
+                if (lastRandChars[i] != 63) {
+                    lastRandChars[i]++;
+                    break;
+                }
+                lastRandChars[i] = 0;
+            }
+        } else {
+            for (int i = 0; i < 12; i++) {
+                lastRandChars[i] = randGen.nextInt(64);
+            }
+        }
+        for (int i = 0; i < 12; i++) {
+            builder.append("-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz"
+                    .charAt(lastRandChars[i]));
+        }
+        m_2.b(builder.length() == 20, "");
+        return builder.toString();
     }
 }
