@@ -6,6 +6,7 @@ import f.d.d.r.s.EventRegistration;
 import f.d.d.r.s.Path;
 import f.d.d.r.s.QuerySpec;
 import f.d.d.r.s.Repo;
+import f.d.d.r.s.d_2;
 import f.d.d.r.s.r0;
 
 public class m_2 {
@@ -47,13 +48,20 @@ public class m_2 {
         a_4.removeEventRegistration(b, listener);
     }
 
-    /** addEventRegistration: fires with the current data, then on every change. */
-    public void a(EventRegistration registration) {
-        a_4.addEventRegistration(registration, false);
+    /** addValueEventListener: onDataChange with the current data, then on every change. */
+    public o_2 addValueEventListener(o_2 listener) {
+        addEventRegistration(new r0(a_4, listener, spec));
+        return listener;
     }
 
-    /** getSpec */
-    public QuerySpec d() {
-        return spec;
+    /** addChildEventListener: the children of the current data as added, then every change. */
+    public ChildEventListener addChildEventListener(ChildEventListener listener) {
+        addEventRegistration(new d_2(a_4, listener, spec));
+        return listener;
+    }
+
+    /** Fires with the current data, then on every change. */
+    private void addEventRegistration(EventRegistration registration) {
+        a_4.addEventRegistration(registration, false);
     }
 }

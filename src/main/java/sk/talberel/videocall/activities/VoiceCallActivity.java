@@ -36,10 +36,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import f.d.d.r.g_2;
-import f.d.d.r.m_2;
 import f.d.d.r.o_2;
-import f.d.d.r.s.d_2;
-import f.d.d.r.s.r0;
 import f.d.d.w.h_2;
 import f.d.d.w.i0.x;
 import f.d.d.w.k_2;
@@ -720,14 +717,11 @@ public class VoiceCallActivity extends AppCompatActivity {
             // attached to it.
             this.callDocument.o(call);
             // listen for room events
-            m_2 stateQuery = this.callDocument.l("state");
-            stateQuery.a(new r0(stateQuery.a_4, this.roomListener, stateQuery.d()));
+            this.callDocument.l("state").addValueEventListener(this.roomListener);
             // Recording the listener lets endCall detach it.
             FirebaseUserStore.listeners.put(this.callDocument.l("state"), this.roomListener);
             // At most one user document is matched by the callee's number.
-            m_2 calleeQuery = usersDatabase.f("phoneNumber").c(callingNumber).e(1);
-            CallBase calleeListener = new CallBase() {};
-            calleeQuery.a(new d_2(calleeQuery.a_4, calleeListener, calleeQuery.d()));
+            usersDatabase.f("phoneNumber").c(callingNumber).e(1).addChildEventListener(new CallBase() {});
         } else {
             // init room database
             this.roomDatabase = FirebaseFirestore.b().a(roomName);
