@@ -8,25 +8,24 @@ import java.util.Map;
 
 import com.google.firebase.database.core.utilities.encoding.CustomClassMapper;
 
-import f.d.d.r.u.IndexedNode;
 import f.d.d.r.u.Node;
 
 public class b_2 {
-    public final IndexedNode a_4;
+    private final Node node;
     private final g_2 ref;
 
-    public b_2(g_2 ref, IndexedNode node) {
+    public b_2(g_2 ref, Node node) {
         this.ref = ref;
-        this.a_4 = node;
+        this.node = node;
     }
 
     /** getChildren, in the tree's or the query's order */
     public Iterable<b_2> a() {
         List<b_2> children = new ArrayList<>();
-        Object raw = a_4.r.raw();
+        Object raw = node.raw();
         if (raw instanceof Map) {
             for (Map.Entry<String, Object> e : ((Map<String, Object>) raw).entrySet()) {
-                children.add(new b_2(ref.l(e.getKey()), new IndexedNode(new Node(e.getValue()))));
+                children.add(new b_2(ref.l(e.getKey()), new Node(e.getValue())));
             }
         }
         return children;
@@ -34,12 +33,12 @@ public class b_2 {
 
     /** True when there is data here. */
     public boolean exists() {
-        return !a_4.r.isEmpty();
+        return !node.isEmpty();
     }
 
     /** The data converted to cls (String, a number, Boolean, a List, a Map or a model class). */
     public <T> T getValue(Class<T> cls) {
-        return CustomClassMapper.convertToCustomClass(a_4.r.getValue(), cls);
+        return CustomClassMapper.convertToCustomClass(node.getValue(), cls);
     }
 
     /** getKey */

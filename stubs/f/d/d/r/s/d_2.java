@@ -9,7 +9,6 @@ import java.util.Objects;
 import f.d.d.r.ChildEventListener;
 import f.d.d.r.b_2;
 import f.d.d.r.g_2;
-import f.d.d.r.u.IndexedNode;
 import f.d.d.r.u.Node;
 
 public final class d_2 extends EventRegistration {
@@ -50,6 +49,6 @@ public final class d_2 extends EventRegistration {
     }
 
     private static b_2 snapshot(g_2 ref, Map.Entry<String, Object> e) {
-        return new b_2(ref.l(e.getKey()), new IndexedNode(new Node(e.getValue())));
+        return new b_2(ref.l(e.getKey()), new Node(e.getValue()));
     }
 }

@@ -5,7 +5,6 @@ package f.d.d.r.s;
 import f.d.d.r.b_2;
 import f.d.d.r.g_2;
 import f.d.d.r.o_2;
-import f.d.d.r.u.IndexedNode;
 import f.d.d.r.u.Node;
 
 public final class r0 extends EventRegistration {
@@ -23,6 +22,6 @@ public final class r0 extends EventRegistration {
 
     @Override
     public void raise(g_2 ref, Object oldView, Object newView, boolean first) {
-        listener.b(new b_2(ref, new IndexedNode(new Node(newView))));
+        listener.b(new b_2(ref, new Node(newView)));
     }
 }
