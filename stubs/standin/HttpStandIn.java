@@ -38,8 +38,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import f.d.d.r.s.Path;
-import f.d.d.r.s.Repo;
+import com.google.firebase.database.core.Path;
+import com.google.firebase.database.core.Repo;
 import network.ConfigKeys;
 
 public final class HttpStandIn {

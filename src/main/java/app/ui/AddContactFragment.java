@@ -11,6 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,10 +106,10 @@ public class AddContactFragment extends BottomSheetDialogFragment {
             @Override // app.call.listeners.VoiceCallListener
             public void onUserJoined(VoiceCallUser user) {
                 String phoneNumber = user.getPhoneNumber();
-                HashMap<f.d.d.r.g_2, f.d.d.r.o_2> hashMap = FirebaseUserStore.listeners;
+                HashMap<DatabaseReference, ValueEventListener> hashMap = FirebaseUserStore.listeners;
                 String uid = FirebaseAuth.getInstance().a();
                 // The write goes under users/<uid> for the user of the current auth instance.
-                f.d.d.r.g_2 userReference = f.d.d.r.i_2.b().c("users/" + uid);
+                DatabaseReference userReference = FirebaseDatabase.b().c("users/" + uid);
                 HashMap<String, Object> update = new HashMap<>();
                 update.put("callingNumber", phoneNumber);
                 userReference.o(update);

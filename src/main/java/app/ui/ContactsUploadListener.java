@@ -8,6 +8,10 @@ import java.util.List;
 import org.json.JSONArray;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import app.main.VideoCallApp;
 import app.call.media.CryptoHelper;
@@ -46,7 +50,7 @@ public final class ContactsUploadListener implements OnSuccessListener {
         String uid = tokenResult.a;
 
         FirebaseUserStore.UserStoreCallback verificationCallback = fragment.verificationCallbacks;
-        HashMap<f.d.d.r.g_2, f.d.d.r.o_2> listeners = FirebaseUserStore.listeners;
+        HashMap<DatabaseReference, ValueEventListener> listeners = FirebaseUserStore.listeners;
 
         // If Z0() is false, only the callback's onError runs, when a callback is set.
         if (!f.d.b.d.a.Z0()) {
@@ -71,7 +75,7 @@ public final class ContactsUploadListener implements OnSuccessListener {
             // made.
             if (f.d.b.d.a.Z0()) {
                 JSONArray verifiedArray = new JSONArray();
-                f.d.d.r.m_2 ref = f.d.d.r.i_2.b().c("users");
+                Query ref = FirebaseDatabase.b().c("users");
                 // Every saver shares verifiedArray and receives the total count, e.g. 3 contacts
                 // give 3 queries each carrying cnt = 3.
                 int cnt = phoneNumbers.size();

@@ -1,8 +1,8 @@
 package app.call.listeners;
 
-import f.d.d.r.ChildEventListener;
-import f.d.d.r.b_2;
-import f.d.d.r.c_2;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 
 /**
  * Child listener with empty defaults for the realtime database. The call screen attaches one to
@@ -11,22 +11,22 @@ import f.d.d.r.c_2;
 public abstract class CallBase implements ChildEventListener {
 
     @Override
-    public void onChildAdded(b_2 snapshot, String previousChildName) {
+    public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
     }
 
     @Override
-    public void onChildChanged(b_2 snapshot, String previousChildName) {
+    public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
     }
 
     @Override
-    public void onChildRemoved(b_2 snapshot) {
+    public void onChildRemoved(DataSnapshot snapshot) {
     }
 
     @Override
-    public void onChildMoved(b_2 snapshot, String previousChildName) {
+    public void onChildMoved(DataSnapshot snapshot, String previousChildName) {
     }
 
     @Override
-    public void onCancelled(c_2 error) {
+    public void onCancelled(DatabaseError error) {
     }
 }

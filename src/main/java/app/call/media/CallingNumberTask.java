@@ -9,9 +9,9 @@ import java.util.HashMap;
  */
 public class CallingNumberTask implements Runnable {
     public final HashMap<String, Object> update;
-    public final f.d.d.r.g_2 userReference;
+    public final com.google.firebase.database.DatabaseReference userReference;
 
-    public CallingNumberTask(HashMap<String, Object> update, f.d.d.r.g_2 userReference) {
+    public CallingNumberTask(HashMap<String, Object> update, com.google.firebase.database.DatabaseReference userReference) {
         this.update = update;
         this.userReference = userReference;
     }

@@ -1,6 +1,9 @@
 package app.call.media;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -15,7 +18,7 @@ import java.util.HashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public class FirebaseUserStore {
-    public static HashMap<f.d.d.r.g_2, f.d.d.r.o_2> listeners = new HashMap<>();
+    public static HashMap<DatabaseReference, ValueEventListener> listeners = new HashMap<>();
 
     /**
      * Incremented by every VerifiedNumbersSaver result. A save fires only when it equals that
@@ -33,7 +36,7 @@ public class FirebaseUserStore {
         String authUid = FirebaseAuth.getInstance().a();
         if (authUid != null) {
             // Clear the call state of the signed-in user
-            f.d.d.r.g_2 myUserRef = f.d.d.r.i_2.b().c("users/" + authUid);
+            DatabaseReference myUserRef = FirebaseDatabase.b().c("users/" + authUid);
             // The fields are overwritten with empty strings rather than removed, so the keys stay
             // present under the user node.
             HashMap<String, Object> values = new HashMap<>();
@@ -65,7 +68,7 @@ public class FirebaseUserStore {
 
     public static void savePushToken(String token) {
         String authUid = FirebaseAuth.getInstance().a();
-        f.d.d.r.g_2 myUserRef = f.d.d.r.i_2.b().c("users/" + authUid);
+        DatabaseReference myUserRef = FirebaseDatabase.b().c("users/" + authUid);
         if (authUid != null) {
             myUserRef.l("pushToken").n(token);
         }
@@ -76,7 +79,7 @@ public class FirebaseUserStore {
         if (authUid == null) {
             return;
         }
-        f.d.d.r.g_2 remoteRef = f.d.d.r.i_2.b().c("users/" + authUid).l("publicKey");
+        DatabaseReference remoteRef = FirebaseDatabase.b().c("users/" + authUid).l("publicKey");
         // An empty string is published when no key is stored locally.
         String publicKey = PreferenceStore.getInstance().preferences.getString("publicKey", "");
         remoteRef.n(publicKey);
@@ -86,7 +89,7 @@ public class FirebaseUserStore {
      * Only the state child of voiceMessages/<userUid> is overwritten.
      */
     public static void setVoiceMessageState(String userUid, boolean accepted) {
-        f.d.d.r.g_2 remoteRef = f.d.d.r.i_2.b().c("voiceMessages/" + userUid).l("state");
+        DatabaseReference remoteRef = FirebaseDatabase.b().c("voiceMessages/" + userUid).l("state");
         remoteRef.n(accepted ? "accepted" : "rejected");
     }
 }

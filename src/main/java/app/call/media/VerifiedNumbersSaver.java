@@ -6,14 +6,14 @@ import org.json.JSONArray;
  * One instance per checked number. All instances share FirebaseUserStore.pendingCount, and the
  * result that brings it to requiredCount writes the whole list once.
  */
-public class VerifiedNumbersSaver implements f.d.d.r.o_2 {
+public class VerifiedNumbersSaver implements com.google.firebase.database.ValueEventListener {
     public final JSONArray verifiedNumbers;
     public final String phoneNumber;
     public final int requiredCount;
     public final FirebaseUserStore.UserStoreCallback verifiedCallback;
 
     @Override
-    public void b(f.d.d.r.b_2 snapshot) {
+    public void b(com.google.firebase.database.DataSnapshot snapshot) {
         if (snapshot != null && snapshot.exists()) {
             verifiedNumbers.put(phoneNumber);
         }
@@ -31,7 +31,7 @@ public class VerifiedNumbersSaver implements f.d.d.r.o_2 {
     }
 
     @Override
-    public void a(f.d.d.r.c_2 error) {
+    public void a(com.google.firebase.database.DatabaseError error) {
         // A failed or cancelled lookup counts as a number that is not verified.
         b(null);
     }

@@ -14,6 +14,7 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 import f.d.d.f0.ListResult;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class DeactivateAccountActivity extends AppCompatActivity {
         deactivateButton.setEnabled(false);
         progressLayout.setVisibility(View.VISIBLE);
 
-        Task<?> removeUser = f.d.d.r.i_2.b().c("users/" + uid).n(null);
+        Task<?> removeUser = FirebaseDatabase.b().c("users/" + uid).n(null);
         Task<Void> removeFiles = f.d.d.f0.u.c().f(uid).listAll()
                 .continueWithTask(new Continuation<ListResult, Task<Void>>() {
                     @Override

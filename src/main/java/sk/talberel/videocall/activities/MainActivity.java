@@ -35,6 +35,11 @@ import butterknife.OnClick;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -136,9 +141,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String stringExtra3 = getIntent().getStringExtra("voiceId");
             showProgressDialog();
             FirebaseUserStore.setVoiceMessageState(getIntent().getStringExtra("voiceId"), true);
-            f.d.d.r.i_2.b().c("voiceMessages").l(stringExtra3).b(new f.d.d.r.o_2() {
+            FirebaseDatabase.b().c("voiceMessages").l(stringExtra3).b(new ValueEventListener() {
                 @Override
-                public void b(f.d.d.r.b_2 snapshot) {
+                public void b(DataSnapshot snapshot) {
                     VoiceMessage voiceMessage = snapshot.getValue(VoiceMessage.class);
                     if (voiceMessage == null) {
                         if (MainActivity.this.progressDialog != null) {
@@ -162,7 +167,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 @Override
-                public void a(f.d.d.r.c_2 error) {
+                public void a(DatabaseError error) {
                     // A failed read closes the progress dialog as well.
                     if (MainActivity.this.progressDialog != null) {
                         MainActivity.this.progressDialog.dismiss();
@@ -175,12 +180,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return;
             }
             showProgressDialog();
-            f.d.d.r.g_2 voiceMessagesRef = f.d.d.r.i_2.b().c("voiceMessages");
-            f.d.d.r.i_2.b().c("users").f("phoneNumber").c(stringExtra4).b(new f.d.d.r.o_2() {
+            DatabaseReference voiceMessagesRef = FirebaseDatabase.b().c("voiceMessages");
+            FirebaseDatabase.b().c("users").f("phoneNumber").c(stringExtra4).b(new ValueEventListener() {
                 @Override
-                public void b(f.d.d.r.b_2 snapshot) {
-                    for (f.d.d.r.b_2 user : snapshot.a()) {
-                        for (f.d.d.r.b_2 next : user.a()) {
+                public void b(DataSnapshot snapshot) {
+                    for (DataSnapshot user : snapshot.a()) {
+                        for (DataSnapshot next : user.a()) {
                             if (next.b().equals("publicKey")) {
                                 if (MainActivity.this.progressDialog != null) {
                                     MainActivity.this.progressDialog.dismiss();
@@ -211,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 @Override
-                public void a(f.d.d.r.c_2 error) {
+                public void a(DatabaseError error) {
                 }
             });
             ProgressDialog progressDialog = this.progressDialog;

@@ -35,8 +35,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import f.d.d.r.g_2;
-import f.d.d.r.o_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import f.d.d.w.h_2;
 import f.d.d.w.i0.x;
 import f.d.d.w.k_2;
@@ -112,7 +115,7 @@ public class VoiceCallActivity extends AppCompatActivity {
     public h_2 roomDatabase;
 
     public String myUid;
-    public g_2 callDocument;
+    public DatabaseReference callDocument;
     public v sdpListener;
     public v callerListener;
     public TextView callerName;
@@ -153,9 +156,9 @@ public class VoiceCallActivity extends AppCompatActivity {
     public List<VoiceCallUser> voiceUsers = new ArrayList<VoiceCallUser>();
 
     // reacts to the call state written by the called side
-    public o_2 roomListener = new o_2() {
+    public ValueEventListener roomListener = new ValueEventListener() {
         @Override
-        public void b(f.d.d.r.b_2 snapshot) {
+        public void b(DataSnapshot snapshot) {
             String state = snapshot.getValue(String.class);
             if (state == null) {
                 return;
@@ -195,7 +198,7 @@ public class VoiceCallActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(f.d.d.r.c_2 error) {
+        public void a(DatabaseError error) {
         }
     };
 
@@ -296,7 +299,7 @@ public class VoiceCallActivity extends AppCompatActivity {
         FirebaseUserStore.resetUserStatus();
         // Every listener registered in FirebaseUserStore is detached before the map is cleared,
         // including the state listener added in onStart.
-        for (Map.Entry<g_2, o_2> entry : FirebaseUserStore.listeners.entrySet()) {
+        for (Map.Entry<DatabaseReference, ValueEventListener> entry : FirebaseUserStore.listeners.entrySet()) {
             entry.getKey().g(entry.getValue());
         }
         FirebaseUserStore.listeners.clear();
@@ -656,7 +659,7 @@ public class VoiceCallActivity extends AppCompatActivity {
 
         // Numbers are kept without "+". It is added back wherever a number leaves this activity.
         this.myPhoneNumber = PreferenceStore.getInstance().prefs.getString("my_phone_number", ("")).replace("+", "");
-        g_2 usersDatabase = f.d.d.r.i_2.b().c("users");
+        DatabaseReference usersDatabase = FirebaseDatabase.b().c("users");
         this.callDocument = usersDatabase.l(this.myUid);
 
         // An empty room name means an outgoing call: this side creates the room and keys.

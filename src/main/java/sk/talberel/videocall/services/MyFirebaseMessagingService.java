@@ -17,7 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import androidx.collection.ArrayMap;
 import androidx.core.app.NotificationCompat;
 
-import f.d.d.r.i_2;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -189,7 +189,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         updates.put("roomName", roomName);
                         updates.put("state", "received");
 
-                        i_2.b()
+                        FirebaseDatabase.b()
                                 .c("users")
                                 .l(userId)
                                 .o(updates);

@@ -26,8 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.call.media.PreferenceStore;
-import f.d.d.r.s.Path;
-import f.d.d.r.s.Repo;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.core.Path;
+import com.google.firebase.database.core.Repo;
 import sk.talberel.voip.calls.messages.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +43,7 @@ public class DeactivateAccountActivityTest {
 
         auth.d(PhoneAuthCredential.Z0(auth.sendVerificationCode("+12015550150"), FirebaseAuth.getLastIssuedCode()));
         String uid = auth.a();
-        f.d.d.r.i_2.b().c("users/" + uid).o(Collections.singletonMap("phoneNumber", "+12015550150"));
+        FirebaseDatabase.b().c("users/" + uid).o(Collections.singletonMap("phoneNumber", "+12015550150"));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.account).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();

@@ -53,8 +53,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.call.media.CryptoHelper;
 import app.call.media.PreferenceStore;
-import f.d.d.r.s.Path;
-import f.d.d.r.s.Repo;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.core.Path;
+import com.google.firebase.database.core.Repo;
 import sk.talberel.videocall.models.Contact;
 import sk.talberel.voip.calls.messages.R;
 
@@ -191,7 +192,7 @@ public class IncomingCallActivityTest {
     }
 
     IncomingCallActivity prompt() {
-        f.d.d.r.i_2.b().c("users/" + uid).l("state").n("received");
+        FirebaseDatabase.b().c("users/" + uid).l("state").n("received");
         Intent intent = new Intent().putExtra("phoneNumber", "+" + CALLEE).putExtra("roomName", room);
         return Robolectric.buildActivity(IncomingCallActivity.class, intent).setup().get();
     }

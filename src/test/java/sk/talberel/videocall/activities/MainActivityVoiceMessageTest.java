@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import app.call.media.CryptoHelper;
 import app.call.media.PreferenceStore;
 import app.main.VideoCallApp;
-import f.d.d.r.s.Path;
-import f.d.d.r.s.Repo;
+import com.google.firebase.database.core.Path;
+import com.google.firebase.database.core.Repo;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityVoiceMessageTest {

@@ -36,8 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import app.call.media.CryptoHelper;
-import f.d.d.r.s.Path;
-import f.d.d.r.s.Repo;
+import com.google.firebase.database.core.Path;
+import com.google.firebase.database.core.Repo;
 import sk.talberel.videocall.models.IceServers;
 import standin.HttpStandIn;
 

@@ -46,8 +46,9 @@ import app.ui.EnterCodeFragment;
 import app.ui.SignInTaskListener;
 import app.ui.VerificationCompleteFragment;
 import app.ui.VerificationFragment;
-import f.d.d.r.s.Path;
-import f.d.d.r.s.Repo;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.core.Path;
+import com.google.firebase.database.core.Repo;
 import sk.talberel.voip.calls.messages.R;
 import standin.HttpStandIn;
 
@@ -69,7 +70,7 @@ public class VerificationActivityTest {
     @Test
     public void verifiesTheNumberAndRegistersTheUser() throws Exception {
         Contacts.register(new String[]{"7", "Ann", "+12015550171"}, new String[]{"8", "Bob", "+12015550172"});
-        f.d.d.r.i_2.b().c("users/ann-uid").o(Collections.singletonMap("phoneNumber", "+12015550171"));
+        FirebaseDatabase.b().c("users/ann-uid").o(Collections.singletonMap("phoneNumber", "+12015550171"));
         VerificationActivity activity = Robolectric.buildActivity(VerificationActivity.class).setup().get();
         idle();
         Spinner countries = activity.findViewById(R.id.country_list);

@@ -53,8 +53,9 @@ import org.webrtc.SessionDescription;
 import app.call.media.CryptoHelper;
 import app.call.media.PreferenceStore;
 import app.ui.AddContactFragment;
-import f.d.d.r.s.Path;
-import f.d.d.r.s.Repo;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.core.Path;
+import com.google.firebase.database.core.Repo;
 import sk.talberel.videocall.models.Attachment;
 import sk.talberel.videocall.models.Contact;
 import sk.talberel.voip.calls.messages.R;
@@ -92,7 +93,7 @@ public class VoiceCallActivityTest {
         assertEquals("+" + CALLEE, user.get("callingNumber"));
         assertNotNull(CryptoHelper.parsePublicKey(document(room + "/publicKey").e("publicKey")));
 
-        f.d.d.r.i_2.b().c("users/" + uid).l("state").n("received");
+        FirebaseDatabase.b().c("users/" + uid).l("state").n("received");
         idle();
         assertEquals(call.getString(R.string.ringing), call.connectionInfo.getText().toString());
         assertTrue(call.ringtonePlayer.isPlaying());
@@ -128,10 +129,10 @@ public class VoiceCallActivityTest {
         for (String state : new String[]{"rejected", "busy"}) {
             VoiceCallActivity call = Robolectric.buildActivity(VoiceCallActivity.class, contactScreenCall("+" + CALLEE)).setup().get();
             idle();
-            f.d.d.r.i_2.b().c("users/" + uid).l("state").n("waiting");
+            FirebaseDatabase.b().c("users/" + uid).l("state").n("waiting");
             idle();
             assertEquals(call.getString(R.string.dialing), call.connectionInfo.getText().toString());
-            f.d.d.r.i_2.b().c("users/" + uid).l("state").n(state);
+            FirebaseDatabase.b().c("users/" + uid).l("state").n(state);
             idle();
             assertTrue(state, call.isFinishing());
         }
@@ -142,7 +143,7 @@ public class VoiceCallActivityTest {
         idle();
         new Peer(roomOf(uid), CALLEE, me).offer();
         idle();
-        f.d.d.r.i_2.b().c("users/" + uid).l("state").n("busy");
+        FirebaseDatabase.b().c("users/" + uid).l("state").n("busy");
         idle();
         assertFalse(call.isFinishing());
         assertEquals("received", Repo.getInstance().getValue(new Path("users/" + uid + "/state")));
@@ -166,7 +167,7 @@ public class VoiceCallActivityTest {
         // left by back while ringing, the screen stops its ringtone; left once connected, its connection
         ActivityController<VoiceCallActivity> ringing = Robolectric.buildActivity(VoiceCallActivity.class, contactScreenCall("+" + CALLEE)).setup();
         idle();
-        f.d.d.r.i_2.b().c("users/" + uid).l("state").n("received");
+        FirebaseDatabase.b().c("users/" + uid).l("state").n("received");
         idle();
         MediaPlayer ringtone = ringing.get().ringtonePlayer;
         ringing.pause().stop().destroy();

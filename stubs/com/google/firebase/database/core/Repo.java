@@ -2,7 +2,7 @@
 // It holds the whole tree and every attached listener; each write raises the events of the
 // listeners whose view changed, posted to the main looper. Stand-in code (e.g. a REST endpoint)
 // reaches the same tree through getInstance().
-package f.d.d.r.s;
+package com.google.firebase.database.core;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -15,7 +15,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
 
-import f.d.d.r.g_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.snapshot.Node;
 
 public final class Repo {
     /** Firebase key order: integer keys first, by value, then the others as strings. */
@@ -48,7 +49,7 @@ public final class Repo {
 
     /** Plain copy of the data at path (null when nothing is there). */
     public synchronized Object getValue(Path path) {
-        return new f.d.d.r.u.Node(copy(at(path))).getValue();
+        return new Node(copy(at(path))).getValue();
     }
 
     /** Replaces the data at path; value is already made of plain Java types (null removes). */
@@ -113,7 +114,7 @@ public final class Repo {
                     registrations.remove(r);
                 }
             }
-            r.raise(new g_2(this, r.spec.path), oldView, newView, first);
+            r.raise(new DatabaseReference(this, r.spec.path), oldView, newView, first);
         });
     }
 

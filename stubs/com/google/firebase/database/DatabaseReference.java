@@ -1,6 +1,6 @@
 // Stand-in for Firebase Realtime Database (not served): DatabaseReference into the in-memory tree.
 // Writes apply at once and complete their Task; listeners see them on the main looper.
-package f.d.d.r;
+package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -8,27 +8,28 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.google.firebase.database.core.Path;
+import com.google.firebase.database.core.QuerySpec;
+import com.google.firebase.database.core.Repo;
+import com.google.firebase.database.core.utilities.PushIdGenerator;
 import com.google.firebase.database.core.utilities.encoding.CustomClassMapper;
+import com.google.firebase.database.snapshot.ChildKey;
 
-import f.d.d.r.s.Path;
-import f.d.d.r.s.QuerySpec;
-import f.d.d.r.s.Repo;
+public class DatabaseReference extends Query {
 
-public class g_2 extends m_2 {
-
-    public g_2(Repo repo, Path path) {
+    public DatabaseReference(Repo repo, Path path) {
         super(repo, path, new QuerySpec(path, null, null, 0));
     }
 
     /** child */
-    public g_2 l(String child) {
-        return new g_2(a_4, b.child(child));
+    public DatabaseReference l(String child) {
+        return new DatabaseReference(a_4, b.child(child));
     }
 
     /** push: a child under a new key, time-ordered and unique. */
-    public g_2 push() {
-        String pushKey = f.d.d.r.s.y0.i_2.generatePushChildName(a_4.getServerTime());
-        return new g_2(a_4, b.q(f.d.d.r.u.b_2.d(pushKey)));
+    public DatabaseReference push() {
+        String pushKey = PushIdGenerator.generatePushChildName(a_4.getServerTime());
+        return new DatabaseReference(a_4, b.q(ChildKey.d(pushKey)));
     }
 
     /** setValue: beans are stored through their getters and public fields. */
@@ -49,7 +50,7 @@ public class g_2 extends m_2 {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof g_2 && ((g_2) o).b.equals(b);
+        return o instanceof DatabaseReference && ((DatabaseReference) o).b.equals(b);
     }
 
     @Override

@@ -1,8 +1,8 @@
 // Stand-in for Firebase Realtime Database (not served): one listener attached to a query; the
 // backend keeps the view it last reported and raises events when the view changes.
-package f.d.d.r.s;
+package com.google.firebase.database.core;
 
-import f.d.d.r.g_2;
+import com.google.firebase.database.DatabaseReference;
 
 public abstract class EventRegistration {
     public final Repo repo;
@@ -20,5 +20,5 @@ public abstract class EventRegistration {
     public abstract boolean isFor(Object listener);
 
     /** Called on the main thread with the previous and the new view (first call: previous null). */
-    public abstract void raise(g_2 ref, Object oldView, Object newView, boolean first);
+    public abstract void raise(DatabaseReference ref, Object oldView, Object newView, boolean first);
 }

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Realtime Database (not served): a location plus the query on it
 // (orderByChild / equalTo / limitToFirst), and the view of the data that this query selects.
-package f.d.d.r.s;
+package com.google.firebase.database.core;
 
 import java.util.ArrayList;
 import java.util.Comparator;

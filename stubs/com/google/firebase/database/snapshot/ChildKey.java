@@ -1,19 +1,19 @@
 // Stand-in for Firebase Realtime Database (not served): ChildKey, one segment of a path.
-package f.d.d.r.u;
+package com.google.firebase.database.snapshot;
 
-public final class b_2 {
+public final class ChildKey {
     private final String key;
 
-    private b_2(String key) {
+    private ChildKey(String key) {
         this.key = key;
     }
 
     /** fromString */
-    public static b_2 d(String key) {
+    public static ChildKey d(String key) {
         if (key == null || key.isEmpty() || key.contains("/")) {
             throw new IllegalArgumentException("Invalid child key: " + key);
         }
-        return new b_2(key);
+        return new ChildKey(key);
     }
 
     @Override

@@ -1,11 +1,11 @@
 // Stand-in for Firebase Realtime Database (not served): a location in the in-memory tree.
-package f.d.d.r.s;
+package com.google.firebase.database.core;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import f.d.d.r.u.b_2;
+import com.google.firebase.database.snapshot.ChildKey;
 
 public final class Path {
     private final List<String> segments;
@@ -27,7 +27,7 @@ public final class Path {
     }
 
     /** child(ChildKey) */
-    public Path q(b_2 childKey) {
+    public Path q(ChildKey childKey) {
         return child(childKey.toString());
     }
 

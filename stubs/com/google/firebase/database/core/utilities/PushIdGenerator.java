@@ -1,15 +1,15 @@
 // Stand-in for Firebase Realtime Database (not served): PushIdGenerator, the keys of push(): the
 // time in 8 characters, then 12 random ones (counted up when the time repeats), so keys sort by time.
-package f.d.d.r.s.y0;
+package com.google.firebase.database.core.utilities;
 
 import java.util.Random;
 
-public final class i_2 {
+public final class PushIdGenerator {
     private static final Random randGen = new Random();
     private static long lastPushTime = 0L;
     private static final int[] lastRandChars = new int[12];
 
-    private i_2() {
+    private PushIdGenerator() {
     }
 
     /** A time-ordered, unique child key for the time now (in ms). */
@@ -23,7 +23,7 @@ public final class i_2 {
                     .charAt((int) (now % 64L));
             now /= 64L;
         }
-        m_2.b(now == 0L, "");
+        Utilities.b(now == 0L, "");
         builder.append(timeChars);
         if (sameTime) {
             for (int i = 11; i >= 0; i--) {
@@ -42,7 +42,7 @@ public final class i_2 {
             builder.append("-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz"
                     .charAt(lastRandChars[i]));
         }
-        m_2.b(builder.length() == 20, "");
+        Utilities.b(builder.length() == 20, "");
         return builder.toString();
     }
 }

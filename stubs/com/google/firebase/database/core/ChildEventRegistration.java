@@ -1,20 +1,20 @@
 // Stand-in for Firebase Realtime Database (not served): ChildEventRegistration, a child listener
 // attached to a query; it reports children added, changed and removed between two views.
-package f.d.d.r.s;
+package com.google.firebase.database.core;
 
 import java.util.Collections;
 import java.util.Map;
 import java.util.Objects;
 
-import f.d.d.r.ChildEventListener;
-import f.d.d.r.b_2;
-import f.d.d.r.g_2;
-import f.d.d.r.u.Node;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.snapshot.Node;
 
-public final class d_2 extends EventRegistration {
+public final class ChildEventRegistration extends EventRegistration {
     private final ChildEventListener listener;
 
-    public d_2(Repo repo, ChildEventListener listener, QuerySpec spec) {
+    public ChildEventRegistration(Repo repo, ChildEventListener listener, QuerySpec spec) {
         super(repo, spec);
         this.listener = listener;
     }
@@ -25,7 +25,7 @@ public final class d_2 extends EventRegistration {
     }
 
     @Override
-    public void raise(g_2 ref, Object oldView, Object newView, boolean first) {
+    public void raise(DatabaseReference ref, Object oldView, Object newView, boolean first) {
         Map<String, Object> before = children(oldView);
         Map<String, Object> after = children(newView);
         for (Map.Entry<String, Object> e : before.entrySet()) {
@@ -48,7 +48,7 @@ public final class d_2 extends EventRegistration {
         return view instanceof Map ? (Map<String, Object>) view : Collections.emptyMap();
     }
 
-    private static b_2 snapshot(g_2 ref, Map.Entry<String, Object> e) {
-        return new b_2(ref.l(e.getKey()), new Node(e.getValue()));
+    private static DataSnapshot snapshot(DatabaseReference ref, Map.Entry<String, Object> e) {
+        return new DataSnapshot(ref.l(e.getKey()), new Node(e.getValue()));
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for Firebase Realtime Database (not served): internal consistency checks.
-package f.d.d.r.s.y0;
+package com.google.firebase.database.core.utilities;
 
-public final class m_2 {
-    private m_2() {
+public final class Utilities {
+    private Utilities() {
     }
 
     /** hardAssert */

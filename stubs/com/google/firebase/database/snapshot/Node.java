@@ -1,6 +1,6 @@
 // Stand-in for Firebase Realtime Database (not served): the data at one location of the in-memory
 // tree (a leaf value, or a map of children), as held by a DataSnapshot.
-package f.d.d.r.u;
+package com.google.firebase.database.snapshot;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,8 +1,8 @@
 // Stand-in for Firebase Realtime Database (not served): DatabaseError. The in-memory backend
 // cancels no listener, so none is ever made.
-package f.d.d.r;
+package com.google.firebase.database;
 
-public class c_2 {
-    private c_2() {
+public class DatabaseError {
+    private DatabaseError() {
     }
 }

@@ -1,31 +1,30 @@
 // Stand-in for Firebase Realtime Database (not served): DataSnapshot, a copy of the data at a
 // location (or of a query's view) when the event was raised.
-package f.d.d.r;
+package com.google.firebase.database;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import com.google.firebase.database.core.utilities.encoding.CustomClassMapper;
+import com.google.firebase.database.snapshot.Node;
 
-import f.d.d.r.u.Node;
-
-public class b_2 {
+public class DataSnapshot {
     private final Node node;
-    private final g_2 ref;
+    private final DatabaseReference ref;
 
-    public b_2(g_2 ref, Node node) {
+    public DataSnapshot(DatabaseReference ref, Node node) {
         this.ref = ref;
         this.node = node;
     }
 
     /** getChildren, in the tree's or the query's order */
-    public Iterable<b_2> a() {
-        List<b_2> children = new ArrayList<>();
+    public Iterable<DataSnapshot> a() {
+        List<DataSnapshot> children = new ArrayList<>();
         Object raw = node.raw();
         if (raw instanceof Map) {
             for (Map.Entry<String, Object> e : ((Map<String, Object>) raw).entrySet()) {
-                children.add(new b_2(ref.l(e.getKey()), new Node(e.getValue())));
+                children.add(new DataSnapshot(ref.l(e.getKey()), new Node(e.getValue())));
             }
         }
         return children;
