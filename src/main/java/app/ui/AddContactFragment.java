@@ -109,10 +109,10 @@ public class AddContactFragment extends BottomSheetDialogFragment {
                 HashMap<DatabaseReference, ValueEventListener> hashMap = FirebaseUserStore.listeners;
                 String uid = FirebaseAuth.getInstance().a();
                 // The write goes under users/<uid> for the user of the current auth instance.
-                DatabaseReference userReference = FirebaseDatabase.b().c("users/" + uid);
+                DatabaseReference userReference = FirebaseDatabase.getInstance().getReference("users/" + uid);
                 HashMap<String, Object> update = new HashMap<>();
                 update.put("callingNumber", phoneNumber);
-                userReference.o(update);
+                userReference.updateChildren(update);
                 // The same update map and reference are passed to CallingNumberTask, which runs
                 // one second after the first write.
                 new Handler().postDelayed(new CallingNumberTask(update, userReference), 1000L);

@@ -75,7 +75,7 @@ public final class ContactsUploadListener implements OnSuccessListener {
             // made.
             if (f.d.b.d.a.Z0()) {
                 JSONArray verifiedArray = new JSONArray();
-                Query ref = FirebaseDatabase.b().c("users");
+                Query ref = FirebaseDatabase.getInstance().getReference("users");
                 // Every saver shares verifiedArray and receives the total count, e.g. 3 contacts
                 // give 3 queries each carrying cnt = 3.
                 int cnt = phoneNumbers.size();
@@ -94,7 +94,7 @@ public final class ContactsUploadListener implements OnSuccessListener {
                 for (String number : phoneNumbers) {
                     // One query per number on the phoneNumber field; duplicate numbers produce
                     // duplicate queries, and no contacts means no queries.
-                    ref.f("phoneNumber").c(number).e(1).b(new VerifiedNumbersSaver(verifiedArray, number, cnt, registrar));
+                    ref.orderByChild("phoneNumber").equalTo(number).limitToFirst(1).addListenerForSingleValueEvent(new VerifiedNumbersSaver(verifiedArray, number, cnt, registrar));
                 }
             }
         }

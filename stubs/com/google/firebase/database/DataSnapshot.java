@@ -18,13 +18,13 @@ public class DataSnapshot {
         this.node = node;
     }
 
-    /** getChildren, in the tree's or the query's order */
-    public Iterable<DataSnapshot> a() {
+    /** In the tree's or the query's order. */
+    public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         Object raw = node.raw();
         if (raw instanceof Map) {
             for (Map.Entry<String, Object> e : ((Map<String, Object>) raw).entrySet()) {
-                children.add(new DataSnapshot(ref.l(e.getKey()), new Node(e.getValue())));
+                children.add(new DataSnapshot(ref.child(e.getKey()), new Node(e.getValue())));
             }
         }
         return children;
@@ -40,8 +40,7 @@ public class DataSnapshot {
         return CustomClassMapper.convertToCustomClass(node.getValue(), cls);
     }
 
-    /** getKey */
-    public String b() {
-        return ref.b.key();
+    public String getKey() {
+        return ref.path.key();
     }
 }

@@ -21,45 +21,44 @@ public class DatabaseReference extends Query {
         super(repo, path, new QuerySpec(path, null, null, 0));
     }
 
-    /** child */
-    public DatabaseReference l(String child) {
-        return new DatabaseReference(a_4, b.child(child));
+    public DatabaseReference child(String child) {
+        return new DatabaseReference(repo, path.child(child));
     }
 
-    /** push: a child under a new key, time-ordered and unique. */
+    /** A child under a new key, time-ordered and unique. */
     public DatabaseReference push() {
-        String pushKey = PushIdGenerator.generatePushChildName(a_4.getServerTime());
-        return new DatabaseReference(a_4, b.q(ChildKey.d(pushKey)));
+        String pushKey = PushIdGenerator.generatePushChildName(repo.getServerTime());
+        return new DatabaseReference(repo, path.child(ChildKey.fromString(pushKey)));
     }
 
-    /** setValue: beans are stored through their getters and public fields. */
-    public Task<Void> n(Object value) {
-        a_4.setValue(b, CustomClassMapper.convertToPlainJavaTypes(value));
+    /** Beans are stored through their getters and public fields. */
+    public Task<Void> setValue(Object value) {
+        repo.setValue(path, CustomClassMapper.convertToPlainJavaTypes(value));
         return Tasks.forResult(null);
     }
 
-    /** updateChildren: each key is a path below this one. */
-    public Task<Void> o(Map<String, Object> values) {
+    /** Each key is a path below this one. */
+    public Task<Void> updateChildren(Map<String, Object> values) {
         Map<String, Object> plain = new HashMap<>();
         for (Map.Entry<String, Object> e : values.entrySet()) {
             plain.put(e.getKey(), CustomClassMapper.convertToPlainJavaTypes(e.getValue()));
         }
-        a_4.updateChildren(b, plain);
+        repo.updateChildren(path, plain);
         return Tasks.forResult(null);
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof DatabaseReference && ((DatabaseReference) o).b.equals(b);
+        return o instanceof DatabaseReference && ((DatabaseReference) o).path.equals(path);
     }
 
     @Override
     public int hashCode() {
-        return b.hashCode();
+        return path.hashCode();
     }
 
     @Override
     public String toString() {
-        return b.toString();
+        return path.toString();
     }
 }

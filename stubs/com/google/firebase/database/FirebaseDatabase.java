@@ -14,13 +14,11 @@ public final class FirebaseDatabase {
         this.repo = repo;
     }
 
-    /** getInstance */
-    public static FirebaseDatabase b() {
+    public static FirebaseDatabase getInstance() {
         return INSTANCE;
     }
 
-    /** getReference(path) */
-    public DatabaseReference c(String path) {
+    public DatabaseReference getReference(String path) {
         return new DatabaseReference(repo, new Path(path));
     }
 }

@@ -2,9 +2,7 @@
 package com.google.firebase.database;
 
 public interface ValueEventListener {
-    /** onDataChange */
-    void b(DataSnapshot snapshot);
+    void onDataChange(DataSnapshot snapshot);
 
-    /** onCancelled */
-    void a(DatabaseError error);
+    void onCancelled(DatabaseError error);
 }

@@ -20,6 +20,6 @@ public class CallingNumberTask implements Runnable {
     public void run() {
         // The map of the first write is reused, so only callingNumber changes.
         update.put("callingNumber", "");
-        userReference.o(update);
+        userReference.updateChildren(update);
     }
 }

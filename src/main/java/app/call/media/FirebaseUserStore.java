@@ -36,14 +36,14 @@ public class FirebaseUserStore {
         String authUid = FirebaseAuth.getInstance().a();
         if (authUid != null) {
             // Clear the call state of the signed-in user
-            DatabaseReference myUserRef = FirebaseDatabase.b().c("users/" + authUid);
+            DatabaseReference myUserRef = FirebaseDatabase.getInstance().getReference("users/" + authUid);
             // The fields are overwritten with empty strings rather than removed, so the keys stay
             // present under the user node.
             HashMap<String, Object> values = new HashMap<>();
             values.put("callingNumber", "");
             values.put("state", "");
             values.put("roomName", "");
-            myUserRef.o(values);
+            myUserRef.updateChildren(values);
             e0 chatRef = f.d.d.f0.u.c().f(authUid);
             TaskCompletionSource dataRef = new TaskCompletionSource<>();
             ArrayList items = new ArrayList<>();
@@ -68,9 +68,9 @@ public class FirebaseUserStore {
 
     public static void savePushToken(String token) {
         String authUid = FirebaseAuth.getInstance().a();
-        DatabaseReference myUserRef = FirebaseDatabase.b().c("users/" + authUid);
+        DatabaseReference myUserRef = FirebaseDatabase.getInstance().getReference("users/" + authUid);
         if (authUid != null) {
-            myUserRef.l("pushToken").n(token);
+            myUserRef.child("pushToken").setValue(token);
         }
     }
 
@@ -79,17 +79,17 @@ public class FirebaseUserStore {
         if (authUid == null) {
             return;
         }
-        DatabaseReference remoteRef = FirebaseDatabase.b().c("users/" + authUid).l("publicKey");
+        DatabaseReference remoteRef = FirebaseDatabase.getInstance().getReference("users/" + authUid).child("publicKey");
         // An empty string is published when no key is stored locally.
         String publicKey = PreferenceStore.getInstance().preferences.getString("publicKey", "");
-        remoteRef.n(publicKey);
+        remoteRef.setValue(publicKey);
     }
 
     /**
      * Only the state child of voiceMessages/<userUid> is overwritten.
      */
     public static void setVoiceMessageState(String userUid, boolean accepted) {
-        DatabaseReference remoteRef = FirebaseDatabase.b().c("voiceMessages/" + userUid).l("state");
-        remoteRef.n(accepted ? "accepted" : "rejected");
+        DatabaseReference remoteRef = FirebaseDatabase.getInstance().getReference("voiceMessages/" + userUid).child("state");
+        remoteRef.setValue(accepted ? "accepted" : "rejected");
     }
 }

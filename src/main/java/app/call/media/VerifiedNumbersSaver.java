@@ -13,7 +13,7 @@ public class VerifiedNumbersSaver implements com.google.firebase.database.ValueE
     public final FirebaseUserStore.UserStoreCallback verifiedCallback;
 
     @Override
-    public void b(com.google.firebase.database.DataSnapshot snapshot) {
+    public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
         if (snapshot != null && snapshot.exists()) {
             verifiedNumbers.put(phoneNumber);
         }
@@ -31,9 +31,9 @@ public class VerifiedNumbersSaver implements com.google.firebase.database.ValueE
     }
 
     @Override
-    public void a(com.google.firebase.database.DatabaseError error) {
+    public void onCancelled(com.google.firebase.database.DatabaseError error) {
         // A failed or cancelled lookup counts as a number that is not verified.
-        b(null);
+        onDataChange(null);
     }
 
     public VerifiedNumbersSaver(JSONArray verifiedNumbers, String phoneNumber, int requiredCount, FirebaseUserStore.UserStoreCallback callback) {

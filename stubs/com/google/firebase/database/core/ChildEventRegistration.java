@@ -49,6 +49,6 @@ public final class ChildEventRegistration extends EventRegistration {
     }
 
     private static DataSnapshot snapshot(DatabaseReference ref, Map.Entry<String, Object> e) {
-        return new DataSnapshot(ref.l(e.getKey()), new Node(e.getValue()));
+        return new DataSnapshot(ref.child(e.getKey()), new Node(e.getValue()));
     }
 }

@@ -26,8 +26,7 @@ public final class Path {
         this.segments = Collections.unmodifiableList(segments);
     }
 
-    /** child(ChildKey) */
-    public Path q(ChildKey childKey) {
+    public Path child(ChildKey childKey) {
         return child(childKey.toString());
     }
 

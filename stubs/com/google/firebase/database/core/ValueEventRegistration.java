@@ -22,6 +22,6 @@ public final class ValueEventRegistration extends EventRegistration {
 
     @Override
     public void raise(DatabaseReference ref, Object oldView, Object newView, boolean first) {
-        listener.b(new DataSnapshot(ref, new Node(newView)));
+        listener.onDataChange(new DataSnapshot(ref, new Node(newView)));
     }
 }

@@ -8,8 +8,7 @@ public final class ChildKey {
         this.key = key;
     }
 
-    /** fromString */
-    public static ChildKey d(String key) {
+    public static ChildKey fromString(String key) {
         if (key == null || key.isEmpty() || key.contains("/")) {
             throw new IllegalArgumentException("Invalid child key: " + key);
         }

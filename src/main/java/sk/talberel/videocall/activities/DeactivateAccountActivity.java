@@ -81,7 +81,7 @@ public class DeactivateAccountActivity extends AppCompatActivity {
         deactivateButton.setEnabled(false);
         progressLayout.setVisibility(View.VISIBLE);
 
-        Task<?> removeUser = FirebaseDatabase.b().c("users/" + uid).n(null);
+        Task<?> removeUser = FirebaseDatabase.getInstance().getReference("users/" + uid).setValue(null);
         Task<Void> removeFiles = f.d.d.f0.u.c().f(uid).listAll()
                 .continueWithTask(new Continuation<ListResult, Task<Void>>() {
                     @Override

@@ -141,9 +141,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String stringExtra3 = getIntent().getStringExtra("voiceId");
             showProgressDialog();
             FirebaseUserStore.setVoiceMessageState(getIntent().getStringExtra("voiceId"), true);
-            FirebaseDatabase.b().c("voiceMessages").l(stringExtra3).b(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference("voiceMessages").child(stringExtra3).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void b(DataSnapshot snapshot) {
+                public void onDataChange(DataSnapshot snapshot) {
                     VoiceMessage voiceMessage = snapshot.getValue(VoiceMessage.class);
                     if (voiceMessage == null) {
                         if (MainActivity.this.progressDialog != null) {
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 @Override
-                public void a(DatabaseError error) {
+                public void onCancelled(DatabaseError error) {
                     // A failed read closes the progress dialog as well.
                     if (MainActivity.this.progressDialog != null) {
                         MainActivity.this.progressDialog.dismiss();
@@ -180,13 +180,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return;
             }
             showProgressDialog();
-            DatabaseReference voiceMessagesRef = FirebaseDatabase.b().c("voiceMessages");
-            FirebaseDatabase.b().c("users").f("phoneNumber").c(stringExtra4).b(new ValueEventListener() {
+            DatabaseReference voiceMessagesRef = FirebaseDatabase.getInstance().getReference("voiceMessages");
+            FirebaseDatabase.getInstance().getReference("users").orderByChild("phoneNumber").equalTo(stringExtra4).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void b(DataSnapshot snapshot) {
-                    for (DataSnapshot user : snapshot.a()) {
-                        for (DataSnapshot next : user.a()) {
-                            if (next.b().equals("publicKey")) {
+                public void onDataChange(DataSnapshot snapshot) {
+                    for (DataSnapshot user : snapshot.getChildren()) {
+                        for (DataSnapshot next : user.getChildren()) {
+                            if (next.getKey().equals("publicKey")) {
                                 if (MainActivity.this.progressDialog != null) {
                                     MainActivity.this.progressDialog.dismiss();
                                 }
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     Log.d("MainActivity", "enctyptFile: " + voiceMessage.getEncryptedFile());
                                     voiceMessage.setSenderPhoneNumber(MainActivity.this.preferenceStore.preferences.getString("my_phone_number", ""));
                                     voiceMessage.setReceiverPhoneNumber(stringExtra4);
-                                    voiceMessagesRef.push().n(voiceMessage).addOnFailureListener(LogFailureListener.INSTANCE);
+                                    voiceMessagesRef.push().setValue(voiceMessage).addOnFailureListener(LogFailureListener.INSTANCE);
                                     context = MainActivity.this;
                                     str2 = "Voice message has been sent successfully.";
                                     duration = 1;
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 @Override
-                public void a(DatabaseError error) {
+                public void onCancelled(DatabaseError error) {
                 }
             });
             ProgressDialog progressDialog = this.progressDialog;

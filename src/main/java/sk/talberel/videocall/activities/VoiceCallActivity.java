@@ -158,7 +158,7 @@ public class VoiceCallActivity extends AppCompatActivity {
     // reacts to the call state written by the called side
     public ValueEventListener roomListener = new ValueEventListener() {
         @Override
-        public void b(DataSnapshot snapshot) {
+        public void onDataChange(DataSnapshot snapshot) {
             String state = snapshot.getValue(String.class);
             if (state == null) {
                 return;
@@ -186,7 +186,7 @@ public class VoiceCallActivity extends AppCompatActivity {
                         // Our state is reset to "received" instead.
                         endCall(false, false);
                     } else {
-                        callDocument.l("state").n("received");
+                        callDocument.child("state").setValue("received");
                     }
                     return;
                 case "waiting":
@@ -198,7 +198,7 @@ public class VoiceCallActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(DatabaseError error) {
+        public void onCancelled(DatabaseError error) {
         }
     };
 
@@ -300,7 +300,7 @@ public class VoiceCallActivity extends AppCompatActivity {
         // Every listener registered in FirebaseUserStore is detached before the map is cleared,
         // including the state listener added in onStart.
         for (Map.Entry<DatabaseReference, ValueEventListener> entry : FirebaseUserStore.listeners.entrySet()) {
-            entry.getKey().g(entry.getValue());
+            entry.getKey().removeEventListener(entry.getValue());
         }
         FirebaseUserStore.listeners.clear();
         // delete temp files
@@ -464,7 +464,7 @@ public class VoiceCallActivity extends AppCompatActivity {
         } else {
             // CHECKING means the peer answered. callingNumber is cleared on our user document, and
             // adding contacts is enabled from this point.
-            this.callDocument.l("callingNumber").n("");
+            this.callDocument.child("callingNumber").setValue("");
             this.stopRingtone();
             this.addContactButton.setEnabled(true);
             this.addContactButton.setVisibility(View.VISIBLE);
@@ -659,8 +659,8 @@ public class VoiceCallActivity extends AppCompatActivity {
 
         // Numbers are kept without "+". It is added back wherever a number leaves this activity.
         this.myPhoneNumber = PreferenceStore.getInstance().prefs.getString("my_phone_number", ("")).replace("+", "");
-        DatabaseReference usersDatabase = FirebaseDatabase.b().c("users");
-        this.callDocument = usersDatabase.l(this.myUid);
+        DatabaseReference usersDatabase = FirebaseDatabase.getInstance().getReference("users");
+        this.callDocument = usersDatabase.child(this.myUid);
 
         // An empty room name means an outgoing call: this side creates the room and keys.
         // Otherwise it joins an existing room.
@@ -718,13 +718,13 @@ public class VoiceCallActivity extends AppCompatActivity {
 
             // callingNumber and roomName go onto our user document, and the state listener is then
             // attached to it.
-            this.callDocument.o(call);
+            this.callDocument.updateChildren(call);
             // listen for room events
-            this.callDocument.l("state").addValueEventListener(this.roomListener);
+            this.callDocument.child("state").addValueEventListener(this.roomListener);
             // Recording the listener lets endCall detach it.
-            FirebaseUserStore.listeners.put(this.callDocument.l("state"), this.roomListener);
+            FirebaseUserStore.listeners.put(this.callDocument.child("state"), this.roomListener);
             // At most one user document is matched by the callee's number.
-            usersDatabase.f("phoneNumber").c(callingNumber).e(1).addChildEventListener(new CallBase() {});
+            usersDatabase.orderByChild("phoneNumber").equalTo(callingNumber).limitToFirst(1).addChildEventListener(new CallBase() {});
         } else {
             // init room database
             this.roomDatabase = FirebaseFirestore.b().a(roomName);

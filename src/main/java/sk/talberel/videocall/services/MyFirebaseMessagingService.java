@@ -189,10 +189,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         updates.put("roomName", roomName);
                         updates.put("state", "received");
 
-                        FirebaseDatabase.b()
-                                .c("users")
-                                .l(userId)
-                                .o(updates);
+                        FirebaseDatabase.getInstance()
+                                .getReference("users")
+                                .child(userId)
+                                .updateChildren(updates);
                     }
                     break;
 

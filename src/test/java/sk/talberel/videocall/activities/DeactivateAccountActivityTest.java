@@ -43,7 +43,7 @@ public class DeactivateAccountActivityTest {
 
         auth.d(PhoneAuthCredential.Z0(auth.sendVerificationCode("+12015550150"), FirebaseAuth.getLastIssuedCode()));
         String uid = auth.a();
-        FirebaseDatabase.b().c("users/" + uid).o(Collections.singletonMap("phoneNumber", "+12015550150"));
+        FirebaseDatabase.getInstance().getReference("users/" + uid).updateChildren(Collections.singletonMap("phoneNumber", "+12015550150"));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.account).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();

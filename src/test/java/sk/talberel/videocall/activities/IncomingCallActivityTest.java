@@ -192,7 +192,7 @@ public class IncomingCallActivityTest {
     }
 
     IncomingCallActivity prompt() {
-        FirebaseDatabase.b().c("users/" + uid).l("state").n("received");
+        FirebaseDatabase.getInstance().getReference("users/" + uid).child("state").setValue("received");
         Intent intent = new Intent().putExtra("phoneNumber", "+" + CALLEE).putExtra("roomName", room);
         return Robolectric.buildActivity(IncomingCallActivity.class, intent).setup().get();
     }

@@ -70,7 +70,7 @@ public class VerificationActivityTest {
     @Test
     public void verifiesTheNumberAndRegistersTheUser() throws Exception {
         Contacts.register(new String[]{"7", "Ann", "+12015550171"}, new String[]{"8", "Bob", "+12015550172"});
-        FirebaseDatabase.b().c("users/ann-uid").o(Collections.singletonMap("phoneNumber", "+12015550171"));
+        FirebaseDatabase.getInstance().getReference("users/ann-uid").updateChildren(Collections.singletonMap("phoneNumber", "+12015550171"));
         VerificationActivity activity = Robolectric.buildActivity(VerificationActivity.class).setup().get();
         idle();
         Spinner countries = activity.findViewById(R.id.country_list);

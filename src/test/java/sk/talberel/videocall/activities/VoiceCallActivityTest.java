@@ -93,7 +93,7 @@ public class VoiceCallActivityTest {
         assertEquals("+" + CALLEE, user.get("callingNumber"));
         assertNotNull(CryptoHelper.parsePublicKey(document(room + "/publicKey").e("publicKey")));
 
-        FirebaseDatabase.b().c("users/" + uid).l("state").n("received");
+        FirebaseDatabase.getInstance().getReference("users/" + uid).child("state").setValue("received");
         idle();
         assertEquals(call.getString(R.string.ringing), call.connectionInfo.getText().toString());
         assertTrue(call.ringtonePlayer.isPlaying());
@@ -129,10 +129,10 @@ public class VoiceCallActivityTest {
         for (String state : new String[]{"rejected", "busy"}) {
             VoiceCallActivity call = Robolectric.buildActivity(VoiceCallActivity.class, contactScreenCall("+" + CALLEE)).setup().get();
             idle();
-            FirebaseDatabase.b().c("users/" + uid).l("state").n("waiting");
+            FirebaseDatabase.getInstance().getReference("users/" + uid).child("state").setValue("waiting");
             idle();
             assertEquals(call.getString(R.string.dialing), call.connectionInfo.getText().toString());
-            FirebaseDatabase.b().c("users/" + uid).l("state").n(state);
+            FirebaseDatabase.getInstance().getReference("users/" + uid).child("state").setValue(state);
             idle();
             assertTrue(state, call.isFinishing());
         }
@@ -143,7 +143,7 @@ public class VoiceCallActivityTest {
         idle();
         new Peer(roomOf(uid), CALLEE, me).offer();
         idle();
-        FirebaseDatabase.b().c("users/" + uid).l("state").n("busy");
+        FirebaseDatabase.getInstance().getReference("users/" + uid).child("state").setValue("busy");
         idle();
         assertFalse(call.isFinishing());
         assertEquals("received", Repo.getInstance().getValue(new Path("users/" + uid + "/state")));
@@ -167,7 +167,7 @@ public class VoiceCallActivityTest {
         // left by back while ringing, the screen stops its ringtone; left once connected, its connection
         ActivityController<VoiceCallActivity> ringing = Robolectric.buildActivity(VoiceCallActivity.class, contactScreenCall("+" + CALLEE)).setup();
         idle();
-        FirebaseDatabase.b().c("users/" + uid).l("state").n("received");
+        FirebaseDatabase.getInstance().getReference("users/" + uid).child("state").setValue("received");
         idle();
         MediaPlayer ringtone = ringing.get().ringtonePlayer;
         ringing.pause().stop().destroy();

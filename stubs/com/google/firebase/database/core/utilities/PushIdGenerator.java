@@ -23,7 +23,7 @@ public final class PushIdGenerator {
                     .charAt((int) (now % 64L));
             now /= 64L;
         }
-        Utilities.b(now == 0L, "");
+        Utilities.hardAssert(now == 0L, "");
         builder.append(timeChars);
         if (sameTime) {
             for (int i = 11; i >= 0; i--) {
@@ -42,7 +42,7 @@ public final class PushIdGenerator {
             builder.append("-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz"
                     .charAt(lastRandChars[i]));
         }
-        Utilities.b(builder.length() == 20, "");
+        Utilities.hardAssert(builder.length() == 20, "");
         return builder.toString();
     }
 }

@@ -5,8 +5,7 @@ public final class Utilities {
     private Utilities() {
     }
 
-    /** hardAssert */
-    public static void b(boolean condition, String message) {
+    public static void hardAssert(boolean condition, String message) {
         if (!condition) {
             throw new AssertionError("hardAssert failed: " + message);
         }
