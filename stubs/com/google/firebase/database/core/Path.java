@@ -45,12 +45,6 @@ public final class Path {
         return segments.isEmpty() ? null : segments.get(segments.size() - 1);
     }
 
-    /** True when this path equals other or lies above or below it. */
-    public boolean overlaps(Path other) {
-        int n = Math.min(segments.size(), other.segments.size());
-        return segments.subList(0, n).equals(other.segments.subList(0, n));
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Path && ((Path) o).segments.equals(segments);
