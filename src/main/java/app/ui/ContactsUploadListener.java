@@ -9,6 +9,10 @@ import org.json.JSONArray;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.GetTokenResult;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import app.main.AppUtils;
 import app.main.VideoCallApp;
@@ -48,7 +52,7 @@ public final class ContactsUploadListener implements OnSuccessListener {
         String idToken = tokenResult.getToken();
 
         FirebaseUserStore.UserStoreCallback verificationCallback = fragment.verificationCallbacks;
-        HashMap<f.d.d.r.g_2, f.d.d.r.o_2> listeners = FirebaseUserStore.listeners;
+        HashMap<DatabaseReference, ValueEventListener> listeners = FirebaseUserStore.listeners;
 
         // If isNetworkAvailable() is false, only the callback's onError runs, when a callback is
         // set.
@@ -74,7 +78,7 @@ public final class ContactsUploadListener implements OnSuccessListener {
             // lookups are made.
             if (AppUtils.isNetworkAvailable()) {
                 JSONArray verifiedArray = new JSONArray();
-                f.d.d.r.m_2 ref = f.d.d.r.i_2.b().c("users");
+                Query ref = FirebaseDatabase.getInstance().getReference("users");
                 // Every saver shares verifiedArray and receives the total count, e.g. 3 contacts
                 // give 3 queries each carrying cnt = 3.
                 int cnt = phoneNumbers.size();
@@ -93,7 +97,7 @@ public final class ContactsUploadListener implements OnSuccessListener {
                 for (String number : phoneNumbers) {
                     // One query per number on the phoneNumber field; duplicate numbers produce
                     // duplicate queries, and no contacts means no queries.
-                    ref.f("phoneNumber").c(number).e(1).b(new VerifiedNumbersSaver(verifiedArray, number, cnt, registrar));
+                    ref.orderByChild("phoneNumber").equalTo(number).limitToFirst(1).addListenerForSingleValueEvent(new VerifiedNumbersSaver(verifiedArray, number, cnt, registrar));
                 }
             }
         }

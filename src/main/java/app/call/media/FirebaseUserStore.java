@@ -1,6 +1,9 @@
 package app.call.media;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -15,7 +18,7 @@ import java.util.HashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public class FirebaseUserStore {
-    public static HashMap<f.d.d.r.g_2, f.d.d.r.o_2> listeners = new HashMap<>();
+    public static HashMap<DatabaseReference, ValueEventListener> listeners = new HashMap<>();
 
     /**
      * Incremented by every VerifiedNumbersSaver result. A save fires only when it equals that
@@ -33,14 +36,14 @@ public class FirebaseUserStore {
         String authUid = FirebaseAuth.getInstance().getUid();
         if (authUid != null) {
             // Clear the call state of the signed-in user
-            f.d.d.r.g_2 myUserRef = f.d.d.r.i_2.b().c("users/" + authUid);
+            DatabaseReference myUserRef = FirebaseDatabase.getInstance().getReference("users/" + authUid);
             // The fields are overwritten with empty strings rather than removed, so the keys stay
             // present under the user node.
             HashMap<String, Object> values = new HashMap<>();
             values.put("callingNumber", "");
             values.put("state", "");
             values.put("roomName", "");
-            myUserRef.o(values);
+            myUserRef.updateChildren(values);
             e0 chatRef = f.d.d.f0.u.c().f(authUid);
             TaskCompletionSource dataRef = new TaskCompletionSource<>();
             ArrayList items = new ArrayList<>();
@@ -65,9 +68,9 @@ public class FirebaseUserStore {
 
     public static void savePushToken(String token) {
         String authUid = FirebaseAuth.getInstance().getUid();
-        f.d.d.r.g_2 myUserRef = f.d.d.r.i_2.b().c("users/" + authUid);
+        DatabaseReference myUserRef = FirebaseDatabase.getInstance().getReference("users/" + authUid);
         if (authUid != null) {
-            myUserRef.l("pushToken").n(token);
+            myUserRef.child("pushToken").setValue(token);
         }
     }
 
@@ -76,17 +79,17 @@ public class FirebaseUserStore {
         if (authUid == null) {
             return;
         }
-        f.d.d.r.g_2 remoteRef = f.d.d.r.i_2.b().c("users/" + authUid).l("publicKey");
+        DatabaseReference remoteRef = FirebaseDatabase.getInstance().getReference("users/" + authUid).child("publicKey");
         // An empty string is published when no key is stored locally.
         String publicKey = PreferenceStore.getInstance().preferences.getString("publicKey", "");
-        remoteRef.n(publicKey);
+        remoteRef.setValue(publicKey);
     }
 
     /**
      * Only the state child of voiceMessages/<userUid> is overwritten.
      */
     public static void setVoiceMessageState(String userUid, boolean accepted) {
-        f.d.d.r.g_2 remoteRef = f.d.d.r.i_2.b().c("voiceMessages/" + userUid).l("state");
-        remoteRef.n(accepted ? "accepted" : "rejected");
+        DatabaseReference remoteRef = FirebaseDatabase.getInstance().getReference("voiceMessages/" + userUid).child("state");
+        remoteRef.setValue(accepted ? "accepted" : "rejected");
     }
 }

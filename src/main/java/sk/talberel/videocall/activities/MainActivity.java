@@ -36,6 +36,11 @@ import butterknife.OnClick;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -67,7 +72,6 @@ import app.ui.RecentCallsTabFragment;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Random;
 import java.util.Timer;
 
 import org.json.JSONArray;
@@ -138,10 +142,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String stringExtra3 = getIntent().getStringExtra("voiceId");
             showProgressDialog();
             FirebaseUserStore.setVoiceMessageState(getIntent().getStringExtra("voiceId"), true);
-            f.d.d.r.i_2.b().c("voiceMessages").l(stringExtra3).b(new f.d.d.r.o_2() {
+            FirebaseDatabase.getInstance().getReference("voiceMessages").child(stringExtra3).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void b(f.d.d.r.b_2 snapshot) {
-                    VoiceMessage voiceMessage = f.d.d.r.s.y0.o.a.b(snapshot.a_4.r.getValue(), VoiceMessage.class);
+                public void onDataChange(DataSnapshot snapshot) {
+                    VoiceMessage voiceMessage = snapshot.getValue(VoiceMessage.class);
                     if (voiceMessage == null) {
                         if (MainActivity.this.progressDialog != null) {
                             MainActivity.this.progressDialog.dismiss();
@@ -164,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 @Override
-                public void a(f.d.d.r.c_2 error) {
+                public void onCancelled(DatabaseError error) {
                     // A failed read closes the progress dialog as well.
                     if (MainActivity.this.progressDialog != null) {
                         MainActivity.this.progressDialog.dismiss();
@@ -177,17 +181,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return;
             }
             showProgressDialog();
-            f.d.d.r.g_2 voiceMessagesRef = f.d.d.r.i_2.b().c("voiceMessages");
-            f.d.d.r.i_2.b().c("users").f("phoneNumber").c(stringExtra4).b(new f.d.d.r.o_2() {
+            DatabaseReference voiceMessagesRef = FirebaseDatabase.getInstance().getReference("voiceMessages");
+            FirebaseDatabase.getInstance().getReference("users").orderByChild("phoneNumber").equalTo(stringExtra4).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void b(f.d.d.r.b_2 snapshot) {
-                    for (f.d.d.r.b_2 user : snapshot.a()) {
-                        for (f.d.d.r.b_2 next : user.a()) {
-                            if (next.b().equals("publicKey")) {
+                public void onDataChange(DataSnapshot snapshot) {
+                    for (DataSnapshot user : snapshot.getChildren()) {
+                        for (DataSnapshot next : user.getChildren()) {
+                            if (next.getKey().equals("publicKey")) {
                                 if (MainActivity.this.progressDialog != null) {
                                     MainActivity.this.progressDialog.dismiss();
                                 }
-                                String str = f.d.d.r.s.y0.o.a.b(next.a_4.r.getValue(), String.class);
+                                String str = next.getValue(String.class);
                                 Log.d("MainActivity", "onDataChange: " + str);
                                 VoiceMessage voiceMessage = new VoiceMessage();
                                 Context context;
@@ -197,46 +201,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     Log.d("MainActivity", "enctyptFile: " + voiceMessage.getEncryptedFile());
                                     voiceMessage.setSenderPhoneNumber(MainActivity.this.preferenceStore.preferences.getString("my_phone_number", ""));
                                     voiceMessage.setReceiverPhoneNumber(stringExtra4);
-                                    f.d.d.r.m_2 query = voiceMessagesRef;
-                                    long now = query.a_4.b.a();
-                                    Random random = f.d.d.r.s.y0.i_2.a;
-                                    String pushKey;
-                                    // Builds a time-ordered, unique child key for the new message
-                                    synchronized (f.d.d.r.s.y0.i_2.class) {
-                                        boolean sameTime = now == f.d.d.r.s.y0.i_2.b;
-                                        f.d.d.r.s.y0.i_2.b = now;
-                                        char[] timeChars = new char[8];
-                                        StringBuilder builder = new StringBuilder(20);
-                                        for (int i = 7; i >= 0; i--) {
-                                            timeChars[i] = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz"
-                                                    .charAt((int) (now % 64L));
-                                            now /= 64L;
-                                        }
-                                        f.d.d.r.s.y0.m_2.b(now == 0L, "");
-                                        builder.append(timeChars);
-                                        if (sameTime) {
-                                            for (int i = 11; i >= 0; i--) {
-                                                int[] randomChars = f.d.d.r.s.y0.i_2.c;
-                                                if (randomChars[i] != 63) {
-                                                    randomChars[i]++;
-                                                    break;
-                                                }
-                                                randomChars[i] = 0;
-                                            }
-                                        } else {
-                                            for (int i = 0; i < 12; i++) {
-                                                f.d.d.r.s.y0.i_2.c[i] = random.nextInt(64);
-                                            }
-                                        }
-                                        for (int i = 0; i < 12; i++) {
-                                            builder.append("-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz"
-                                                    .charAt(f.d.d.r.s.y0.i_2.c[i]));
-                                        }
-                                        f.d.d.r.s.y0.m_2.b(builder.length() == 20, "");
-                                        pushKey = builder.toString();
-                                    }
-                                    f.d.d.r.u.b_2 childKey = f.d.d.r.u.b_2.d(pushKey);
-                                    new f.d.d.r.g_2(query.a_4, query.b.q(childKey)).n(voiceMessage).addOnFailureListener(LogFailureListener.INSTANCE);
+                                    voiceMessagesRef.push().setValue(voiceMessage).addOnFailureListener(LogFailureListener.INSTANCE);
                                     context = MainActivity.this;
                                     str2 = "Voice message has been sent successfully.";
                                     duration = 1;
@@ -252,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 @Override
-                public void a(f.d.d.r.c_2 error) {
+                public void onCancelled(DatabaseError error) {
                 }
             });
             ProgressDialog progressDialog = this.progressDialog;

@@ -35,19 +35,18 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.TaskExecutors;
-import f.d.d.r.g_2;
-import f.d.d.r.m_2;
-import f.d.d.r.o_2;
-import f.d.d.r.s.d_2;
-import f.d.d.r.s.r0;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import f.d.d.w.h_2;
 import f.d.d.w.i0.x;
 import f.d.d.w.k_2;
 import f.d.d.w.n0.q;
 import f.d.d.w.v;
 import f.d.d.w.y;
-import f.d.d.x.r;
+import com.google.firebase.functions.FirebaseFunctions;
 
 import java.io.File;
 import java.security.KeyPair;
@@ -65,7 +64,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.Executor;
 
 import app.main.AppUtils;
 import app.main.VideoCallApp;
@@ -118,7 +116,7 @@ public class VoiceCallActivity extends AppCompatActivity {
     public h_2 roomDatabase;
 
     public String myUid;
-    public g_2 callDocument;
+    public DatabaseReference callDocument;
     public v sdpListener;
     public v callerListener;
     public TextView callerName;
@@ -159,10 +157,10 @@ public class VoiceCallActivity extends AppCompatActivity {
     public List<VoiceCallUser> voiceUsers = new ArrayList<VoiceCallUser>();
 
     // reacts to the call state written by the called side
-    public o_2 roomListener = new o_2() {
+    public ValueEventListener roomListener = new ValueEventListener() {
         @Override
-        public void b(f.d.d.r.b_2 snapshot) {
-            String state = f.d.d.r.s.y0.o.a.b(snapshot.a_4.r.getValue(), String.class);
+        public void onDataChange(DataSnapshot snapshot) {
+            String state = snapshot.getValue(String.class);
             if (state == null) {
                 return;
             }
@@ -189,7 +187,7 @@ public class VoiceCallActivity extends AppCompatActivity {
                         // Our state is reset to "received" instead.
                         endCall(false, false);
                     } else {
-                        callDocument.l("state").n("received");
+                        callDocument.child("state").setValue("received");
                     }
                     return;
                 case "waiting":
@@ -201,7 +199,7 @@ public class VoiceCallActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(f.d.d.r.c_2 error) {
+        public void onCancelled(DatabaseError error) {
         }
     };
 
@@ -302,8 +300,8 @@ public class VoiceCallActivity extends AppCompatActivity {
         FirebaseUserStore.resetUserStatus();
         // Every listener registered in FirebaseUserStore is detached before the map is cleared,
         // including the state listener added in onStart.
-        for (Map.Entry<g_2, o_2> entry : FirebaseUserStore.listeners.entrySet()) {
-            entry.getKey().g(entry.getValue());
+        for (Map.Entry<DatabaseReference, ValueEventListener> entry : FirebaseUserStore.listeners.entrySet()) {
+            entry.getKey().removeEventListener(entry.getValue());
         }
         FirebaseUserStore.listeners.clear();
         // delete temp files
@@ -467,7 +465,7 @@ public class VoiceCallActivity extends AppCompatActivity {
         } else {
             // CHECKING means the peer answered. callingNumber is cleared on our user document, and
             // adding contacts is enabled from this point.
-            this.callDocument.l("callingNumber").n("");
+            this.callDocument.child("callingNumber").setValue("");
             this.stopRingtone();
             this.addContactButton.setEnabled(true);
             this.addContactButton.setVisibility(View.VISIBLE);
@@ -499,14 +497,7 @@ public class VoiceCallActivity extends AppCompatActivity {
                 data.put("calleeNumber", contact.getPhoneNumberE164());
                 data.put("callerNumber", "+" + this.myPhoneNumber);
 
-                f.d.d.x.o_2 functions = f.d.d.x.o_2.a();
-                r task = new r();
-                Task readyTask = f.d.d.x.o_2.a.getTask();
-                f.d.d.x.g_2 readyContinuation = new f.d.d.x.g_2(functions);
-                Executor executor = TaskExecutors.MAIN_THREAD;
-                Task continuation = readyTask.continueWithTask(executor, readyContinuation);
-                f.d.d.x.f_2 callContinuation = new f.d.d.x.f_2(functions, "newVoiceCallHangUp", data, task);
-                continuation.continueWithTask(executor, callContinuation);
+                FirebaseFunctions.getInstance().getHttpsCallable("newVoiceCallHangUp").call(data);
             } catch (JSONException e) {
             }
         }
@@ -669,8 +660,8 @@ public class VoiceCallActivity extends AppCompatActivity {
 
         // Numbers are kept without "+". It is added back wherever a number leaves this activity.
         this.myPhoneNumber = PreferenceStore.getInstance().prefs.getString("my_phone_number", ("")).replace("+", "");
-        g_2 usersDatabase = f.d.d.r.i_2.b().c("users");
-        this.callDocument = usersDatabase.l(this.myUid);
+        DatabaseReference usersDatabase = FirebaseDatabase.getInstance().getReference("users");
+        this.callDocument = usersDatabase.child(this.myUid);
 
         // An empty room name means an outgoing call: this side creates the room and keys.
         // Otherwise it joins an existing room.
@@ -728,16 +719,13 @@ public class VoiceCallActivity extends AppCompatActivity {
 
             // callingNumber and roomName go onto our user document, and the state listener is then
             // attached to it.
-            this.callDocument.o(call);
+            this.callDocument.updateChildren(call);
             // listen for room events
-            m_2 stateQuery = this.callDocument.l("state");
-            stateQuery.a(new r0(stateQuery.a_4, this.roomListener, stateQuery.d()));
+            this.callDocument.child("state").addValueEventListener(this.roomListener);
             // Recording the listener lets endCall detach it.
-            FirebaseUserStore.listeners.put(this.callDocument.l("state"), this.roomListener);
+            FirebaseUserStore.listeners.put(this.callDocument.child("state"), this.roomListener);
             // At most one user document is matched by the callee's number.
-            m_2 calleeQuery = usersDatabase.f("phoneNumber").c(callingNumber).e(1);
-            CallBase calleeListener = new CallBase() {};
-            calleeQuery.a(new d_2(calleeQuery.a_4, calleeListener, calleeQuery.d()));
+            usersDatabase.orderByChild("phoneNumber").equalTo(callingNumber).limitToFirst(1).addChildEventListener(new CallBase() {});
         } else {
             // init room database
             this.roomDatabase = FirebaseFirestore.b().a(roomName);

@@ -15,7 +15,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import androidx.core.app.NotificationCompat;
 
-import f.d.d.r.i_2;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -169,10 +169,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         updates.put("roomName", roomName);
                         updates.put("state", "received");
 
-                        i_2.b()
-                                .c("users")
-                                .l(userId)
-                                .o(updates);
+                        FirebaseDatabase.getInstance()
+                                .getReference("users")
+                                .child(userId)
+                                .updateChildren(updates);
                     }
                     break;
 

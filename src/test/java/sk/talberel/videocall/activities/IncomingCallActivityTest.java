@@ -54,8 +54,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import app.main.AppUtils;
 import app.call.media.CryptoHelper;
 import app.call.media.PreferenceStore;
-import f.d.d.r.s.Path;
-import f.d.d.r.s.Repo;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.core.Path;
+import com.google.firebase.database.core.Repo;
 import sk.talberel.videocall.models.Contact;
 import sk.talberel.voip.calls.messages.R;
 
@@ -192,7 +193,7 @@ public class IncomingCallActivityTest {
     }
 
     IncomingCallActivity prompt() {
-        f.d.d.r.i_2.b().c("users/" + uid).l("state").n("received");
+        FirebaseDatabase.getInstance().getReference("users/" + uid).child("state").setValue("received");
         Intent intent = new Intent().putExtra("phoneNumber", "+" + CALLEE).putExtra("roomName", room);
         return Robolectric.buildActivity(IncomingCallActivity.class, intent).setup().get();
     }

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.functions.FirebaseFunctions;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -52,8 +53,9 @@ import org.webrtc.SessionDescription;
 import app.call.media.CryptoHelper;
 import app.call.media.PreferenceStore;
 import app.ui.AddContactFragment;
-import f.d.d.r.s.Path;
-import f.d.d.r.s.Repo;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.core.Path;
+import com.google.firebase.database.core.Repo;
 import sk.talberel.videocall.models.Attachment;
 import sk.talberel.videocall.models.Contact;
 import sk.talberel.voip.calls.messages.R;
@@ -91,7 +93,7 @@ public class VoiceCallActivityTest {
         assertEquals("+" + CALLEE, user.get("callingNumber"));
         assertNotNull(CryptoHelper.parsePublicKey(document(room + "/publicKey").e("publicKey")));
 
-        f.d.d.r.i_2.b().c("users/" + uid).l("state").n("received");
+        FirebaseDatabase.getInstance().getReference("users/" + uid).child("state").setValue("received");
         idle();
         assertEquals(call.getString(R.string.ringing), call.connectionInfo.getText().toString());
         assertTrue(call.ringtonePlayer.isPlaying());
@@ -110,11 +112,11 @@ public class VoiceCallActivityTest {
         mute.performClick();
         assertFalse(call.audioManager.isMicrophoneMute());
 
-        int calls = f.d.d.x.o_2.a().calls.size();
+        int calls = FirebaseFunctions.getInstance().calls.size();
         call.findViewById(R.id.button_hang_up).performClick();
         idle();
         assertTrue(call.isFinishing());
-        assertEquals(calls, f.d.d.x.o_2.a().calls.size());
+        assertEquals(calls, FirebaseFunctions.getInstance().calls.size());
         Contact logged = Contact.getRecentContacts().get(0);
         assertEquals("+" + CALLEE, logged.getPhoneNumberE164());
         assertTrue(logged.isAccepted());
@@ -127,10 +129,10 @@ public class VoiceCallActivityTest {
         for (String state : new String[]{"rejected", "busy"}) {
             VoiceCallActivity call = Robolectric.buildActivity(VoiceCallActivity.class, contactScreenCall("+" + CALLEE)).setup().get();
             idle();
-            f.d.d.r.i_2.b().c("users/" + uid).l("state").n("waiting");
+            FirebaseDatabase.getInstance().getReference("users/" + uid).child("state").setValue("waiting");
             idle();
             assertEquals(call.getString(R.string.dialing), call.connectionInfo.getText().toString());
-            f.d.d.r.i_2.b().c("users/" + uid).l("state").n(state);
+            FirebaseDatabase.getInstance().getReference("users/" + uid).child("state").setValue(state);
             idle();
             assertTrue(state, call.isFinishing());
         }
@@ -141,7 +143,7 @@ public class VoiceCallActivityTest {
         idle();
         new Peer(roomOf(uid), CALLEE, me).offer();
         idle();
-        f.d.d.r.i_2.b().c("users/" + uid).l("state").n("busy");
+        FirebaseDatabase.getInstance().getReference("users/" + uid).child("state").setValue("busy");
         idle();
         assertFalse(call.isFinishing());
         assertEquals("received", Repo.getInstance().getValue(new Path("users/" + uid + "/state")));
@@ -154,7 +156,7 @@ public class VoiceCallActivityTest {
         idle();
         call.findViewById(R.id.button_hang_up).performClick();
         idle();
-        f.d.d.x.o_2.Call hangUp = f.d.d.x.o_2.a().calls.get(f.d.d.x.o_2.a().calls.size() - 1);
+        FirebaseFunctions.Call hangUp = FirebaseFunctions.getInstance().calls.get(FirebaseFunctions.getInstance().calls.size() - 1);
         assertEquals("newVoiceCallHangUp", hangUp.name);
         assertEquals(uid, hangUp.uid);
         assertEquals("+" + CALLEE, ((org.json.JSONObject) hangUp.data).getString("calleeNumber"));
@@ -165,7 +167,7 @@ public class VoiceCallActivityTest {
         // left by back while ringing, the screen stops its ringtone; left once connected, its connection
         ActivityController<VoiceCallActivity> ringing = Robolectric.buildActivity(VoiceCallActivity.class, contactScreenCall("+" + CALLEE)).setup();
         idle();
-        f.d.d.r.i_2.b().c("users/" + uid).l("state").n("received");
+        FirebaseDatabase.getInstance().getReference("users/" + uid).child("state").setValue("received");
         idle();
         MediaPlayer ringtone = ringing.get().ringtonePlayer;
         ringing.pause().stop().destroy();

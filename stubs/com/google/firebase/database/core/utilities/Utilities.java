@@ -1,12 +1,11 @@
 // Stand-in for Firebase Realtime Database (not served): internal consistency checks.
-package f.d.d.r.s.y0;
+package com.google.firebase.database.core.utilities;
 
-public final class m_2 {
-    private m_2() {
+public final class Utilities {
+    private Utilities() {
     }
 
-    /** hardAssert */
-    public static void b(boolean condition, String message) {
+    public static void hardAssert(boolean condition, String message) {
         if (!condition) {
             throw new AssertionError("hardAssert failed: " + message);
         }

@@ -1,11 +1,11 @@
 // Stand-in for Firebase Realtime Database (not served): a location in the in-memory tree.
-package f.d.d.r.s;
+package com.google.firebase.database.core;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import f.d.d.r.u.b_2;
+import com.google.firebase.database.snapshot.ChildKey;
 
 public final class Path {
     private final List<String> segments;
@@ -26,8 +26,7 @@ public final class Path {
         this.segments = Collections.unmodifiableList(segments);
     }
 
-    /** child(ChildKey) */
-    public Path q(b_2 childKey) {
+    public Path child(ChildKey childKey) {
         return child(childKey.toString());
     }
 
@@ -44,12 +43,6 @@ public final class Path {
     /** Last segment, null for the root. */
     public String key() {
         return segments.isEmpty() ? null : segments.get(segments.size() - 1);
-    }
-
-    /** True when this path equals other or lies above or below it. */
-    public boolean overlaps(Path other) {
-        int n = Math.min(segments.size(), other.segments.size());
-        return segments.subList(0, n).equals(other.segments.subList(0, n));
     }
 
     @Override
