@@ -5,11 +5,6 @@ package f.d.d.w;
 import java.util.Map;
 
 public class l_2 {
-    /** ServerTimestampBehavior: the in-memory store has no pending server timestamps. */
-    public enum a {
-        NONE
-    }
-
     private final String path;
     private final Map<String, Object> data;
 
@@ -25,15 +20,20 @@ public class l_2 {
 
     /** getString(field) */
     public String e(String field) {
-        Object value = b(o_2.a(field.split("\\.")), a.NONE);
+        Object value = get(field);
         if (value != null && !(value instanceof String)) {
             throw new RuntimeException("Field '" + field + "' is not a java.lang.String");
         }
         return (String) value;
     }
 
-    /** get(fieldPath, serverTimestampBehavior) */
-    public Object b(o_2 fieldPath, a behavior) {
+    /** get(field): the field's value, null when it is absent. */
+    public Object get(String field) {
+        return b(o_2.a(field.split("\\.")));
+    }
+
+    /** get(fieldPath); the in-memory store has no pending server timestamps. */
+    private Object b(o_2 fieldPath) {
         Object value = data;
         for (String name : fieldPath.segments) {
             if (!(value instanceof Map)) {

@@ -24,7 +24,7 @@ public final class RemoteIceCandidateHandler implements f.d.d.w.m_2 {
                 }
                 f.d.d.w.l_2 document = change.b;
                 String sdpMid = document.e("sdpMid");
-                Object sdpMLineIndex = document.b(f.d.d.w.o_2.a("sdpMLineIndex"), f.d.d.w.l_2.a.NONE);
+                Object sdpMLineIndex = document.get("sdpMLineIndex");
                 String sdp = document.e("sdp");
                 // Unboxing a null index below would throw, so such a change is skipped.
                 if (sdpMLineIndex == null) {

@@ -34,7 +34,6 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.TaskExecutors;
 import f.d.d.r.g_2;
 import f.d.d.r.m_2;
@@ -42,11 +41,7 @@ import f.d.d.r.o_2;
 import f.d.d.r.s.d_2;
 import f.d.d.r.s.r0;
 import f.d.d.w.h_2;
-import f.d.d.w.i0.x;
-import f.d.d.w.k_2;
-import f.d.d.w.n0.q;
 import f.d.d.w.v;
-import f.d.d.w.y;
 import f.d.d.x.r;
 
 import java.io.File;
@@ -57,7 +52,6 @@ import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -385,15 +379,12 @@ public class VoiceCallActivity extends AppCompatActivity {
                                 fileId.peerConnection.close();
                             }
 
-                            // The last peer leaving ends the whole call. A write on the room's
-                            // publicKey document is committed first, then endCall runs with
-                            // isCalled true so the call is logged as a recent contact.
+                            // The last peer leaving ends the whole call. The room's publicKey
+                            // document is deleted first, then endCall runs with isCalled true so
+                            // the call is logged as a recent contact.
                             if (sessions.isEmpty()) {
                                 //ukoncenie hovoru
-                                k_2 publicKeyDocument = roomDatabase.e("publicKey");
-                                publicKeyDocument.b.h.c(Collections.singletonList(
-                                        new f.d.d.w.k0.p.b_2(publicKeyDocument.a_4, f.d.d.w.k0.p.k_2.a_4)))
-                                        .continueWith(q.b, f.d.d.w.n0.v.c);
+                                roomDatabase.e("publicKey").delete();
                                 this.endCall(false, true);
                             } else {
 
@@ -747,34 +738,11 @@ public class VoiceCallActivity extends AppCompatActivity {
             // number.
             myPhoneNumber.put("publicKey", PreferenceStore.getInstance().prefs.getString("publicKey", ""));
             this.roomDatabase.e(this.myPhoneNumber).d(myPhoneNumber);
-            k_2 witness = this.roomDatabase.e("publicKey");
-
-            TaskCompletionSource keySource = new TaskCompletionSource<>();
-            TaskCompletionSource keyRegistrationSource = new TaskCompletionSource<>();
-            x.a builder = new x.a();
-            builder.a = true;
-            builder.b = true;
-            builder.c = true;
-            v listener = witness.b(q.b, builder, null, new f.d.d.w.c_2(keySource, keyRegistrationSource, 1));
-            keyRegistrationSource.setResult(listener);
-
-            Task task = keySource.getTask();
-            task.addOnSuccessListener(this, new PublicKeyListener(this));
+            this.roomDatabase.e("publicKey").get().addOnSuccessListener(this, new PublicKeyListener(this));
 
 
             // listen for room
-            y _witness = this.roomDatabase;
-            _witness.c();
-            TaskCompletionSource roomSource = new TaskCompletionSource<>();
-            TaskCompletionSource roomRegistrationSource = new TaskCompletionSource<>();
-            x.a _builder = new x.a();
-            _builder.a = true;
-            _builder.b = true;
-            _builder.c = true;
-            v _listener = _witness.b(q.b, _builder, null, new f.d.d.w.e_2(roomSource, roomRegistrationSource, 1));
-            roomRegistrationSource.setResult(_listener);
-            task = roomSource.getTask();
-            task.addOnSuccessListener(this, new ContactsSnapshotListener(this));
+            this.roomDatabase.get().addOnSuccessListener(this, new ContactsSnapshotListener(this));
             // reg listeners
             this.callerListener = this.roomDatabase.e(this.myPhoneNumber).a(this, new PrivateKeyListener(this));
         }

@@ -293,7 +293,7 @@ public class VoiceCallActivityTest {
             });
             FirebaseFirestore.b().a(room).e(other).c(me).e("candidates").c("candidates").a(null, (value, error) -> {
                 for (f.d.d.w.i_2 change : ((f.d.d.w.a0) value).e()) {
-                    connection.addIceCandidate(new IceCandidate(change.b.e("sdpMid"), ((Long) change.b.b(f.d.d.w.o_2.a("sdpMLineIndex"), f.d.d.w.l_2.a.NONE)).intValue(), change.b.e("sdp")));
+                    connection.addIceCandidate(new IceCandidate(change.b.e("sdpMid"), ((Long) change.b.get("sdpMLineIndex")).intValue(), change.b.e("sdp")));
                 }
             });
         }
