@@ -10,14 +10,14 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-public final class d0 implements Continuation<ListResult, Task<Void>> {
+final class d0 implements Continuation<ListResult, Task<Void>> {
     private final e0 reference;
     private final List<e0> items;
     private final List<e0> prefixes;
     private final Executor executor;
     private final TaskCompletionSource<ListResult> result;
 
-    public d0(e0 reference, List items, List prefixes, Executor executor, TaskCompletionSource result) {
+    d0(e0 reference, List items, List prefixes, Executor executor, TaskCompletionSource result) {
         this.reference = reference;
         this.items = items;
         this.prefixes = prefixes;

@@ -1,6 +1,9 @@
 // Stand-in for Firebase Storage (not served): StorageReference to an object of the in-memory bucket.
 package f.d.d.f0;
 
+import android.net.Uri;
+
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.FirebaseException;
@@ -31,6 +34,21 @@ public class e0 {
 
     public String getPath() {
         return "/" + path;
+    }
+
+    /** putFile(uri): uploads the file to this reference; the upload is queued at once. */
+    public j0 putFile(Uri uri) {
+        Preconditions.checkArgument(uri != null, "uri cannot be null");
+        j0 task = new j0(this, uri);
+        task.queue();
+        return task;
+    }
+
+    /** getDownloadUrl: the object's URL, fetched on the storage executor. */
+    public Task<Uri> getDownloadUrl() {
+        TaskCompletionSource<Uri> source = new TaskCompletionSource<>();
+        h0.c.execute(new w(this, source));
+        return source.getTask();
     }
 
     /** listAll: every object and folder right below this reference, page by page. */

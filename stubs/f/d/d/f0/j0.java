@@ -19,7 +19,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executor;
 
 public class j0 {
     private static final int STATE_NOT_STARTED = 1;
@@ -54,13 +53,20 @@ public class j0 {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private int state = STATE_NOT_STARTED;
 
-    public j0(e0 reference, Object metadata, Uri file, Uri existingUploadUri) {
+    j0(e0 reference, Uri file) {
         this.reference = reference;
         this.file = file;
     }
 
+    /** Queues the upload: it starts unless it was queued before. */
+    void queue() {
+        if (G(STATE_QUEUED, false)) {
+            J();
+        }
+    }
+
     /** tryChangeState */
-    public synchronized boolean G(int newState, boolean userInitiated) {
+    private synchronized boolean G(int newState, boolean userInitiated) {
         if (newState == STATE_QUEUED && state != STATE_NOT_STARTED) {
             return false;
         }
@@ -69,7 +75,7 @@ public class j0 {
     }
 
     /** schedule: runs the upload on the storage executor. */
-    public void J() {
+    private void J() {
         h0.c.execute(this::upload);
     }
 
@@ -79,9 +85,9 @@ public class j0 {
         return this;
     }
 
-    /** continueWithTask; a null executor means the main thread. */
-    public Task w(Executor executor, Continuation continuation) {
-        return source.getTask().continueWithTask(executor == null ? TaskExecutors.MAIN_THREAD : executor, continuation);
+    /** continueWithTask(continuation): the continuation runs on the main thread. */
+    public Task continueWithTask(Continuation continuation) {
+        return source.getTask().continueWithTask(TaskExecutors.MAIN_THREAD, continuation);
     }
 
     private void upload() {

@@ -7,11 +7,11 @@ import android.net.Uri;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.FirebaseException;
 
-public final class w implements Runnable {
+final class w implements Runnable {
     private final e0 reference;
     private final TaskCompletionSource<Uri> source;
 
-    public w(e0 reference, TaskCompletionSource source) {
+    w(e0 reference, TaskCompletionSource source) {
         this.reference = reference;
         this.source = source;
     }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
-public final class y implements Runnable {
+final class y implements Runnable {
     private static final int DEFAULT_PAGE_SIZE = 1000;
 
     private final e0 reference;
@@ -16,7 +16,7 @@ public final class y implements Runnable {
     private final String pageToken;
     private final TaskCompletionSource<ListResult> source;
 
-    public y(e0 reference, Integer maxResults, String pageToken, TaskCompletionSource<ListResult> source) {
+    y(e0 reference, Integer maxResults, String pageToken, TaskCompletionSource<ListResult> source) {
         this.reference = reference;
         this.maxResults = maxResults;
         this.pageToken = pageToken;

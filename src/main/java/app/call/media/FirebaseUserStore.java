@@ -2,17 +2,10 @@ package app.call.media;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.TaskExecutors;
-import f.d.d.f0.d0;
 import f.d.d.f0.e0;
-import f.d.d.f0.h0;
-import f.d.d.f0.y;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.concurrent.ThreadPoolExecutor;
 
 public class FirebaseUserStore {
     public static HashMap<f.d.d.r.g_2, f.d.d.r.o_2> listeners = new HashMap<>();
@@ -42,24 +35,7 @@ public class FirebaseUserStore {
             values.put("roomName", "");
             myUserRef.o(values);
             e0 chatRef = f.d.d.f0.u.c().f(authUid);
-            TaskCompletionSource dataRef = new TaskCompletionSource<>();
-            ArrayList items = new ArrayList<>();
-            ArrayList prefixes = new ArrayList<>();
-            ThreadPoolExecutor executor = h0.c;
-            TaskCompletionSource firstPage = new TaskCompletionSource<>();
-            // The first listing page is fetched on h0.c. The continuation registered on firstPage
-            // runs on the same executor and completes dataRef, whose task is then handed to
-            // StorageListListener.
-            executor.execute(new y(chatRef, null, null, firstPage));
-            firstPage.getTask().continueWithTask(executor, new d0(
-                chatRef,
-                items,
-                prefixes,
-                executor,
-                dataRef
-            ));
-            Task resultTask = dataRef.getTask();
-            resultTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, StorageListListener.INSTANCE);
+            chatRef.listAll().addOnSuccessListener(TaskExecutors.MAIN_THREAD, StorageListListener.INSTANCE);
         }
     }
 

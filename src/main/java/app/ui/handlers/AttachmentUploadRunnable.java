@@ -2,7 +2,6 @@ package app.ui.handlers;
 
 import android.net.Uri;
 
-import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Task;
 
 import java.io.IOException;
@@ -45,14 +44,9 @@ public final class AttachmentUploadRunnable implements Runnable {
             final f.d.d.f0.e0 reference = f.d.d.f0.u.c().f(voiceCallActivity.myUid).b(str2);
             Uri fileUri = attachment.getFileUri(voiceCallActivity);
             // Stops here before any upload when the encrypted file has no URI.
-            Preconditions.checkArgument(fileUri != null, "uri cannot be null");
-
-            f.d.d.f0.j0 uploadTask = new f.d.d.f0.j0(reference, null, fileUri, null);
-            if (uploadTask.G(2, false)) {
-                uploadTask.J();
-            }
+            f.d.d.f0.j0 uploadTask = reference.putFile(fileUri);
             uploadTask.v(voiceCallActivity, new DownloadProgressListener(voiceCallActivity));
-            Task continuationTask = uploadTask.w(null, new UploadTaskContinuation(reference));
+            Task continuationTask = uploadTask.continueWithTask(new UploadTaskContinuation(reference));
             AttachmentSentListener sentListener = new AttachmentSentListener(voiceCallActivity, attachment);
             // Register the completion listener, bound to the activity's lifecycle
             continuationTask.addOnCompleteListener(voiceCallActivity, sentListener);
