@@ -1,9 +1,8 @@
 // Stand-in for Firebase Firestore (not served): one in-memory backend per process
-// (f.d.d.w.i0.FirestoreClient); snapshot listeners fire on change, posted to the main looper.
+// (core.FirestoreClient); snapshot listeners fire on change, posted to the main looper.
 package com.google.firebase.firestore;
 
-import f.d.d.w.h_2;
-import f.d.d.w.i0.FirestoreClient;
+import com.google.firebase.firestore.core.FirestoreClient;
 
 public final class FirebaseFirestore {
     private static final FirebaseFirestore INSTANCE = new FirebaseFirestore();
@@ -20,7 +19,7 @@ public final class FirebaseFirestore {
     }
 
     /** collection(path) */
-    public h_2 a(String path) {
-        return new h_2(path, this);
+    public CollectionReference a(String path) {
+        return new CollectionReference(path, this);
     }
 }

@@ -21,7 +21,7 @@ import sk.talberel.videocall.activities.VoiceCallActivity;
  * published a public key, and has no room key yet, gets the room's private key encrypted for
  * them, so attachments sent in the call can be decrypted on their side.
  */
-public final class CallParticipantListener implements f.d.d.w.m_2 {
+public final class CallParticipantListener implements com.google.firebase.firestore.EventListener {
     public CallParticipantListener(VoiceCallActivity activity) {
         this.activity = activity;
     }
@@ -30,9 +30,9 @@ public final class CallParticipantListener implements f.d.d.w.m_2 {
     public boolean firstSnapshot = true;
 
     @Override
-    public final void a(Object obj, f.d.d.w.q error) {
+    public final void a(Object obj, com.google.firebase.firestore.FirebaseFirestoreException error) {
         VoiceCallActivity activity = this.activity;
-        f.d.d.w.a0 snapshot = (f.d.d.w.a0) obj;
+        com.google.firebase.firestore.QuerySnapshot snapshot = (com.google.firebase.firestore.QuerySnapshot) obj;
         if (error != null || snapshot == null) {
             return;
         }
@@ -40,12 +40,12 @@ public final class CallParticipantListener implements f.d.d.w.m_2 {
         // it answers only those who come after its first snapshot.
         boolean existing = this.firstSnapshot && !TextUtils.isEmpty(activity.getIntent().getStringExtra("room_name"));
         this.firstSnapshot = false;
-        for (f.d.d.w.i_2 change : snapshot.e()) {
+        for (com.google.firebase.firestore.DocumentChange change : snapshot.e()) {
             // 3 is a removed document
             if (change.a == 3) {
                 continue;
             }
-            f.d.d.w.l_2 document = change.b;
+            com.google.firebase.firestore.DocumentSnapshot document = change.b;
             String id = document.d();
             if (id.equals("publicKey") || id.equals(activity.myPhoneNumber)) {
                 continue;
@@ -61,7 +61,7 @@ public final class CallParticipantListener implements f.d.d.w.m_2 {
         }
     }
 
-    private void shareRoomKey(f.d.d.w.l_2 document) {
+    private void shareRoomKey(com.google.firebase.firestore.DocumentSnapshot document) {
         VoiceCallActivity activity = this.activity;
         String participantKey = document.e("publicKey");
         if (activity.privateKeyString == null || TextUtils.isEmpty(participantKey) || document.e("privateKey") != null) {

@@ -18,9 +18,9 @@ public final class ContactsSnapshotListener implements OnSuccessListener {
     @Override
     public final void onSuccess(Object obj) {
         VoiceCallActivity activity = this.activity;
-        f.d.d.w.a0 snapshot = (f.d.d.w.a0) obj;
+        com.google.firebase.firestore.QuerySnapshot snapshot = (com.google.firebase.firestore.QuerySnapshot) obj;
         // Queue a session for every document that is not the key entry, our own number or an already known peer
-        for (f.d.d.w.l_2 document : snapshot.getDocuments()) {
+        for (com.google.firebase.firestore.DocumentSnapshot document : snapshot.getDocuments()) {
             // Each new id enters sessions inside this loop, so an id repeated in one snapshot
             // yields a single session.
             if (document.d().equals("publicKey") || document.d().equals(activity.myPhoneNumber) || activity.sessions.containsKey(document.d())) {

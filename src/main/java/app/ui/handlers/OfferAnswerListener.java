@@ -12,7 +12,7 @@ import sk.talberel.videocall.activities.VoiceCallActivity;
  * Watches the SDP a peer wrote for us (<room>/<peer>/<me>/sdp). The answering side (comingCall)
  * takes the peer's offer and answers it; the offering side takes the peer's answer.
  */
-public final class OfferAnswerListener implements f.d.d.w.m_2 {
+public final class OfferAnswerListener implements com.google.firebase.firestore.EventListener {
     public OfferAnswerListener(VoiceCallActivity activity, boolean comingCall, CallSession session) {
         this.activity = activity;
         this.comingCall = comingCall;
@@ -26,8 +26,8 @@ public final class OfferAnswerListener implements f.d.d.w.m_2 {
     public String appliedSdp;
 
     @Override
-    public final void a(Object obj, f.d.d.w.q error) {
-        f.d.d.w.l_2 document = (f.d.d.w.l_2) obj;
+    public final void a(Object obj, com.google.firebase.firestore.FirebaseFirestoreException error) {
+        com.google.firebase.firestore.DocumentSnapshot document = (com.google.firebase.firestore.DocumentSnapshot) obj;
         if (error != null || document == null) {
             return;
         }

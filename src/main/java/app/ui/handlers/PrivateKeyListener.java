@@ -16,7 +16,7 @@ import sk.talberel.videocall.activities.VoiceCallActivity;
  * Watches our own entry in the call room (<room>/<me>) for the room's private key, which a
  * participant encrypted for our public key, and keeps it for decrypting attachments.
  */
-public final class PrivateKeyListener implements f.d.d.w.m_2 {
+public final class PrivateKeyListener implements com.google.firebase.firestore.EventListener {
     public PrivateKeyListener(VoiceCallActivity activity) {
         this.activity = activity;
     }
@@ -24,9 +24,9 @@ public final class PrivateKeyListener implements f.d.d.w.m_2 {
     public final VoiceCallActivity activity;
 
     @Override
-    public final void a(Object obj, f.d.d.w.q error) {
+    public final void a(Object obj, com.google.firebase.firestore.FirebaseFirestoreException error) {
         VoiceCallActivity activity = this.activity;
-        f.d.d.w.l_2 document = (f.d.d.w.l_2) obj;
+        com.google.firebase.firestore.DocumentSnapshot document = (com.google.firebase.firestore.DocumentSnapshot) obj;
         if (error != null || document == null || activity.privateKey != null) {
             return;
         }

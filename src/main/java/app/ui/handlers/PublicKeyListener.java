@@ -16,7 +16,7 @@ public final class PublicKeyListener implements OnSuccessListener {
     @Override
     public final void onSuccess(Object obj) {
         VoiceCallActivity voiceCallActivity = activity;
-        f.d.d.w.l_2 document = (f.d.d.w.l_2) obj;
+        com.google.firebase.firestore.DocumentSnapshot document = (com.google.firebase.firestore.DocumentSnapshot) obj;
         // Both the string and the parsed key are kept; AttachmentUploadRunnable encrypts with
         // publicKey.
         voiceCallActivity.publicKeyString = document.e("publicKey");

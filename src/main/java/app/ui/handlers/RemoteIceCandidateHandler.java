@@ -4,7 +4,7 @@ import org.webrtc.IceCandidate;
 
 import app.call.webrtc.CallSession;
 
-public final class RemoteIceCandidateHandler implements f.d.d.w.m_2 {
+public final class RemoteIceCandidateHandler implements com.google.firebase.firestore.EventListener {
     public RemoteIceCandidateHandler(CallSession callSession) {
         this.peer = callSession;
     }
@@ -12,17 +12,17 @@ public final class RemoteIceCandidateHandler implements f.d.d.w.m_2 {
     public final CallSession peer;
 
     @Override
-    public final void a(Object obj, f.d.d.w.q error) {
+    public final void a(Object obj, com.google.firebase.firestore.FirebaseFirestoreException error) {
         CallSession peer = this.peer;
-        f.d.d.w.a0 snapshot = (f.d.d.w.a0) obj;
+        com.google.firebase.firestore.QuerySnapshot snapshot = (com.google.firebase.firestore.QuerySnapshot) obj;
         // Errors and null snapshots are dropped without feedback.
         if (error == null && snapshot != null) {
-            for (f.d.d.w.i_2 change : snapshot.e()) {
+            for (com.google.firebase.firestore.DocumentChange change : snapshot.e()) {
                 // Only changes of type 1 carry a candidate to add
                 if (change.a != 1) {
                     continue;
                 }
-                f.d.d.w.l_2 document = change.b;
+                com.google.firebase.firestore.DocumentSnapshot document = change.b;
                 String sdpMid = document.e("sdpMid");
                 Object sdpMLineIndex = document.get("sdpMLineIndex");
                 String sdp = document.e("sdp");

@@ -11,7 +11,7 @@ import sk.talberel.videocall.models.VoiceCallUser;
  * Watches the attachments the participants share with us (<room>/<me>/attachments). A new one is
  * put on its sender's row and offered for download.
  */
-public final class VoiceUsersUpdateListener implements f.d.d.w.m_2 {
+public final class VoiceUsersUpdateListener implements com.google.firebase.firestore.EventListener {
     public VoiceUsersUpdateListener(VoiceCallActivity activity) {
         this.activity = activity;
     }
@@ -19,18 +19,18 @@ public final class VoiceUsersUpdateListener implements f.d.d.w.m_2 {
     public final VoiceCallActivity activity;
 
     @Override
-    public final void a(Object obj, f.d.d.w.q error) {
+    public final void a(Object obj, com.google.firebase.firestore.FirebaseFirestoreException error) {
         VoiceCallActivity activity = this.activity;
-        f.d.d.w.a0 snapshot = (f.d.d.w.a0) obj;
+        com.google.firebase.firestore.QuerySnapshot snapshot = (com.google.firebase.firestore.QuerySnapshot) obj;
         if (error != null || snapshot == null) {
             return;
         }
-        for (f.d.d.w.i_2 change : snapshot.e()) {
+        for (com.google.firebase.firestore.DocumentChange change : snapshot.e()) {
             // Only added documents carry a new attachment
             if (change.a != 1) {
                 continue;
             }
-            f.d.d.w.l_2 document = change.b;
+            com.google.firebase.firestore.DocumentSnapshot document = change.b;
             Attachment attachment = new Attachment(document.e("fileName"), document.e("downloadUrl"),
                     document.e("encryptedKey"), document.e("phoneNumber"));
             if (attachment.getDownloadUrl() == null || attachment.getPhoneNumber() == null) {

@@ -40,8 +40,9 @@ import f.d.d.r.m_2;
 import f.d.d.r.o_2;
 import f.d.d.r.s.d_2;
 import f.d.d.r.s.r0;
-import f.d.d.w.h_2;
-import f.d.d.w.v;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.ListenerRegistration;
 import f.d.d.x.r;
 
 import java.io.File;
@@ -108,12 +109,12 @@ public class VoiceCallActivity extends AppCompatActivity {
     public AudioManager audioManager;
 
     public MediaPlayer ringtonePlayer;
-    public h_2 roomDatabase;
+    public CollectionReference roomDatabase;
 
     public String myUid;
     public g_2 callDocument;
-    public v sdpListener;
-    public v callerListener;
+    public ListenerRegistration sdpListener;
+    public ListenerRegistration callerListener;
     public TextView callerName;
     public TextView connectionInfo;
     public ImageButton muteButton;
@@ -234,7 +235,7 @@ public class VoiceCallActivity extends AppCompatActivity {
         listenForCandidates(session);
     }
 
-    public final CallSession createSession(f.d.d.w.l_2 fileId) {
+    public final CallSession createSession(DocumentSnapshot fileId) {
         CallSession session = new CallSession(VoiceCallActivity.this, fileId.d(), this.iceServers);
 
         PeerConnection.RTCConfiguration config = new PeerConnection.RTCConfiguration(session.iceServers);

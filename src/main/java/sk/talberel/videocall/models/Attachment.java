@@ -6,7 +6,7 @@ import android.net.Uri;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.DiffUtil;
 
-import f.d.d.w.n_2;
+import com.google.firebase.firestore.Exclude;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,7 +65,7 @@ public class Attachment {
 
     // -------- Getters / Setters ---------------------------------------------
 
-    @n_2
+    @Exclude
     public File getFile() {
         return file;
     }
@@ -98,7 +98,7 @@ public class Attachment {
         this.phoneNumber = phoneNumber;
     }
 
-    @n_2
+    @Exclude
     public Uri getUri() {
         return uri;
     }
@@ -107,7 +107,7 @@ public class Attachment {
         return fileName;
     }
 
-    @n_2
+    @Exclude
     public long getDate() {
         return date;
     }
@@ -167,7 +167,7 @@ public class Attachment {
         return new Attachment(json.optString("file_name"), json.optString("phone_number"), json.optLong("date"));
     }
 
-    @n_2
+    @Exclude
     public static List<Attachment> getAllFromPrefs() throws JSONException {
         List<Attachment> attachments = new ArrayList<>();
 

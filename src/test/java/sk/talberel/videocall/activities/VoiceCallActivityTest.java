@@ -247,7 +247,7 @@ public class VoiceCallActivityTest {
         Uri uri = FileProvider.getUriForFile(call, call.getPackageName() + ".provider", picked);
         shadowOf(call).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         waitFor(() -> sharedTo(room, CALLEE) != null);
-        f.d.d.w.l_2 shared = sharedTo(room, CALLEE);
+        com.google.firebase.firestore.DocumentSnapshot shared = sharedTo(room, CALLEE);
         assertEquals("notes.txt", shared.e("fileName"));
         assertEquals(me, shared.e("phoneNumber"));
         assertEquals(100, call.progressDialog.getProgress());
@@ -266,9 +266,9 @@ public class VoiceCallActivityTest {
         assertEquals("agenda.txt", Attachment.getAllFromPrefs().get(Attachment.getAllFromPrefs().size() - 1).getFileName());
     }
 
-    static f.d.d.w.l_2 sharedTo(String room, String number) {
-        f.d.d.w.a0[] box = new f.d.d.w.a0[1];
-        f.d.d.w.v listen = FirebaseFirestore.b().a(room).e(number).c("attachments").a(null, (value, error) -> box[0] = (f.d.d.w.a0) value);
+    static com.google.firebase.firestore.DocumentSnapshot sharedTo(String room, String number) {
+        com.google.firebase.firestore.QuerySnapshot[] box = new com.google.firebase.firestore.QuerySnapshot[1];
+        com.google.firebase.firestore.ListenerRegistration listen = FirebaseFirestore.b().a(room).e(number).c("attachments").a(null, (value, error) -> box[0] = (com.google.firebase.firestore.QuerySnapshot) value);
         idle();
         listen.remove();
         return box[0] == null || box[0].e().isEmpty() ? null : box[0].e().get(0).b;
@@ -286,13 +286,13 @@ public class VoiceCallActivityTest {
             this.other = other;
             connection = new PeerConnectionFactory().createPeerConnection(new PeerConnection.RTCConfiguration(new ArrayList<>()), this);
             FirebaseFirestore.b().a(room).e(other).c(me).e("sdp").a(null, (value, error) -> {
-                f.d.d.w.l_2 doc = (f.d.d.w.l_2) value;
+                com.google.firebase.firestore.DocumentSnapshot doc = (com.google.firebase.firestore.DocumentSnapshot) value;
                 if (doc.e("type") != null && connection.getRemoteDescription() == null) {
                     connection.setRemoteDescription(this, new SessionDescription(SessionDescription.Type.fromCanonicalForm(doc.e("type")), doc.e("sdp")));
                 }
             });
             FirebaseFirestore.b().a(room).e(other).c(me).e("candidates").c("candidates").a(null, (value, error) -> {
-                for (f.d.d.w.i_2 change : ((f.d.d.w.a0) value).e()) {
+                for (com.google.firebase.firestore.DocumentChange change : ((com.google.firebase.firestore.QuerySnapshot) value).e()) {
                     connection.addIceCandidate(new IceCandidate(change.b.e("sdpMid"), ((Long) change.b.get("sdpMLineIndex")).intValue(), change.b.e("sdp")));
                 }
             });
@@ -377,13 +377,13 @@ public class VoiceCallActivityTest {
         return (String) Repo.getInstance().getValue(new Path("users/" + uid + "/roomName"));
     }
 
-    static f.d.d.w.l_2 document(String path) {
+    static com.google.firebase.firestore.DocumentSnapshot document(String path) {
         Object[] box = new Object[1];
         int slash = path.lastIndexOf('/');
-        f.d.d.w.v listen = FirebaseFirestore.b().a(path.substring(0, slash)).e(path.substring(slash + 1)).a(null, (value, error) -> box[0] = value);
+        com.google.firebase.firestore.ListenerRegistration listen = FirebaseFirestore.b().a(path.substring(0, slash)).e(path.substring(slash + 1)).a(null, (value, error) -> box[0] = value);
         idle();
         listen.remove();
-        return (f.d.d.w.l_2) box[0];
+        return (com.google.firebase.firestore.DocumentSnapshot) box[0];
     }
 
     static Intent contactScreenCall(String number) {

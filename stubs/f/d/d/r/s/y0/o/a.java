@@ -1,5 +1,5 @@
 // Stand-in for Firebase's class mapper (Realtime Database and Firestore are not served): turns the
-// app's model objects into plain Java values (getters, public fields; @f.d.d.w.n_2 excluded) and
+// app's model objects into plain Java values (getters, public fields; @Exclude ones left out) and
 // plain values back into model objects (setters, else fields of the same name).
 package f.d.d.r.s.y0.o;
 
@@ -60,7 +60,7 @@ public final class a {
         Map<String, Object> out = new LinkedHashMap<>();
         for (Method m : o.getClass().getMethods()) {
             String prop = property(m);
-            if (prop != null && !m.isAnnotationPresent(f.d.d.w.n_2.class)) {
+            if (prop != null && !m.isAnnotationPresent(com.google.firebase.firestore.Exclude.class)) {
                 try {
                     out.put(prop, convertToPlainJavaTypes(m.invoke(o)));
                 } catch (ReflectiveOperationException e) {
@@ -69,7 +69,7 @@ public final class a {
             }
         }
         for (Field field : o.getClass().getFields()) {
-            if (!Modifier.isStatic(field.getModifiers()) && !field.isAnnotationPresent(f.d.d.w.n_2.class)
+            if (!Modifier.isStatic(field.getModifiers()) && !field.isAnnotationPresent(com.google.firebase.firestore.Exclude.class)
                     && !out.containsKey(field.getName())) {
                 try {
                     out.put(field.getName(), convertToPlainJavaTypes(field.get(o)));

@@ -1,14 +1,14 @@
 // Stand-in for Firebase Firestore (not served): the documents a query snapshot holds, in order.
-package f.d.d.w.i0;
+package com.google.firebase.firestore.core;
 
 import java.util.List;
 
-import f.d.d.w.k0.f_2;
+import com.google.firebase.firestore.model.Document;
 
 public final class ViewSnapshot {
-    public final List<f_2> b;
+    public final List<Document> b;
 
-    public ViewSnapshot(List<f_2> documents) {
+    public ViewSnapshot(List<Document> documents) {
         this.b = documents;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Firestore (not served): the Exclude annotation; marked getters and fields
 // are left out when a model object is stored.
-package f.d.d.w;
+package com.google.firebase.firestore;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -9,5 +9,5 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD, ElementType.FIELD})
-public @interface n_2 {
+public @interface Exclude {
 }

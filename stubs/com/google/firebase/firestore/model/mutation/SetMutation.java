@@ -1,6 +1,6 @@
 // Stand-in for Firebase Firestore (not served): SetMutation, replaces a document's fields.
 // Values are stored as Firestore keeps them: whole numbers as Long, other numbers as Double.
-package f.d.d.w.k0.p;
+package com.google.firebase.firestore.model.mutation;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -11,7 +11,7 @@ public final class SetMutation extends Mutation {
     private final Map<String, Object> data;
 
     public SetMutation(String key, Map<String, Object> data) {
-        super(key, k_2.a_4);
+        super(key, Precondition.a_4);
         this.data = (Map<String, Object>) stored(data);
     }
 

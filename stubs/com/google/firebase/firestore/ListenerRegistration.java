@@ -1,6 +1,6 @@
 // Stand-in for Firebase Firestore (not served): ListenerRegistration.
-package f.d.d.w;
+package com.google.firebase.firestore;
 
-public interface v {
+public interface ListenerRegistration {
     void remove();
 }

@@ -2,7 +2,7 @@
 // every document (path -> fields) and every snapshot listener; each write raises the listeners
 // whose document or collection changed, posted to the main looper and then run on the listener's
 // executor.
-package f.d.d.w.i0;
+package com.google.firebase.firestore.core;
 
 import android.app.Activity;
 import android.app.Application;
@@ -21,14 +21,14 @@ import java.util.Objects;
 import java.util.TreeMap;
 import java.util.concurrent.Executor;
 
-import f.d.d.w.a0;
-import f.d.d.w.i_2;
-import f.d.d.w.l_2;
-import f.d.d.w.m_2;
-import f.d.d.w.q;
-import f.d.d.w.v;
-import f.d.d.w.k0.f_2;
-import f.d.d.w.k0.p.Mutation;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
+import com.google.firebase.firestore.model.Document;
+import com.google.firebase.firestore.model.mutation.Mutation;
 
 public final class FirestoreClient {
     private final Map<String, Map<String, Object>> documents = new TreeMap<>();
@@ -43,7 +43,7 @@ public final class FirestoreClient {
                     mutation.apply(documents);
                 }
             }
-        } catch (q e) {
+        } catch (FirebaseFirestoreException e) {
             return Tasks.forException(e);
         } finally {
             raiseChanged();
@@ -52,7 +52,7 @@ public final class FirestoreClient {
     }
 
     /** Listens to one document, or to the documents of one collection, until removed. */
-    public v listen(String path, boolean document, Executor executor, Activity activity, m_2 listener) {
+    public ListenerRegistration listen(String path, boolean document, Executor executor, Activity activity, EventListener listener) {
         Listen listen = new Listen(path, document, executor, listener);
         synchronized (this) {
             listens.add(listen);
@@ -101,17 +101,17 @@ public final class FirestoreClient {
         }));
     }
 
-    private final class Listen implements v {
+    private final class Listen implements ListenerRegistration {
         final String path;
         final boolean document;
         final Executor executor;
-        final m_2 listener;
+        final EventListener listener;
         volatile boolean active = true;
         boolean first = true;
         Map<String, Object> lastDocument;
         Map<String, Map<String, Object>> lastDocuments = new LinkedHashMap<>();
 
-        Listen(String path, boolean document, Executor executor, m_2 listener) {
+        Listen(String path, boolean document, Executor executor, EventListener listener) {
             this.path = path;
             this.document = document;
             this.executor = executor;
@@ -135,7 +135,7 @@ public final class FirestoreClient {
                 }
                 first = false;
                 lastDocument = data == null ? null : new LinkedHashMap<>(data);
-                return new l_2(path, lastDocument);
+                return new DocumentSnapshot(path, lastDocument);
             }
             Map<String, Map<String, Object>> now = new LinkedHashMap<>();
             for (Map.Entry<String, Map<String, Object>> e : documents.entrySet()) {
@@ -148,24 +148,24 @@ public final class FirestoreClient {
                 return null;
             }
             first = false;
-            List<i_2> changes = new ArrayList<>();
+            List<DocumentChange> changes = new ArrayList<>();
             for (Map.Entry<String, Map<String, Object>> e : lastDocuments.entrySet()) {
                 if (!now.containsKey(e.getKey())) {
-                    changes.add(new i_2(3, new l_2(e.getKey(), e.getValue())));
+                    changes.add(new DocumentChange(3, new DocumentSnapshot(e.getKey(), e.getValue())));
                 }
             }
-            List<f_2> docs = new ArrayList<>();
+            List<Document> docs = new ArrayList<>();
             for (Map.Entry<String, Map<String, Object>> e : now.entrySet()) {
                 Map<String, Object> before = lastDocuments.get(e.getKey());
                 if (before == null) {
-                    changes.add(new i_2(1, new l_2(e.getKey(), e.getValue())));
+                    changes.add(new DocumentChange(1, new DocumentSnapshot(e.getKey(), e.getValue())));
                 } else if (!before.equals(e.getValue())) {
-                    changes.add(new i_2(2, new l_2(e.getKey(), e.getValue())));
+                    changes.add(new DocumentChange(2, new DocumentSnapshot(e.getKey(), e.getValue())));
                 }
-                docs.add(new f_2(e.getKey(), e.getValue()));
+                docs.add(new Document(e.getKey(), e.getValue()));
             }
             lastDocuments = now;
-            return new a0(new ViewSnapshot(docs), changes);
+            return new QuerySnapshot(new ViewSnapshot(docs), changes);
         }
     }
 }

@@ -1,14 +1,14 @@
 // Stand-in for Firebase Firestore (not served): DocumentSnapshot, a copy of a document's fields
 // (null when it does not exist).
-package f.d.d.w;
+package com.google.firebase.firestore;
 
 import java.util.Map;
 
-public class l_2 {
+public class DocumentSnapshot {
     private final String path;
     private final Map<String, Object> data;
 
-    public l_2(String path, Map<String, Object> data) {
+    public DocumentSnapshot(String path, Map<String, Object> data) {
         this.path = path;
         this.data = data;
     }
@@ -29,11 +29,11 @@ public class l_2 {
 
     /** get(field): the field's value, null when it is absent. */
     public Object get(String field) {
-        return b(o_2.a(field.split("\\.")));
+        return b(FieldPath.a(field.split("\\.")));
     }
 
     /** get(fieldPath); the in-memory store has no pending server timestamps. */
-    private Object b(o_2 fieldPath) {
+    private Object b(FieldPath fieldPath) {
         Object value = data;
         for (String name : fieldPath.segments) {
             if (!(value instanceof Map)) {

@@ -1,22 +1,22 @@
 // Stand-in for Firebase Firestore (not served): one write to a document of the in-memory store.
-package f.d.d.w.k0.p;
+package com.google.firebase.firestore.model.mutation;
 
 import java.util.Map;
 
-import f.d.d.w.q;
+import com.google.firebase.firestore.FirebaseFirestoreException;
 
 public abstract class Mutation {
     public final String key;
-    public final k_2 precondition;
+    public final Precondition precondition;
 
-    protected Mutation(String key, k_2 precondition) {
+    protected Mutation(String key, Precondition precondition) {
         this.key = key;
         this.precondition = precondition;
     }
 
-    public void apply(Map<String, Map<String, Object>> documents) throws q {
+    public void apply(Map<String, Map<String, Object>> documents) throws FirebaseFirestoreException {
         if (!precondition.isValidFor(documents.get(key))) {
-            throw new q("Precondition failed for " + key);
+            throw new FirebaseFirestoreException("Precondition failed for " + key);
         }
         applyValid(documents);
     }

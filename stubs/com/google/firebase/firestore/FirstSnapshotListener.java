@@ -1,20 +1,20 @@
 // Stand-in for Firebase Firestore (not served): the listener behind DocumentReference.get() and
 // Query.get(): it completes the Task with the first snapshot and removes its own registration.
-package f.d.d.w;
+package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-final class c_2 implements m_2 {
+final class FirstSnapshotListener implements EventListener {
     private final TaskCompletionSource<Object> result;
-    private final TaskCompletionSource<v> registration;
+    private final TaskCompletionSource<ListenerRegistration> registration;
 
-    c_2(TaskCompletionSource result, TaskCompletionSource<v> registration) {
+    FirstSnapshotListener(TaskCompletionSource result, TaskCompletionSource<ListenerRegistration> registration) {
         this.result = result;
         this.registration = registration;
     }
 
     @Override
-    public void a(Object value, q error) {
+    public void a(Object value, FirebaseFirestoreException error) {
         if (registration.getTask().isComplete()) {
             registration.getTask().getResult().remove();
         }

@@ -1,11 +1,11 @@
 // Stand-in for Firebase Firestore (not served): its utilities; c turns a write's Task into a
 // Task<Void> that fails with the write's exception.
-package f.d.d.w.n0;
+package com.google.firebase.firestore.util;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 
-public final class v {
+public final class Util {
     public static final Continuation<Void, Void> c = (Task<Void> task) -> {
         if (!task.isSuccessful()) {
             throw task.getException();
@@ -13,6 +13,6 @@ public final class v {
         return null;
     };
 
-    private v() {
+    private Util() {
     }
 }

@@ -1,13 +1,13 @@
 // Stand-in for Firebase Firestore (not served): Document, a path and its fields.
-package f.d.d.w.k0;
+package com.google.firebase.firestore.model;
 
 import java.util.Map;
 
-public final class f_2 {
+public final class Document {
     public final String key;
     public final Map<String, Object> data;
 
-    public f_2(String key, Map<String, Object> data) {
+    public Document(String key, Map<String, Object> data) {
         this.key = key;
         this.data = data;
     }

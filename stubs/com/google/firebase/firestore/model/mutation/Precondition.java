@@ -1,15 +1,15 @@
 // Stand-in for Firebase Firestore (not served): Precondition of a write; a_4 is NONE.
-package f.d.d.w.k0.p;
+package com.google.firebase.firestore.model.mutation;
 
 import java.util.Map;
 
-public final class k_2 {
-    public static final k_2 a_4 = new k_2(null);
+public final class Precondition {
+    public static final Precondition a_4 = new Precondition(null);
 
     /** Required existence of the document, null for no condition. */
     public final Boolean exists;
 
-    public k_2(Boolean exists) {
+    public Precondition(Boolean exists) {
         this.exists = exists;
     }
 

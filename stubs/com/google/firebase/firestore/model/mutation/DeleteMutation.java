@@ -1,10 +1,10 @@
 // Stand-in for Firebase Firestore (not served): DeleteMutation.
-package f.d.d.w.k0.p;
+package com.google.firebase.firestore.model.mutation;
 
 import java.util.Map;
 
-public final class b_2 extends Mutation {
-    public b_2(String key, k_2 precondition) {
+public final class DeleteMutation extends Mutation {
+    public DeleteMutation(String key, Precondition precondition) {
         super(key, precondition);
     }
 

@@ -1,21 +1,21 @@
 // Stand-in for Firebase Firestore (not served): FieldPath.
-package f.d.d.w;
+package com.google.firebase.firestore;
 
 import java.util.Arrays;
 import java.util.List;
 
-public final class o_2 {
+public final class FieldPath {
     public final List<String> segments;
 
-    private o_2(List<String> segments) {
+    private FieldPath(List<String> segments) {
         this.segments = segments;
     }
 
     /** of(fieldNames) */
-    public static o_2 a(String... fieldNames) {
+    public static FieldPath a(String... fieldNames) {
         if (fieldNames.length == 0) {
             throw new IllegalArgumentException("Invalid field path. Provided path must not be empty.");
         }
-        return new o_2(Arrays.asList(fieldNames));
+        return new FieldPath(Arrays.asList(fieldNames));
     }
 }

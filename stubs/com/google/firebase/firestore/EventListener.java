@@ -1,0 +1,7 @@
+// Stand-in for Firebase Firestore (not served): EventListener; value is a DocumentSnapshot or a
+// QuerySnapshot.
+package com.google.firebase.firestore;
+
+public interface EventListener {
+    void a(Object value, FirebaseFirestoreException error);
+}
