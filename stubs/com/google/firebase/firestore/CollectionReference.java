@@ -13,18 +13,17 @@ public class CollectionReference extends Query {
         super(path, firestore);
     }
 
-    /** document(id) */
-    public DocumentReference e(String id) {
+    public DocumentReference document(String id) {
         return new DocumentReference(path + "/" + id, firestore);
     }
 
-    /** add(data): a new document with a generated id. */
-    public Task<DocumentReference> d(Object data) {
+    /** A new document with a generated id. */
+    public Task<DocumentReference> add(Object data) {
         StringBuilder id = new StringBuilder();
         for (int i = 0; i < 20; i++) {
             id.append(ID_CHARS.charAt(RANDOM.nextInt(ID_CHARS.length())));
         }
-        DocumentReference document = e(id.toString());
-        return document.d(data).continueWith(task -> document);
+        DocumentReference document = document(id.toString());
+        return document.set(data).continueWith(task -> document);
     }
 }

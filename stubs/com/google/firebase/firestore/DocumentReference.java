@@ -19,48 +19,47 @@ import com.google.firebase.firestore.util.Util;
 
 public class DocumentReference {
     /** The document's key: its path. */
-    public final String a_4;
-    public final FirebaseFirestore b;
+    private final String key;
+    private final FirebaseFirestore firestore;
 
     public DocumentReference(String path, FirebaseFirestore firestore) {
-        this.a_4 = path;
-        this.b = firestore;
+        this.key = path;
+        this.firestore = firestore;
     }
 
-    /** collection(path) */
-    public CollectionReference c(String path) {
-        return new CollectionReference(a_4 + "/" + path, b);
+    public CollectionReference collection(String path) {
+        return new CollectionReference(key + "/" + path, firestore);
     }
 
-    /** set(data): a Map or a model object. */
-    public Task<Void> d(Object data) {
+    /** data: a Map or a model object. */
+    public Task<Void> set(Object data) {
         Object fields = f.d.d.r.s.y0.o.a.convertToPlainJavaTypes(data);
         if (!(fields instanceof Map)) {
             throw new IllegalArgumentException("Invalid document data: " + data);
         }
-        return b.h.c(Collections.singletonList(new SetMutation(a_4, (Map<String, Object>) fields)));
+        return firestore.client.write(Collections.singletonList(new SetMutation(key, (Map<String, Object>) fields)));
     }
 
-    /** delete(): removes the document; the Task fails with the write's exception. */
+    /** Removes the document; the Task fails with the write's exception. */
     public Task<Void> delete() {
-        return b.h.c(Collections.singletonList(new DeleteMutation(a_4, Precondition.a_4))).continueWith(Executors.b, Util.c);
+        return firestore.client.write(Collections.singletonList(new DeleteMutation(key, Precondition.NONE))).continueWith(Executors.DIRECT_EXECUTOR, Util.VOID_ERROR_TRANSFORMER);
     }
 
-    /** get(): the document once, from the first snapshot of a listener that then removes itself. */
+    /** The document once, from the first snapshot of a listener that then removes itself. */
     public Task<DocumentSnapshot> get() {
         TaskCompletionSource<DocumentSnapshot> result = new TaskCompletionSource<>();
         TaskCompletionSource<ListenerRegistration> registration = new TaskCompletionSource<>();
-        registration.setResult(b(Executors.b, null, new FirstSnapshotListener(result, registration)));
+        registration.setResult(addSnapshotListenerInternal(Executors.DIRECT_EXECUTOR, null, new FirstSnapshotListener(result, registration)));
         return result.getTask();
     }
 
-    /** addSnapshotListener(activity, listener): events on the main thread until the activity stops. */
-    public ListenerRegistration a(Activity activity, EventListener listener) {
-        return b(TaskExecutors.MAIN_THREAD, activity, listener);
+    /** Events on the main thread until the activity stops. */
+    public ListenerRegistration addSnapshotListener(Activity activity, EventListener listener) {
+        return addSnapshotListenerInternal(TaskExecutors.MAIN_THREAD, activity, listener);
     }
 
-    /** addSnapshotListenerInternal: events of DocumentSnapshot on executor. */
-    public ListenerRegistration b(Executor executor, Activity activity, EventListener listener) {
-        return b.h.listen(a_4, true, executor, activity, listener);
+    /** Events of DocumentSnapshot on executor. */
+    private ListenerRegistration addSnapshotListenerInternal(Executor executor, Activity activity, EventListener listener) {
+        return firestore.client.listen(key, true, executor, activity, listener);
     }
 }

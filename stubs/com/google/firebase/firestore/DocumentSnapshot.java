@@ -13,13 +13,11 @@ public class DocumentSnapshot {
         this.data = data;
     }
 
-    /** getId */
-    public String d() {
+    public String getId() {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    /** getString(field) */
-    public String e(String field) {
+    public String getString(String field) {
         Object value = get(field);
         if (value != null && !(value instanceof String)) {
             throw new RuntimeException("Field '" + field + "' is not a java.lang.String");
@@ -27,13 +25,13 @@ public class DocumentSnapshot {
         return (String) value;
     }
 
-    /** get(field): the field's value, null when it is absent. */
+    /** The field's value, null when it is absent. */
     public Object get(String field) {
-        return b(FieldPath.a(field.split("\\.")));
+        return get(FieldPath.of(field.split("\\.")));
     }
 
-    /** get(fieldPath); the in-memory store has no pending server timestamps. */
-    private Object b(FieldPath fieldPath) {
+    /** The in-memory store has no pending server timestamps. */
+    private Object get(FieldPath fieldPath) {
         Object value = data;
         for (String name : fieldPath.segments) {
             if (!(value instanceof Map)) {

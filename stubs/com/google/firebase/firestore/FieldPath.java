@@ -11,8 +11,7 @@ public final class FieldPath {
         this.segments = segments;
     }
 
-    /** of(fieldNames) */
-    public static FieldPath a(String... fieldNames) {
+    public static FieldPath of(String... fieldNames) {
         if (fieldNames.length == 0) {
             throw new IllegalArgumentException("Invalid field path. Provided path must not be empty.");
         }

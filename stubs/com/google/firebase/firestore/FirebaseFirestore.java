@@ -8,18 +8,16 @@ public final class FirebaseFirestore {
     private static final FirebaseFirestore INSTANCE = new FirebaseFirestore();
 
     /** The backend that applies writes and raises snapshot listeners. */
-    public final FirestoreClient h = new FirestoreClient();
+    final FirestoreClient client = new FirestoreClient();
 
     private FirebaseFirestore() {
     }
 
-    /** getInstance */
-    public static FirebaseFirestore b() {
+    public static FirebaseFirestore getInstance() {
         return INSTANCE;
     }
 
-    /** collection(path) */
-    public CollectionReference a(String path) {
+    public CollectionReference collection(String path) {
         return new CollectionReference(path, this);
     }
 }

@@ -14,7 +14,7 @@ final class FirstSnapshotListener implements EventListener {
     }
 
     @Override
-    public void a(Object value, FirebaseFirestoreException error) {
+    public void onEvent(Object value, FirebaseFirestoreException error) {
         if (registration.getTask().isComplete()) {
             registration.getTask().getResult().remove();
         }

@@ -20,27 +20,27 @@ public class Query {
         this.firestore = firestore;
     }
 
-    /** get(): the documents once, from the first snapshot of a listener that then removes itself. */
+    /** The documents once, from the first snapshot of a listener that then removes itself. */
     public Task<QuerySnapshot> get() {
-        c();
+        validateQuery();
         TaskCompletionSource<QuerySnapshot> result = new TaskCompletionSource<>();
         TaskCompletionSource<ListenerRegistration> registration = new TaskCompletionSource<>();
-        registration.setResult(b(Executors.b, null, new FirstSnapshotListener(result, registration)));
+        registration.setResult(addSnapshotListenerInternal(Executors.DIRECT_EXECUTOR, null, new FirstSnapshotListener(result, registration)));
         return result.getTask();
     }
 
-    /** addSnapshotListener(activity, listener): events on the main thread until the activity stops. */
-    public ListenerRegistration a(Activity activity, EventListener listener) {
-        return b(TaskExecutors.MAIN_THREAD, activity, listener);
+    /** Events on the main thread until the activity stops. */
+    public ListenerRegistration addSnapshotListener(Activity activity, EventListener listener) {
+        return addSnapshotListenerInternal(TaskExecutors.MAIN_THREAD, activity, listener);
     }
 
-    /** addSnapshotListenerInternal: events of QuerySnapshot on executor. */
-    public ListenerRegistration b(Executor executor, Activity activity, EventListener listener) {
-        return firestore.h.listen(path, false, executor, activity, listener);
+    /** Events of QuerySnapshot on executor. */
+    private ListenerRegistration addSnapshotListenerInternal(Executor executor, Activity activity, EventListener listener) {
+        return firestore.client.listen(path, false, executor, activity, listener);
     }
 
     /** Checks the query can be listened to: a plain collection always can. */
-    private void c() {
+    private void validateQuery() {
         if (path.isEmpty()) {
             throw new IllegalStateException("Invalid query: empty collection path");
         }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Firestore (not served): QuerySnapshot; getDocuments() holds the documents,
-// e() the changes since the listener's previous snapshot (all documents ADDED in the first one).
+// getDocumentChanges() the changes since the listener's previous snapshot (all documents ADDED in the first one).
 package com.google.firebase.firestore;
 
 import java.util.ArrayList;
@@ -9,30 +9,28 @@ import com.google.firebase.firestore.core.ViewSnapshot;
 import com.google.firebase.firestore.model.Document;
 
 public class QuerySnapshot {
-    private final ViewSnapshot r;
+    private final ViewSnapshot snapshot;
     private final List<DocumentChange> changes;
 
     public QuerySnapshot(ViewSnapshot snapshot, List<DocumentChange> changes) {
-        this.r = snapshot;
+        this.snapshot = snapshot;
         this.changes = changes;
     }
 
-    /** getDocumentChanges */
-    public List<DocumentChange> e() {
+    public List<DocumentChange> getDocumentChanges() {
         return changes;
     }
 
-    /** getDocuments: the documents, in order. */
+    /** The documents, in order. */
     public List<DocumentSnapshot> getDocuments() {
-        List<DocumentSnapshot> documents = new ArrayList<>(r.b.size());
-        for (Document document : r.b) {
-            documents.add(d(document));
+        List<DocumentSnapshot> documents = new ArrayList<>(snapshot.documents.size());
+        for (Document document : snapshot.documents) {
+            documents.add(convertDocument(document));
         }
         return documents;
     }
 
-    /** convertDocument */
-    private DocumentSnapshot d(Document document) {
+    private DocumentSnapshot convertDocument(Document document) {
         return new DocumentSnapshot(document.key, document.data);
     }
 }

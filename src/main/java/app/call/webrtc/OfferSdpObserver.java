@@ -31,7 +31,7 @@ public final class OfferSdpObserver implements SdpObserver {
         Map<String, Object> data = new HashMap<>();
         data.put("type", sdp.type.canonicalForm());
         data.put("sdp", sdp.description);
-        activity.roomDatabase.e(activity.myPhoneNumber).c(session.phoneNumber).e("sdp").d(data);
+        activity.roomDatabase.document(activity.myPhoneNumber).collection(session.phoneNumber).document("sdp").set(data);
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class PeerEventsHandler implements PeerConnection.Observer {
         // Stored as a Long, as RemoteIceCandidateHandler reads it.
         data.put("sdpMLineIndex", (long) candidate.sdpMLineIndex);
         data.put("sdp", candidate.sdp);
-        activity.roomDatabase.e(activity.myPhoneNumber).c(session.phoneNumber).e("candidates").c("candidates").d(data);
+        activity.roomDatabase.document(activity.myPhoneNumber).collection(session.phoneNumber).document("candidates").collection("candidates").add(data);
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class AttachmentSentListener implements OnCompleteListener {
                 attachment.setDownloadUrl(URLEncoder.encode(((Uri) task.getResult()).toString(), "UTF-8"));
                 // Share the attachment with every peer of the call
                 for (CallSession session : activity.sessions.values()) {
-                    activity.roomDatabase.e(session.phoneNumber).c("attachments").d(attachment);
+                    activity.roomDatabase.document(session.phoneNumber).collection("attachments").add(attachment);
                 }
                 // With no sessions nothing is written, yet the success toast still shows.
                 Toast.makeText(activity, activity.getString(R.string.attachment_sent), Toast.LENGTH_SHORT).show();

@@ -30,7 +30,7 @@ public final class CallParticipantListener implements com.google.firebase.firest
     public boolean firstSnapshot = true;
 
     @Override
-    public final void a(Object obj, com.google.firebase.firestore.FirebaseFirestoreException error) {
+    public final void onEvent(Object obj, com.google.firebase.firestore.FirebaseFirestoreException error) {
         VoiceCallActivity activity = this.activity;
         com.google.firebase.firestore.QuerySnapshot snapshot = (com.google.firebase.firestore.QuerySnapshot) obj;
         if (error != null || snapshot == null) {
@@ -40,13 +40,13 @@ public final class CallParticipantListener implements com.google.firebase.firest
         // it answers only those who come after its first snapshot.
         boolean existing = this.firstSnapshot && !TextUtils.isEmpty(activity.getIntent().getStringExtra("room_name"));
         this.firstSnapshot = false;
-        for (com.google.firebase.firestore.DocumentChange change : snapshot.e()) {
+        for (com.google.firebase.firestore.DocumentChange change : snapshot.getDocumentChanges()) {
             // 3 is a removed document
             if (change.a == 3) {
                 continue;
             }
             com.google.firebase.firestore.DocumentSnapshot document = change.b;
-            String id = document.d();
+            String id = document.getId();
             if (id.equals("publicKey") || id.equals(activity.myPhoneNumber)) {
                 continue;
             }
@@ -63,8 +63,8 @@ public final class CallParticipantListener implements com.google.firebase.firest
 
     private void shareRoomKey(com.google.firebase.firestore.DocumentSnapshot document) {
         VoiceCallActivity activity = this.activity;
-        String participantKey = document.e("publicKey");
-        if (activity.privateKeyString == null || TextUtils.isEmpty(participantKey) || document.e("privateKey") != null) {
+        String participantKey = document.getString("publicKey");
+        if (activity.privateKeyString == null || TextUtils.isEmpty(participantKey) || document.getString("privateKey") != null) {
             return;
         }
         PublicKey publicKey = CryptoHelper.parsePublicKey(participantKey);
@@ -72,7 +72,7 @@ public final class CallParticipantListener implements com.google.firebase.firest
             return;
         }
         File dir = new File(activity.getFilesDir(), "tmp");
-        File keyFile = new File(dir, "room_key_" + document.d());
+        File keyFile = new File(dir, "room_key_" + document.getId());
         try {
             dir.mkdirs();
             FileOutputStream out = new FileOutputStream(keyFile);
@@ -87,7 +87,7 @@ public final class CallParticipantListener implements com.google.firebase.firest
             data.put("publicKey", participantKey);
             data.put("privateKey", cryptoHelper.encryptedData);
             data.put("encryptedKey", cryptoHelper.encryptedKey);
-            activity.roomDatabase.e(document.d()).d(data);
+            activity.roomDatabase.document(document.getId()).set(data);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

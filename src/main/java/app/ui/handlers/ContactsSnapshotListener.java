@@ -23,11 +23,11 @@ public final class ContactsSnapshotListener implements OnSuccessListener {
         for (com.google.firebase.firestore.DocumentSnapshot document : snapshot.getDocuments()) {
             // Each new id enters sessions inside this loop, so an id repeated in one snapshot
             // yields a single session.
-            if (document.d().equals("publicKey") || document.d().equals(activity.myPhoneNumber) || activity.sessions.containsKey(document.d())) {
+            if (document.getId().equals("publicKey") || document.getId().equals(activity.myPhoneNumber) || activity.sessions.containsKey(document.getId())) {
                 continue;
             }
             CallSession session = activity.createSession(document);
-            activity.sessions.put(document.d(), session);
+            activity.sessions.put(document.getId(), session);
             activity.pendingSessions.add(session);
         }
         // Only one queued session starts per snapshot; the rest stay in pendingSessions.

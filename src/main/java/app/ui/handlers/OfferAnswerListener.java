@@ -26,13 +26,13 @@ public final class OfferAnswerListener implements com.google.firebase.firestore.
     public String appliedSdp;
 
     @Override
-    public final void a(Object obj, com.google.firebase.firestore.FirebaseFirestoreException error) {
+    public final void onEvent(Object obj, com.google.firebase.firestore.FirebaseFirestoreException error) {
         com.google.firebase.firestore.DocumentSnapshot document = (com.google.firebase.firestore.DocumentSnapshot) obj;
         if (error != null || document == null) {
             return;
         }
-        String type = document.e("type");
-        String sdp = document.e("sdp");
+        String type = document.getString("type");
+        String sdp = document.getString("sdp");
         if (TextUtils.isEmpty(type) || TextUtils.isEmpty(sdp) || sdp.equals(this.appliedSdp)) {
             return;
         }

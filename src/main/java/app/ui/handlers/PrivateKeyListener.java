@@ -24,14 +24,14 @@ public final class PrivateKeyListener implements com.google.firebase.firestore.E
     public final VoiceCallActivity activity;
 
     @Override
-    public final void a(Object obj, com.google.firebase.firestore.FirebaseFirestoreException error) {
+    public final void onEvent(Object obj, com.google.firebase.firestore.FirebaseFirestoreException error) {
         VoiceCallActivity activity = this.activity;
         com.google.firebase.firestore.DocumentSnapshot document = (com.google.firebase.firestore.DocumentSnapshot) obj;
         if (error != null || document == null || activity.privateKey != null) {
             return;
         }
-        String encryptedData = document.e("privateKey");
-        String encryptedKey = document.e("encryptedKey");
+        String encryptedData = document.getString("privateKey");
+        String encryptedKey = document.getString("encryptedKey");
         if (encryptedData == null || encryptedKey == null) {
             return;
         }

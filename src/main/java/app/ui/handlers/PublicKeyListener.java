@@ -19,7 +19,7 @@ public final class PublicKeyListener implements OnSuccessListener {
         com.google.firebase.firestore.DocumentSnapshot document = (com.google.firebase.firestore.DocumentSnapshot) obj;
         // Both the string and the parsed key are kept; AttachmentUploadRunnable encrypts with
         // publicKey.
-        voiceCallActivity.publicKeyString = document.e("publicKey");
+        voiceCallActivity.publicKeyString = document.getString("publicKey");
         voiceCallActivity.publicKey = CryptoHelper.parsePublicKey(voiceCallActivity.publicKeyString);
     }
 }

@@ -12,20 +12,20 @@ public final class RemoteIceCandidateHandler implements com.google.firebase.fire
     public final CallSession peer;
 
     @Override
-    public final void a(Object obj, com.google.firebase.firestore.FirebaseFirestoreException error) {
+    public final void onEvent(Object obj, com.google.firebase.firestore.FirebaseFirestoreException error) {
         CallSession peer = this.peer;
         com.google.firebase.firestore.QuerySnapshot snapshot = (com.google.firebase.firestore.QuerySnapshot) obj;
         // Errors and null snapshots are dropped without feedback.
         if (error == null && snapshot != null) {
-            for (com.google.firebase.firestore.DocumentChange change : snapshot.e()) {
+            for (com.google.firebase.firestore.DocumentChange change : snapshot.getDocumentChanges()) {
                 // Only changes of type 1 carry a candidate to add
                 if (change.a != 1) {
                     continue;
                 }
                 com.google.firebase.firestore.DocumentSnapshot document = change.b;
-                String sdpMid = document.e("sdpMid");
+                String sdpMid = document.getString("sdpMid");
                 Object sdpMLineIndex = document.get("sdpMLineIndex");
-                String sdp = document.e("sdp");
+                String sdp = document.getString("sdp");
                 // Unboxing a null index below would throw, so such a change is skipped.
                 if (sdpMLineIndex == null) {
                     continue;

@@ -19,20 +19,20 @@ public final class VoiceUsersUpdateListener implements com.google.firebase.fires
     public final VoiceCallActivity activity;
 
     @Override
-    public final void a(Object obj, com.google.firebase.firestore.FirebaseFirestoreException error) {
+    public final void onEvent(Object obj, com.google.firebase.firestore.FirebaseFirestoreException error) {
         VoiceCallActivity activity = this.activity;
         com.google.firebase.firestore.QuerySnapshot snapshot = (com.google.firebase.firestore.QuerySnapshot) obj;
         if (error != null || snapshot == null) {
             return;
         }
-        for (com.google.firebase.firestore.DocumentChange change : snapshot.e()) {
+        for (com.google.firebase.firestore.DocumentChange change : snapshot.getDocumentChanges()) {
             // Only added documents carry a new attachment
             if (change.a != 1) {
                 continue;
             }
             com.google.firebase.firestore.DocumentSnapshot document = change.b;
-            Attachment attachment = new Attachment(document.e("fileName"), document.e("downloadUrl"),
-                    document.e("encryptedKey"), document.e("phoneNumber"));
+            Attachment attachment = new Attachment(document.getString("fileName"), document.getString("downloadUrl"),
+                    document.getString("encryptedKey"), document.getString("phoneNumber"));
             if (attachment.getDownloadUrl() == null || attachment.getPhoneNumber() == null) {
                 continue;
             }

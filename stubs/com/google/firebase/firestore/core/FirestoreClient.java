@@ -35,8 +35,8 @@ public final class FirestoreClient {
     private final List<Listen> listens = new ArrayList<>();
     private Handler mainHandler;
 
-    /** write: applies the mutations in order; a failed one stops the rest. */
-    public Task<Void> c(List<? extends Mutation> mutations) {
+    /** Applies the mutations in order; a failed one stops the rest. */
+    public Task<Void> write(List<? extends Mutation> mutations) {
         try {
             synchronized (this) {
                 for (Mutation mutation : mutations) {
@@ -96,7 +96,7 @@ public final class FirestoreClient {
         }
         mainHandler.post(() -> listen.executor.execute(() -> {
             if (listen.active) {
-                listen.listener.a(event, null);
+                listen.listener.onEvent(event, null);
             }
         }));
     }

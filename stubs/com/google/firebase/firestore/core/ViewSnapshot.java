@@ -6,9 +6,9 @@ import java.util.List;
 import com.google.firebase.firestore.model.Document;
 
 public final class ViewSnapshot {
-    public final List<Document> b;
+    public final List<Document> documents;
 
     public ViewSnapshot(List<Document> documents) {
-        this.b = documents;
+        this.documents = documents;
     }
 }

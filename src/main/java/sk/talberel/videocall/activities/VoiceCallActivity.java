@@ -200,20 +200,20 @@ public class VoiceCallActivity extends AppCompatActivity {
     };
 
     public final void listenForCandidates(CallSession session) {
-        this.roomDatabase.e(session.phoneNumber)
-                .c(myPhoneNumber)
-                .e("candidates")
-                .c("candidates")
-                .a(this, new RemoteIceCandidateHandler(session));
+        this.roomDatabase.document(session.phoneNumber)
+                .collection(myPhoneNumber)
+                .document("candidates")
+                .collection("candidates")
+                .addSnapshotListener(this, new RemoteIceCandidateHandler(session));
     }
 
     public final void listenForSdp(CallSession session, boolean comingCall) {
         // Each call overwrites the stored registration, so the field only holds the listener of
         // the latest session.
-        this.sdpListener = this.roomDatabase.e(session.phoneNumber)
-                .c(myPhoneNumber)
-                .e("sdp")
-                .a(this, new OfferAnswerListener(this, comingCall, session));
+        this.sdpListener = this.roomDatabase.document(session.phoneNumber)
+                .collection(myPhoneNumber)
+                .document("sdp")
+                .addSnapshotListener(this, new OfferAnswerListener(this, comingCall, session));
     }
 
     public final void sendOffer(CallSession session) {
@@ -236,7 +236,7 @@ public class VoiceCallActivity extends AppCompatActivity {
     }
 
     public final CallSession createSession(DocumentSnapshot fileId) {
-        CallSession session = new CallSession(VoiceCallActivity.this, fileId.d(), this.iceServers);
+        CallSession session = new CallSession(VoiceCallActivity.this, fileId.getId(), this.iceServers);
 
         PeerConnection.RTCConfiguration config = new PeerConnection.RTCConfiguration(session.iceServers);
         // Only UDP candidates are gathered. Bundling and required RTCP mux keep all media on one
@@ -385,7 +385,7 @@ public class VoiceCallActivity extends AppCompatActivity {
                             // the call is logged as a recent contact.
                             if (sessions.isEmpty()) {
                                 //ukoncenie hovoru
-                                roomDatabase.e("publicKey").delete();
+                                roomDatabase.document("publicKey").delete();
                                 this.endCall(false, true);
                             } else {
 
@@ -669,7 +669,7 @@ public class VoiceCallActivity extends AppCompatActivity {
             // A later start (e.g. back from the attachment picker) keeps the room, keys and
             // signalling of the first one; only the listeners that end at onStop are added again.
             if (!TextUtils.isEmpty(roomName)) {
-                this.callerListener = this.roomDatabase.e(this.myPhoneNumber).a(this, new PrivateKeyListener(this));
+                this.callerListener = this.roomDatabase.document(this.myPhoneNumber).addSnapshotListener(this, new PrivateKeyListener(this));
             }
         } else if (TextUtils.isEmpty(roomName)) {
             callerName.setText(contact.getContactName());
@@ -688,7 +688,7 @@ public class VoiceCallActivity extends AppCompatActivity {
             roomName = sb.toString();
 
             // generate encryption keys
-            this.roomDatabase = FirebaseFirestore.b().a(roomName);
+            this.roomDatabase = FirebaseFirestore.getInstance().collection(roomName);
             try {
                 //Generates a RSA PublicKey and PrivateKey
                 KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
@@ -709,9 +709,9 @@ public class VoiceCallActivity extends AppCompatActivity {
             }
 
             Map data = new HashMap();
-            this.roomDatabase.e(this.myPhoneNumber).d(data);
+            this.roomDatabase.document(this.myPhoneNumber).set(data);
             data.put("publicKey", this.publicKeyString);
-            this.roomDatabase.e("publicKey").d(data);
+            this.roomDatabase.document("publicKey").set(data);
 
             HashMap<String, Object> call = new HashMap();
             call.put("callingNumber", callingNumber);
@@ -731,27 +731,27 @@ public class VoiceCallActivity extends AppCompatActivity {
             calleeQuery.a(new d_2(calleeQuery.a_4, calleeListener, calleeQuery.d()));
         } else {
             // init room database
-            this.roomDatabase = FirebaseFirestore.b().a(roomName);
+            this.roomDatabase = FirebaseFirestore.getInstance().collection(roomName);
 
             // listen for encryption key
             HashMap<String, Object> myPhoneNumber = new HashMap();
             // The incoming side publishes the public key stored in preferences under its own
             // number.
             myPhoneNumber.put("publicKey", PreferenceStore.getInstance().prefs.getString("publicKey", ""));
-            this.roomDatabase.e(this.myPhoneNumber).d(myPhoneNumber);
-            this.roomDatabase.e("publicKey").get().addOnSuccessListener(this, new PublicKeyListener(this));
+            this.roomDatabase.document(this.myPhoneNumber).set(myPhoneNumber);
+            this.roomDatabase.document("publicKey").get().addOnSuccessListener(this, new PublicKeyListener(this));
 
 
             // listen for room
             this.roomDatabase.get().addOnSuccessListener(this, new ContactsSnapshotListener(this));
             // reg listeners
-            this.callerListener = this.roomDatabase.e(this.myPhoneNumber).a(this, new PrivateKeyListener(this));
+            this.callerListener = this.roomDatabase.document(this.myPhoneNumber).addSnapshotListener(this, new PrivateKeyListener(this));
         }
 
         // listen to attachments
-        this.roomDatabase.e(this.myPhoneNumber).c("attachments").a(this, new VoiceUsersUpdateListener(this));
+        this.roomDatabase.document(this.myPhoneNumber).collection("attachments").addSnapshotListener(this, new VoiceUsersUpdateListener(this));
         // listen for room changes
-        this.roomDatabase.a(this, new CallParticipantListener(this));
+        this.roomDatabase.addSnapshotListener(this, new CallParticipantListener(this));
     }
 
     public final void dismissProgress(){

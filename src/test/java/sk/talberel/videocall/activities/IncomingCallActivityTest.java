@@ -79,8 +79,8 @@ public class IncomingCallActivityTest {
     public void callPushPromptsAndAcceptJoinsTheRoom() throws Exception {
         // The caller's app made the room: its entry and the room's public key.
         KeyPair roomKeys = keys();
-        FirebaseFirestore.b().a(room).e(CALLEE).d(new HashMap<>());
-        FirebaseFirestore.b().a(room).e("publicKey").d(Collections.singletonMap("publicKey", base64(roomKeys.getPublic().getEncoded())));
+        FirebaseFirestore.getInstance().collection(room).document(CALLEE).set(new HashMap<>());
+        FirebaseFirestore.getInstance().collection(room).document("publicKey").set(Collections.singletonMap("publicKey", base64(roomKeys.getPublic().getEncoded())));
         CryptoHelper.generateAndStoreKeys();
 
         push("newVoiceCall", "+" + CALLEE);
@@ -107,12 +107,12 @@ public class IncomingCallActivityTest {
         CryptoHelper crypto = new CryptoHelper(call);
         File key = new File(call.getCacheDir(), "room_key");
         Files.write(key.toPath(), base64(roomKeys.getPrivate().getEncoded()).getBytes(StandardCharsets.UTF_8));
-        crypto.encryptFrom(Uri.fromFile(key), CryptoHelper.parsePublicKey(VoiceCallActivityTest.document(room + "/" + me).e("publicKey")));
+        crypto.encryptFrom(Uri.fromFile(key), CryptoHelper.parsePublicKey(VoiceCallActivityTest.document(room + "/" + me).getString("publicKey")));
         Map<String, Object> shared = new HashMap<>();
         shared.put("publicKey", PreferenceStore.getInstance().prefs.getString("publicKey", ""));
         shared.put("privateKey", crypto.encryptedData);
         shared.put("encryptedKey", crypto.encryptedKey);
-        FirebaseFirestore.b().a(room).e(me).d(shared);
+        FirebaseFirestore.getInstance().collection(room).document(me).set(shared);
         new VoiceCallActivityTest.Peer(room, CALLEE, me);
         idle();
         assertEquals(View.VISIBLE, call.durationLayout.getVisibility());

@@ -25,7 +25,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -89,7 +93,7 @@ public class VoiceCallActivityTest {
         Map<String, Object> user = (Map<String, Object>) Repo.getInstance().getValue(new Path("users/" + uid));
         String room = (String) user.get("roomName");
         assertEquals("+" + CALLEE, user.get("callingNumber"));
-        assertNotNull(CryptoHelper.parsePublicKey(document(room + "/publicKey").e("publicKey")));
+        assertNotNull(CryptoHelper.parsePublicKey(document(room + "/publicKey").getString("publicKey")));
 
         f.d.d.r.i_2.b().c("users/" + uid).l("state").n("received");
         idle();
@@ -193,7 +197,7 @@ public class VoiceCallActivityTest {
         assertTrue(call.isFinishing());
         assertEquals(recent + 1, Contact.getRecentContacts().size());
         assertFalse(Contact.getRecentContacts().get(0).isAccepted());
-        assertNull(document(room + "/publicKey").e("publicKey"));
+        assertNull(document(room + "/publicKey").getString("publicKey"));
     }
 
     @Test
@@ -247,15 +251,15 @@ public class VoiceCallActivityTest {
         Uri uri = FileProvider.getUriForFile(call, call.getPackageName() + ".provider", picked);
         shadowOf(call).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         waitFor(() -> sharedTo(room, CALLEE) != null);
-        com.google.firebase.firestore.DocumentSnapshot shared = sharedTo(room, CALLEE);
-        assertEquals("notes.txt", shared.e("fileName"));
-        assertEquals(me, shared.e("phoneNumber"));
+        DocumentSnapshot shared = sharedTo(room, CALLEE);
+        assertEquals("notes.txt", shared.getString("fileName"));
+        assertEquals(me, shared.getString("phoneNumber"));
         assertEquals(100, call.progressDialog.getProgress());
         assertFalse(call.progressDialog.isShowing());
 
         // The callee's app shares the same file with us, encrypted for the room.
-        Attachment attachment = new Attachment("agenda.txt", shared.e("downloadUrl"), shared.e("encryptedKey"), CALLEE);
-        FirebaseFirestore.b().a(room).e(me).c("attachments").d(attachment);
+        Attachment attachment = new Attachment("agenda.txt", shared.getString("downloadUrl"), shared.getString("encryptedKey"), CALLEE);
+        FirebaseFirestore.getInstance().collection(room).document(me).collection("attachments").add(attachment);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -266,12 +270,12 @@ public class VoiceCallActivityTest {
         assertEquals("agenda.txt", Attachment.getAllFromPrefs().get(Attachment.getAllFromPrefs().size() - 1).getFileName());
     }
 
-    static com.google.firebase.firestore.DocumentSnapshot sharedTo(String room, String number) {
-        com.google.firebase.firestore.QuerySnapshot[] box = new com.google.firebase.firestore.QuerySnapshot[1];
-        com.google.firebase.firestore.ListenerRegistration listen = FirebaseFirestore.b().a(room).e(number).c("attachments").a(null, (value, error) -> box[0] = (com.google.firebase.firestore.QuerySnapshot) value);
+    static DocumentSnapshot sharedTo(String room, String number) {
+        QuerySnapshot[] box = new QuerySnapshot[1];
+        ListenerRegistration listen = FirebaseFirestore.getInstance().collection(room).document(number).collection("attachments").addSnapshotListener(null, (value, error) -> box[0] = (QuerySnapshot) value);
         idle();
         listen.remove();
-        return box[0] == null || box[0].e().isEmpty() ? null : box[0].e().get(0).b;
+        return box[0] == null || box[0].getDocumentChanges().isEmpty() ? null : box[0].getDocumentChanges().get(0).b;
     }
 
     /** The other party's app: its offer or answer, and its candidates, through the room. */
@@ -285,22 +289,22 @@ public class VoiceCallActivityTest {
             this.me = me;
             this.other = other;
             connection = new PeerConnectionFactory().createPeerConnection(new PeerConnection.RTCConfiguration(new ArrayList<>()), this);
-            FirebaseFirestore.b().a(room).e(other).c(me).e("sdp").a(null, (value, error) -> {
-                com.google.firebase.firestore.DocumentSnapshot doc = (com.google.firebase.firestore.DocumentSnapshot) value;
-                if (doc.e("type") != null && connection.getRemoteDescription() == null) {
-                    connection.setRemoteDescription(this, new SessionDescription(SessionDescription.Type.fromCanonicalForm(doc.e("type")), doc.e("sdp")));
+            FirebaseFirestore.getInstance().collection(room).document(other).collection(me).document("sdp").addSnapshotListener(null, (value, error) -> {
+                DocumentSnapshot doc = (DocumentSnapshot) value;
+                if (doc.getString("type") != null && connection.getRemoteDescription() == null) {
+                    connection.setRemoteDescription(this, new SessionDescription(SessionDescription.Type.fromCanonicalForm(doc.getString("type")), doc.getString("sdp")));
                 }
             });
-            FirebaseFirestore.b().a(room).e(other).c(me).e("candidates").c("candidates").a(null, (value, error) -> {
-                for (com.google.firebase.firestore.DocumentChange change : ((com.google.firebase.firestore.QuerySnapshot) value).e()) {
-                    connection.addIceCandidate(new IceCandidate(change.b.e("sdpMid"), ((Long) change.b.get("sdpMLineIndex")).intValue(), change.b.e("sdp")));
+            FirebaseFirestore.getInstance().collection(room).document(other).collection(me).document("candidates").collection("candidates").addSnapshotListener(null, (value, error) -> {
+                for (DocumentChange change : ((QuerySnapshot) value).getDocumentChanges()) {
+                    connection.addIceCandidate(new IceCandidate(change.b.getString("sdpMid"), ((Long) change.b.get("sdpMLineIndex")).intValue(), change.b.getString("sdp")));
                 }
             });
         }
 
         /** Joins the room and offers, as a joining app does. */
         void offer() throws Exception {
-            FirebaseFirestore.b().a(room).e(me).d(new HashMap<>());
+            FirebaseFirestore.getInstance().collection(room).document(me).set(new HashMap<>());
             connection.createOffer(this, new MediaConstraints());
             idle();
         }
@@ -311,7 +315,7 @@ public class VoiceCallActivityTest {
             data.put("sdpMid", candidate.sdpMid);
             data.put("sdpMLineIndex", (long) candidate.sdpMLineIndex);
             data.put("sdp", candidate.sdp);
-            FirebaseFirestore.b().a(room).e(me).c(other).e("candidates").c("candidates").d(data);
+            FirebaseFirestore.getInstance().collection(room).document(me).collection(other).document("candidates").collection("candidates").add(data);
         }
 
         @Override
@@ -325,7 +329,7 @@ public class VoiceCallActivityTest {
             Map<String, Object> data = new HashMap<>();
             data.put("type", sdp.type.canonicalForm());
             data.put("sdp", sdp.description);
-            FirebaseFirestore.b().a(room).e(me).c(other).e("sdp").d(data);
+            FirebaseFirestore.getInstance().collection(room).document(me).collection(other).document("sdp").set(data);
         }
 
         @Override
@@ -377,13 +381,13 @@ public class VoiceCallActivityTest {
         return (String) Repo.getInstance().getValue(new Path("users/" + uid + "/roomName"));
     }
 
-    static com.google.firebase.firestore.DocumentSnapshot document(String path) {
+    static DocumentSnapshot document(String path) {
         Object[] box = new Object[1];
         int slash = path.lastIndexOf('/');
-        com.google.firebase.firestore.ListenerRegistration listen = FirebaseFirestore.b().a(path.substring(0, slash)).e(path.substring(slash + 1)).a(null, (value, error) -> box[0] = value);
+        ListenerRegistration listen = FirebaseFirestore.getInstance().collection(path.substring(0, slash)).document(path.substring(slash + 1)).addSnapshotListener(null, (value, error) -> box[0] = value);
         idle();
         listen.remove();
-        return (com.google.firebase.firestore.DocumentSnapshot) box[0];
+        return (DocumentSnapshot) box[0];
     }
 
     static Intent contactScreenCall(String number) {

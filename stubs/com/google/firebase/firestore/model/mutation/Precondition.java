@@ -1,10 +1,10 @@
-// Stand-in for Firebase Firestore (not served): Precondition of a write; a_4 is NONE.
+// Stand-in for Firebase Firestore (not served): Precondition of a write.
 package com.google.firebase.firestore.model.mutation;
 
 import java.util.Map;
 
 public final class Precondition {
-    public static final Precondition a_4 = new Precondition(null);
+    public static final Precondition NONE = new Precondition(null);
 
     /** Required existence of the document, null for no condition. */
     public final Boolean exists;

@@ -11,7 +11,7 @@ public final class SetMutation extends Mutation {
     private final Map<String, Object> data;
 
     public SetMutation(String key, Map<String, Object> data) {
-        super(key, Precondition.a_4);
+        super(key, Precondition.NONE);
         this.data = (Map<String, Object>) stored(data);
     }
 
