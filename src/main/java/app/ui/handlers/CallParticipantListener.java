@@ -3,6 +3,12 @@ package app.ui.handlers;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.QuerySnapshot;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,7 +27,7 @@ import sk.talberel.videocall.activities.VoiceCallActivity;
  * published a public key, and has no room key yet, gets the room's private key encrypted for
  * them, so attachments sent in the call can be decrypted on their side.
  */
-public final class CallParticipantListener implements com.google.firebase.firestore.EventListener {
+public final class CallParticipantListener implements EventListener {
     public CallParticipantListener(VoiceCallActivity activity) {
         this.activity = activity;
     }
@@ -30,9 +36,9 @@ public final class CallParticipantListener implements com.google.firebase.firest
     public boolean firstSnapshot = true;
 
     @Override
-    public final void onEvent(Object obj, com.google.firebase.firestore.FirebaseFirestoreException error) {
+    public final void onEvent(Object obj, FirebaseFirestoreException error) {
         VoiceCallActivity activity = this.activity;
-        com.google.firebase.firestore.QuerySnapshot snapshot = (com.google.firebase.firestore.QuerySnapshot) obj;
+        QuerySnapshot snapshot = (QuerySnapshot) obj;
         if (error != null || snapshot == null) {
             return;
         }
@@ -40,12 +46,12 @@ public final class CallParticipantListener implements com.google.firebase.firest
         // it answers only those who come after its first snapshot.
         boolean existing = this.firstSnapshot && !TextUtils.isEmpty(activity.getIntent().getStringExtra("room_name"));
         this.firstSnapshot = false;
-        for (com.google.firebase.firestore.DocumentChange change : snapshot.getDocumentChanges()) {
+        for (DocumentChange change : snapshot.getDocumentChanges()) {
             // 3 is a removed document
             if (change.a == 3) {
                 continue;
             }
-            com.google.firebase.firestore.DocumentSnapshot document = change.b;
+            DocumentSnapshot document = change.b;
             String id = document.getId();
             if (id.equals("publicKey") || id.equals(activity.myPhoneNumber)) {
                 continue;
@@ -61,7 +67,7 @@ public final class CallParticipantListener implements com.google.firebase.firest
         }
     }
 
-    private void shareRoomKey(com.google.firebase.firestore.DocumentSnapshot document) {
+    private void shareRoomKey(DocumentSnapshot document) {
         VoiceCallActivity activity = this.activity;
         String participantKey = document.getString("publicKey");
         if (activity.privateKeyString == null || TextUtils.isEmpty(participantKey) || document.getString("privateKey") != null) {

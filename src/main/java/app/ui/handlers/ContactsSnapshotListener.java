@@ -1,6 +1,8 @@
 package app.ui.handlers;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import app.call.webrtc.CallSession;
 import sk.talberel.videocall.activities.VoiceCallActivity;
@@ -18,9 +20,9 @@ public final class ContactsSnapshotListener implements OnSuccessListener {
     @Override
     public final void onSuccess(Object obj) {
         VoiceCallActivity activity = this.activity;
-        com.google.firebase.firestore.QuerySnapshot snapshot = (com.google.firebase.firestore.QuerySnapshot) obj;
+        QuerySnapshot snapshot = (QuerySnapshot) obj;
         // Queue a session for every document that is not the key entry, our own number or an already known peer
-        for (com.google.firebase.firestore.DocumentSnapshot document : snapshot.getDocuments()) {
+        for (DocumentSnapshot document : snapshot.getDocuments()) {
             // Each new id enters sessions inside this loop, so an id repeated in one snapshot
             // yields a single session.
             if (document.getId().equals("publicKey") || document.getId().equals(activity.myPhoneNumber) || activity.sessions.containsKey(document.getId())) {

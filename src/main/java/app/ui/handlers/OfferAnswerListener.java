@@ -2,6 +2,10 @@ package app.ui.handlers;
 
 import android.text.TextUtils;
 
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+
 import org.webrtc.SessionDescription;
 
 import app.call.webrtc.CallSession;
@@ -12,7 +16,7 @@ import sk.talberel.videocall.activities.VoiceCallActivity;
  * Watches the SDP a peer wrote for us (<room>/<peer>/<me>/sdp). The answering side (comingCall)
  * takes the peer's offer and answers it; the offering side takes the peer's answer.
  */
-public final class OfferAnswerListener implements com.google.firebase.firestore.EventListener {
+public final class OfferAnswerListener implements EventListener {
     public OfferAnswerListener(VoiceCallActivity activity, boolean comingCall, CallSession session) {
         this.activity = activity;
         this.comingCall = comingCall;
@@ -26,8 +30,8 @@ public final class OfferAnswerListener implements com.google.firebase.firestore.
     public String appliedSdp;
 
     @Override
-    public final void onEvent(Object obj, com.google.firebase.firestore.FirebaseFirestoreException error) {
-        com.google.firebase.firestore.DocumentSnapshot document = (com.google.firebase.firestore.DocumentSnapshot) obj;
+    public final void onEvent(Object obj, FirebaseFirestoreException error) {
+        DocumentSnapshot document = (DocumentSnapshot) obj;
         if (error != null || document == null) {
             return;
         }

@@ -1,5 +1,9 @@
 package app.ui.handlers;
 
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,7 +20,7 @@ import sk.talberel.videocall.activities.VoiceCallActivity;
  * Watches our own entry in the call room (<room>/<me>) for the room's private key, which a
  * participant encrypted for our public key, and keeps it for decrypting attachments.
  */
-public final class PrivateKeyListener implements com.google.firebase.firestore.EventListener {
+public final class PrivateKeyListener implements EventListener {
     public PrivateKeyListener(VoiceCallActivity activity) {
         this.activity = activity;
     }
@@ -24,9 +28,9 @@ public final class PrivateKeyListener implements com.google.firebase.firestore.E
     public final VoiceCallActivity activity;
 
     @Override
-    public final void onEvent(Object obj, com.google.firebase.firestore.FirebaseFirestoreException error) {
+    public final void onEvent(Object obj, FirebaseFirestoreException error) {
         VoiceCallActivity activity = this.activity;
-        com.google.firebase.firestore.DocumentSnapshot document = (com.google.firebase.firestore.DocumentSnapshot) obj;
+        DocumentSnapshot document = (DocumentSnapshot) obj;
         if (error != null || document == null || activity.privateKey != null) {
             return;
         }

@@ -1,6 +1,7 @@
 package app.ui.handlers;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.DocumentSnapshot;
 
 import sk.talberel.videocall.activities.VoiceCallActivity;
 
@@ -16,7 +17,7 @@ public final class PublicKeyListener implements OnSuccessListener {
     @Override
     public final void onSuccess(Object obj) {
         VoiceCallActivity voiceCallActivity = activity;
-        com.google.firebase.firestore.DocumentSnapshot document = (com.google.firebase.firestore.DocumentSnapshot) obj;
+        DocumentSnapshot document = (DocumentSnapshot) obj;
         // Both the string and the parsed key are kept; AttachmentUploadRunnable encrypts with
         // publicKey.
         voiceCallActivity.publicKeyString = document.getString("publicKey");

@@ -1,10 +1,16 @@
 package app.ui.handlers;
 
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.QuerySnapshot;
+
 import org.webrtc.IceCandidate;
 
 import app.call.webrtc.CallSession;
 
-public final class RemoteIceCandidateHandler implements com.google.firebase.firestore.EventListener {
+public final class RemoteIceCandidateHandler implements EventListener {
     public RemoteIceCandidateHandler(CallSession callSession) {
         this.peer = callSession;
     }
@@ -12,17 +18,17 @@ public final class RemoteIceCandidateHandler implements com.google.firebase.fire
     public final CallSession peer;
 
     @Override
-    public final void onEvent(Object obj, com.google.firebase.firestore.FirebaseFirestoreException error) {
+    public final void onEvent(Object obj, FirebaseFirestoreException error) {
         CallSession peer = this.peer;
-        com.google.firebase.firestore.QuerySnapshot snapshot = (com.google.firebase.firestore.QuerySnapshot) obj;
+        QuerySnapshot snapshot = (QuerySnapshot) obj;
         // Errors and null snapshots are dropped without feedback.
         if (error == null && snapshot != null) {
-            for (com.google.firebase.firestore.DocumentChange change : snapshot.getDocumentChanges()) {
+            for (DocumentChange change : snapshot.getDocumentChanges()) {
                 // Only changes of type 1 carry a candidate to add
                 if (change.a != 1) {
                     continue;
                 }
-                com.google.firebase.firestore.DocumentSnapshot document = change.b;
+                DocumentSnapshot document = change.b;
                 String sdpMid = document.getString("sdpMid");
                 Object sdpMLineIndex = document.get("sdpMLineIndex");
                 String sdp = document.getString("sdp");

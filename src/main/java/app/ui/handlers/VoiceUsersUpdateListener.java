@@ -1,5 +1,11 @@
 package app.ui.handlers;
 
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.QuerySnapshot;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +17,7 @@ import sk.talberel.videocall.models.VoiceCallUser;
  * Watches the attachments the participants share with us (<room>/<me>/attachments). A new one is
  * put on its sender's row and offered for download.
  */
-public final class VoiceUsersUpdateListener implements com.google.firebase.firestore.EventListener {
+public final class VoiceUsersUpdateListener implements EventListener {
     public VoiceUsersUpdateListener(VoiceCallActivity activity) {
         this.activity = activity;
     }
@@ -19,18 +25,18 @@ public final class VoiceUsersUpdateListener implements com.google.firebase.fires
     public final VoiceCallActivity activity;
 
     @Override
-    public final void onEvent(Object obj, com.google.firebase.firestore.FirebaseFirestoreException error) {
+    public final void onEvent(Object obj, FirebaseFirestoreException error) {
         VoiceCallActivity activity = this.activity;
-        com.google.firebase.firestore.QuerySnapshot snapshot = (com.google.firebase.firestore.QuerySnapshot) obj;
+        QuerySnapshot snapshot = (QuerySnapshot) obj;
         if (error != null || snapshot == null) {
             return;
         }
-        for (com.google.firebase.firestore.DocumentChange change : snapshot.getDocumentChanges()) {
+        for (DocumentChange change : snapshot.getDocumentChanges()) {
             // Only added documents carry a new attachment
             if (change.a != 1) {
                 continue;
             }
-            com.google.firebase.firestore.DocumentSnapshot document = change.b;
+            DocumentSnapshot document = change.b;
             Attachment attachment = new Attachment(document.getString("fileName"), document.getString("downloadUrl"),
                     document.getString("encryptedKey"), document.getString("phoneNumber"));
             if (attachment.getDownloadUrl() == null || attachment.getPhoneNumber() == null) {
