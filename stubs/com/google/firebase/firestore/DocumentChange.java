@@ -1,13 +1,27 @@
-// Stand-in for Firebase Firestore (not served): DocumentChange; a is the type (1 ADDED,
-// 2 MODIFIED, 3 REMOVED), b the document.
+// Stand-in for Firebase Firestore (not served): DocumentChange, the type of a change and the
+// document it changed.
 package com.google.firebase.firestore;
 
 public final class DocumentChange {
-    public final int a;
-    public final DocumentSnapshot b;
+    public enum Type {
+        ADDED,
+        MODIFIED,
+        REMOVED
+    }
 
-    public DocumentChange(int type, DocumentSnapshot document) {
-        this.a = type;
-        this.b = document;
+    private final Type type;
+    private final DocumentSnapshot document;
+
+    public DocumentChange(Type type, DocumentSnapshot document) {
+        this.type = type;
+        this.document = document;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public DocumentSnapshot getDocument() {
+        return document;
     }
 }

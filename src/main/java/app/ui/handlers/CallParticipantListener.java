@@ -47,17 +47,16 @@ public final class CallParticipantListener implements EventListener {
         boolean existing = this.firstSnapshot && !TextUtils.isEmpty(activity.getIntent().getStringExtra("room_name"));
         this.firstSnapshot = false;
         for (DocumentChange change : snapshot.getDocumentChanges()) {
-            // 3 is a removed document
-            if (change.a == 3) {
+            if (change.getType() == DocumentChange.Type.REMOVED) {
                 continue;
             }
-            DocumentSnapshot document = change.b;
+            DocumentSnapshot document = change.getDocument();
             String id = document.getId();
             if (id.equals("publicKey") || id.equals(activity.myPhoneNumber)) {
                 continue;
             }
             shareRoomKey(document);
-            if (existing || change.a != 1 || activity.sessions.containsKey(id)) {
+            if (existing || change.getType() != DocumentChange.Type.ADDED || activity.sessions.containsKey(id)) {
                 continue;
             }
             CallSession session = activity.createSession(document);

@@ -24,11 +24,11 @@ public final class RemoteIceCandidateHandler implements EventListener {
         // Errors and null snapshots are dropped without feedback.
         if (error == null && snapshot != null) {
             for (DocumentChange change : snapshot.getDocumentChanges()) {
-                // Only changes of type 1 carry a candidate to add
-                if (change.a != 1) {
+                // Only ADDED changes carry a candidate to add
+                if (change.getType() != DocumentChange.Type.ADDED) {
                     continue;
                 }
-                DocumentSnapshot document = change.b;
+                DocumentSnapshot document = change.getDocument();
                 String sdpMid = document.getString("sdpMid");
                 Object sdpMLineIndex = document.get("sdpMLineIndex");
                 String sdp = document.getString("sdp");

@@ -33,10 +33,10 @@ public final class VoiceUsersUpdateListener implements EventListener {
         }
         for (DocumentChange change : snapshot.getDocumentChanges()) {
             // Only added documents carry a new attachment
-            if (change.a != 1) {
+            if (change.getType() != DocumentChange.Type.ADDED) {
                 continue;
             }
-            DocumentSnapshot document = change.b;
+            DocumentSnapshot document = change.getDocument();
             Attachment attachment = new Attachment(document.getString("fileName"), document.getString("downloadUrl"),
                     document.getString("encryptedKey"), document.getString("phoneNumber"));
             if (attachment.getDownloadUrl() == null || attachment.getPhoneNumber() == null) {

@@ -151,16 +151,16 @@ public final class FirestoreClient {
             List<DocumentChange> changes = new ArrayList<>();
             for (Map.Entry<String, Map<String, Object>> e : lastDocuments.entrySet()) {
                 if (!now.containsKey(e.getKey())) {
-                    changes.add(new DocumentChange(3, new DocumentSnapshot(e.getKey(), e.getValue())));
+                    changes.add(new DocumentChange(DocumentChange.Type.REMOVED, new DocumentSnapshot(e.getKey(), e.getValue())));
                 }
             }
             List<Document> docs = new ArrayList<>();
             for (Map.Entry<String, Map<String, Object>> e : now.entrySet()) {
                 Map<String, Object> before = lastDocuments.get(e.getKey());
                 if (before == null) {
-                    changes.add(new DocumentChange(1, new DocumentSnapshot(e.getKey(), e.getValue())));
+                    changes.add(new DocumentChange(DocumentChange.Type.ADDED, new DocumentSnapshot(e.getKey(), e.getValue())));
                 } else if (!before.equals(e.getValue())) {
-                    changes.add(new DocumentChange(2, new DocumentSnapshot(e.getKey(), e.getValue())));
+                    changes.add(new DocumentChange(DocumentChange.Type.MODIFIED, new DocumentSnapshot(e.getKey(), e.getValue())));
                 }
                 docs.add(new Document(e.getKey(), e.getValue()));
             }

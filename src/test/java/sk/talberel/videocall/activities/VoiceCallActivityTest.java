@@ -275,7 +275,7 @@ public class VoiceCallActivityTest {
         ListenerRegistration listen = FirebaseFirestore.getInstance().collection(room).document(number).collection("attachments").addSnapshotListener(null, (value, error) -> box[0] = (QuerySnapshot) value);
         idle();
         listen.remove();
-        return box[0] == null || box[0].getDocumentChanges().isEmpty() ? null : box[0].getDocumentChanges().get(0).b;
+        return box[0] == null || box[0].getDocumentChanges().isEmpty() ? null : box[0].getDocumentChanges().get(0).getDocument();
     }
 
     /** The other party's app: its offer or answer, and its candidates, through the room. */
@@ -297,7 +297,7 @@ public class VoiceCallActivityTest {
             });
             FirebaseFirestore.getInstance().collection(room).document(other).collection(me).document("candidates").collection("candidates").addSnapshotListener(null, (value, error) -> {
                 for (DocumentChange change : ((QuerySnapshot) value).getDocumentChanges()) {
-                    connection.addIceCandidate(new IceCandidate(change.b.getString("sdpMid"), ((Long) change.b.get("sdpMLineIndex")).intValue(), change.b.getString("sdp")));
+                    connection.addIceCandidate(new IceCandidate(change.getDocument().getString("sdpMid"), ((Long) change.getDocument().get("sdpMLineIndex")).intValue(), change.getDocument().getString("sdp")));
                 }
             });
         }
