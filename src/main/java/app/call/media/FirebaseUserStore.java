@@ -3,7 +3,8 @@ package app.call.media;
 import com.google.firebase.auth.FirebaseAuth;
 
 import com.google.android.gms.tasks.TaskExecutors;
-import f.d.d.f0.e0;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
 import java.util.HashMap;
 
@@ -34,7 +35,7 @@ public class FirebaseUserStore {
             values.put("state", "");
             values.put("roomName", "");
             myUserRef.o(values);
-            e0 chatRef = f.d.d.f0.u.c().f(authUid);
+            StorageReference chatRef = FirebaseStorage.c().f(authUid);
             chatRef.listAll().addOnSuccessListener(TaskExecutors.MAIN_THREAD, StorageListListener.INSTANCE);
         }
     }

@@ -2,8 +2,8 @@ package app.call.media;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import f.d.d.f0.ListResult;
-import f.d.d.f0.e0;
+import com.google.firebase.storage.ListResult;
+import com.google.firebase.storage.StorageReference;
 
 /**
  * Receives the listing of the signed-in user's storage folder when the call state is reset and
@@ -14,7 +14,7 @@ public final class StorageListListener implements OnSuccessListener<ListResult> 
 
     @Override
     public final void onSuccess(ListResult result) {
-        for (e0 item : result.getItems()) {
+        for (StorageReference item : result.getItems()) {
             item.delete();
         }
     }

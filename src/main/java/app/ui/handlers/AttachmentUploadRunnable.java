@@ -41,10 +41,10 @@ public final class AttachmentUploadRunnable implements Runnable {
             attachment.createEncryptedFile(voiceCallActivity, cryptoHelper.encryptedData, str2);
             attachment.setEncryptedKey(cryptoHelper.encryptedKey);
             attachment.setPhoneNumber(voiceCallActivity.myPhoneNumber);
-            final f.d.d.f0.e0 reference = f.d.d.f0.u.c().f(voiceCallActivity.myUid).b(str2);
+            final com.google.firebase.storage.StorageReference reference = com.google.firebase.storage.FirebaseStorage.c().f(voiceCallActivity.myUid).b(str2);
             Uri fileUri = attachment.getFileUri(voiceCallActivity);
             // Stops here before any upload when the encrypted file has no URI.
-            f.d.d.f0.j0 uploadTask = reference.putFile(fileUri);
+            com.google.firebase.storage.UploadTask uploadTask = reference.putFile(fileUri);
             uploadTask.v(voiceCallActivity, new DownloadProgressListener(voiceCallActivity));
             Task continuationTask = uploadTask.continueWithTask(new UploadTaskContinuation(reference));
             AttachmentSentListener sentListener = new AttachmentSentListener(voiceCallActivity, attachment);

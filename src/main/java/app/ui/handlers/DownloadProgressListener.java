@@ -5,7 +5,7 @@ import sk.talberel.videocall.activities.VoiceCallActivity;
 /**
  * Shows the transfer of an attachment in the call screen's progress dialog, in percent.
  */
-public final class DownloadProgressListener implements f.d.d.f0.OnProgressListener<f.d.d.f0.j0.TaskSnapshot> {
+public final class DownloadProgressListener implements com.google.firebase.storage.OnProgressListener<com.google.firebase.storage.UploadTask.TaskSnapshot> {
     public DownloadProgressListener(VoiceCallActivity activity) {
         this.activity = activity;
     }
@@ -13,7 +13,7 @@ public final class DownloadProgressListener implements f.d.d.f0.OnProgressListen
     public final VoiceCallActivity activity;
 
     @Override
-    public final void onProgress(f.d.d.f0.j0.TaskSnapshot snapshot) {
+    public final void onProgress(com.google.firebase.storage.UploadTask.TaskSnapshot snapshot) {
         VoiceCallActivity activity = this.activity;
         long total = snapshot.getTotalByteCount();
         if (activity.progressDialog != null && total > 0) {

@@ -7,15 +7,15 @@ import com.google.android.gms.tasks.Task;
  * Continuation used after an upload to storageRef.
  */
 public final class UploadTaskContinuation implements Continuation {
-    public UploadTaskContinuation(f.d.d.f0.e0 storageRef) {
+    public UploadTaskContinuation(com.google.firebase.storage.StorageReference storageRef) {
         this.storageRef = storageRef;
     }
 
-    public final f.d.d.f0.e0 storageRef;
+    public final com.google.firebase.storage.StorageReference storageRef;
 
     @Override
     public final Object then(Task task) {
-        f.d.d.f0.e0 storageRef = this.storageRef;
+        com.google.firebase.storage.StorageReference storageRef = this.storageRef;
         Task downloadUrlTask;
         // When the upload failed nothing is started and null is returned to the caller.
         if (task.isSuccessful()) {

@@ -14,7 +14,9 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
-import f.d.d.f0.ListResult;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.ListResult;
+import com.google.firebase.storage.StorageReference;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,13 +83,13 @@ public class DeactivateAccountActivity extends AppCompatActivity {
         progressLayout.setVisibility(View.VISIBLE);
 
         Task<?> removeUser = f.d.d.r.i_2.b().c("users/" + uid).n(null);
-        Task<Void> removeFiles = f.d.d.f0.u.c().f(uid).listAll()
+        Task<Void> removeFiles = FirebaseStorage.c().f(uid).listAll()
                 .continueWithTask(new Continuation<ListResult, Task<Void>>() {
                     @Override
                     public Task<Void> then(Task<ListResult> task) {
                         List<Task<?>> deletions = new ArrayList<>();
                         if (task.isSuccessful()) {
-                            for (f.d.d.f0.e0 file : task.getResult().getItems()) {
+                            for (StorageReference file : task.getResult().getItems()) {
                                 deletions.add(file.delete());
                             }
                         }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Storage (not served): StorageReference to an object of the in-memory bucket.
-package f.d.d.f0;
+package com.google.firebase.storage;
 
 import android.net.Uri;
 
@@ -13,12 +13,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class e0 {
-    final u storage;
+public class StorageReference {
+    final FirebaseStorage storage;
     /** Object path, no leading or trailing slash; empty for the root. */
     final String path;
 
-    e0(u storage, String path) {
+    StorageReference(FirebaseStorage storage, String path) {
         this.storage = storage;
         this.path = path;
     }
@@ -28,8 +28,8 @@ public class e0 {
     }
 
     /** child(path) */
-    public e0 b(String child) {
-        return new e0(storage, normalize(path.isEmpty() ? child : path + "/" + child));
+    public StorageReference b(String child) {
+        return new StorageReference(storage, normalize(path.isEmpty() ? child : path + "/" + child));
     }
 
     public String getPath() {
@@ -37,9 +37,9 @@ public class e0 {
     }
 
     /** putFile(uri): uploads the file to this reference; the upload is queued at once. */
-    public j0 putFile(Uri uri) {
+    public UploadTask putFile(Uri uri) {
         Preconditions.checkArgument(uri != null, "uri cannot be null");
-        j0 task = new j0(this, uri);
+        UploadTask task = new UploadTask(this, uri);
         task.queue();
         return task;
     }
@@ -47,7 +47,7 @@ public class e0 {
     /** getDownloadUrl: the object's URL, fetched on the storage executor. */
     public Task<Uri> getDownloadUrl() {
         TaskCompletionSource<Uri> source = new TaskCompletionSource<>();
-        h0.c.execute(new w(this, source));
+        StorageTaskScheduler.c.execute(new GetDownloadUrlTask(this, source));
         return source.getTask();
     }
 
@@ -55,15 +55,15 @@ public class e0 {
     public Task<ListResult> listAll() {
         TaskCompletionSource<ListResult> result = new TaskCompletionSource<>();
         TaskCompletionSource<ListResult> firstPage = new TaskCompletionSource<>();
-        h0.c.execute(new y(this, null, null, firstPage));
-        firstPage.getTask().continueWithTask(h0.c, new d0(this, new ArrayList<>(), new ArrayList<>(), h0.c, result));
+        StorageTaskScheduler.c.execute(new ListTask(this, null, null, firstPage));
+        firstPage.getTask().continueWithTask(StorageTaskScheduler.c, new ListAllContinuation(this, new ArrayList<>(), new ArrayList<>(), StorageTaskScheduler.c, result));
         return result.getTask();
     }
 
     /** getFile(destination): downloads the object into the file; the result is its size. */
     public Task<Long> getFile(File destination) {
         TaskCompletionSource<Long> source = new TaskCompletionSource<>();
-        h0.c.execute(() -> {
+        StorageTaskScheduler.c.execute(() -> {
             byte[] bytes = storage.objects.get(path);
             if (bytes == null) {
                 source.setException(new FirebaseException("Object does not exist at location: " + getPath()));
@@ -81,7 +81,7 @@ public class e0 {
 
     public Task<Void> delete() {
         TaskCompletionSource<Void> source = new TaskCompletionSource<>();
-        h0.c.execute(() -> {
+        StorageTaskScheduler.c.execute(() -> {
             if (storage.objects.remove(path) == null) {
                 source.setException(new FirebaseException("Object does not exist at location: " + getPath()));
             } else {
@@ -93,7 +93,7 @@ public class e0 {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof e0 && ((e0) o).path.equals(path);
+        return o instanceof StorageReference && ((StorageReference) o).path.equals(path);
     }
 
     @Override
@@ -103,6 +103,6 @@ public class e0 {
 
     @Override
     public String toString() {
-        return "gs://" + u.BUCKET + "/" + path;
+        return "gs://" + FirebaseStorage.BUCKET + "/" + path;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Storage (not served): UploadTask; it reads the file and stores its bytes in
 // the in-memory bucket chunk by chunk, with progress on the main thread.
-package f.d.d.f0;
+package com.google.firebase.storage;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -20,7 +20,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class j0 {
+public class UploadTask {
     private static final int STATE_NOT_STARTED = 1;
     private static final int STATE_QUEUED = 2;
     private static final int STATE_IN_PROGRESS = 4;
@@ -46,14 +46,14 @@ public class j0 {
         }
     }
 
-    private final e0 reference;
+    private final StorageReference reference;
     private final Uri file;
     private final TaskCompletionSource<TaskSnapshot> source = new TaskCompletionSource<>();
     private final List<Object[]> progressListeners = new CopyOnWriteArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private int state = STATE_NOT_STARTED;
 
-    j0(e0 reference, Uri file) {
+    UploadTask(StorageReference reference, Uri file) {
         this.reference = reference;
         this.file = file;
     }
@@ -76,11 +76,11 @@ public class j0 {
 
     /** schedule: runs the upload on the storage executor. */
     private void J() {
-        h0.c.execute(this::upload);
+        StorageTaskScheduler.c.execute(this::upload);
     }
 
     /** addOnProgressListener(activity, listener): told on the main thread while the activity lives. */
-    public j0 v(Activity activity, OnProgressListener listener) {
+    public UploadTask v(Activity activity, OnProgressListener listener) {
         progressListeners.add(new Object[]{activity, listener});
         return this;
     }

@@ -1,12 +1,12 @@
 // Stand-in for Firebase Storage (not served): StorageTaskScheduler. The bucket is in memory, so its
 // command executor runs each command at once on the calling thread.
-package f.d.d.f0;
+package com.google.firebase.storage;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-final class h0 {
+final class StorageTaskScheduler {
     static final ThreadPoolExecutor c = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
         @Override
         public void execute(Runnable command) {
@@ -14,6 +14,6 @@ final class h0 {
         }
     };
 
-    private h0() {
+    private StorageTaskScheduler() {
     }
 }

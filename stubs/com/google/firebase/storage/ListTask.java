@@ -1,6 +1,6 @@
 // Stand-in for Firebase Storage (not served): ListNetworkRequest's task, lists one page of the
 // objects and folders right below a reference.
-package f.d.d.f0;
+package com.google.firebase.storage;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 
@@ -8,15 +8,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
-final class y implements Runnable {
+final class ListTask implements Runnable {
     private static final int DEFAULT_PAGE_SIZE = 1000;
 
-    private final e0 reference;
+    private final StorageReference reference;
     private final Integer maxResults;
     private final String pageToken;
     private final TaskCompletionSource<ListResult> source;
 
-    y(e0 reference, Integer maxResults, String pageToken, TaskCompletionSource<ListResult> source) {
+    ListTask(StorageReference reference, Integer maxResults, String pageToken, TaskCompletionSource<ListResult> source) {
         this.reference = reference;
         this.maxResults = maxResults;
         this.pageToken = pageToken;
@@ -38,8 +38,8 @@ final class y implements Runnable {
         List<String> all = new ArrayList<>(names);
         int start = pageToken == null ? 0 : Integer.parseInt(pageToken);
         int end = Math.min(all.size(), start + (maxResults == null ? DEFAULT_PAGE_SIZE : maxResults));
-        List<e0> items = new ArrayList<>();
-        List<e0> prefixes = new ArrayList<>();
+        List<StorageReference> items = new ArrayList<>();
+        List<StorageReference> prefixes = new ArrayList<>();
         for (String name : all.subList(Math.min(start, end), end)) {
             if (name.endsWith("/")) {
                 prefixes.add(reference.b(name));

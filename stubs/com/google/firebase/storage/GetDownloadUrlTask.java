@@ -1,17 +1,17 @@
 // Stand-in for Firebase Storage (not served): GetDownloadUrlTask; the URL is the object's gs://
-// address, which u.getReferenceFromUrl reads back.
-package f.d.d.f0;
+// address, which FirebaseStorage.getReferenceFromUrl reads back.
+package com.google.firebase.storage;
 
 import android.net.Uri;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.FirebaseException;
 
-final class w implements Runnable {
-    private final e0 reference;
+final class GetDownloadUrlTask implements Runnable {
+    private final StorageReference reference;
     private final TaskCompletionSource<Uri> source;
 
-    w(e0 reference, TaskCompletionSource source) {
+    GetDownloadUrlTask(StorageReference reference, TaskCompletionSource source) {
         this.reference = reference;
         this.source = source;
     }
@@ -22,6 +22,6 @@ final class w implements Runnable {
             source.setException(new FirebaseException("Object does not exist at location: " + reference.getPath()));
             return;
         }
-        source.setResult(Uri.parse("gs://" + u.BUCKET + "/" + Uri.encode(reference.path, "/")));
+        source.setResult(Uri.parse("gs://" + FirebaseStorage.BUCKET + "/" + Uri.encode(reference.path, "/")));
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Storage (not served): OnProgressListener of a storage task.
-package f.d.d.f0;
+package com.google.firebase.storage;
 
 public interface OnProgressListener<T> {
     void onProgress(T snapshot);

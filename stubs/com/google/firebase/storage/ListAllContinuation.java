@@ -1,6 +1,6 @@
 // Stand-in for Firebase Storage (not served): listAll's continuation; it gathers each page and asks
 // for the next one until the listing ends, then completes the whole result.
-package f.d.d.f0;
+package com.google.firebase.storage;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
@@ -10,14 +10,14 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-final class d0 implements Continuation<ListResult, Task<Void>> {
-    private final e0 reference;
-    private final List<e0> items;
-    private final List<e0> prefixes;
+final class ListAllContinuation implements Continuation<ListResult, Task<Void>> {
+    private final StorageReference reference;
+    private final List<StorageReference> items;
+    private final List<StorageReference> prefixes;
     private final Executor executor;
     private final TaskCompletionSource<ListResult> result;
 
-    d0(e0 reference, List items, List prefixes, Executor executor, TaskCompletionSource result) {
+    ListAllContinuation(StorageReference reference, List items, List prefixes, Executor executor, TaskCompletionSource result) {
         this.reference = reference;
         this.items = items;
         this.prefixes = prefixes;
@@ -39,7 +39,7 @@ final class d0 implements Continuation<ListResult, Task<Void>> {
             return Tasks.forResult(null);
         }
         TaskCompletionSource<ListResult> nextPage = new TaskCompletionSource<>();
-        executor.execute(new y(reference, null, next, nextPage));
+        executor.execute(new ListTask(reference, null, next, nextPage));
         return nextPage.getTask().continueWithTask(executor, this);
     }
 }

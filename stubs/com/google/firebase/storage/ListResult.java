@@ -1,24 +1,24 @@
 // Stand-in for Firebase Storage (not served): ListResult, one page (or all pages) of a listing.
-package f.d.d.f0;
+package com.google.firebase.storage;
 
 import java.util.List;
 
 public final class ListResult {
-    private final List<e0> items;
-    private final List<e0> prefixes;
+    private final List<StorageReference> items;
+    private final List<StorageReference> prefixes;
     private final String pageToken;
 
-    public ListResult(List<e0> items, List<e0> prefixes, String pageToken) {
+    public ListResult(List<StorageReference> items, List<StorageReference> prefixes, String pageToken) {
         this.items = items;
         this.prefixes = prefixes;
         this.pageToken = pageToken;
     }
 
-    public List<e0> getItems() {
+    public List<StorageReference> getItems() {
         return items;
     }
 
-    public List<e0> getPrefixes() {
+    public List<StorageReference> getPrefixes() {
         return prefixes;
     }
 

@@ -1,36 +1,36 @@
 // Stand-in for Firebase Storage (not served): FirebaseStorage. One in-memory bucket per process:
 // object path -> bytes.
-package f.d.d.f0;
+package com.google.firebase.storage;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
 
-public final class u {
+public final class FirebaseStorage {
     static final String BUCKET = "app-stand-in.appspot.com";
-    private static final u INSTANCE = new u();
+    private static final FirebaseStorage INSTANCE = new FirebaseStorage();
 
     /** The bucket's objects, by path (no leading slash). */
     final Map<String, byte[]> objects = new ConcurrentSkipListMap<>();
 
-    private u() {
+    private FirebaseStorage() {
     }
 
     /** getInstance */
-    public static u c() {
+    public static FirebaseStorage c() {
         return INSTANCE;
     }
 
     /** getReference(path) */
-    public e0 f(String path) {
-        return new e0(this, e0.normalize(path));
+    public StorageReference f(String path) {
+        return new StorageReference(this, StorageReference.normalize(path));
     }
 
     /** Reference of a gs:// URL as made by the download-URL step. */
-    public e0 getReferenceFromUrl(String url) {
+    public StorageReference getReferenceFromUrl(String url) {
         String prefix = "gs://" + BUCKET + "/";
         if (url == null || !url.startsWith(prefix)) {
             throw new IllegalArgumentException("The storage Uri is not from this bucket: " + url);
         }
-        return new e0(this, e0.normalize(android.net.Uri.decode(url.substring(prefix.length()))));
+        return new StorageReference(this, StorageReference.normalize(android.net.Uri.decode(url.substring(prefix.length()))));
     }
 }
