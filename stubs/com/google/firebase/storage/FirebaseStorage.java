@@ -15,13 +15,11 @@ public final class FirebaseStorage {
     private FirebaseStorage() {
     }
 
-    /** getInstance */
-    public static FirebaseStorage c() {
+    public static FirebaseStorage getInstance() {
         return INSTANCE;
     }
 
-    /** getReference(path) */
-    public StorageReference f(String path) {
+    public StorageReference getReference(String path) {
         return new StorageReference(this, StorageReference.normalize(path));
     }
 

@@ -42,9 +42,9 @@ final class ListTask implements Runnable {
         List<StorageReference> prefixes = new ArrayList<>();
         for (String name : all.subList(Math.min(start, end), end)) {
             if (name.endsWith("/")) {
-                prefixes.add(reference.b(name));
+                prefixes.add(reference.child(name));
             } else {
-                items.add(reference.b(name));
+                items.add(reference.child(name));
             }
         }
         source.setResult(new ListResult(items, prefixes, end < all.size() ? String.valueOf(end) : null));

@@ -27,8 +27,7 @@ public class StorageReference {
         return path == null ? "" : path.replaceAll("/+", "/").replaceAll("^/|/$", "");
     }
 
-    /** child(path) */
-    public StorageReference b(String child) {
+    public StorageReference child(String child) {
         return new StorageReference(storage, normalize(path.isEmpty() ? child : path + "/" + child));
     }
 
@@ -36,7 +35,7 @@ public class StorageReference {
         return "/" + path;
     }
 
-    /** putFile(uri): uploads the file to this reference; the upload is queued at once. */
+    /** Uploads the file to this reference; the upload is queued at once. */
     public UploadTask putFile(Uri uri) {
         Preconditions.checkArgument(uri != null, "uri cannot be null");
         UploadTask task = new UploadTask(this, uri);
@@ -44,26 +43,26 @@ public class StorageReference {
         return task;
     }
 
-    /** getDownloadUrl: the object's URL, fetched on the storage executor. */
+    /** The object's URL, fetched on the storage executor. */
     public Task<Uri> getDownloadUrl() {
         TaskCompletionSource<Uri> source = new TaskCompletionSource<>();
-        StorageTaskScheduler.c.execute(new GetDownloadUrlTask(this, source));
+        StorageTaskScheduler.COMMAND_POOL_EXECUTOR.execute(new GetDownloadUrlTask(this, source));
         return source.getTask();
     }
 
-    /** listAll: every object and folder right below this reference, page by page. */
+    /** Every object and folder right below this reference, page by page. */
     public Task<ListResult> listAll() {
         TaskCompletionSource<ListResult> result = new TaskCompletionSource<>();
         TaskCompletionSource<ListResult> firstPage = new TaskCompletionSource<>();
-        StorageTaskScheduler.c.execute(new ListTask(this, null, null, firstPage));
-        firstPage.getTask().continueWithTask(StorageTaskScheduler.c, new ListAllContinuation(this, new ArrayList<>(), new ArrayList<>(), StorageTaskScheduler.c, result));
+        StorageTaskScheduler.COMMAND_POOL_EXECUTOR.execute(new ListTask(this, null, null, firstPage));
+        firstPage.getTask().continueWithTask(StorageTaskScheduler.COMMAND_POOL_EXECUTOR, new ListAllContinuation(this, new ArrayList<>(), new ArrayList<>(), StorageTaskScheduler.COMMAND_POOL_EXECUTOR, result));
         return result.getTask();
     }
 
-    /** getFile(destination): downloads the object into the file; the result is its size. */
+    /** Downloads the object into the file; the result is its size. */
     public Task<Long> getFile(File destination) {
         TaskCompletionSource<Long> source = new TaskCompletionSource<>();
-        StorageTaskScheduler.c.execute(() -> {
+        StorageTaskScheduler.COMMAND_POOL_EXECUTOR.execute(() -> {
             byte[] bytes = storage.objects.get(path);
             if (bytes == null) {
                 source.setException(new FirebaseException("Object does not exist at location: " + getPath()));
@@ -81,7 +80,7 @@ public class StorageReference {
 
     public Task<Void> delete() {
         TaskCompletionSource<Void> source = new TaskCompletionSource<>();
-        StorageTaskScheduler.c.execute(() -> {
+        StorageTaskScheduler.COMMAND_POOL_EXECUTOR.execute(() -> {
             if (storage.objects.remove(path) == null) {
                 source.setException(new FirebaseException("Object does not exist at location: " + getPath()));
             } else {

@@ -60,13 +60,12 @@ public class UploadTask {
 
     /** Queues the upload: it starts unless it was queued before. */
     void queue() {
-        if (G(STATE_QUEUED, false)) {
-            J();
+        if (tryChangeState(STATE_QUEUED, false)) {
+            schedule();
         }
     }
 
-    /** tryChangeState */
-    private synchronized boolean G(int newState, boolean userInitiated) {
+    private synchronized boolean tryChangeState(int newState, boolean userInitiated) {
         if (newState == STATE_QUEUED && state != STATE_NOT_STARTED) {
             return false;
         }
@@ -74,24 +73,24 @@ public class UploadTask {
         return true;
     }
 
-    /** schedule: runs the upload on the storage executor. */
-    private void J() {
-        StorageTaskScheduler.c.execute(this::upload);
+    /** Runs the upload on the storage executor. */
+    private void schedule() {
+        StorageTaskScheduler.COMMAND_POOL_EXECUTOR.execute(this::upload);
     }
 
-    /** addOnProgressListener(activity, listener): told on the main thread while the activity lives. */
-    public UploadTask v(Activity activity, OnProgressListener listener) {
+    /** The listener is told on the main thread while the activity lives. */
+    public UploadTask addOnProgressListener(Activity activity, OnProgressListener listener) {
         progressListeners.add(new Object[]{activity, listener});
         return this;
     }
 
-    /** continueWithTask(continuation): the continuation runs on the main thread. */
+    /** The continuation runs on the main thread. */
     public Task continueWithTask(Continuation continuation) {
         return source.getTask().continueWithTask(TaskExecutors.MAIN_THREAD, continuation);
     }
 
     private void upload() {
-        G(STATE_IN_PROGRESS, false);
+        tryChangeState(STATE_IN_PROGRESS, false);
         byte[] bytes;
         try (InputStream in = "file".equals(file.getScheme()) ? new FileInputStream(file.getPath())
                 : FirebaseApp.getInstance().getApplicationContext().getContentResolver().openInputStream(file)) {
@@ -105,7 +104,7 @@ public class UploadTask {
             }
             bytes = out.toByteArray();
         } catch (IOException | RuntimeException e) {
-            G(STATE_FAILURE, false);
+            tryChangeState(STATE_FAILURE, false);
             source.setException(e);
             return;
         }
@@ -115,7 +114,7 @@ public class UploadTask {
             progress(new TaskSnapshot(sent, bytes.length));
         } while (sent < bytes.length);
         reference.storage.objects.put(reference.path, bytes);
-        G(STATE_SUCCESS, false);
+        tryChangeState(STATE_SUCCESS, false);
         source.setResult(new TaskSnapshot(bytes.length, bytes.length));
     }
 

@@ -35,7 +35,7 @@ public class FirebaseUserStore {
             values.put("state", "");
             values.put("roomName", "");
             myUserRef.o(values);
-            StorageReference chatRef = FirebaseStorage.c().f(authUid);
+            StorageReference chatRef = FirebaseStorage.getInstance().getReference(authUid);
             chatRef.listAll().addOnSuccessListener(TaskExecutors.MAIN_THREAD, StorageListListener.INSTANCE);
         }
     }

@@ -34,7 +34,7 @@ public final class AttachmentDownloadListener implements DialogInterface.OnClick
             File dir = new File(activity.getFilesDir(), "tmp");
             dir.mkdirs();
             File encrFile = new File(dir, "attachment_" + System.currentTimeMillis() + ".txt");
-            com.google.firebase.storage.FirebaseStorage.c().getReferenceFromUrl(url).getFile(encrFile)
+            com.google.firebase.storage.FirebaseStorage.getInstance().getReferenceFromUrl(url).getFile(encrFile)
                     .addOnCompleteListener(activity, new EncryptedAttachmentListener(activity, attachment, encrFile));
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();

@@ -41,11 +41,11 @@ public final class AttachmentUploadRunnable implements Runnable {
             attachment.createEncryptedFile(voiceCallActivity, cryptoHelper.encryptedData, str2);
             attachment.setEncryptedKey(cryptoHelper.encryptedKey);
             attachment.setPhoneNumber(voiceCallActivity.myPhoneNumber);
-            final com.google.firebase.storage.StorageReference reference = com.google.firebase.storage.FirebaseStorage.c().f(voiceCallActivity.myUid).b(str2);
+            final com.google.firebase.storage.StorageReference reference = com.google.firebase.storage.FirebaseStorage.getInstance().getReference(voiceCallActivity.myUid).child(str2);
             Uri fileUri = attachment.getFileUri(voiceCallActivity);
             // Stops here before any upload when the encrypted file has no URI.
             com.google.firebase.storage.UploadTask uploadTask = reference.putFile(fileUri);
-            uploadTask.v(voiceCallActivity, new DownloadProgressListener(voiceCallActivity));
+            uploadTask.addOnProgressListener(voiceCallActivity, new DownloadProgressListener(voiceCallActivity));
             Task continuationTask = uploadTask.continueWithTask(new UploadTaskContinuation(reference));
             AttachmentSentListener sentListener = new AttachmentSentListener(voiceCallActivity, attachment);
             // Register the completion listener, bound to the activity's lifecycle

@@ -83,7 +83,7 @@ public class DeactivateAccountActivity extends AppCompatActivity {
         progressLayout.setVisibility(View.VISIBLE);
 
         Task<?> removeUser = f.d.d.r.i_2.b().c("users/" + uid).n(null);
-        Task<Void> removeFiles = FirebaseStorage.c().f(uid).listAll()
+        Task<Void> removeFiles = FirebaseStorage.getInstance().getReference(uid).listAll()
                 .continueWithTask(new Continuation<ListResult, Task<Void>>() {
                     @Override
                     public Task<Void> then(Task<ListResult> task) {
