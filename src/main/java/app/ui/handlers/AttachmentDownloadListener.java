@@ -2,6 +2,8 @@ package app.ui.handlers;
 
 import android.content.DialogInterface;
 
+import com.google.firebase.storage.FirebaseStorage;
+
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -34,7 +36,7 @@ public final class AttachmentDownloadListener implements DialogInterface.OnClick
             File dir = new File(activity.getFilesDir(), "tmp");
             dir.mkdirs();
             File encrFile = new File(dir, "attachment_" + System.currentTimeMillis() + ".txt");
-            com.google.firebase.storage.FirebaseStorage.getInstance().getReferenceFromUrl(url).getFile(encrFile)
+            FirebaseStorage.getInstance().getReferenceFromUrl(url).getFile(encrFile)
                     .addOnCompleteListener(activity, new EncryptedAttachmentListener(activity, attachment, encrFile));
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();

@@ -3,6 +3,9 @@ package app.ui.handlers;
 import android.net.Uri;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 
 import java.io.IOException;
 
@@ -41,10 +44,10 @@ public final class AttachmentUploadRunnable implements Runnable {
             attachment.createEncryptedFile(voiceCallActivity, cryptoHelper.encryptedData, str2);
             attachment.setEncryptedKey(cryptoHelper.encryptedKey);
             attachment.setPhoneNumber(voiceCallActivity.myPhoneNumber);
-            final com.google.firebase.storage.StorageReference reference = com.google.firebase.storage.FirebaseStorage.getInstance().getReference(voiceCallActivity.myUid).child(str2);
+            final StorageReference reference = FirebaseStorage.getInstance().getReference(voiceCallActivity.myUid).child(str2);
             Uri fileUri = attachment.getFileUri(voiceCallActivity);
             // Stops here before any upload when the encrypted file has no URI.
-            com.google.firebase.storage.UploadTask uploadTask = reference.putFile(fileUri);
+            UploadTask uploadTask = reference.putFile(fileUri);
             uploadTask.addOnProgressListener(voiceCallActivity, new DownloadProgressListener(voiceCallActivity));
             Task continuationTask = uploadTask.continueWithTask(new UploadTaskContinuation(reference));
             AttachmentSentListener sentListener = new AttachmentSentListener(voiceCallActivity, attachment);

@@ -2,20 +2,21 @@ package app.ui.handlers;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.storage.StorageReference;
 
 /**
  * Continuation used after an upload to storageRef.
  */
 public final class UploadTaskContinuation implements Continuation {
-    public UploadTaskContinuation(com.google.firebase.storage.StorageReference storageRef) {
+    public UploadTaskContinuation(StorageReference storageRef) {
         this.storageRef = storageRef;
     }
 
-    public final com.google.firebase.storage.StorageReference storageRef;
+    public final StorageReference storageRef;
 
     @Override
     public final Object then(Task task) {
-        com.google.firebase.storage.StorageReference storageRef = this.storageRef;
+        StorageReference storageRef = this.storageRef;
         Task downloadUrlTask;
         // When the upload failed nothing is started and null is returned to the caller.
         if (task.isSuccessful()) {
