@@ -5,17 +5,11 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.TaskExecutors;
-import f.d.d.f0.d0;
-import f.d.d.f0.e0;
-import f.d.d.f0.h0;
-import f.d.d.f0.y;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.concurrent.ThreadPoolExecutor;
 
 public class FirebaseUserStore {
     public static HashMap<DatabaseReference, ValueEventListener> listeners = new HashMap<>();
@@ -44,25 +38,8 @@ public class FirebaseUserStore {
             values.put("state", "");
             values.put("roomName", "");
             myUserRef.updateChildren(values);
-            e0 chatRef = f.d.d.f0.u.c().f(authUid);
-            TaskCompletionSource dataRef = new TaskCompletionSource<>();
-            ArrayList items = new ArrayList<>();
-            ArrayList prefixes = new ArrayList<>();
-            ThreadPoolExecutor executor = h0.c;
-            TaskCompletionSource firstPage = new TaskCompletionSource<>();
-            // The first listing page is fetched on h0.c. The continuation registered on firstPage
-            // runs on the same executor and completes dataRef, whose task is then handed to
-            // StorageListListener.
-            executor.execute(new y(chatRef, null, null, firstPage));
-            firstPage.getTask().continueWithTask(executor, new d0(
-                chatRef,
-                items,
-                prefixes,
-                executor,
-                dataRef
-            ));
-            Task resultTask = dataRef.getTask();
-            resultTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, StorageListListener.INSTANCE);
+            StorageReference chatRef = FirebaseStorage.getInstance().getReference(authUid);
+            chatRef.listAll().addOnSuccessListener(TaskExecutors.MAIN_THREAD, StorageListListener.INSTANCE);
         }
     }
 

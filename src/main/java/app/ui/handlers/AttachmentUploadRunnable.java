@@ -2,8 +2,10 @@ package app.ui.handlers;
 
 import android.net.Uri;
 
-import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 
 import java.io.IOException;
 
@@ -42,17 +44,12 @@ public final class AttachmentUploadRunnable implements Runnable {
             attachment.createEncryptedFile(voiceCallActivity, cryptoHelper.encryptedData, str2);
             attachment.setEncryptedKey(cryptoHelper.encryptedKey);
             attachment.setPhoneNumber(voiceCallActivity.myPhoneNumber);
-            final f.d.d.f0.e0 reference = f.d.d.f0.u.c().f(voiceCallActivity.myUid).b(str2);
+            final StorageReference reference = FirebaseStorage.getInstance().getReference(voiceCallActivity.myUid).child(str2);
             Uri fileUri = attachment.getFileUri(voiceCallActivity);
             // Stops here before any upload when the encrypted file has no URI.
-            Preconditions.checkArgument(fileUri != null, "uri cannot be null");
-
-            f.d.d.f0.j0 uploadTask = new f.d.d.f0.j0(reference, null, fileUri, null);
-            if (uploadTask.G(2, false)) {
-                uploadTask.J();
-            }
-            uploadTask.v(voiceCallActivity, new DownloadProgressListener(voiceCallActivity));
-            Task continuationTask = uploadTask.w(null, new UploadTaskContinuation(reference));
+            UploadTask uploadTask = reference.putFile(fileUri);
+            uploadTask.addOnProgressListener(voiceCallActivity, new DownloadProgressListener(voiceCallActivity));
+            Task continuationTask = uploadTask.continueWithTask(new UploadTaskContinuation(reference));
             AttachmentSentListener sentListener = new AttachmentSentListener(voiceCallActivity, attachment);
             // Register the completion listener, bound to the activity's lifecycle
             continuationTask.addOnCompleteListener(voiceCallActivity, sentListener);

@@ -3,6 +3,12 @@ package app.ui.handlers;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.QuerySnapshot;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,7 +27,7 @@ import sk.talberel.videocall.activities.VoiceCallActivity;
  * published a public key, and has no room key yet, gets the room's private key encrypted for
  * them, so attachments sent in the call can be decrypted on their side.
  */
-public final class CallParticipantListener implements f.d.d.w.m_2 {
+public final class CallParticipantListener implements EventListener {
     public CallParticipantListener(VoiceCallActivity activity) {
         this.activity = activity;
     }
@@ -30,9 +36,9 @@ public final class CallParticipantListener implements f.d.d.w.m_2 {
     public boolean firstSnapshot = true;
 
     @Override
-    public final void a(Object obj, f.d.d.w.q error) {
+    public final void onEvent(Object obj, FirebaseFirestoreException error) {
         VoiceCallActivity activity = this.activity;
-        f.d.d.w.a0 snapshot = (f.d.d.w.a0) obj;
+        QuerySnapshot snapshot = (QuerySnapshot) obj;
         if (error != null || snapshot == null) {
             return;
         }
@@ -40,18 +46,17 @@ public final class CallParticipantListener implements f.d.d.w.m_2 {
         // it answers only those who come after its first snapshot.
         boolean existing = this.firstSnapshot && !TextUtils.isEmpty(activity.getIntent().getStringExtra("room_name"));
         this.firstSnapshot = false;
-        for (f.d.d.w.i_2 change : snapshot.e()) {
-            // 3 is a removed document
-            if (change.a == 3) {
+        for (DocumentChange change : snapshot.getDocumentChanges()) {
+            if (change.getType() == DocumentChange.Type.REMOVED) {
                 continue;
             }
-            f.d.d.w.l_2 document = change.b;
-            String id = document.d();
+            DocumentSnapshot document = change.getDocument();
+            String id = document.getId();
             if (id.equals("publicKey") || id.equals(activity.myPhoneNumber)) {
                 continue;
             }
             shareRoomKey(document);
-            if (existing || change.a != 1 || activity.sessions.containsKey(id)) {
+            if (existing || change.getType() != DocumentChange.Type.ADDED || activity.sessions.containsKey(id)) {
                 continue;
             }
             CallSession session = activity.createSession(document);
@@ -61,10 +66,10 @@ public final class CallParticipantListener implements f.d.d.w.m_2 {
         }
     }
 
-    private void shareRoomKey(f.d.d.w.l_2 document) {
+    private void shareRoomKey(DocumentSnapshot document) {
         VoiceCallActivity activity = this.activity;
-        String participantKey = document.e("publicKey");
-        if (activity.privateKeyString == null || TextUtils.isEmpty(participantKey) || document.e("privateKey") != null) {
+        String participantKey = document.getString("publicKey");
+        if (activity.privateKeyString == null || TextUtils.isEmpty(participantKey) || document.getString("privateKey") != null) {
             return;
         }
         PublicKey publicKey = CryptoHelper.parsePublicKey(participantKey);
@@ -72,7 +77,7 @@ public final class CallParticipantListener implements f.d.d.w.m_2 {
             return;
         }
         File dir = new File(activity.getFilesDir(), "tmp");
-        File keyFile = new File(dir, "room_key_" + document.d());
+        File keyFile = new File(dir, "room_key_" + document.getId());
         try {
             dir.mkdirs();
             FileOutputStream out = new FileOutputStream(keyFile);
@@ -87,7 +92,7 @@ public final class CallParticipantListener implements f.d.d.w.m_2 {
             data.put("publicKey", participantKey);
             data.put("privateKey", cryptoHelper.encryptedData);
             data.put("encryptedKey", cryptoHelper.encryptedKey);
-            activity.roomDatabase.e(document.d()).d(data);
+            activity.roomDatabase.document(document.getId()).set(data);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

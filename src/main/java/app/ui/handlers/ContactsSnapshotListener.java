@@ -1,9 +1,8 @@
 package app.ui.handlers;
 
 import com.google.android.gms.tasks.OnSuccessListener;
-
-import java.util.ArrayList;
-import java.util.Iterator;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import app.call.webrtc.CallSession;
 import sk.talberel.videocall.activities.VoiceCallActivity;
@@ -21,22 +20,16 @@ public final class ContactsSnapshotListener implements OnSuccessListener {
     @Override
     public final void onSuccess(Object obj) {
         VoiceCallActivity activity = this.activity;
-        f.d.d.w.a0 snapshot = (f.d.d.w.a0) obj;
-        // Sized from the same collection it copies, so the list never grows while filling.
-        ArrayList<f.d.d.w.l_2> documents = new ArrayList<>(snapshot.r.b.size());
-        Iterator<f.d.d.w.k0.f_2> iterator = snapshot.r.b.iterator();
-        while (iterator.hasNext()) {
-            documents.add(snapshot.d(iterator.next()));
-        }
+        QuerySnapshot snapshot = (QuerySnapshot) obj;
         // Queue a session for every document that is not the key entry, our own number or an already known peer
-        for (f.d.d.w.l_2 document : documents) {
+        for (DocumentSnapshot document : snapshot.getDocuments()) {
             // Each new id enters sessions inside this loop, so an id repeated in one snapshot
             // yields a single session.
-            if (document.d().equals("publicKey") || document.d().equals(activity.myPhoneNumber) || activity.sessions.containsKey(document.d())) {
+            if (document.getId().equals("publicKey") || document.getId().equals(activity.myPhoneNumber) || activity.sessions.containsKey(document.getId())) {
                 continue;
             }
             CallSession session = activity.createSession(document);
-            activity.sessions.put(document.d(), session);
+            activity.sessions.put(document.getId(), session);
             activity.pendingSessions.add(session);
         }
         // Only one queued session starts per snapshot; the rest stay in pendingSessions.

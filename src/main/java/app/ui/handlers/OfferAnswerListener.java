@@ -2,6 +2,10 @@ package app.ui.handlers;
 
 import android.text.TextUtils;
 
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+
 import org.webrtc.SessionDescription;
 
 import app.call.webrtc.CallSession;
@@ -12,7 +16,7 @@ import sk.talberel.videocall.activities.VoiceCallActivity;
  * Watches the SDP a peer wrote for us (<room>/<peer>/<me>/sdp). The answering side (comingCall)
  * takes the peer's offer and answers it; the offering side takes the peer's answer.
  */
-public final class OfferAnswerListener implements f.d.d.w.m_2 {
+public final class OfferAnswerListener implements EventListener {
     public OfferAnswerListener(VoiceCallActivity activity, boolean comingCall, CallSession session) {
         this.activity = activity;
         this.comingCall = comingCall;
@@ -26,13 +30,13 @@ public final class OfferAnswerListener implements f.d.d.w.m_2 {
     public String appliedSdp;
 
     @Override
-    public final void a(Object obj, f.d.d.w.q error) {
-        f.d.d.w.l_2 document = (f.d.d.w.l_2) obj;
+    public final void onEvent(Object obj, FirebaseFirestoreException error) {
+        DocumentSnapshot document = (DocumentSnapshot) obj;
         if (error != null || document == null) {
             return;
         }
-        String type = document.e("type");
-        String sdp = document.e("sdp");
+        String type = document.getString("type");
+        String sdp = document.getString("sdp");
         if (TextUtils.isEmpty(type) || TextUtils.isEmpty(sdp) || sdp.equals(this.appliedSdp)) {
             return;
         }

@@ -1,5 +1,9 @@
 package app.ui.handlers;
 
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,7 +20,7 @@ import sk.talberel.videocall.activities.VoiceCallActivity;
  * Watches our own entry in the call room (<room>/<me>) for the room's private key, which a
  * participant encrypted for our public key, and keeps it for decrypting attachments.
  */
-public final class PrivateKeyListener implements f.d.d.w.m_2 {
+public final class PrivateKeyListener implements EventListener {
     public PrivateKeyListener(VoiceCallActivity activity) {
         this.activity = activity;
     }
@@ -24,14 +28,14 @@ public final class PrivateKeyListener implements f.d.d.w.m_2 {
     public final VoiceCallActivity activity;
 
     @Override
-    public final void a(Object obj, f.d.d.w.q error) {
+    public final void onEvent(Object obj, FirebaseFirestoreException error) {
         VoiceCallActivity activity = this.activity;
-        f.d.d.w.l_2 document = (f.d.d.w.l_2) obj;
+        DocumentSnapshot document = (DocumentSnapshot) obj;
         if (error != null || document == null || activity.privateKey != null) {
             return;
         }
-        String encryptedData = document.e("privateKey");
-        String encryptedKey = document.e("encryptedKey");
+        String encryptedData = document.getString("privateKey");
+        String encryptedKey = document.getString("encryptedKey");
         if (encryptedData == null || encryptedKey == null) {
             return;
         }

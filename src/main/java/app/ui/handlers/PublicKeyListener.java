@@ -1,6 +1,7 @@
 package app.ui.handlers;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.DocumentSnapshot;
 
 import sk.talberel.videocall.activities.VoiceCallActivity;
 
@@ -16,10 +17,10 @@ public final class PublicKeyListener implements OnSuccessListener {
     @Override
     public final void onSuccess(Object obj) {
         VoiceCallActivity voiceCallActivity = activity;
-        f.d.d.w.l_2 document = (f.d.d.w.l_2) obj;
+        DocumentSnapshot document = (DocumentSnapshot) obj;
         // Both the string and the parsed key are kept; AttachmentUploadRunnable encrypts with
         // publicKey.
-        voiceCallActivity.publicKeyString = document.e("publicKey");
+        voiceCallActivity.publicKeyString = document.getString("publicKey");
         voiceCallActivity.publicKey = CryptoHelper.parsePublicKey(voiceCallActivity.publicKeyString);
     }
 }

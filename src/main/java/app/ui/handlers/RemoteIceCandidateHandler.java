@@ -1,10 +1,16 @@
 package app.ui.handlers;
 
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.QuerySnapshot;
+
 import org.webrtc.IceCandidate;
 
 import app.call.webrtc.CallSession;
 
-public final class RemoteIceCandidateHandler implements f.d.d.w.m_2 {
+public final class RemoteIceCandidateHandler implements EventListener {
     public RemoteIceCandidateHandler(CallSession callSession) {
         this.peer = callSession;
     }
@@ -12,20 +18,20 @@ public final class RemoteIceCandidateHandler implements f.d.d.w.m_2 {
     public final CallSession peer;
 
     @Override
-    public final void a(Object obj, f.d.d.w.q error) {
+    public final void onEvent(Object obj, FirebaseFirestoreException error) {
         CallSession peer = this.peer;
-        f.d.d.w.a0 snapshot = (f.d.d.w.a0) obj;
+        QuerySnapshot snapshot = (QuerySnapshot) obj;
         // Errors and null snapshots are dropped without feedback.
         if (error == null && snapshot != null) {
-            for (f.d.d.w.i_2 change : snapshot.e()) {
-                // Only changes of type 1 carry a candidate to add
-                if (change.a != 1) {
+            for (DocumentChange change : snapshot.getDocumentChanges()) {
+                // Only ADDED changes carry a candidate to add
+                if (change.getType() != DocumentChange.Type.ADDED) {
                     continue;
                 }
-                f.d.d.w.l_2 document = change.b;
-                String sdpMid = document.e("sdpMid");
-                Object sdpMLineIndex = document.b(f.d.d.w.o_2.a("sdpMLineIndex"), f.d.d.w.l_2.a.NONE);
-                String sdp = document.e("sdp");
+                DocumentSnapshot document = change.getDocument();
+                String sdpMid = document.getString("sdpMid");
+                Object sdpMLineIndex = document.get("sdpMLineIndex");
+                String sdp = document.getString("sdp");
                 // Unboxing a null index below would throw, so such a change is skipped.
                 if (sdpMLineIndex == null) {
                     continue;

@@ -1,5 +1,11 @@
 package app.ui.handlers;
 
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.QuerySnapshot;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +17,7 @@ import sk.talberel.videocall.models.VoiceCallUser;
  * Watches the attachments the participants share with us (<room>/<me>/attachments). A new one is
  * put on its sender's row and offered for download.
  */
-public final class VoiceUsersUpdateListener implements f.d.d.w.m_2 {
+public final class VoiceUsersUpdateListener implements EventListener {
     public VoiceUsersUpdateListener(VoiceCallActivity activity) {
         this.activity = activity;
     }
@@ -19,20 +25,20 @@ public final class VoiceUsersUpdateListener implements f.d.d.w.m_2 {
     public final VoiceCallActivity activity;
 
     @Override
-    public final void a(Object obj, f.d.d.w.q error) {
+    public final void onEvent(Object obj, FirebaseFirestoreException error) {
         VoiceCallActivity activity = this.activity;
-        f.d.d.w.a0 snapshot = (f.d.d.w.a0) obj;
+        QuerySnapshot snapshot = (QuerySnapshot) obj;
         if (error != null || snapshot == null) {
             return;
         }
-        for (f.d.d.w.i_2 change : snapshot.e()) {
+        for (DocumentChange change : snapshot.getDocumentChanges()) {
             // Only added documents carry a new attachment
-            if (change.a != 1) {
+            if (change.getType() != DocumentChange.Type.ADDED) {
                 continue;
             }
-            f.d.d.w.l_2 document = change.b;
-            Attachment attachment = new Attachment(document.e("fileName"), document.e("downloadUrl"),
-                    document.e("encryptedKey"), document.e("phoneNumber"));
+            DocumentSnapshot document = change.getDocument();
+            Attachment attachment = new Attachment(document.getString("fileName"), document.getString("downloadUrl"),
+                    document.getString("encryptedKey"), document.getString("phoneNumber"));
             if (attachment.getDownloadUrl() == null || attachment.getPhoneNumber() == null) {
                 continue;
             }

@@ -15,7 +15,9 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
-import f.d.d.f0.ListResult;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.ListResult;
+import com.google.firebase.storage.StorageReference;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,13 +84,13 @@ public class DeactivateAccountActivity extends AppCompatActivity {
         progressLayout.setVisibility(View.VISIBLE);
 
         Task<?> removeUser = FirebaseDatabase.getInstance().getReference("users/" + uid).setValue(null);
-        Task<Void> removeFiles = f.d.d.f0.u.c().f(uid).listAll()
+        Task<Void> removeFiles = FirebaseStorage.getInstance().getReference(uid).listAll()
                 .continueWithTask(new Continuation<ListResult, Task<Void>>() {
                     @Override
                     public Task<Void> then(Task<ListResult> task) {
                         List<Task<?>> deletions = new ArrayList<>();
                         if (task.isSuccessful()) {
-                            for (f.d.d.f0.e0 file : task.getResult().getItems()) {
+                            for (StorageReference file : task.getResult().getItems()) {
                                 deletions.add(file.delete());
                             }
                         }

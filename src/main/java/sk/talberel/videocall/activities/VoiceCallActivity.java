@@ -34,19 +34,15 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import f.d.d.w.h_2;
-import f.d.d.w.i0.x;
-import f.d.d.w.k_2;
-import f.d.d.w.n0.q;
-import f.d.d.w.v;
-import f.d.d.w.y;
 import com.google.firebase.functions.FirebaseFunctions;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import java.io.File;
 import java.security.KeyPair;
@@ -56,7 +52,6 @@ import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -113,12 +108,12 @@ public class VoiceCallActivity extends AppCompatActivity {
     public AudioManager audioManager;
 
     public MediaPlayer ringtonePlayer;
-    public h_2 roomDatabase;
+    public CollectionReference roomDatabase;
 
     public String myUid;
     public DatabaseReference callDocument;
-    public v sdpListener;
-    public v callerListener;
+    public ListenerRegistration sdpListener;
+    public ListenerRegistration callerListener;
     public TextView callerName;
     public TextView connectionInfo;
     public ImageButton muteButton;
@@ -204,20 +199,20 @@ public class VoiceCallActivity extends AppCompatActivity {
     };
 
     public final void listenForCandidates(CallSession session) {
-        this.roomDatabase.e(session.phoneNumber)
-                .c(myPhoneNumber)
-                .e("candidates")
-                .c("candidates")
-                .a(this, new RemoteIceCandidateHandler(session));
+        this.roomDatabase.document(session.phoneNumber)
+                .collection(myPhoneNumber)
+                .document("candidates")
+                .collection("candidates")
+                .addSnapshotListener(this, new RemoteIceCandidateHandler(session));
     }
 
     public final void listenForSdp(CallSession session, boolean comingCall) {
         // Each call overwrites the stored registration, so the field only holds the listener of
         // the latest session.
-        this.sdpListener = this.roomDatabase.e(session.phoneNumber)
-                .c(myPhoneNumber)
-                .e("sdp")
-                .a(this, new OfferAnswerListener(this, comingCall, session));
+        this.sdpListener = this.roomDatabase.document(session.phoneNumber)
+                .collection(myPhoneNumber)
+                .document("sdp")
+                .addSnapshotListener(this, new OfferAnswerListener(this, comingCall, session));
     }
 
     public final void sendOffer(CallSession session) {
@@ -239,8 +234,8 @@ public class VoiceCallActivity extends AppCompatActivity {
         listenForCandidates(session);
     }
 
-    public final CallSession createSession(f.d.d.w.l_2 fileId) {
-        CallSession session = new CallSession(VoiceCallActivity.this, fileId.d(), this.iceServers);
+    public final CallSession createSession(DocumentSnapshot fileId) {
+        CallSession session = new CallSession(VoiceCallActivity.this, fileId.getId(), this.iceServers);
 
         PeerConnection.RTCConfiguration config = new PeerConnection.RTCConfiguration(session.iceServers);
         // Only UDP candidates are gathered. Bundling and required RTCP mux keep all media on one
@@ -384,15 +379,12 @@ public class VoiceCallActivity extends AppCompatActivity {
                                 fileId.peerConnection.close();
                             }
 
-                            // The last peer leaving ends the whole call. A write on the room's
-                            // publicKey document is committed first, then endCall runs with
-                            // isCalled true so the call is logged as a recent contact.
+                            // The last peer leaving ends the whole call. The room's publicKey
+                            // document is deleted first, then endCall runs with isCalled true so
+                            // the call is logged as a recent contact.
                             if (sessions.isEmpty()) {
                                 //ukoncenie hovoru
-                                k_2 publicKeyDocument = roomDatabase.e("publicKey");
-                                publicKeyDocument.b.h.c(Collections.singletonList(
-                                        new f.d.d.w.k0.p.b_2(publicKeyDocument.a_4, f.d.d.w.k0.p.k_2.a_4)))
-                                        .continueWith(q.b, f.d.d.w.n0.v.c);
+                                roomDatabase.document("publicKey").delete();
                                 this.endCall(false, true);
                             } else {
 
@@ -669,7 +661,7 @@ public class VoiceCallActivity extends AppCompatActivity {
             // A later start (e.g. back from the attachment picker) keeps the room, keys and
             // signalling of the first one; only the listeners that end at onStop are added again.
             if (!TextUtils.isEmpty(roomName)) {
-                this.callerListener = this.roomDatabase.e(this.myPhoneNumber).a(this, new PrivateKeyListener(this));
+                this.callerListener = this.roomDatabase.document(this.myPhoneNumber).addSnapshotListener(this, new PrivateKeyListener(this));
             }
         } else if (TextUtils.isEmpty(roomName)) {
             callerName.setText(contact.getContactName());
@@ -688,7 +680,7 @@ public class VoiceCallActivity extends AppCompatActivity {
             roomName = sb.toString();
 
             // generate encryption keys
-            this.roomDatabase = FirebaseFirestore.b().a(roomName);
+            this.roomDatabase = FirebaseFirestore.getInstance().collection(roomName);
             try {
                 //Generates a RSA PublicKey and PrivateKey
                 KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
@@ -709,9 +701,9 @@ public class VoiceCallActivity extends AppCompatActivity {
             }
 
             Map data = new HashMap();
-            this.roomDatabase.e(this.myPhoneNumber).d(data);
+            this.roomDatabase.document(this.myPhoneNumber).set(data);
             data.put("publicKey", this.publicKeyString);
-            this.roomDatabase.e("publicKey").d(data);
+            this.roomDatabase.document("publicKey").set(data);
 
             HashMap<String, Object> call = new HashMap();
             call.put("callingNumber", callingNumber);
@@ -728,50 +720,27 @@ public class VoiceCallActivity extends AppCompatActivity {
             usersDatabase.orderByChild("phoneNumber").equalTo(callingNumber).limitToFirst(1).addChildEventListener(new CallBase() {});
         } else {
             // init room database
-            this.roomDatabase = FirebaseFirestore.b().a(roomName);
+            this.roomDatabase = FirebaseFirestore.getInstance().collection(roomName);
 
             // listen for encryption key
             HashMap<String, Object> myPhoneNumber = new HashMap();
             // The incoming side publishes the public key stored in preferences under its own
             // number.
             myPhoneNumber.put("publicKey", PreferenceStore.getInstance().prefs.getString("publicKey", ""));
-            this.roomDatabase.e(this.myPhoneNumber).d(myPhoneNumber);
-            k_2 witness = this.roomDatabase.e("publicKey");
-
-            TaskCompletionSource keySource = new TaskCompletionSource<>();
-            TaskCompletionSource keyRegistrationSource = new TaskCompletionSource<>();
-            x.a builder = new x.a();
-            builder.a = true;
-            builder.b = true;
-            builder.c = true;
-            v listener = witness.b(q.b, builder, null, new f.d.d.w.c_2(keySource, keyRegistrationSource, 1));
-            keyRegistrationSource.setResult(listener);
-
-            Task task = keySource.getTask();
-            task.addOnSuccessListener(this, new PublicKeyListener(this));
+            this.roomDatabase.document(this.myPhoneNumber).set(myPhoneNumber);
+            this.roomDatabase.document("publicKey").get().addOnSuccessListener(this, new PublicKeyListener(this));
 
 
             // listen for room
-            y _witness = this.roomDatabase;
-            _witness.c();
-            TaskCompletionSource roomSource = new TaskCompletionSource<>();
-            TaskCompletionSource roomRegistrationSource = new TaskCompletionSource<>();
-            x.a _builder = new x.a();
-            _builder.a = true;
-            _builder.b = true;
-            _builder.c = true;
-            v _listener = _witness.b(q.b, _builder, null, new f.d.d.w.e_2(roomSource, roomRegistrationSource, 1));
-            roomRegistrationSource.setResult(_listener);
-            task = roomSource.getTask();
-            task.addOnSuccessListener(this, new ContactsSnapshotListener(this));
+            this.roomDatabase.get().addOnSuccessListener(this, new ContactsSnapshotListener(this));
             // reg listeners
-            this.callerListener = this.roomDatabase.e(this.myPhoneNumber).a(this, new PrivateKeyListener(this));
+            this.callerListener = this.roomDatabase.document(this.myPhoneNumber).addSnapshotListener(this, new PrivateKeyListener(this));
         }
 
         // listen to attachments
-        this.roomDatabase.e(this.myPhoneNumber).c("attachments").a(this, new VoiceUsersUpdateListener(this));
+        this.roomDatabase.document(this.myPhoneNumber).collection("attachments").addSnapshotListener(this, new VoiceUsersUpdateListener(this));
         // listen for room changes
-        this.roomDatabase.a(this, new CallParticipantListener(this));
+        this.roomDatabase.addSnapshotListener(this, new CallParticipantListener(this));
     }
 
     public final void dismissProgress(){
