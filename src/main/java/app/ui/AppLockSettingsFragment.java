@@ -106,7 +106,7 @@ public class AppLockSettingsFragment extends PreferenceFragmentCompat {
         public void onPermissionGranted(PermissionGrantedResponse response) {
             // An empty stored password means no PIN is set, so a dialog asks for one instead of
             // enabling recording.
-            if (prefs.prefs.getString("password", "").isEmpty()) {
+            if (prefs.preferences.getString("password", "").isEmpty()) {
                 AppUtils.showDialog(requireActivity(), R.string.pin_required, R.string.pin_required_text, new PermissionDialogClickListener(this));
             } else {
                 prefs.editor.putBoolean("record_invalid_attempt", true);

@@ -54,7 +54,7 @@ public class AppLockSettingsFragmentTest {
         PinActivityTest.typeDigits(set, 1, 2, 3, 4, 1, 2, 3, 4);
         returnResult(set);
         assertTrue(fragment.setPinPreference.isChecked());
-        assertEquals(PinActivityTest.PIN_1234, PreferenceStore.getInstance().prefs.getString("password", ""));
+        assertEquals(PinActivityTest.PIN_1234, PreferenceStore.getInstance().preferences.getString("password", ""));
 
         fragment.setPinPreference.performClick();
         PinActivity disable = pinScreenFor(nextForResult());
@@ -62,7 +62,7 @@ public class AppLockSettingsFragmentTest {
         PinActivityTest.typeDigits(disable, 1, 2, 3, 4);
         returnResult(disable);
         assertFalse(fragment.setPinPreference.isChecked());
-        assertEquals("", PreferenceStore.getInstance().prefs.getString("password", ""));
+        assertEquals("", PreferenceStore.getInstance().preferences.getString("password", ""));
     }
 
     @Test
@@ -77,13 +77,13 @@ public class AppLockSettingsFragmentTest {
         dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(fragment.enableAttemptsPreference.isChecked());
-        assertFalse(PreferenceStore.getInstance().prefs.getBoolean("record_invalid_attempt", false));
+        assertFalse(PreferenceStore.getInstance().preferences.getBoolean("record_invalid_attempt", false));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
         fragment.enableAttemptsPreference.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fragment.enableAttemptsPreference.isChecked());
-        assertTrue(PreferenceStore.getInstance().prefs.getBoolean("record_invalid_attempt", false));
+        assertTrue(PreferenceStore.getInstance().preferences.getBoolean("record_invalid_attempt", false));
     }
 
     @Test
@@ -111,7 +111,7 @@ public class AppLockSettingsFragmentTest {
         pinRequired.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(fragment.enableAttemptsPreference.isChecked());
-        assertFalse(PreferenceStore.getInstance().prefs.getBoolean("record_invalid_attempt", false));
+        assertFalse(PreferenceStore.getInstance().preferences.getBoolean("record_invalid_attempt", false));
 
         PreferenceStore.getInstance().editor.putBoolean("record_invalid_attempt", true).commit();
         fragment.enableAttemptsPreference.setChecked(true);
@@ -121,7 +121,7 @@ public class AppLockSettingsFragmentTest {
         returnResult(set);
         assertFalse(fragment.setPinPreference.isChecked());
         assertFalse(fragment.enableAttemptsPreference.isChecked());
-        assertFalse(PreferenceStore.getInstance().prefs.getBoolean("record_invalid_attempt", true));
+        assertFalse(PreferenceStore.getInstance().preferences.getBoolean("record_invalid_attempt", true));
     }
 
     private void open() {

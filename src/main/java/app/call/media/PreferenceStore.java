@@ -10,22 +10,20 @@ import org.json.JSONException;
 import app.main.VideoCallApp;
 
 /**
- * The app's settings: the default shared preferences of the running application, read under
- * two names ({@link #prefs} and {@link #preferences}) and written through {@link #editor}.
+ * The app's settings: the default shared preferences of the running application, read through
+ * {@link #preferences} and written through {@link #editor}.
  */
 public class PreferenceStore {
     private static PreferenceStore instance;
 
     private final VideoCallApp app;
-    public final SharedPreferences prefs;
     public final SharedPreferences preferences;
     public final SharedPreferences.Editor editor;
 
     private PreferenceStore(VideoCallApp app) {
         this.app = app;
-        this.prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        this.preferences = this.prefs;
-        this.editor = this.prefs.edit();
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(app);
+        this.editor = this.preferences.edit();
     }
 
     public static synchronized PreferenceStore getInstance() {
@@ -39,6 +37,6 @@ public class PreferenceStore {
      * The JSON array stored under key, or an empty one when nothing is stored.
      */
     public JSONArray getJsonArray(String key) throws JSONException {
-        return new JSONArray(prefs.getString(key, "[]"));
+        return new JSONArray(preferences.getString(key, "[]"));
     }
 }

@@ -53,7 +53,7 @@ public class UserRegistrar implements FirebaseUserStore.UserStoreCallback {
      * on the main thread.
      */
     public FirebaseUserApi getService() {
-        String baseUrl = PreferenceStore.getInstance().prefs.getString(DATABASE_URL_KEY, DEFAULT_DATABASE_URL);
+        String baseUrl = PreferenceStore.getInstance().preferences.getString(DATABASE_URL_KEY, DEFAULT_DATABASE_URL);
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(new AuthHeaderInterceptor(idToken))
                 .build();
@@ -70,7 +70,7 @@ public class UserRegistrar implements FirebaseUserStore.UserStoreCallback {
 
     @Override
     public void onComplete() {
-        String publicKey = PreferenceStore.getInstance().prefs.getString("publicKey", "");
+        String publicKey = PreferenceStore.getInstance().preferences.getString("publicKey", "");
         // This build runs as GooglePlayApp; any other application class is not a Play build.
         boolean isHuawei = !(VideoCallApp.instance instanceof GooglePlayApp);
         FirebaseRestUser user = new FirebaseRestUser(phoneNumber, pushToken, publicKey, isHuawei, contacts, "");

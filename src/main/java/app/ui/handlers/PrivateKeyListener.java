@@ -39,7 +39,7 @@ public final class PrivateKeyListener implements EventListener {
         if (encryptedData == null || encryptedKey == null) {
             return;
         }
-        PrivateKey ownKey = CryptoHelper.parsePrivateKey(PreferenceStore.getInstance().prefs.getString("privateKey", ""));
+        PrivateKey ownKey = CryptoHelper.parsePrivateKey(PreferenceStore.getInstance().preferences.getString("privateKey", ""));
         File dir = new File(activity.getFilesDir(), "tmp");
         dir.mkdirs();
         File file = new CryptoHelper(activity).decryptTo(encryptedData, encryptedKey, new File(dir, "room_key"), ownKey);

@@ -23,13 +23,13 @@ public class CryptoHelperTest {
         Context context = RuntimeEnvironment.getApplication();
         CryptoHelper.generateAndStoreKeys();
         PreferenceStore store = PreferenceStore.getInstance();
-        PrivateKey mine = CryptoHelper.parsePrivateKey(store.prefs.getString("privateKey", ""));
+        PrivateKey mine = CryptoHelper.parsePrivateKey(store.preferences.getString("privateKey", ""));
         byte[] content = "voice".getBytes();
         File plain = new File(context.getFilesDir(), "plain");
         Files.write(plain.toPath(), content);
 
         CryptoHelper helper = new CryptoHelper(context);
-        helper.encryptFrom(Uri.fromFile(plain), CryptoHelper.parsePublicKey(store.prefs.getString("publicKey", "")));
+        helper.encryptFrom(Uri.fromFile(plain), CryptoHelper.parsePublicKey(store.preferences.getString("publicKey", "")));
         File out = new File(context.getFilesDir(), "out");
         assertArrayEquals(content, Files.readAllBytes(helper.decryptTo(helper.encryptedData, helper.encryptedKey, out, mine).toPath()));
 

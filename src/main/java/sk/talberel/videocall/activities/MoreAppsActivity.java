@@ -45,7 +45,7 @@ public class MoreAppsActivity extends AppCompatActivity {
         // has no no-argument constructor to re-create them with.
         super.onCreate(null);
         setContentView(R.layout.activity_more_apps);
-        if (!PreferenceStore.getInstance().prefs.getBoolean("more_apps_visited", false)) {
+        if (!PreferenceStore.getInstance().preferences.getBoolean("more_apps_visited", false)) {
             PreferenceStore preferences = PreferenceStore.getInstance();
             preferences.editor.putBoolean("more_apps_visited", true);
             preferences.editor.commit();

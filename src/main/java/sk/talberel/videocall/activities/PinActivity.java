@@ -119,7 +119,7 @@ public class PinActivity extends AppCompatActivity {
                             }
                             break;
                         case 2:
-                            if (pin.equals(preferences.prefs.getString("password", ""))) {
+                            if (pin.equals(preferences.preferences.getString("password", ""))) {
                                 Intent intent = new Intent(PinActivity.this, nextActivity);
                                 if (getIntent().getExtras() != null) {
                                     intent.putExtras(getIntent().getExtras());
@@ -137,7 +137,7 @@ public class PinActivity extends AppCompatActivity {
                             }
                             break;
                         case 3:
-                            if (pin.equals(preferences.prefs.getString("password", ""))) {
+                            if (pin.equals(preferences.preferences.getString("password", ""))) {
                                 preferences.editor.putString("password", "");
                                 preferences.editor.commit();
                                 setResult(RESULT_OK);
@@ -157,7 +157,7 @@ public class PinActivity extends AppCompatActivity {
 
         state = getIntent().getIntExtra("current_state", INITIAL_STATE);
         updatePrompt();
-        if (state == 2 && preferences.prefs.getBoolean("record_invalid_attempt", false)) {
+        if (state == 2 && preferences.preferences.getBoolean("record_invalid_attempt", false)) {
             intruderDetector = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                     ? new Camera2Preview(this, 0)
                     : new LegacyCameraPreview(this, 1);

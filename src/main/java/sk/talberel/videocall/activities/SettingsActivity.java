@@ -51,7 +51,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         // Show the account option only when a phone number is stored and a user is signed in
         String user = FirebaseAuth.getInstance().getUid();
-        String myPhoneNumber = PreferenceStore.getInstance().prefs.getString("my_phone_number", "");
+        String myPhoneNumber = PreferenceStore.getInstance().preferences.getString("my_phone_number", "");
 
         if (!myPhoneNumber.isEmpty() && user != null) {
             LinearLayout accountLayout = findViewById(R.id.account);

@@ -52,7 +52,7 @@ public class SetupAppActivity extends AppCompatActivity {
     public final void showInitialFragment() {
         PreferenceStore prefs = PreferenceStore.getInstance();
 
-        boolean privacyAccepted = prefs.prefs.getBoolean("privacy_accepted", false);
+        boolean privacyAccepted = prefs.preferences.getBoolean("privacy_accepted", false);
         String tag = privacyAccepted ?
                 "fragment_accept_permissions" : "fragment_accept_privacy";
         showFragment(tag);

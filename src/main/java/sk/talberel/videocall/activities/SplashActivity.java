@@ -145,7 +145,7 @@ public class SplashActivity extends AppCompatActivity {
             IceServers iceServers = IceServers.Companion.get();
 
             // Settings are refreshed when older than 8 hours or when no ICE servers are stored
-            if ((prefs.prefs.getLong("last_settings_update_time", 0L) + 28800000L) <= System.currentTimeMillis() || iceServers.getServers().isEmpty()) {
+            if ((prefs.preferences.getLong("last_settings_update_time", 0L) + 28800000L) <= System.currentTimeMillis() || iceServers.getServers().isEmpty()) {
                 JSONObject appInfoJson = new JSONObject();
                 SettingsSyncHandler handler = new SettingsSyncHandler(this);
 
@@ -167,7 +167,7 @@ public class SplashActivity extends AppCompatActivity {
                     cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(ConfigKeys.key));
                     byte[] encryptedByte = cipher.doFinal(dataToSend);
 
-                    client.post(context, prefs.prefs.getString("config_url", "https://config.example/v1/data"), new ByteArrayEntity(encryptedByte), "application/json", handler);
+                    client.post(context, prefs.preferences.getString("config_url", "https://config.example/v1/data"), new ByteArrayEntity(encryptedByte), "application/json", handler);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -178,11 +178,11 @@ public class SplashActivity extends AppCompatActivity {
             proceedToNextScreen();
         }
 
-        if (!TextUtils.isEmpty(PreferenceStore.getInstance().prefs.getString("my_phone_number", ""))) {
+        if (!TextUtils.isEmpty(PreferenceStore.getInstance().preferences.getString("my_phone_number", ""))) {
             try {
                 boolean upgradeNeeded = false;
 
-                RSAPublicKey key = (RSAPublicKey) CryptoHelper.parsePublicKey(PreferenceStore.getInstance().prefs.getString("publicKey", ""));
+                RSAPublicKey key = (RSAPublicKey) CryptoHelper.parsePublicKey(PreferenceStore.getInstance().preferences.getString("publicKey", ""));
                 if (key.getModulus().bitLength() < 3072) {
                     upgradeNeeded = true;
                 }
@@ -203,7 +203,7 @@ public class SplashActivity extends AppCompatActivity {
 
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
 
-        Boolean subscriptionActive = preferenceStore.prefs.getBoolean("subscription_active", false);
+        Boolean subscriptionActive = preferenceStore.preferences.getBoolean("subscription_active", false);
 
         if (subscriptionActive) {
             new Handler().postDelayed(new SplashDelayRunnable(this), 1000L);
@@ -240,8 +240,8 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         Intent i;
-        if (grantedPermissions && PreferenceStore.getInstance().prefs.getBoolean("privacy_accepted", false)) {
-            String password = PreferenceStore.getInstance().prefs.getString("password", "");
+        if (grantedPermissions && PreferenceStore.getInstance().preferences.getBoolean("privacy_accepted", false)) {
+            String password = PreferenceStore.getInstance().preferences.getString("password", "");
 
             if (password.length() > 0) {
                 i = new Intent(this, PinActivity.class);

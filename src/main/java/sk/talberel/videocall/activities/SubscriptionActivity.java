@@ -66,7 +66,7 @@ public class SubscriptionActivity extends RewardedAdBaseActivityBase {
         @Override
         public void handleError(Exception e) {
             PreferenceStore prefs = PreferenceStore.getInstance();
-            String subscriptionIds = prefs.prefs.getString("subscription_ids", "");
+            String subscriptionIds = prefs.preferences.getString("subscription_ids", "");
             String[] ids = subscriptionIds.replaceAll("\\s+", "").split(",");
 
             ArrayList<String> skuList = new ArrayList<>(Arrays.asList(ids));

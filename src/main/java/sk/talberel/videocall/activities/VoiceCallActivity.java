@@ -651,7 +651,7 @@ public class VoiceCallActivity extends AppCompatActivity {
         this.contact = AppUtils.getContactByPhoneNumber(this, callingNumber);
 
         // Numbers are kept without "+". It is added back wherever a number leaves this activity.
-        this.myPhoneNumber = PreferenceStore.getInstance().prefs.getString("my_phone_number", ("")).replace("+", "");
+        this.myPhoneNumber = PreferenceStore.getInstance().preferences.getString("my_phone_number", ("")).replace("+", "");
         DatabaseReference usersDatabase = FirebaseDatabase.getInstance().getReference("users");
         this.callDocument = usersDatabase.child(this.myUid);
 
@@ -726,7 +726,7 @@ public class VoiceCallActivity extends AppCompatActivity {
             HashMap<String, Object> myPhoneNumber = new HashMap();
             // The incoming side publishes the public key stored in preferences under its own
             // number.
-            myPhoneNumber.put("publicKey", PreferenceStore.getInstance().prefs.getString("publicKey", ""));
+            myPhoneNumber.put("publicKey", PreferenceStore.getInstance().preferences.getString("publicKey", ""));
             this.roomDatabase.document(this.myPhoneNumber).set(myPhoneNumber);
             this.roomDatabase.document("publicKey").get().addOnSuccessListener(this, new PublicKeyListener(this));
 

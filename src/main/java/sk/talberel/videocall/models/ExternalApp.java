@@ -136,7 +136,7 @@ public class ExternalApp extends DownloadableFile {
 
     public String getIconUrl() {
         byte[] clientSecret1 = ConfigKeys.rawKey;
-        String url = PreferenceStore.getInstance().prefs.getString("image_storage_url", "https://storage.googleapis.com/your-project-id.appspot.com/");
+        String url = PreferenceStore.getInstance().preferences.getString("image_storage_url", "https://storage.googleapis.com/your-project-id.appspot.com/");
         return url + "uploads/external-apps/" + icon;
     }
 
@@ -155,7 +155,7 @@ public class ExternalApp extends DownloadableFile {
 
     public String getImageUrl() {
         byte[] clientSecret1 = ConfigKeys.rawKey;
-        String url = PreferenceStore.getInstance().prefs.getString("image_storage_url", "https://storage.googleapis.com/your-project-id.appspot.com/");
+        String url = PreferenceStore.getInstance().preferences.getString("image_storage_url", "https://storage.googleapis.com/your-project-id.appspot.com/");
         return url + "uploads/external-apps/" + image;
     }
 

@@ -21,7 +21,7 @@ data class IceServers(
         fun get(): IceServers {
             val preferenceStore = PreferenceStore.getInstance()
             val servers =
-                preferenceStore.prefs.getString(
+                preferenceStore.preferences.getString(
                     PREFS_KEY,
                     ""
                 ) ?: ""

@@ -32,7 +32,7 @@ public class VoiceMessage {
      */
     public boolean decryptFile(Context c) {
         PreferenceStore pf = PreferenceStore.getInstance();
-        String privateKeyString = pf.prefs.getString("privateKey", "");
+        String privateKeyString = pf.preferences.getString("privateKey", "");
         PrivateKey privateKey = CryptoHelper.parsePrivateKey(privateKeyString);
 
         final CryptoHelper rsa = new CryptoHelper(c);

@@ -57,7 +57,7 @@ public class DeactivateAccountActivityTest {
         }
         assertNull(Repo.getInstance().getValue(new Path("users/" + uid)));
         assertNull(auth.getUid());
-        assertFalse(store.prefs.contains("my_phone_number") || store.prefs.contains("publicKey"));
+        assertFalse(store.preferences.contains("my_phone_number") || store.preferences.contains("publicKey"));
 
         clickOk();
         Intent main = shadowOf(activity).getNextStartedActivity();
@@ -74,7 +74,7 @@ public class DeactivateAccountActivityTest {
         activity.findViewById(R.id.deactivate_button).performClick();
         clickOk();
         assertEquals(activity.getString(R.string.deactivate_account_failed), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        assertEquals("+12015550151", PreferenceStore.getInstance().prefs.getString("my_phone_number", ""));
+        assertEquals("+12015550151", PreferenceStore.getInstance().preferences.getString("my_phone_number", ""));
         assertTrue(activity.findViewById(R.id.deactivate_button).isEnabled());
     }
 

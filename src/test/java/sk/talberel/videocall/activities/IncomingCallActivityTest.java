@@ -111,7 +111,7 @@ public class IncomingCallActivityTest {
         Files.write(key.toPath(), base64(roomKeys.getPrivate().getEncoded()).getBytes(StandardCharsets.UTF_8));
         crypto.encryptFrom(Uri.fromFile(key), CryptoHelper.parsePublicKey(VoiceCallActivityTest.document(room + "/" + me).getString("publicKey")));
         Map<String, Object> shared = new HashMap<>();
-        shared.put("publicKey", PreferenceStore.getInstance().prefs.getString("publicKey", ""));
+        shared.put("publicKey", PreferenceStore.getInstance().preferences.getString("publicKey", ""));
         shared.put("privateKey", crypto.encryptedData);
         shared.put("encryptedKey", crypto.encryptedKey);
         FirebaseFirestore.getInstance().collection(room).document(me).set(shared);

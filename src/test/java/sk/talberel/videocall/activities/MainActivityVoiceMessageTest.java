@@ -77,7 +77,7 @@ public class MainActivityVoiceMessageTest {
     public void sentMessageIsOpenedFromTheRecipientsNotification() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         CryptoHelper.generateAndStoreKeys();
-        send("uidSendOpen", "+421900222333", PreferenceStore.getInstance().prefs.getString("publicKey", ""), true);
+        send("uidSendOpen", "+421900222333", PreferenceStore.getInstance().preferences.getString("publicKey", ""), true);
         assertEquals("Voice message has been sent successfully.", ShadowToast.getTextOfLatestToast());
         Map<String, Object> message = pushedFor("+421900222333");
         assertEquals("+421900000001", message.get("senderPhoneNumber"));

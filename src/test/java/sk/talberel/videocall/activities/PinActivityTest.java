@@ -233,17 +233,17 @@ public class PinActivityTest {
         assertDot(pin, R.id.dot_3, R.drawable.circle_pin_stroke);
         assertFalse(pin.isFinishing());
         typeDigits(pin, 1, 2, 3, 4);
-        assertEquals(PIN_1234, PreferenceStore.getInstance().prefs.getString("password", ""));
+        assertEquals(PIN_1234, PreferenceStore.getInstance().preferences.getString("password", ""));
         assertEquals(Activity.RESULT_OK, shadowOf(pin).getResultCode());
 
         PinActivity disable = Robolectric.buildActivity(PinActivity.class,
                 new Intent(pin, PinActivity.class).putExtra("current_state", 3)).setup().get();
         typeDigits(disable, 9, 9, 9, 9);
         assertNull(disable.intruderDetector);
-        assertEquals(PIN_1234, PreferenceStore.getInstance().prefs.getString("password", ""));
+        assertEquals(PIN_1234, PreferenceStore.getInstance().preferences.getString("password", ""));
         assertFalse(disable.isFinishing());
         typeDigits(disable, 1, 2, 3, 4);
-        assertEquals("", PreferenceStore.getInstance().prefs.getString("password", ""));
+        assertEquals("", PreferenceStore.getInstance().preferences.getString("password", ""));
         assertEquals(Activity.RESULT_OK, shadowOf(disable).getResultCode());
     }
 

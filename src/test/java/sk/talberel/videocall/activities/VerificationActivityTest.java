@@ -59,7 +59,7 @@ public class VerificationActivityTest {
     @Before
     public void startServers() throws Exception {
         servers = new HttpStandIn(new File("stubs/standin"));
-        servers.pointAppHere(PreferenceStore.getInstance().prefs);
+        servers.pointAppHere(PreferenceStore.getInstance().preferences);
     }
 
     @After
@@ -89,7 +89,7 @@ public class VerificationActivityTest {
 
         enterCode(codeScreen, FirebaseAuth.getLastIssuedCode());
         waitFor(activity, VerificationCompleteFragment.class);
-        Map<String, String> prefs = (Map<String, String>) PreferenceStore.getInstance().prefs.getAll();
+        Map<String, String> prefs = (Map<String, String>) PreferenceStore.getInstance().preferences.getAll();
         assertEquals("+12015550170", prefs.get("my_phone_number"));
         assertEquals("[\"+12015550171\"]", prefs.get("verified_phone_numbers"));
         Map<String, Object> user = (Map<String, Object>) Repo.getInstance().getValue(new Path("users/" + FirebaseAuth.getInstance().getUid()));
@@ -110,7 +110,7 @@ public class VerificationActivityTest {
             VerificationActivity activity = Robolectric.buildActivity(VerificationActivity.class).setup().get();
             enterCode(sendCode(activity, number), FirebaseAuth.getLastIssuedCode());
             waitFor(activity, VerificationCompleteFragment.class);
-            assertEquals("+1" + number, PreferenceStore.getInstance().prefs.getString("my_phone_number", ""));
+            assertEquals("+1" + number, PreferenceStore.getInstance().preferences.getString("my_phone_number", ""));
         }
     }
 

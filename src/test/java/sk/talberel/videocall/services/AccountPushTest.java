@@ -55,6 +55,6 @@ public class AccountPushTest {
         assertEquals(2, posted.size());
         assertEquals("Dora now uses private voice calls", shadowOf(posted.get(0)).getContentText());
         assertEquals("[\"+12015550142\",\"+12015550141\"]",
-                PreferenceStore.getInstance().prefs.getString("verified_phone_numbers", ""));
+                PreferenceStore.getInstance().preferences.getString("verified_phone_numbers", ""));
     }
 }
