@@ -113,7 +113,7 @@ public class VoiceCallActivity extends AppCompatActivity {
     public String myUid;
     public DatabaseReference callDocument;
     public ListenerRegistration sdpListener;
-    public ListenerRegistration callerListener;
+    public ListenerRegistration privateKeyListener;
     public TextView callerName;
     public TextView connectionInfo;
     public ImageButton muteButton;
@@ -234,8 +234,8 @@ public class VoiceCallActivity extends AppCompatActivity {
         listenForCandidates(session);
     }
 
-    public final CallSession createSession(DocumentSnapshot fileId) {
-        CallSession session = new CallSession(VoiceCallActivity.this, fileId.getId(), this.iceServers);
+    public final CallSession createSession(DocumentSnapshot document) {
+        CallSession session = new CallSession(VoiceCallActivity.this, document.getId(), this.iceServers);
 
         PeerConnection.RTCConfiguration config = new PeerConnection.RTCConfiguration(session.iceServers);
         // Only UDP candidates are gathered. Bundling and required RTCP mux keep all media on one
@@ -302,11 +302,11 @@ public class VoiceCallActivity extends AppCompatActivity {
         // delete temp files
         File tmp = new File(getFilesDir(), "tmp");
         if (tmp.exists() && tmp.isDirectory()) {
-            File listFiles[] = tmp.listFiles();
+            File files[] = tmp.listFiles();
             // listFiles() returns null on an I/O error. Only direct children are deleted, not
             // nested directories.
-            if (listFiles != null) {
-                for (File child : listFiles) {
+            if (files != null) {
+                for (File child : files) {
                     child.delete();
                 }
             }
@@ -354,7 +354,7 @@ public class VoiceCallActivity extends AppCompatActivity {
     }
 
 
-    public void onIceStateChanged(CallSession fileId, PeerConnection.IceConnectionState iceState) {
+    public void onIceStateChanged(CallSession peerSession, PeerConnection.IceConnectionState iceState) {
         // Any ICE state change first drops pending handler callbacks and the handler itself, so
         // later states never run work queued for an earlier one.
         if (this.handler != null) {
@@ -373,10 +373,10 @@ public class VoiceCallActivity extends AppCompatActivity {
                         // Only sessions still in the map are handled, and the session is removed
                         // before anything else. A DISCONNECTED followed by CLOSED for the same
                         // peer is therefore processed once.
-                        if (sessions.containsKey(fileId.phoneNumber)) {
-                            sessions.remove(fileId.phoneNumber);
-                            if (fileId.peerConnection != null) {
-                                fileId.peerConnection.close();
+                        if (sessions.containsKey(peerSession.phoneNumber)) {
+                            sessions.remove(peerSession.phoneNumber);
+                            if (peerSession.peerConnection != null) {
+                                peerSession.peerConnection.close();
                             }
 
                             // The last peer leaving ends the whole call. The room's publicKey
@@ -391,16 +391,16 @@ public class VoiceCallActivity extends AppCompatActivity {
                                 // Other peers remain, so only the departed number is dropped from
                                 // the list. The list is always rebuilt from copies, and the new
                                 // list also goes to the adapter.
-                                List<VoiceCallUser> disconnected = new ArrayList<VoiceCallUser>();
+                                List<VoiceCallUser> remainingUsers = new ArrayList<VoiceCallUser>();
                                 for (VoiceCallUser oldUser : voiceUsers) {
-                                    if (oldUser.getPhoneNumber().equals(fileId.phoneNumber)) {
+                                    if (oldUser.getPhoneNumber().equals(peerSession.phoneNumber)) {
                                         continue;
                                     }
 
-                                    disconnected.add(oldUser.copy());
+                                    remainingUsers.add(oldUser.copy());
                                 }
-                                this.voiceUsers = new ArrayList<>(disconnected);
-                                this.userAdapter.submitList(disconnected);
+                                this.voiceUsers = new ArrayList<>(remainingUsers);
+                                this.userAdapter.submitList(remainingUsers);
                             }
                         } else {
                             return;
@@ -446,7 +446,7 @@ public class VoiceCallActivity extends AppCompatActivity {
                 for (VoiceCallUser oldUser : voiceUsers) {
                     connected.add(oldUser.copy());
                 }
-                connected.add(fileId.remoteUser);
+                connected.add(peerSession.remoteUser);
                 this.voiceUsers = new ArrayList<>(connected);
                 this.userAdapter.submitList(connected);
 
@@ -592,14 +592,14 @@ public class VoiceCallActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onUserLeft(VoiceCallUser voiceCallUsersAdapter$MessagesListItem) {
-                Attachment attachment = voiceCallUsersAdapter$MessagesListItem.getAttachment();
+            public void onUserLeft(VoiceCallUser user) {
+                Attachment attachment = user.getAttachment();
                 // An attachment already on disk is opened directly. Otherwise a download dialog is
                 // shown.
                 if (attachment.getFile() != null && attachment.getFile().exists()) {
                     openAttachment(attachment.getFileUri(VoiceCallActivity.this));
                 } else {
-                    showAttachmentDialog(voiceCallUsersAdapter$MessagesListItem, false);
+                    showAttachmentDialog(user, false);
                 }
             }
         });
@@ -661,7 +661,7 @@ public class VoiceCallActivity extends AppCompatActivity {
             // A later start (e.g. back from the attachment picker) keeps the room, keys and
             // signalling of the first one; only the listeners that end at onStop are added again.
             if (!TextUtils.isEmpty(roomName)) {
-                this.callerListener = this.roomDatabase.document(this.myPhoneNumber).addSnapshotListener(this, new PrivateKeyListener(this));
+                this.privateKeyListener = this.roomDatabase.document(this.myPhoneNumber).addSnapshotListener(this, new PrivateKeyListener(this));
             }
         } else if (TextUtils.isEmpty(roomName)) {
             callerName.setText(contact.getContactName());
@@ -688,10 +688,10 @@ public class VoiceCallActivity extends AppCompatActivity {
                 // written below.
                 kpg.initialize(2048, new SecureRandom());
                 KeyPair kp = kpg.generateKeyPair();
-                byte[] publicKey = kp.getPublic().getEncoded();
-                byte[] privateKey = kp.getPrivate().getEncoded();
-                this.publicKeyString = Base64.encodeToString(publicKey, Base64.DEFAULT);
-                this.privateKeyString = Base64.encodeToString(privateKey, Base64.DEFAULT);
+                byte[] publicKeyBytes = kp.getPublic().getEncoded();
+                byte[] privateKeyBytes = kp.getPrivate().getEncoded();
+                this.publicKeyString = Base64.encodeToString(publicKeyBytes, Base64.DEFAULT);
+                this.privateKeyString = Base64.encodeToString(privateKeyBytes, Base64.DEFAULT);
                 // The Base64 strings are parsed back, so the key objects come from the same
                 // encoding that is published.
                 this.publicKey = CryptoHelper.parsePublicKey(publicKeyString);
@@ -723,18 +723,18 @@ public class VoiceCallActivity extends AppCompatActivity {
             this.roomDatabase = FirebaseFirestore.getInstance().collection(roomName);
 
             // listen for encryption key
-            HashMap<String, Object> myPhoneNumber = new HashMap();
+            HashMap<String, Object> publicKeyData = new HashMap();
             // The incoming side publishes the public key stored in preferences under its own
             // number.
-            myPhoneNumber.put("publicKey", PreferenceStore.getInstance().preferences.getString("publicKey", ""));
-            this.roomDatabase.document(this.myPhoneNumber).set(myPhoneNumber);
+            publicKeyData.put("publicKey", PreferenceStore.getInstance().preferences.getString("publicKey", ""));
+            this.roomDatabase.document(this.myPhoneNumber).set(publicKeyData);
             this.roomDatabase.document("publicKey").get().addOnSuccessListener(this, new PublicKeyListener(this));
 
 
             // listen for room
             this.roomDatabase.get().addOnSuccessListener(this, new ContactsSnapshotListener(this));
             // reg listeners
-            this.callerListener = this.roomDatabase.document(this.myPhoneNumber).addSnapshotListener(this, new PrivateKeyListener(this));
+            this.privateKeyListener = this.roomDatabase.document(this.myPhoneNumber).addSnapshotListener(this, new PrivateKeyListener(this));
         }
 
         // listen to attachments
