@@ -556,12 +556,12 @@ public class VoiceCallActivity extends AppCompatActivity {
         connectionInfo = findViewById(R.id.connection_info);
         durationLayout = findViewById(R.id.duration_layout);
         durationText = findViewById(R.id.duration_text);
-        this.durationText.setText(("00:00"));
-        this.actionsWrap = (ConstraintLayout) this.findViewById(R.id.actions_wrap);
-        this.addContactButton = (ImageButton) this.findViewById(R.id.button_add_contact);
+        this.durationText.setText("00:00");
+        this.actionsWrap = this.findViewById(R.id.actions_wrap);
+        this.addContactButton = this.findViewById(R.id.button_add_contact);
         muteButton = findViewById(R.id.button_mute);
 
-        this.recyclerView = ((RecyclerView) this.findViewById(R.id.recycler_view));
+        this.recyclerView = this.findViewById(R.id.recycler_view);
         this.userAdapter = new VoiceCallUsersAdapter(new VoiceCallListener() {
 
             @Override
@@ -651,7 +651,7 @@ public class VoiceCallActivity extends AppCompatActivity {
         this.contact = AppUtils.getContactByPhoneNumber(this, callingNumber);
 
         // Numbers are kept without "+". It is added back wherever a number leaves this activity.
-        this.myPhoneNumber = PreferenceStore.getInstance().preferences.getString("my_phone_number", ("")).replace("+", "");
+        this.myPhoneNumber = PreferenceStore.getInstance().preferences.getString("my_phone_number", "").replace("+", "");
         DatabaseReference usersDatabase = FirebaseDatabase.getInstance().getReference("users");
         this.callDocument = usersDatabase.child(this.myUid);
 
