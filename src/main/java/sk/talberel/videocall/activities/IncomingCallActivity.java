@@ -168,14 +168,14 @@ public class IncomingCallActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds one pulse for ring index repeat (0..2). Fade-in starts at repeat * 250 ms (0, 250,
+     * Builds one pulse for ring index (0..2). Fade-in starts at index * 250 ms (0, 250,
      * 500) and lasts 500 ms. Fade-out offsets are measured from the set start, so every ring dims
      * from 1250 to 1500 ms.
      */
-    public final Animation createRingAnimation(int repeat) {
+    public final Animation createRingAnimation(int index) {
         AlphaAnimation fadeIn = new AlphaAnimation(0.5f, 1.0f);
         fadeIn.setDuration(500);
-        fadeIn.setStartOffset(repeat * 250);
+        fadeIn.setStartOffset(index * 250);
 
         AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.5f);
         fadeOut.setStartOffset(1250);
@@ -186,7 +186,7 @@ public class IncomingCallActivity extends AppCompatActivity {
         animSet.addAnimation(fadeOut);
         // Only ring 2 carries the listener. When its set ends, all rings get fresh animations,
         // which keeps the pulse looping.
-        if (repeat == 2) {
+        if (index == 2) {
             animSet.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -212,8 +212,7 @@ public class IncomingCallActivity extends AppCompatActivity {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int action = event.getAction();
-        switch (action) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchStartX = event.getX();
                 acceptButton.setAlpha(1f);
