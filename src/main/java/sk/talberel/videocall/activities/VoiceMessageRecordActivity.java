@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
@@ -42,7 +41,7 @@ import sk.talberel.voip.calls.messages.R;
 public class VoiceMessageRecordActivity extends AppCompatActivity {
 
     public boolean isRecording = false;
-    public boolean isRecordingFinished = false;;
+    public boolean isRecordingFinished = false;
     public MediaRecorder mediaRecorder;
     public static String recordingPath;
     public ImageButton undoButton;
@@ -79,12 +78,12 @@ public class VoiceMessageRecordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_voice_message_record);
 
         // On API 19 and below the layout background is set to a solid colour here.
-        if (Build.VERSION.SDK_INT <= 19) {
-            ConstraintLayout errorlay = findViewById(R.id.voice_msg_layout);
-            errorlay.setBackgroundColor(getResources().getColor(R.color.md_blue_grey_900));
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
+            ConstraintLayout voiceMessageLayout = findViewById(R.id.voice_msg_layout);
+            voiceMessageLayout.setBackgroundColor(getResources().getColor(R.color.md_blue_grey_900));
         }
 
-        VideoCallApp.instance.loadBannerAd((ViewGroup) findViewById(R.id.ad_view_container), getWindowManager().getDefaultDisplay());
+        VideoCallApp.instance.loadBannerAd(findViewById(R.id.ad_view_container), getWindowManager().getDefaultDisplay());
 
         // Binding wires the three click handlers through VoiceMessageRecordActivity_ViewBinding,
         // so it has to run after setContentView.
@@ -175,7 +174,7 @@ public class VoiceMessageRecordActivity extends AppCompatActivity {
     @OnClick
     public void voiceButtonClick() {
 
-        ImageButton voiceButton = (ImageButton) findViewById(R.id.voice_message_button);
+        ImageButton voiceButton = findViewById(R.id.voice_message_button);
 
         if (isRecordingFinished) {
             Intent intent = new Intent(this, MainActivity.class);
@@ -223,10 +222,10 @@ public class VoiceMessageRecordActivity extends AppCompatActivity {
                     // Elapsed time is the total minus the time remaining. For example, 121000 -
                     // 46000 = 75000 ms shows as "01:15". The leading "0" fits because minutes
                     // never exceed 4.
-                    long duration = finalDuration - millis;
+                    long elapsed = finalDuration - millis;
 
-                    long second = (duration / 1000) % 60;
-                    long minute = duration / (1000 * 60);
+                    long second = (elapsed / 1000) % 60;
+                    long minute = elapsed / (1000 * 60);
 
                     timerText.setText(String.format("0%d:%02d", minute, second));
                 }
@@ -287,7 +286,7 @@ public class VoiceMessageRecordActivity extends AppCompatActivity {
      */
     @OnClick
     public void undoClick() {
-        ImageButton voiceButton = (ImageButton) findViewById(R.id.voice_message_button);
+        ImageButton voiceButton = findViewById(R.id.voice_message_button);
         voiceButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_mic));
         voiceButton.setBackground(getResources().getDrawable(R.drawable.circle_blue_button));
         undoButton.setVisibility(View.INVISIBLE);
