@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public Timer timer;
     public TextView titleView;
     public ViewPager viewPager;
-    public BillingManager actionQueue;
+    public BillingManager billingManager;
 
     public boolean firstAppStart;
 
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public final SubscriptionStore subscriptionListener = new SubscriptionStore() {
         @Override
         public void handleError(Exception exc) {
-            BillingManager billingManager = MainActivity.this.actionQueue;
+            BillingManager billingManager = MainActivity.this.billingManager;
             QueryPurchasesTask queryPurchasesTask = new QueryPurchasesTask(billingManager);
             if (billingManager.setupFinished) {
                 queryPurchasesTask.run();
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         this.subscribeButton = (ConstraintLayout) findViewById(R.id.subscribe_btn);
         this.externalAppsButton = (ConstraintLayout) findViewById(R.id.external_apps_btn);
-        this.actionQueue = new BillingManager(this, this.subscriptionListener);
+        this.billingManager = new BillingManager(this, this.subscriptionListener);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackground(null);
         setSupportActionBar(toolbar);
