@@ -134,15 +134,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public ConstraintLayout externalAppsButton;
 
     public final void handleIntentExtras() {
-        String stringExtra = getIntent().getStringExtra("isReceiver");
-        String stringExtra2 = getIntent().getStringExtra("output_file");
+        String isReceiver = getIntent().getStringExtra("isReceiver");
+        String outputFile = getIntent().getStringExtra("output_file");
         getIntent().removeExtra("isReceiver");
         getIntent().removeExtra("output_file");
-        if (!TextUtils.isEmpty(stringExtra)) {
-            String stringExtra3 = getIntent().getStringExtra("voiceId");
+        if (!TextUtils.isEmpty(isReceiver)) {
+            String voiceId = getIntent().getStringExtra("voiceId");
             showProgressDialog();
             FirebaseUserStore.setVoiceMessageState(getIntent().getStringExtra("voiceId"), true);
-            FirebaseDatabase.getInstance().getReference("voiceMessages").child(stringExtra3).addListenerForSingleValueEvent(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference("voiceMessages").child(voiceId).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     VoiceMessage voiceMessage = snapshot.getValue(VoiceMessage.class);
@@ -175,42 +175,42 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 }
             });
-        } else if (!TextUtils.isEmpty(stringExtra2)) {
-            String stringExtra4 = getIntent().getStringExtra("phoneNumber");
+        } else if (!TextUtils.isEmpty(outputFile)) {
+            String phoneNumber = getIntent().getStringExtra("phoneNumber");
             if (FirebaseAuth.getInstance().getUid() == null) {
                 return;
             }
             showProgressDialog();
             DatabaseReference voiceMessagesRef = FirebaseDatabase.getInstance().getReference("voiceMessages");
-            FirebaseDatabase.getInstance().getReference("users").orderByChild("phoneNumber").equalTo(stringExtra4).addListenerForSingleValueEvent(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference("users").orderByChild("phoneNumber").equalTo(phoneNumber).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     for (DataSnapshot user : snapshot.getChildren()) {
-                        for (DataSnapshot next : user.getChildren()) {
-                            if (next.getKey().equals("publicKey")) {
+                        for (DataSnapshot child : user.getChildren()) {
+                            if (child.getKey().equals("publicKey")) {
                                 if (MainActivity.this.progressDialog != null) {
                                     MainActivity.this.progressDialog.dismiss();
                                 }
-                                String str = next.getValue(String.class);
-                                Log.d("MainActivity", "onDataChange: " + str);
+                                String publicKey = child.getValue(String.class);
+                                Log.d("MainActivity", "onDataChange: " + publicKey);
                                 VoiceMessage voiceMessage = new VoiceMessage();
                                 Context context;
-                                String str2;
+                                String message;
                                 int duration;
-                                if (voiceMessage.encryptFile(MainActivity.this, CryptoHelper.parsePublicKey(str), "file://" + stringExtra2)) {
+                                if (voiceMessage.encryptFile(MainActivity.this, CryptoHelper.parsePublicKey(publicKey), "file://" + outputFile)) {
                                     Log.d("MainActivity", "enctyptFile: " + voiceMessage.getEncryptedFile());
                                     voiceMessage.setSenderPhoneNumber(MainActivity.this.preferenceStore.preferences.getString("my_phone_number", ""));
-                                    voiceMessage.setReceiverPhoneNumber(stringExtra4);
+                                    voiceMessage.setReceiverPhoneNumber(phoneNumber);
                                     voiceMessagesRef.push().setValue(voiceMessage).addOnFailureListener(LogFailureListener.INSTANCE);
                                     context = MainActivity.this;
-                                    str2 = "Voice message has been sent successfully.";
+                                    message = "Voice message has been sent successfully.";
                                     duration = 1;
                                 } else {
                                     context = MainActivity.this;
-                                    str2 = "An error has occurred while sending message.";
+                                    message = "An error has occurred while sending message.";
                                     duration = 0;
                                 }
-                                Toast.makeText(context, str2, duration).show();
+                                Toast.makeText(context, message, duration).show();
                             }
                         }
                     }
@@ -263,26 +263,26 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ButterKnife.bind(this);
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        List<ExternalApp> arrayList = new ArrayList<>();
-        ArrayList<ExternalApp> arrayList2 = new ArrayList<>();
+        List<ExternalApp> externalApps = new ArrayList<>();
+        ArrayList<ExternalApp> installedApps = new ArrayList<>();
         try {
-            arrayList = ExternalApp.parseJsonArray(this.preferenceStore.getJsonArray("external_apps"));
-        } catch (JSONException e2) {
+            externalApps = ExternalApp.parseJsonArray(this.preferenceStore.getJsonArray("external_apps"));
+        } catch (JSONException e) {
         }
-        for (ExternalApp externalApp : arrayList) {
+        for (ExternalApp externalApp : externalApps) {
             PackageManager packageManager = getPackageManager();
             String packageName = externalApp.getPackageName();
             boolean installed = false;
             try {
                 packageManager.getPackageInfo(packageName, 0);
                 installed = true;
-            } catch (PackageManager.NameNotFoundException e3) {
+            } catch (PackageManager.NameNotFoundException e) {
             }
             if (installed) {
-                arrayList2.add(externalApp);
+                installedApps.add(externalApp);
             }
         }
-        if (arrayList.isEmpty() || arrayList.size() == arrayList2.size()) {
+        if (externalApps.isEmpty() || externalApps.size() == installedApps.size()) {
             navigationView.getMenu().findItem(R.id.more_apps).setVisible(false);
             this.moreAppsVisible = false;
         }
@@ -362,9 +362,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         FirebaseUserStore.resetUserStatus();
     }
 
-    public final void selectTab(int i) {
-        if (i != 0) {
-            if (i == 1) {
+    public final void selectTab(int position) {
+        if (position != 0) {
+            if (position == 1) {
                 this.favoritesTab.setAlpha(0.5f);
                 this.recentTab.setAlpha(1.0f);
                 this.contactsTab.setAlpha(0.5f);
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 return;
             }
-            if (i != 2) {
+            if (position != 2) {
                 return;
             }
             this.favoritesTab.setAlpha(0.5f);
@@ -444,32 +444,32 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         this.viewPager.setCurrentItem(1, true);
     }
 
-    public void applySearchQuery(String str) {
-        for (Fragment next : this.fragments) {
+    public void applySearchQuery(String query) {
+        for (Fragment fragment : this.fragments) {
             int currentItem = this.viewPager.getCurrentItem();
-            if ((next instanceof FavoritesTabFragment) && currentItem == 0) {
-                FavoriteContactAdapter adapter = ((FavoritesTabFragment) next).adapter;
-                adapter.getFilter().filter(str);
+            if ((fragment instanceof FavoritesTabFragment) && currentItem == 0) {
+                FavoriteContactAdapter adapter = ((FavoritesTabFragment) fragment).adapter;
+                adapter.getFilter().filter(query);
             }
-            if ((next instanceof RecentCallsTabFragment) && currentItem == 1) {
-                RecentCallsTabFragment recentCallsTabFragment = (RecentCallsTabFragment) next;
+            if ((fragment instanceof RecentCallsTabFragment) && currentItem == 1) {
+                RecentCallsTabFragment recentCallsTabFragment = (RecentCallsTabFragment) fragment;
                 AlertDialog.Builder builder = new AlertDialog.Builder(recentCallsTabFragment.getContext());
                 builder.setPositiveButton("Yes", new ClearHistoryClickListener(recentCallsTabFragment));
                 builder.setNegativeButton("Cancel", DismissDialogListener.instance);
                 builder.setMessage("Do you want to clear history?").setTitle("Clear History");
                 builder.create().show();
             }
-            if ((next instanceof ContactsTabFragment) && currentItem == 2) {
-                ContactsAdapter adapter = ((ContactsTabFragment) next).adapter;
-                adapter.getFilter().filter(str);
+            if ((fragment instanceof ContactsTabFragment) && currentItem == 2) {
+                ContactsAdapter adapter = ((ContactsTabFragment) fragment).adapter;
+                adapter.getFilter().filter(query);
             }
         }
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 9001 && i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 9001 && resultCode == -1) {
             Timer timer = this.timer;
             if (timer != null) {
                 timer.cancel();
@@ -497,15 +497,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        boolean booleanExtra = getIntent().getBooleanExtra("show_interstitial_ad", false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        boolean showInterstitialAd = getIntent().getBooleanExtra("show_interstitial_ad", false);
         getIntent().removeExtra("show_interstitial_ad");
         VideoCallApp videoCallApp = (VideoCallApp) getApplication();
         this.app = videoCallApp;
         // Also read when an interstitial is shown before setupLayout has run.
         this.preferenceStore = PreferenceStore.getInstance();
-        if (!booleanExtra || !videoCallApp.hasInterstitialAd()) {
+        if (!showInterstitialAd || !videoCallApp.hasInterstitialAd()) {
             setupLayout();
             handleIntentExtras();
         } else {
@@ -544,15 +544,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         menu.findItem(R.id.action_clear_history).setVisible(false);
         this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String str) {
-                MainActivity.this.applySearchQuery(str);
+            public boolean onQueryTextSubmit(String query) {
+                MainActivity.this.applySearchQuery(query);
                 MainActivity.this.searchView.clearFocus();
                 return false;
             }
 
             @Override
-            public boolean onQueryTextChange(String str) {
-                MainActivity.this.applySearchQuery(str);
+            public boolean onQueryTextChange(String newText) {
+                MainActivity.this.applySearchQuery(newText);
                 return false;
             }
         });
