@@ -47,8 +47,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import app.main.VideoCallApp;
-import app.contacts.adapters.ContactsAdapter;
-import app.contacts.adapters.FavoriteContactAdapter;
 import app.contacts.adapters.FragmentListAdapter;
 import app.billing.BillingManager;
 import app.billing.QueryPurchasesTask;
@@ -220,9 +218,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 public void onCancelled(DatabaseError error) {
                 }
             });
-            ProgressDialog progressDialog = this.progressDialog;
-            if (progressDialog != null) {
-                progressDialog.dismiss();
+            if (this.progressDialog != null) {
+                this.progressDialog.dismiss();
             }
         }
     }
@@ -233,7 +230,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (this.preferenceStore.preferences.getBoolean("first_app_start", true)) {
             this.firstAppStart = true;
             this.showSubscriptionOnStart = this.preferenceStore.preferences.getBoolean("display_subscription_on_start", false);
-            int defaultFlags = LocalPushService.DEFAULT_FLAGS;
             AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
             Intent intent = new Intent(this, LocalPushService.class);
             intent.putExtra("type", "unlock_voice_call");
@@ -261,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         Log.d("FirebaseAuthUtils", "" + FirebaseAuth.getInstance().getUid());
         ButterKnife.bind(this);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         List<ExternalApp> externalApps = new ArrayList<>();
         ArrayList<ExternalApp> installedApps = new ArrayList<>();
@@ -286,18 +282,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             navigationView.getMenu().findItem(R.id.more_apps).setVisible(false);
             this.moreAppsVisible = false;
         }
-        this.subscribeButton = (ConstraintLayout) findViewById(R.id.subscribe_btn);
-        this.externalAppsButton = (ConstraintLayout) findViewById(R.id.external_apps_btn);
+        this.subscribeButton = findViewById(R.id.subscribe_btn);
+        this.externalAppsButton = findViewById(R.id.external_apps_btn);
         this.billingManager = new BillingManager(this, this.subscriptionListener);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackground(null);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
         actionBar.setDisplayShowTitleEnabled(false);
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.voice_msg_layout);
-        this.drawerLayout = drawerLayout;
+        this.drawerLayout = findViewById(R.id.voice_msg_layout);
         DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerClosed(View view) {
@@ -319,29 +314,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onDrawerSlide(View view, float offset) {
             }
         };
-        drawerLayout.addDrawerListener(drawerListener);
+        this.drawerLayout.addDrawerListener(drawerListener);
         if (getIntent() != null && getIntent().getBooleanExtra("sk.talberel.videocall.voicecall.activities.MainActivity.EXTRA_OPEN_DRAWER", false)) {
             this.drawerLayout.openDrawer(8388611);
         }
-        this.contactsTab = (ImageButton) findViewById(R.id.tab_contacts);
-        this.recentTab = (ImageButton) findViewById(R.id.tab_recent);
-        this.favoritesTab = (ImageButton) findViewById(R.id.tab_favorites);
-        this.viewPager = (ViewPager) findViewById(R.id.pager);
+        this.contactsTab = findViewById(R.id.tab_contacts);
+        this.recentTab = findViewById(R.id.tab_recent);
+        this.favoritesTab = findViewById(R.id.tab_favorites);
+        this.viewPager = findViewById(R.id.pager);
         this.pagerAdapter = new FragmentListAdapter(getSupportFragmentManager());
-        FavoritesTabFragment favoritesTabFragment = new FavoritesTabFragment();
-        this.pagerAdapter.fragments.add(favoritesTabFragment);
-        RecentCallsTabFragment recentCallsTabFragment = new RecentCallsTabFragment();
-        this.pagerAdapter.fragments.add(recentCallsTabFragment);
-        ContactsTabFragment contactsTabFragment = new ContactsTabFragment();
-        this.pagerAdapter.fragments.add(contactsTabFragment);
+        this.pagerAdapter.fragments.add(new FavoritesTabFragment());
+        this.pagerAdapter.fragments.add(new RecentCallsTabFragment());
+        this.pagerAdapter.fragments.add(new ContactsTabFragment());
         this.viewPager.setAdapter(this.pagerAdapter);
-        TextView textView = (TextView) findViewById(R.id.toolbar_title);
-        this.titleView = textView;
-        textView.setText(R.string.video_call_label);
+        this.titleView = findViewById(R.id.toolbar_title);
+        this.titleView.setText(R.string.video_call_label);
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                int firstPage = MainActivity.FIRST_PAGE;
                 MainActivity.this.selectTab(position);
             }
 
@@ -369,9 +359,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 this.recentTab.setAlpha(1.0f);
                 this.contactsTab.setAlpha(0.5f);
                 this.titleView.setText("Recent");
-                Menu menu = this.optionsMenu;
-                if (menu != null) {
-                    menu.findItem(R.id.action_search).setVisible(false);
+                if (this.optionsMenu != null) {
+                    this.optionsMenu.findItem(R.id.action_search).setVisible(false);
                     this.optionsMenu.findItem(R.id.action_add_fav).setVisible(false);
                     this.optionsMenu.findItem(R.id.action_clear_history).setVisible(true);
                 }
@@ -384,31 +373,28 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             this.recentTab.setAlpha(0.5f);
             this.contactsTab.setAlpha(1.0f);
             this.titleView.setText("Contacts");
-            Menu menu2 = this.optionsMenu;
-            if (menu2 == null) {
+            if (this.optionsMenu == null) {
                 return;
             }
-            menu2.findItem(R.id.action_search).setVisible(true);
+            this.optionsMenu.findItem(R.id.action_search).setVisible(true);
             this.optionsMenu.findItem(R.id.action_add_fav).setVisible(false);
         } else {
             this.favoritesTab.setAlpha(1.0f);
             this.recentTab.setAlpha(0.5f);
             this.contactsTab.setAlpha(0.5f);
             this.titleView.setText("Favorites");
-            Menu menu3 = this.optionsMenu;
-            if (menu3 == null) {
+            if (this.optionsMenu == null) {
                 return;
             }
-            menu3.findItem(R.id.action_search).setVisible(false);
+            this.optionsMenu.findItem(R.id.action_search).setVisible(false);
             this.optionsMenu.findItem(R.id.action_add_fav).setVisible(true);
         }
         this.optionsMenu.findItem(R.id.action_clear_history).setVisible(false);
     }
 
     public final void showProgressDialog() {
-        ProgressDialog progressDialog = new ProgressDialog(this);
-        this.progressDialog = progressDialog;
-        progressDialog.setTitle(R.string.new_video_message);
+        this.progressDialog = new ProgressDialog(this);
+        this.progressDialog.setTitle(R.string.new_video_message);
         this.progressDialog.setProgressStyle(0);
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
@@ -416,17 +402,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public final void toggleNightMode() {
         selectTab(0);
-        PreferenceStore store = this.preferenceStore;
-        boolean nightModeEnabled = !store.preferences.getBoolean("night_mode_enabled", false);
-        store.editor.putBoolean("night_mode_enabled", nightModeEnabled);
-        store.editor.commit();
-        int i = this.preferenceStore.preferences.getBoolean("night_mode_enabled", false) ? 2 : 1;
-        VideoCallApp videoCallApp = VideoCallApp.instance;
-        AppCompatDelegate.setDefaultNightMode(i);
+        boolean nightModeEnabled = !this.preferenceStore.preferences.getBoolean("night_mode_enabled", false);
+        this.preferenceStore.editor.putBoolean("night_mode_enabled", nightModeEnabled);
+        this.preferenceStore.editor.commit();
+        int nightMode = this.preferenceStore.preferences.getBoolean("night_mode_enabled", false) ? 2 : 1;
+        AppCompatDelegate.setDefaultNightMode(nightMode);
         getDelegate().setLocalNightMode(AppCompatDelegate.getDefaultNightMode());
-        PreferenceStore triedStore = this.preferenceStore;
-        triedStore.editor.putBoolean("night_mode_tried", true);
-        triedStore.editor.commit();
+        this.preferenceStore.editor.putBoolean("night_mode_tried", true);
+        this.preferenceStore.editor.commit();
     }
 
     @OnClick
@@ -448,8 +431,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         for (Fragment fragment : this.fragments) {
             int currentItem = this.viewPager.getCurrentItem();
             if ((fragment instanceof FavoritesTabFragment) && currentItem == 0) {
-                FavoriteContactAdapter adapter = ((FavoritesTabFragment) fragment).adapter;
-                adapter.getFilter().filter(query);
+                ((FavoritesTabFragment) fragment).adapter.getFilter().filter(query);
             }
             if ((fragment instanceof RecentCallsTabFragment) && currentItem == 1) {
                 RecentCallsTabFragment recentCallsTabFragment = (RecentCallsTabFragment) fragment;
@@ -460,8 +442,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 builder.create().show();
             }
             if ((fragment instanceof ContactsTabFragment) && currentItem == 2) {
-                ContactsAdapter adapter = ((ContactsTabFragment) fragment).adapter;
-                adapter.getFilter().filter(query);
+                ((ContactsTabFragment) fragment).adapter.getFilter().filter(query);
             }
         }
     }
@@ -470,9 +451,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 9001 && resultCode == -1) {
-            Timer timer = this.timer;
-            if (timer != null) {
-                timer.cancel();
+            if (this.timer != null) {
+                this.timer.cancel();
             }
             this.externalAppsButton.clearAnimation();
             this.subscribeButton.clearAnimation();
@@ -485,14 +465,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        SearchView searchView = this.searchView;
-        ViewPager pager = this.viewPager;
-        if (searchView != null && !searchView.isIconified()) {
+        if (this.searchView != null && !this.searchView.isIconified()) {
             this.searchView.setIconified(true);
-        } else if (pager == null || pager.getCurrentItem() == 0) {
+        } else if (this.viewPager == null || this.viewPager.getCurrentItem() == 0) {
             super.onBackPressed();
         } else {
-            pager.setCurrentItem(pager.getCurrentItem() - 1);
+            this.viewPager.setCurrentItem(this.viewPager.getCurrentItem() - 1);
         }
     }
 
@@ -501,19 +479,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         boolean showInterstitialAd = getIntent().getBooleanExtra("show_interstitial_ad", false);
         getIntent().removeExtra("show_interstitial_ad");
-        VideoCallApp videoCallApp = (VideoCallApp) getApplication();
-        this.app = videoCallApp;
+        this.app = (VideoCallApp) getApplication();
         // Also read when an interstitial is shown before setupLayout has run.
         this.preferenceStore = PreferenceStore.getInstance();
-        if (!showInterstitialAd || !videoCallApp.hasInterstitialAd()) {
+        if (!showInterstitialAd || !this.app.hasInterstitialAd()) {
             setupLayout();
             handleIntentExtras();
         } else {
-            VideoCallApp currentApp = this.app;
             ActivityCallback callback = new ActivityCallback() {
                 @Override
                 public void onAdDismissed() {
-                    int firstPage = MainActivity.FIRST_PAGE;
                     MainActivity.this.handleIntentExtras();
                 }
 
@@ -522,10 +497,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     new Handler().postDelayed(new MainRefreshRunnable(MainActivity.this), 500L);
                 }
             };
-            InterstitialAd interstitialAd = currentApp.interstitialAd;
+            InterstitialAd interstitialAd = this.app.interstitialAd;
             if (interstitialAd != null) {
-                currentApp.showInterstitialAd(interstitialAd, callback);
-                currentApp.interstitialAd.show(this);
+                this.app.showInterstitialAd(interstitialAd, callback);
+                this.app.interstitialAd.show(this);
             }
         }
         VideoCallApp.instance.adsEnabled = true;
