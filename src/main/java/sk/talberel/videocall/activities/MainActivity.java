@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -156,13 +157,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                     if (decryptFile) {
                         Uri fileUri = voiceMessage.getFileUri(MainActivity.this);
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(fileUri, "audio/*");
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         MainActivity.this.startActivity(intent);
                         return;
                     }
-                    Toast.makeText(MainActivity.this, "An unknown error has occurred.", 0).show();
+                    Toast.makeText(MainActivity.this, "An unknown error has occurred.", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -202,11 +203,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     voiceMessagesRef.push().setValue(voiceMessage).addOnFailureListener(LogFailureListener.INSTANCE);
                                     context = MainActivity.this;
                                     message = "Voice message has been sent successfully.";
-                                    duration = 1;
+                                    duration = Toast.LENGTH_LONG;
                                 } else {
                                     context = MainActivity.this;
                                     message = "An error has occurred while sending message.";
-                                    duration = 0;
+                                    duration = Toast.LENGTH_SHORT;
                                 }
                                 Toast.makeText(context, message, duration).show();
                             }
@@ -230,18 +231,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (this.preferenceStore.preferences.getBoolean("first_app_start", true)) {
             this.firstAppStart = true;
             this.showSubscriptionOnStart = this.preferenceStore.preferences.getBoolean("display_subscription_on_start", false);
-            AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
+            AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(this, LocalPushService.class);
             intent.putExtra("type", "unlock_voice_call");
-            PendingIntent broadcast = PendingIntent.getBroadcast(this, 1001, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
-            alarmManager.set(0, System.currentTimeMillis() + 60000L, broadcast);
-            AlarmManager repeatingAlarmManager = (AlarmManager) getSystemService("alarm");
+            PendingIntent broadcast = PendingIntent.getBroadcast(this, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000L, broadcast);
+            AlarmManager repeatingAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             Intent repeatingIntent = new Intent(this, LocalPushService.class);
             repeatingIntent.putExtra("type", "unlock_voice_call");
-            PendingIntent repeatingBroadcast = PendingIntent.getBroadcast(this, 1002, repeatingIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent repeatingBroadcast = PendingIntent.getBroadcast(this, 1002, repeatingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Calendar calendar = Calendar.getInstance();
-            calendar.add(5, 1);
-            repeatingAlarmManager.setRepeating(0, calendar.getTimeInMillis(), 86400000L, repeatingBroadcast);
+            calendar.add(Calendar.DATE, 1);
+            repeatingAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, repeatingBroadcast);
             try {
                 JSONArray jsonArray = PreferenceStore.getInstance().getJsonArray("local_notifications");
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -297,13 +298,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onDrawerClosed(View view) {
                 if (!MainActivity.this.preferenceStore.preferences.getBoolean("subscription_active", false)) {
-                    MainActivity.this.findViewById(R.id.ad_view_container).setVisibility(0);
+                    MainActivity.this.findViewById(R.id.ad_view_container).setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onDrawerOpened(View view) {
-                MainActivity.this.findViewById(R.id.ad_view_container).setVisibility(8);
+                MainActivity.this.findViewById(R.id.ad_view_container).setVisibility(View.GONE);
             }
 
             @Override
@@ -316,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         };
         this.drawerLayout.addDrawerListener(drawerListener);
         if (getIntent() != null && getIntent().getBooleanExtra("sk.talberel.videocall.voicecall.activities.MainActivity.EXTRA_OPEN_DRAWER", false)) {
-            this.drawerLayout.openDrawer(8388611);
+            this.drawerLayout.openDrawer(Gravity.START);
         }
         this.contactsTab = findViewById(R.id.tab_contacts);
         this.recentTab = findViewById(R.id.tab_recent);
@@ -395,7 +396,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public final void showProgressDialog() {
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setTitle(R.string.new_video_message);
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
     }
@@ -405,7 +406,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         boolean nightModeEnabled = !this.preferenceStore.preferences.getBoolean("night_mode_enabled", false);
         this.preferenceStore.editor.putBoolean("night_mode_enabled", nightModeEnabled);
         this.preferenceStore.editor.commit();
-        int nightMode = this.preferenceStore.preferences.getBoolean("night_mode_enabled", false) ? 2 : 1;
+        int nightMode = this.preferenceStore.preferences.getBoolean("night_mode_enabled", false) ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO;
         AppCompatDelegate.setDefaultNightMode(nightMode);
         getDelegate().setLocalNightMode(AppCompatDelegate.getDefaultNightMode());
         this.preferenceStore.editor.putBoolean("night_mode_tried", true);
@@ -450,15 +451,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 9001 && resultCode == -1) {
+        if (requestCode == 9001 && resultCode == RESULT_OK) {
             if (this.timer != null) {
                 this.timer.cancel();
             }
             this.externalAppsButton.clearAnimation();
             this.subscribeButton.clearAnimation();
-            this.externalAppsButton.setVisibility(8);
-            this.subscribeButton.setVisibility(8);
-            findViewById(R.id.ad_view_container).setVisibility(8);
+            this.externalAppsButton.setVisibility(View.GONE);
+            this.subscribeButton.setVisibility(View.GONE);
+            findViewById(R.id.ad_view_container).setVisibility(View.GONE);
             new DialogHost(this).show();
         }
     }
@@ -510,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         this.optionsMenu = menu;
-        SearchManager searchManager = (SearchManager) getSystemService("search");
+        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         this.searchView = new SearchViewConfigurator(this.searchView, searchManager, menu, this).setupSearchView();
         Log.d("MainActivity", "current item viewpager: " + String.valueOf(this.viewPager.getCurrentItem()));
         Log.d("MainActivity", "searchview: " + this.searchView);
@@ -541,7 +542,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case android.R.id.home:
-                this.drawerLayout.openDrawer(8388611);
+                this.drawerLayout.openDrawer(Gravity.START);
                 return true;
             case R.id.action_add_fav:
                 startActivity(new Intent(this, AddFavoriteContactActivity.class));
@@ -567,7 +568,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 intent = new Intent(this, SettingsAppLockActivity.class);
                 break;
             case R.id.nav_subscription:
-                this.drawerLayout.closeDrawer(8388611);
+                this.drawerLayout.closeDrawer(Gravity.START);
                 startActivityForResult(new Intent(this, SubscriptionActivity.class), 9001);
                 return true;
             case R.id.nav_my_video_apps:
@@ -586,7 +587,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             default:
                 return false;
         }
-        this.drawerLayout.closeDrawer(8388611);
+        this.drawerLayout.closeDrawer(Gravity.START);
         startActivity(intent);
         return true;
     }
