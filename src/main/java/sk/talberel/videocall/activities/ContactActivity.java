@@ -63,10 +63,10 @@ public class ContactActivity extends AppCompatActivity {
         // The same bits are set only on API 19 and 20 and cleared from 21, where a transparent
         // status bar color is set instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            setWindowFlag(this, 67108864, true);
+            setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setWindowFlag(this, 67108864, false);
+            setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         // The layout must be inflated before ButterKnife.bind can attach the click handlers.
@@ -121,19 +121,19 @@ public class ContactActivity extends AppCompatActivity {
         // the screen returns.
         super.onResume();
 
-        Button privateCall = (Button) findViewById(R.id.private_call);
-        Button normalCall = (Button) findViewById(R.id.normal_call);
-        Button voiceMessage = (Button) findViewById(R.id.voice_message);
-        View centralView = (View) findViewById(R.id.central_view);
+        Button privateCall = findViewById(R.id.private_call);
+        Button normalCall = findViewById(R.id.normal_call);
+        Button voiceMessage = findViewById(R.id.voice_message);
+        View centralView = findViewById(R.id.central_view);
 
-        ConstraintLayout root = (ConstraintLayout) findViewById(R.id.contact_activity);
+        ConstraintLayout root = findViewById(R.id.contact_activity);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(root);
 
         // Three layouts: unverified shows an invite, verified with a non-null a() shows private
         // call and voice message, verified without it shows an unlock prompt.
         if (!contact.isVerified()) {
-            constraintSet.connect(normalCall.getId(), 7, 0, 7);
+            constraintSet.connect(normalCall.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
             constraintSet.applyTo(root);
             root.setConstraintSet(null);
             root.requestLayout();
@@ -145,7 +145,7 @@ public class ContactActivity extends AppCompatActivity {
             privateCall.setVisibility(View.GONE);
             centralView.setVisibility(View.GONE);
         } else if (FirebaseAuth.getInstance().getUid() != null) {
-            constraintSet.connect(normalCall.getId(), 7, centralView.getId(), 6);
+            constraintSet.connect(normalCall.getId(), ConstraintSet.END, centralView.getId(), ConstraintSet.START);
             constraintSet.applyTo(root);
             root.setConstraintSet(null);
             root.requestLayout();
@@ -159,7 +159,7 @@ public class ContactActivity extends AppCompatActivity {
             voiceMessage.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, icon, null);
             voiceMessage.setBackgroundResource(R.drawable.blue_button);
         } else {
-            constraintSet.connect(normalCall.getId(), 7, 0, 7);
+            constraintSet.connect(normalCall.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
             constraintSet.applyTo(root);
             root.setConstraintSet(null);
             root.requestLayout();
