@@ -130,8 +130,8 @@ public class ContactActivity extends AppCompatActivity {
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(root);
 
-        // Three layouts: unverified shows an invite, verified with a non-null a() shows private
-        // call and voice message, verified without it shows an unlock prompt.
+        // Three layouts: unverified shows an invite, verified with a signed-in user shows private
+        // call and voice message, verified without one shows an unlock prompt.
         if (!contact.isVerified()) {
             constraintSet.connect(normalCall.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
             constraintSet.applyTo(root);
@@ -263,18 +263,18 @@ public class ContactActivity extends AppCompatActivity {
 
     @OnClick
     public void privateCall() {
-        // Verified contacts go to the call screen when a() is non-null, else to GuideActivity;
+        // Verified contacts go to the call screen when a user is signed in, else to GuideActivity;
         // unverified ones go to AppUtils.inviteFriend.
-        Intent i;
+        Intent intent;
         if (contact.isVerified()) {
             if (FirebaseAuth.getInstance().getUid() != null) {
-                i = new Intent(this, VoiceCallActivity.class);
-                i.putExtra("calling_number", phoneNumber);
+                intent = new Intent(this, VoiceCallActivity.class);
+                intent.putExtra("calling_number", phoneNumber);
             }
             else {
-                i = new Intent(this, GuideActivity.class);
+                intent = new Intent(this, GuideActivity.class);
             }
-            startActivity(i);
+            startActivity(intent);
         }
         else {
             AppUtils.inviteFriend(this);
@@ -283,22 +283,22 @@ public class ContactActivity extends AppCompatActivity {
 
     @OnClick
     public void voiceMessage() {
-        // Only verified contacts proceed; every unverified contact, whatever a() returns, falls
+        // Only verified contacts proceed; every unverified contact, signed in or not, falls
         // through to the toast.
-        Intent i;
+        Intent intent;
         if (FirebaseAuth.getInstance().getUid() != null) {
             if (contact.isVerified()) {
-                i = new Intent(this, VoiceMessageRecordActivity.class);
+                intent = new Intent(this, VoiceMessageRecordActivity.class);
                 // These are the same extra keys this screen reads in onCreate.
-                i.putExtra("sk.talberel.videocall.voicecall.activities.MainActivity.EXTRA_PHONE_NUMBER", phoneNumber);
-                i.putExtra("sk.talberel.videocall.voicecall.activities.MainActivity.EXTRA_CONTACT_NAME", contactName);
-                startActivity(i);
+                intent.putExtra("sk.talberel.videocall.voicecall.activities.MainActivity.EXTRA_PHONE_NUMBER", phoneNumber);
+                intent.putExtra("sk.talberel.videocall.voicecall.activities.MainActivity.EXTRA_CONTACT_NAME", contactName);
+                startActivity(intent);
                 return;
             }
         }
         else if (contact.isVerified()) {
-            i = new Intent(this, GuideActivity.class);
-            startActivity(i);
+            intent = new Intent(this, GuideActivity.class);
+            startActivity(intent);
             return;
         }
         String toastText = "Invite your friend in app to use voice messages.";

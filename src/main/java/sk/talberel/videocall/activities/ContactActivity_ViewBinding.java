@@ -105,7 +105,7 @@ public class ContactActivity_ViewBinding implements Unbinder {
      * Does nothing: the fields and click listeners set in the constructor stay in place after
      * unbinding.
      */
-    @Override // butterknife.Unbinder
+    @Override
     public void unbind() {
 	}
 }
