@@ -75,10 +75,10 @@ public class SplashActivity extends AppCompatActivity {
 
 
         PackageManager pm = getPackageManager();
-        Intent i = new Intent(Intent.ACTION_MAIN, null);
-        i.addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-        final List<ResolveInfo> pkgAppsList = pm.queryIntentActivities(i, 0);
+        final List<ResolveInfo> pkgAppsList = pm.queryIntentActivities(intent, 0);
 
 
         mapps = new ArrayList<>();
@@ -88,8 +88,8 @@ public class SplashActivity extends AppCompatActivity {
 
         }
 
-        for (ResolveInfo k : pkgAppsList) {
-            String tempPkgName = k.activityInfo.applicationInfo.packageName;
+        for (ResolveInfo resolveInfo : pkgAppsList) {
+            String tempPkgName = resolveInfo.activityInfo.applicationInfo.packageName;
 
             for (String pkgName : myAppsPackageNames) {
                 if (tempPkgName.contains(pkgName)) {
@@ -203,7 +203,7 @@ public class SplashActivity extends AppCompatActivity {
 
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
 
-        Boolean subscriptionActive = preferenceStore.preferences.getBoolean("subscription_active", false);
+        boolean subscriptionActive = preferenceStore.preferences.getBoolean("subscription_active", false);
 
         if (subscriptionActive) {
             new Handler().postDelayed(new SplashDelayRunnable(this), 1000L);
@@ -239,21 +239,21 @@ public class SplashActivity extends AppCompatActivity {
             }
         }
 
-        Intent i;
+        Intent intent;
         if (grantedPermissions && PreferenceStore.getInstance().preferences.getBoolean("privacy_accepted", false)) {
             String password = PreferenceStore.getInstance().preferences.getString("password", "");
 
             if (password.length() > 0) {
-                i = new Intent(this, PinActivity.class);
-                i.putExtra("current_state", 2);
+                intent = new Intent(this, PinActivity.class);
+                intent.putExtra("current_state", 2);
             } else {
-                i = new Intent(this, MainActivity.class);
+                intent = new Intent(this, MainActivity.class);
             }
         } else {
-            i = new Intent(this, SetupAppActivity.class);
+            intent = new Intent(this, SetupAppActivity.class);
         }
-        i.putExtra("show_interstitial_ad", showInterstitialAd);
-        startActivity(i);
+        intent.putExtra("show_interstitial_ad", showInterstitialAd);
+        startActivity(intent);
         finish();
     }
 
