@@ -65,19 +65,19 @@ public class PinActivity extends AppCompatActivity {
 
         List<ImageView> dots = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
-            dots.add((ImageView) findViewById(getResources().getIdentifier("dot_" + i, "id", getPackageName())));
+            dots.add(findViewById(getResources().getIdentifier("dot_" + i, "id", getPackageName())));
         }
         int[] emojiCodePoints = getResources().getIntArray(R.array.emojis);
         digitLabels = new String[10];
         for (int i = 0; i < 10; i++) {
-            digitButtons.add((EmojiButton) findViewById(getResources().getIdentifier("digit_" + i, "id", getPackageName())));
+            digitButtons.add(findViewById(getResources().getIdentifier("digit_" + i, "id", getPackageName())));
             this.emojiCodePoints.add(emojiCodePoints[i]);
             digitLabels[i] = String.valueOf(i);
         }
         updateDigitLabels();
         dotsWrap = findViewById(R.id.dots_wrap);
-        titleView = findViewById(com.karumi.dexter.R.id.title);
-        pinInput = findViewById(com.karumi.dexter.R.id.pin);
+        titleView = findViewById(R.id.title);
+        pinInput = findViewById(R.id.pin);
         pinInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -260,7 +260,7 @@ public class PinActivity extends AppCompatActivity {
             return;
         }
         String resourceName = getResources().getResourceName(view.getId());
-        int index = Integer.valueOf(resourceName.replaceAll("[^\\d]+", ""));
+        int index = Integer.parseInt(resourceName.replaceAll("[^\\d]+", ""));
         String digitLabel;
         if (useEmoji) {
             digitLabel = String.format("%06d", Integer.valueOf(digitLabels[index]));
