@@ -2,6 +2,8 @@ package sk.talberel.videocall.activities;
 
 import android.app.TaskStackBuilder;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -159,8 +161,8 @@ public class PinActivity extends AppCompatActivity {
         updatePrompt();
         if (state == 2 && preferences.preferences.getBoolean("record_invalid_attempt", false)) {
             intruderDetector = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
-                    ? new Camera2Preview(this, 0)
-                    : new LegacyCameraPreview(this, 1);
+                    ? new Camera2Preview(this, CameraCharacteristics.LENS_FACING_FRONT)
+                    : new LegacyCameraPreview(this, Camera.CameraInfo.CAMERA_FACING_FRONT);
         }
     }
 
