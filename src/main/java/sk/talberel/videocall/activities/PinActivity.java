@@ -57,7 +57,7 @@ public class PinActivity extends AppCompatActivity {
 
     public int enteredCount;
     public TextView titleView;
-    public boolean useEmoji;
+    public boolean showDigits;
     public String[] digitLabels;
 
     public BaseCameraPreview intruderDetector;
@@ -221,7 +221,7 @@ public class PinActivity extends AppCompatActivity {
 
     public final void updateDigitLabels() {
         int i = 0;
-        if (useEmoji) {
+        if (showDigits) {
             for (String label : digitLabels) {
                 digitButtons.get(i).setText(label);
                 i++;
@@ -264,7 +264,7 @@ public class PinActivity extends AppCompatActivity {
         String resourceName = getResources().getResourceName(view.getId());
         int index = Integer.parseInt(resourceName.replaceAll("[^\\d]+", ""));
         String digitLabel;
-        if (useEmoji) {
+        if (showDigits) {
             digitLabel = String.format("%06d", Integer.valueOf(digitLabels[index]));
         } else {
             digitLabel = emojiCodePoints.get(index).toString();
@@ -273,9 +273,9 @@ public class PinActivity extends AppCompatActivity {
     }
 
     public void onClickSwitchKeyboard(View view) {
-        useEmoji = !useEmoji;
+        showDigits = !showDigits;
         updateDigitLabels();
-        ((ImageButton) view).setImageResource(useEmoji ? R.drawable.ic_emoticon : R.drawable.ic_dialpad);
+        ((ImageButton) view).setImageResource(showDigits ? R.drawable.ic_emoticon : R.drawable.ic_dialpad);
     }
 
     @Override

@@ -249,7 +249,7 @@ public class PinActivityTest {
 
     /** Types on the digit keyboard, switching to it first if the emoji one is shown. */
     public static void typeDigits(PinActivity pin, int... digits) {
-        if (!pin.useEmoji) {
+        if (!pin.showDigits) {
             pin.findViewById(R.id.switch_keyboard).performClick();
         }
         for (int digit : digits) {
