@@ -48,7 +48,7 @@ public class PinActivity extends AppCompatActivity {
 
     public EditText pinInput;
 
-    public PreferenceStore preferences;
+    public PreferenceStore preferenceStore;
     public Class nextActivity;
     public ConstraintLayout dotsWrap;
     public int state;
@@ -112,8 +112,8 @@ public class PinActivity extends AppCompatActivity {
                             break;
                         case 1:
                             if (pin.equals(firstPin)) {
-                                preferences.editor.putString("password", pin);
-                                preferences.editor.commit();
+                                preferenceStore.editor.putString("password", pin);
+                                preferenceStore.editor.commit();
                                 setResult(RESULT_OK);
                                 finish();
                             } else {
@@ -121,7 +121,7 @@ public class PinActivity extends AppCompatActivity {
                             }
                             break;
                         case 2:
-                            if (pin.equals(preferences.preferences.getString("password", ""))) {
+                            if (pin.equals(preferenceStore.preferences.getString("password", ""))) {
                                 Intent intent = new Intent(PinActivity.this, nextActivity);
                                 if (getIntent().getExtras() != null) {
                                     intent.putExtras(getIntent().getExtras());
@@ -139,9 +139,9 @@ public class PinActivity extends AppCompatActivity {
                             }
                             break;
                         case 3:
-                            if (pin.equals(preferences.preferences.getString("password", ""))) {
-                                preferences.editor.putString("password", "");
-                                preferences.editor.commit();
+                            if (pin.equals(preferenceStore.preferences.getString("password", ""))) {
+                                preferenceStore.editor.putString("password", "");
+                                preferenceStore.editor.commit();
                                 setResult(RESULT_OK);
                                 finish();
                             } else {
@@ -159,7 +159,7 @@ public class PinActivity extends AppCompatActivity {
 
         state = getIntent().getIntExtra("current_state", INITIAL_STATE);
         updatePrompt();
-        if (state == 2 && preferences.preferences.getBoolean("record_invalid_attempt", false)) {
+        if (state == 2 && preferenceStore.preferences.getBoolean("record_invalid_attempt", false)) {
             intruderDetector = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                     ? new Camera2Preview(this, CameraCharacteristics.LENS_FACING_FRONT)
                     : new LegacyCameraPreview(this, Camera.CameraInfo.CAMERA_FACING_FRONT);
@@ -169,9 +169,9 @@ public class PinActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preferences = PreferenceStore.getInstance();
-        preferences.editor.putBoolean("app_lock_visited", true);
-        preferences.editor.commit();
+        preferenceStore = PreferenceStore.getInstance();
+        preferenceStore.editor.putBoolean("app_lock_visited", true);
+        preferenceStore.editor.commit();
 
         String nextActivityClassName = getIntent().getStringExtra("next_activity_name");
         try {
@@ -263,13 +263,13 @@ public class PinActivity extends AppCompatActivity {
         }
         String resourceName = getResources().getResourceName(view.getId());
         int index = Integer.parseInt(resourceName.replaceAll("[^\\d]+", ""));
-        String digitLabel;
+        String digitCode;
         if (showDigits) {
-            digitLabel = String.format("%06d", Integer.valueOf(digitLabels[index]));
+            digitCode = String.format("%06d", Integer.valueOf(digitLabels[index]));
         } else {
-            digitLabel = emojiCodePoints.get(index).toString();
+            digitCode = emojiCodePoints.get(index).toString();
         }
-        pinInput.setText(pinInput.getText() + digitLabel);
+        pinInput.setText(pinInput.getText() + digitCode);
     }
 
     public void onClickSwitchKeyboard(View view) {
