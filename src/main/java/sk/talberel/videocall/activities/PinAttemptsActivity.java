@@ -52,14 +52,13 @@ public class PinAttemptsActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 0) {
-            PinAttemptAdapter attemptAdapter = adapter;
             try {
-                for (PinAttempt attempt : attemptAdapter.selectedAttempts) {
+                for (PinAttempt attempt : adapter.selectedAttempts) {
                     attempt.getFile().delete();
-                    attemptAdapter.attempts.remove(attempt);
+                    adapter.attempts.remove(attempt);
                 }
                 PreferenceStore preferences = PreferenceStore.getInstance();
-                JSONArray array = PinAttempt.toJsonArray(attemptAdapter.attempts);
+                JSONArray array = PinAttempt.toJsonArray(adapter.attempts);
                 preferences.editor.putString("pin_attempts", array.toString());
                 preferences.editor.commit();
             } catch (Exception ignored) {
