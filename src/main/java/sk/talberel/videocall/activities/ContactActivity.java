@@ -192,8 +192,8 @@ public class ContactActivity extends AppCompatActivity {
         Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
         // With no dialer app startActivity would throw, so a toast is shown instead.
         if (dialIntent.resolveActivity(getPackageManager()) == null) {
-            String noDialerPhoneNumber = "Dial phone number is not supported on this device.";
-            Toast.makeText(this, noDialerPhoneNumber, Toast.LENGTH_SHORT).show();
+            String noDialerMessage = "Dial phone number is not supported on this device.";
+            Toast.makeText(this, noDialerMessage, Toast.LENGTH_SHORT).show();
         } else {
             startActivity(dialIntent);
         }
