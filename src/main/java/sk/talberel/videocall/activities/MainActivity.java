@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -47,8 +48,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import app.main.VideoCallApp;
-import app.contacts.adapters.ContactsAdapter;
-import app.contacts.adapters.FavoriteContactAdapter;
 import app.contacts.adapters.FragmentListAdapter;
 import app.billing.BillingManager;
 import app.billing.QueryPurchasesTask;
@@ -105,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public Timer timer;
     public TextView titleView;
     public ViewPager viewPager;
-    public BillingManager actionQueue;
+    public BillingManager billingManager;
 
     public boolean firstAppStart;
 
@@ -116,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public final SubscriptionStore subscriptionListener = new SubscriptionStore() {
         @Override
         public void handleError(Exception exc) {
-            BillingManager billingManager = MainActivity.this.actionQueue;
+            BillingManager billingManager = MainActivity.this.billingManager;
             QueryPurchasesTask queryPurchasesTask = new QueryPurchasesTask(billingManager);
             if (billingManager.setupFinished) {
                 queryPurchasesTask.run();
@@ -134,15 +133,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public ConstraintLayout externalAppsButton;
 
     public final void handleIntentExtras() {
-        String stringExtra = getIntent().getStringExtra("isReceiver");
-        String stringExtra2 = getIntent().getStringExtra("output_file");
+        String isReceiver = getIntent().getStringExtra("isReceiver");
+        String outputFile = getIntent().getStringExtra("output_file");
         getIntent().removeExtra("isReceiver");
         getIntent().removeExtra("output_file");
-        if (!TextUtils.isEmpty(stringExtra)) {
-            String stringExtra3 = getIntent().getStringExtra("voiceId");
+        if (!TextUtils.isEmpty(isReceiver)) {
+            String voiceId = getIntent().getStringExtra("voiceId");
             showProgressDialog();
             FirebaseUserStore.setVoiceMessageState(getIntent().getStringExtra("voiceId"), true);
-            FirebaseDatabase.getInstance().getReference("voiceMessages").child(stringExtra3).addListenerForSingleValueEvent(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference("voiceMessages").child(voiceId).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     VoiceMessage voiceMessage = snapshot.getValue(VoiceMessage.class);
@@ -158,13 +157,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                     if (decryptFile) {
                         Uri fileUri = voiceMessage.getFileUri(MainActivity.this);
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(fileUri, "audio/*");
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         MainActivity.this.startActivity(intent);
                         return;
                     }
-                    Toast.makeText(MainActivity.this, "An unknown error has occurred.", 0).show();
+                    Toast.makeText(MainActivity.this, "An unknown error has occurred.", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -175,42 +174,42 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 }
             });
-        } else if (!TextUtils.isEmpty(stringExtra2)) {
-            String stringExtra4 = getIntent().getStringExtra("phoneNumber");
+        } else if (!TextUtils.isEmpty(outputFile)) {
+            String phoneNumber = getIntent().getStringExtra("phoneNumber");
             if (FirebaseAuth.getInstance().getUid() == null) {
                 return;
             }
             showProgressDialog();
             DatabaseReference voiceMessagesRef = FirebaseDatabase.getInstance().getReference("voiceMessages");
-            FirebaseDatabase.getInstance().getReference("users").orderByChild("phoneNumber").equalTo(stringExtra4).addListenerForSingleValueEvent(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference("users").orderByChild("phoneNumber").equalTo(phoneNumber).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     for (DataSnapshot user : snapshot.getChildren()) {
-                        for (DataSnapshot next : user.getChildren()) {
-                            if (next.getKey().equals("publicKey")) {
+                        for (DataSnapshot child : user.getChildren()) {
+                            if (child.getKey().equals("publicKey")) {
                                 if (MainActivity.this.progressDialog != null) {
                                     MainActivity.this.progressDialog.dismiss();
                                 }
-                                String str = next.getValue(String.class);
-                                Log.d("MainActivity", "onDataChange: " + str);
+                                String publicKey = child.getValue(String.class);
+                                Log.d("MainActivity", "onDataChange: " + publicKey);
                                 VoiceMessage voiceMessage = new VoiceMessage();
                                 Context context;
-                                String str2;
+                                String message;
                                 int duration;
-                                if (voiceMessage.encryptFile(MainActivity.this, CryptoHelper.parsePublicKey(str), "file://" + stringExtra2)) {
+                                if (voiceMessage.encryptFile(MainActivity.this, CryptoHelper.parsePublicKey(publicKey), "file://" + outputFile)) {
                                     Log.d("MainActivity", "enctyptFile: " + voiceMessage.getEncryptedFile());
                                     voiceMessage.setSenderPhoneNumber(MainActivity.this.preferenceStore.preferences.getString("my_phone_number", ""));
-                                    voiceMessage.setReceiverPhoneNumber(stringExtra4);
+                                    voiceMessage.setReceiverPhoneNumber(phoneNumber);
                                     voiceMessagesRef.push().setValue(voiceMessage).addOnFailureListener(LogFailureListener.INSTANCE);
                                     context = MainActivity.this;
-                                    str2 = "Voice message has been sent successfully.";
-                                    duration = 1;
+                                    message = "Voice message has been sent successfully.";
+                                    duration = Toast.LENGTH_LONG;
                                 } else {
                                     context = MainActivity.this;
-                                    str2 = "An error has occurred while sending message.";
-                                    duration = 0;
+                                    message = "An error has occurred while sending message.";
+                                    duration = Toast.LENGTH_SHORT;
                                 }
-                                Toast.makeText(context, str2, duration).show();
+                                Toast.makeText(context, message, duration).show();
                             }
                         }
                     }
@@ -220,9 +219,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 public void onCancelled(DatabaseError error) {
                 }
             });
-            ProgressDialog progressDialog = this.progressDialog;
-            if (progressDialog != null) {
-                progressDialog.dismiss();
+            if (this.progressDialog != null) {
+                this.progressDialog.dismiss();
             }
         }
     }
@@ -233,19 +231,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (this.preferenceStore.preferences.getBoolean("first_app_start", true)) {
             this.firstAppStart = true;
             this.showSubscriptionOnStart = this.preferenceStore.preferences.getBoolean("display_subscription_on_start", false);
-            int defaultFlags = LocalPushService.DEFAULT_FLAGS;
-            AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
+            AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(this, LocalPushService.class);
             intent.putExtra("type", "unlock_voice_call");
-            PendingIntent broadcast = PendingIntent.getBroadcast(this, 1001, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
-            alarmManager.set(0, System.currentTimeMillis() + 60000L, broadcast);
-            AlarmManager repeatingAlarmManager = (AlarmManager) getSystemService("alarm");
+            PendingIntent broadcast = PendingIntent.getBroadcast(this, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000L, broadcast);
+            AlarmManager repeatingAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             Intent repeatingIntent = new Intent(this, LocalPushService.class);
             repeatingIntent.putExtra("type", "unlock_voice_call");
-            PendingIntent repeatingBroadcast = PendingIntent.getBroadcast(this, 1002, repeatingIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent repeatingBroadcast = PendingIntent.getBroadcast(this, 1002, repeatingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Calendar calendar = Calendar.getInstance();
-            calendar.add(5, 1);
-            repeatingAlarmManager.setRepeating(0, calendar.getTimeInMillis(), 86400000L, repeatingBroadcast);
+            calendar.add(Calendar.DATE, 1);
+            repeatingAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, repeatingBroadcast);
             try {
                 JSONArray jsonArray = PreferenceStore.getInstance().getJsonArray("local_notifications");
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -261,54 +258,53 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         Log.d("FirebaseAuthUtils", "" + FirebaseAuth.getInstance().getUid());
         ButterKnife.bind(this);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        List<ExternalApp> arrayList = new ArrayList<>();
-        ArrayList<ExternalApp> arrayList2 = new ArrayList<>();
+        List<ExternalApp> externalApps = new ArrayList<>();
+        ArrayList<ExternalApp> installedApps = new ArrayList<>();
         try {
-            arrayList = ExternalApp.parseJsonArray(this.preferenceStore.getJsonArray("external_apps"));
-        } catch (JSONException e2) {
+            externalApps = ExternalApp.parseJsonArray(this.preferenceStore.getJsonArray("external_apps"));
+        } catch (JSONException e) {
         }
-        for (ExternalApp externalApp : arrayList) {
+        for (ExternalApp externalApp : externalApps) {
             PackageManager packageManager = getPackageManager();
             String packageName = externalApp.getPackageName();
             boolean installed = false;
             try {
                 packageManager.getPackageInfo(packageName, 0);
                 installed = true;
-            } catch (PackageManager.NameNotFoundException e3) {
+            } catch (PackageManager.NameNotFoundException e) {
             }
             if (installed) {
-                arrayList2.add(externalApp);
+                installedApps.add(externalApp);
             }
         }
-        if (arrayList.isEmpty() || arrayList.size() == arrayList2.size()) {
+        if (externalApps.isEmpty() || externalApps.size() == installedApps.size()) {
             navigationView.getMenu().findItem(R.id.more_apps).setVisible(false);
             this.moreAppsVisible = false;
         }
-        this.subscribeButton = (ConstraintLayout) findViewById(R.id.subscribe_btn);
-        this.externalAppsButton = (ConstraintLayout) findViewById(R.id.external_apps_btn);
-        this.actionQueue = new BillingManager(this, this.subscriptionListener);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.subscribeButton = findViewById(R.id.subscribe_btn);
+        this.externalAppsButton = findViewById(R.id.external_apps_btn);
+        this.billingManager = new BillingManager(this, this.subscriptionListener);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackground(null);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
         actionBar.setDisplayShowTitleEnabled(false);
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.voice_msg_layout);
-        this.drawerLayout = drawerLayout;
+        this.drawerLayout = findViewById(R.id.voice_msg_layout);
         DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerClosed(View view) {
                 if (!MainActivity.this.preferenceStore.preferences.getBoolean("subscription_active", false)) {
-                    MainActivity.this.findViewById(R.id.ad_view_container).setVisibility(0);
+                    MainActivity.this.findViewById(R.id.ad_view_container).setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onDrawerOpened(View view) {
-                MainActivity.this.findViewById(R.id.ad_view_container).setVisibility(8);
+                MainActivity.this.findViewById(R.id.ad_view_container).setVisibility(View.GONE);
             }
 
             @Override
@@ -319,29 +315,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onDrawerSlide(View view, float offset) {
             }
         };
-        drawerLayout.addDrawerListener(drawerListener);
+        this.drawerLayout.addDrawerListener(drawerListener);
         if (getIntent() != null && getIntent().getBooleanExtra("sk.talberel.videocall.voicecall.activities.MainActivity.EXTRA_OPEN_DRAWER", false)) {
-            this.drawerLayout.openDrawer(8388611);
+            this.drawerLayout.openDrawer(Gravity.START);
         }
-        this.contactsTab = (ImageButton) findViewById(R.id.tab_contacts);
-        this.recentTab = (ImageButton) findViewById(R.id.tab_recent);
-        this.favoritesTab = (ImageButton) findViewById(R.id.tab_favorites);
-        this.viewPager = (ViewPager) findViewById(R.id.pager);
+        this.contactsTab = findViewById(R.id.tab_contacts);
+        this.recentTab = findViewById(R.id.tab_recent);
+        this.favoritesTab = findViewById(R.id.tab_favorites);
+        this.viewPager = findViewById(R.id.pager);
         this.pagerAdapter = new FragmentListAdapter(getSupportFragmentManager());
-        FavoritesTabFragment favoritesTabFragment = new FavoritesTabFragment();
-        this.pagerAdapter.fragments.add(favoritesTabFragment);
-        RecentCallsTabFragment recentCallsTabFragment = new RecentCallsTabFragment();
-        this.pagerAdapter.fragments.add(recentCallsTabFragment);
-        ContactsTabFragment contactsTabFragment = new ContactsTabFragment();
-        this.pagerAdapter.fragments.add(contactsTabFragment);
+        this.pagerAdapter.fragments.add(new FavoritesTabFragment());
+        this.pagerAdapter.fragments.add(new RecentCallsTabFragment());
+        this.pagerAdapter.fragments.add(new ContactsTabFragment());
         this.viewPager.setAdapter(this.pagerAdapter);
-        TextView textView = (TextView) findViewById(R.id.toolbar_title);
-        this.titleView = textView;
-        textView.setText(R.string.video_call_label);
+        this.titleView = findViewById(R.id.toolbar_title);
+        this.titleView.setText(R.string.video_call_label);
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                int firstPage = MainActivity.FIRST_PAGE;
                 MainActivity.this.selectTab(position);
             }
 
@@ -362,71 +353,64 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         FirebaseUserStore.resetUserStatus();
     }
 
-    public final void selectTab(int i) {
-        if (i != 0) {
-            if (i == 1) {
+    public final void selectTab(int position) {
+        if (position != 0) {
+            if (position == 1) {
                 this.favoritesTab.setAlpha(0.5f);
                 this.recentTab.setAlpha(1.0f);
                 this.contactsTab.setAlpha(0.5f);
                 this.titleView.setText("Recent");
-                Menu menu = this.optionsMenu;
-                if (menu != null) {
-                    menu.findItem(R.id.action_search).setVisible(false);
+                if (this.optionsMenu != null) {
+                    this.optionsMenu.findItem(R.id.action_search).setVisible(false);
                     this.optionsMenu.findItem(R.id.action_add_fav).setVisible(false);
                     this.optionsMenu.findItem(R.id.action_clear_history).setVisible(true);
                 }
                 return;
             }
-            if (i != 2) {
+            if (position != 2) {
                 return;
             }
             this.favoritesTab.setAlpha(0.5f);
             this.recentTab.setAlpha(0.5f);
             this.contactsTab.setAlpha(1.0f);
             this.titleView.setText("Contacts");
-            Menu menu2 = this.optionsMenu;
-            if (menu2 == null) {
+            if (this.optionsMenu == null) {
                 return;
             }
-            menu2.findItem(R.id.action_search).setVisible(true);
+            this.optionsMenu.findItem(R.id.action_search).setVisible(true);
             this.optionsMenu.findItem(R.id.action_add_fav).setVisible(false);
         } else {
             this.favoritesTab.setAlpha(1.0f);
             this.recentTab.setAlpha(0.5f);
             this.contactsTab.setAlpha(0.5f);
             this.titleView.setText("Favorites");
-            Menu menu3 = this.optionsMenu;
-            if (menu3 == null) {
+            if (this.optionsMenu == null) {
                 return;
             }
-            menu3.findItem(R.id.action_search).setVisible(false);
+            this.optionsMenu.findItem(R.id.action_search).setVisible(false);
             this.optionsMenu.findItem(R.id.action_add_fav).setVisible(true);
         }
         this.optionsMenu.findItem(R.id.action_clear_history).setVisible(false);
     }
 
     public final void showProgressDialog() {
-        ProgressDialog progressDialog = new ProgressDialog(this);
-        this.progressDialog = progressDialog;
-        progressDialog.setTitle(R.string.new_video_message);
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog = new ProgressDialog(this);
+        this.progressDialog.setTitle(R.string.new_video_message);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
     }
 
     public final void toggleNightMode() {
         selectTab(0);
-        PreferenceStore store = this.preferenceStore;
-        boolean nightModeEnabled = !store.preferences.getBoolean("night_mode_enabled", false);
-        store.editor.putBoolean("night_mode_enabled", nightModeEnabled);
-        store.editor.commit();
-        int i = this.preferenceStore.preferences.getBoolean("night_mode_enabled", false) ? 2 : 1;
-        VideoCallApp videoCallApp = VideoCallApp.instance;
-        AppCompatDelegate.setDefaultNightMode(i);
+        boolean nightModeEnabled = !this.preferenceStore.preferences.getBoolean("night_mode_enabled", false);
+        this.preferenceStore.editor.putBoolean("night_mode_enabled", nightModeEnabled);
+        this.preferenceStore.editor.commit();
+        int nightMode = this.preferenceStore.preferences.getBoolean("night_mode_enabled", false) ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO;
+        AppCompatDelegate.setDefaultNightMode(nightMode);
         getDelegate().setLocalNightMode(AppCompatDelegate.getDefaultNightMode());
-        PreferenceStore triedStore = this.preferenceStore;
-        triedStore.editor.putBoolean("night_mode_tried", true);
-        triedStore.editor.commit();
+        this.preferenceStore.editor.putBoolean("night_mode_tried", true);
+        this.preferenceStore.editor.commit();
     }
 
     @OnClick
@@ -444,76 +428,68 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         this.viewPager.setCurrentItem(1, true);
     }
 
-    public void applySearchQuery(String str) {
-        for (Fragment next : this.fragments) {
+    public void applySearchQuery(String query) {
+        for (Fragment fragment : this.fragments) {
             int currentItem = this.viewPager.getCurrentItem();
-            if ((next instanceof FavoritesTabFragment) && currentItem == 0) {
-                FavoriteContactAdapter adapter = ((FavoritesTabFragment) next).adapter;
-                adapter.getFilter().filter(str);
+            if ((fragment instanceof FavoritesTabFragment) && currentItem == 0) {
+                ((FavoritesTabFragment) fragment).adapter.getFilter().filter(query);
             }
-            if ((next instanceof RecentCallsTabFragment) && currentItem == 1) {
-                RecentCallsTabFragment recentCallsTabFragment = (RecentCallsTabFragment) next;
+            if ((fragment instanceof RecentCallsTabFragment) && currentItem == 1) {
+                RecentCallsTabFragment recentCallsTabFragment = (RecentCallsTabFragment) fragment;
                 AlertDialog.Builder builder = new AlertDialog.Builder(recentCallsTabFragment.getContext());
                 builder.setPositiveButton("Yes", new ClearHistoryClickListener(recentCallsTabFragment));
                 builder.setNegativeButton("Cancel", DismissDialogListener.instance);
                 builder.setMessage("Do you want to clear history?").setTitle("Clear History");
                 builder.create().show();
             }
-            if ((next instanceof ContactsTabFragment) && currentItem == 2) {
-                ContactsAdapter adapter = ((ContactsTabFragment) next).adapter;
-                adapter.getFilter().filter(str);
+            if ((fragment instanceof ContactsTabFragment) && currentItem == 2) {
+                ((ContactsTabFragment) fragment).adapter.getFilter().filter(query);
             }
         }
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 9001 && i2 == -1) {
-            Timer timer = this.timer;
-            if (timer != null) {
-                timer.cancel();
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 9001 && resultCode == RESULT_OK) {
+            if (this.timer != null) {
+                this.timer.cancel();
             }
             this.externalAppsButton.clearAnimation();
             this.subscribeButton.clearAnimation();
-            this.externalAppsButton.setVisibility(8);
-            this.subscribeButton.setVisibility(8);
-            findViewById(R.id.ad_view_container).setVisibility(8);
+            this.externalAppsButton.setVisibility(View.GONE);
+            this.subscribeButton.setVisibility(View.GONE);
+            findViewById(R.id.ad_view_container).setVisibility(View.GONE);
             new DialogHost(this).show();
         }
     }
 
     @Override
     public void onBackPressed() {
-        SearchView searchView = this.searchView;
-        ViewPager pager = this.viewPager;
-        if (searchView != null && !searchView.isIconified()) {
+        if (this.searchView != null && !this.searchView.isIconified()) {
             this.searchView.setIconified(true);
-        } else if (pager == null || pager.getCurrentItem() == 0) {
+        } else if (this.viewPager == null || this.viewPager.getCurrentItem() == 0) {
             super.onBackPressed();
         } else {
-            pager.setCurrentItem(pager.getCurrentItem() - 1);
+            this.viewPager.setCurrentItem(this.viewPager.getCurrentItem() - 1);
         }
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        boolean booleanExtra = getIntent().getBooleanExtra("show_interstitial_ad", false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        boolean showInterstitialAd = getIntent().getBooleanExtra("show_interstitial_ad", false);
         getIntent().removeExtra("show_interstitial_ad");
-        VideoCallApp videoCallApp = (VideoCallApp) getApplication();
-        this.app = videoCallApp;
+        this.app = (VideoCallApp) getApplication();
         // Also read when an interstitial is shown before setupLayout has run.
         this.preferenceStore = PreferenceStore.getInstance();
-        if (!booleanExtra || !videoCallApp.hasInterstitialAd()) {
+        if (!showInterstitialAd || !this.app.hasInterstitialAd()) {
             setupLayout();
             handleIntentExtras();
         } else {
-            VideoCallApp currentApp = this.app;
             ActivityCallback callback = new ActivityCallback() {
                 @Override
                 public void onAdDismissed() {
-                    int firstPage = MainActivity.FIRST_PAGE;
                     MainActivity.this.handleIntentExtras();
                 }
 
@@ -522,10 +498,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     new Handler().postDelayed(new MainRefreshRunnable(MainActivity.this), 500L);
                 }
             };
-            InterstitialAd interstitialAd = currentApp.interstitialAd;
+            InterstitialAd interstitialAd = this.app.interstitialAd;
             if (interstitialAd != null) {
-                currentApp.showInterstitialAd(interstitialAd, callback);
-                currentApp.interstitialAd.show(this);
+                this.app.showInterstitialAd(interstitialAd, callback);
+                this.app.interstitialAd.show(this);
             }
         }
         VideoCallApp.instance.adsEnabled = true;
@@ -535,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         this.optionsMenu = menu;
-        SearchManager searchManager = (SearchManager) getSystemService("search");
+        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         this.searchView = new SearchViewConfigurator(this.searchView, searchManager, menu, this).setupSearchView();
         Log.d("MainActivity", "current item viewpager: " + String.valueOf(this.viewPager.getCurrentItem()));
         Log.d("MainActivity", "searchview: " + this.searchView);
@@ -544,15 +520,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         menu.findItem(R.id.action_clear_history).setVisible(false);
         this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String str) {
-                MainActivity.this.applySearchQuery(str);
+            public boolean onQueryTextSubmit(String query) {
+                MainActivity.this.applySearchQuery(query);
                 MainActivity.this.searchView.clearFocus();
                 return false;
             }
 
             @Override
-            public boolean onQueryTextChange(String str) {
-                MainActivity.this.applySearchQuery(str);
+            public boolean onQueryTextChange(String newText) {
+                MainActivity.this.applySearchQuery(newText);
                 return false;
             }
         });
@@ -566,7 +542,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case android.R.id.home:
-                this.drawerLayout.openDrawer(8388611);
+                this.drawerLayout.openDrawer(Gravity.START);
                 return true;
             case R.id.action_add_fav:
                 startActivity(new Intent(this, AddFavoriteContactActivity.class));
@@ -592,7 +568,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 intent = new Intent(this, SettingsAppLockActivity.class);
                 break;
             case R.id.nav_subscription:
-                this.drawerLayout.closeDrawer(8388611);
+                this.drawerLayout.closeDrawer(Gravity.START);
                 startActivityForResult(new Intent(this, SubscriptionActivity.class), 9001);
                 return true;
             case R.id.nav_my_video_apps:
@@ -611,7 +587,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             default:
                 return false;
         }
-        this.drawerLayout.closeDrawer(8388611);
+        this.drawerLayout.closeDrawer(Gravity.START);
         startActivity(intent);
         return true;
     }

@@ -2,6 +2,8 @@ package sk.talberel.videocall.activities;
 
 import android.app.TaskStackBuilder;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -46,7 +48,7 @@ public class PinActivity extends AppCompatActivity {
 
     public EditText pinInput;
 
-    public PreferenceStore preferences;
+    public PreferenceStore preferenceStore;
     public Class nextActivity;
     public ConstraintLayout dotsWrap;
     public int state;
@@ -55,7 +57,7 @@ public class PinActivity extends AppCompatActivity {
 
     public int enteredCount;
     public TextView titleView;
-    public boolean useEmoji;
+    public boolean showDigits;
     public String[] digitLabels;
 
     public BaseCameraPreview intruderDetector;
@@ -65,19 +67,19 @@ public class PinActivity extends AppCompatActivity {
 
         List<ImageView> dots = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
-            dots.add((ImageView) findViewById(getResources().getIdentifier("dot_" + i, "id", getPackageName())));
+            dots.add(findViewById(getResources().getIdentifier("dot_" + i, "id", getPackageName())));
         }
         int[] emojiCodePoints = getResources().getIntArray(R.array.emojis);
         digitLabels = new String[10];
         for (int i = 0; i < 10; i++) {
-            digitButtons.add((EmojiButton) findViewById(getResources().getIdentifier("digit_" + i, "id", getPackageName())));
+            digitButtons.add(findViewById(getResources().getIdentifier("digit_" + i, "id", getPackageName())));
             this.emojiCodePoints.add(emojiCodePoints[i]);
             digitLabels[i] = String.valueOf(i);
         }
         updateDigitLabels();
         dotsWrap = findViewById(R.id.dots_wrap);
-        titleView = findViewById(com.karumi.dexter.R.id.title);
-        pinInput = findViewById(com.karumi.dexter.R.id.pin);
+        titleView = findViewById(R.id.title);
+        pinInput = findViewById(R.id.pin);
         pinInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -110,8 +112,8 @@ public class PinActivity extends AppCompatActivity {
                             break;
                         case 1:
                             if (pin.equals(firstPin)) {
-                                preferences.editor.putString("password", pin);
-                                preferences.editor.commit();
+                                preferenceStore.editor.putString("password", pin);
+                                preferenceStore.editor.commit();
                                 setResult(RESULT_OK);
                                 finish();
                             } else {
@@ -119,7 +121,7 @@ public class PinActivity extends AppCompatActivity {
                             }
                             break;
                         case 2:
-                            if (pin.equals(preferences.preferences.getString("password", ""))) {
+                            if (pin.equals(preferenceStore.preferences.getString("password", ""))) {
                                 Intent intent = new Intent(PinActivity.this, nextActivity);
                                 if (getIntent().getExtras() != null) {
                                     intent.putExtras(getIntent().getExtras());
@@ -137,9 +139,9 @@ public class PinActivity extends AppCompatActivity {
                             }
                             break;
                         case 3:
-                            if (pin.equals(preferences.preferences.getString("password", ""))) {
-                                preferences.editor.putString("password", "");
-                                preferences.editor.commit();
+                            if (pin.equals(preferenceStore.preferences.getString("password", ""))) {
+                                preferenceStore.editor.putString("password", "");
+                                preferenceStore.editor.commit();
                                 setResult(RESULT_OK);
                                 finish();
                             } else {
@@ -157,19 +159,19 @@ public class PinActivity extends AppCompatActivity {
 
         state = getIntent().getIntExtra("current_state", INITIAL_STATE);
         updatePrompt();
-        if (state == 2 && preferences.preferences.getBoolean("record_invalid_attempt", false)) {
+        if (state == 2 && preferenceStore.preferences.getBoolean("record_invalid_attempt", false)) {
             intruderDetector = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
-                    ? new Camera2Preview(this, 0)
-                    : new LegacyCameraPreview(this, 1);
+                    ? new Camera2Preview(this, CameraCharacteristics.LENS_FACING_FRONT)
+                    : new LegacyCameraPreview(this, Camera.CameraInfo.CAMERA_FACING_FRONT);
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preferences = PreferenceStore.getInstance();
-        preferences.editor.putBoolean("app_lock_visited", true);
-        preferences.editor.commit();
+        preferenceStore = PreferenceStore.getInstance();
+        preferenceStore.editor.putBoolean("app_lock_visited", true);
+        preferenceStore.editor.commit();
 
         String nextActivityClassName = getIntent().getStringExtra("next_activity_name");
         try {
@@ -219,7 +221,7 @@ public class PinActivity extends AppCompatActivity {
 
     public final void updateDigitLabels() {
         int i = 0;
-        if (useEmoji) {
+        if (showDigits) {
             for (String label : digitLabels) {
                 digitButtons.get(i).setText(label);
                 i++;
@@ -260,20 +262,20 @@ public class PinActivity extends AppCompatActivity {
             return;
         }
         String resourceName = getResources().getResourceName(view.getId());
-        int index = Integer.valueOf(resourceName.replaceAll("[^\\d]+", ""));
-        String digitLabel;
-        if (useEmoji) {
-            digitLabel = String.format("%06d", Integer.valueOf(digitLabels[index]));
+        int index = Integer.parseInt(resourceName.replaceAll("[^\\d]+", ""));
+        String digitCode;
+        if (showDigits) {
+            digitCode = String.format("%06d", Integer.valueOf(digitLabels[index]));
         } else {
-            digitLabel = emojiCodePoints.get(index).toString();
+            digitCode = emojiCodePoints.get(index).toString();
         }
-        pinInput.setText(pinInput.getText() + digitLabel);
+        pinInput.setText(pinInput.getText() + digitCode);
     }
 
     public void onClickSwitchKeyboard(View view) {
-        useEmoji = !useEmoji;
+        showDigits = !showDigits;
         updateDigitLabels();
-        ((ImageButton) view).setImageResource(useEmoji ? R.drawable.ic_emoticon : R.drawable.ic_dialpad);
+        ((ImageButton) view).setImageResource(showDigits ? R.drawable.ic_emoticon : R.drawable.ic_dialpad);
     }
 
     @Override
