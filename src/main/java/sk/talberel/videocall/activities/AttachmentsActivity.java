@@ -59,8 +59,8 @@ public class AttachmentsActivity extends AppCompatActivity {
         // Built before the empty check but only attached when there is data.
         adapter = new AttachmentsAdapter(new AttachmentActionHandler(this));
         // get recycler view and text view for empty space from layout
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        emptyText = (TextView) findViewById(R.id.text_empty);
+        recyclerView = findViewById(R.id.recycler_view);
+        emptyText = findViewById(R.id.text_empty);
         // view for empty history
         if (attachments.isEmpty()) {
             emptyText.setVisibility(View.VISIBLE);

@@ -4,7 +4,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -92,7 +91,7 @@ public class MyVideoAppsActivity extends AppCompatActivity implements AppListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_video_apps);
         adApplication = (VideoCallApp) getApplication();
-        adApplication.loadBannerAd((ViewGroup) findViewById(R.id.ad_view_container), getWindowManager().getDefaultDisplay());
+        adApplication.loadBannerAd(findViewById(R.id.ad_view_container), getWindowManager().getDefaultDisplay());
         adApplication.loadInterstitialAd(null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();

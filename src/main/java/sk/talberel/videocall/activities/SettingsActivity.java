@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -59,7 +58,7 @@ public class SettingsActivity extends AppCompatActivity {
             accountLayout.setOnClickListener(new DeactivateAccountClickListener(this));
         }
 
-        VideoCallApp.instance.loadBannerAd((ViewGroup) findViewById(R.id.ad_view_container), getWindowManager().getDefaultDisplay());
+        VideoCallApp.instance.loadBannerAd(findViewById(R.id.ad_view_container), getWindowManager().getDefaultDisplay());
     }
 
     public final void openLink(String url) {

@@ -2,7 +2,6 @@ package sk.talberel.videocall.activities;
 
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
@@ -56,7 +55,7 @@ public class SettingsAppLockActivity extends AppCompatActivity {
             transaction.commit();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -64,7 +63,7 @@ public class SettingsAppLockActivity extends AppCompatActivity {
         }
 
         appInstance = (VideoCallApp) getApplication();
-        appInstance.loadBannerAd((ViewGroup) findViewById(R.id.ad_view_container), getWindowManager().getDefaultDisplay());
+        appInstance.loadBannerAd(findViewById(R.id.ad_view_container), getWindowManager().getDefaultDisplay());
     }
 
     @Override

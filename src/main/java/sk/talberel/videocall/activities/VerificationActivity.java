@@ -2,7 +2,6 @@ package sk.talberel.videocall.activities;
 
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -70,7 +69,7 @@ public class VerificationActivity extends AppCompatActivity {
 
         if (savedInstanceState == null) {
             showFragment("fragment_enter_phone_number");
-            VideoCallApp.instance.loadBannerAd((ViewGroup) findViewById(R.id.ad_view_container),
+            VideoCallApp.instance.loadBannerAd(findViewById(R.id.ad_view_container),
                     getWindowManager().getDefaultDisplay());
 
             // Load the interstitial ad for a delayed display (if going back)
