@@ -49,10 +49,9 @@ public class AddFavoriteContactActivity extends AppCompatActivity {
             }
         }
 
-        ContactsAdapter favoritesAdapter = new ContactsAdapter(this, favFiltered);
         // Kept in a field so the search listener filters the same list that is shown.
-        adapter = favoritesAdapter;
-        contactsRecyclerView.setAdapter(favoritesAdapter);
+        adapter = new ContactsAdapter(this, favFiltered);
+        contactsRecyclerView.setAdapter(adapter);
     }
 
     @Override

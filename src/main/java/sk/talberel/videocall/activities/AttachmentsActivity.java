@@ -73,11 +73,10 @@ public class AttachmentsActivity extends AppCompatActivity {
             // update adapter with data
             adapter.setAttachments(attachments);
         }
-        // The banner loads in both branches; VideoCallApp.instance must already be set.
-        final VideoCallApp app = VideoCallApp.instance;
+        // The banner loads in both branches.
         final ViewGroup adViewContainer = findViewById(R.id.ad_view_container);
         Display display = getWindowManager().getDefaultDisplay();
-        app.loadBannerAd(adViewContainer, display);
+        VideoCallApp.instance.loadBannerAd(adViewContainer, display);
     }
 
     @Override

@@ -25,17 +25,16 @@ public class SettingsAppLockActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (appInstance != null && appInstance.hasInterstitialAd()) {
             // We delay the back press event to show the ad first
-            VideoCallApp app = appInstance;
             ActivityCallback callback = new ActivityCallback() {
                 @Override
                 public void onAdDismissed() {
                     SettingsAppLockActivity.this.onBackPressed();
                 }
             };
-            InterstitialAd interstitialAd = app.interstitialAd;
+            InterstitialAd interstitialAd = appInstance.interstitialAd;
             if (interstitialAd != null) {
-                app.setAdCallback(interstitialAd, callback);
-                app.interstitialAd.show(this);
+                appInstance.setAdCallback(interstitialAd, callback);
+                appInstance.interstitialAd.show(this);
             }
             appInstance = null;
         } else {

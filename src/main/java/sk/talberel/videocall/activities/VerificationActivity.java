@@ -41,17 +41,16 @@ public class VerificationActivity extends AppCompatActivity {
         if (fragment instanceof EnterPhoneNumberFragment) {
             if (appInstance != null && appInstance.hasInterstitialAd()) {
                 // We delay the back press event till the ad is dismissed
-                VideoCallApp app = appInstance;
                 ActivityCallback callback = new ActivityCallback() {
                     @Override
                     public void onAdDismissed() {
                         VerificationActivity.this.finish();
                     }
                 };
-                InterstitialAd interstitialAd = app.interstitialAd;
+                InterstitialAd interstitialAd = appInstance.interstitialAd;
                 if (interstitialAd != null) {
-                    app.setAdCallback(interstitialAd, callback);
-                    app.interstitialAd.show(this);
+                    appInstance.setAdCallback(interstitialAd, callback);
+                    appInstance.interstitialAd.show(this);
                 }
                 appInstance = null;
             } else {
