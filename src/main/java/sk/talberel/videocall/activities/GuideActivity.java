@@ -32,15 +32,15 @@ public class GuideActivity extends RewardedAdHostActivity implements PeerEvents 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful result with request code 0 stores the flag and moves on to
+        // Only a successful result for the unlock request stores the flag and moves on to
         // MainActivity.
         if (resultCode != RESULT_OK) return;
 
-        if (requestCode == 0) {
-            PreferenceStore ps = PreferenceStore.getInstance();
-            ps.editor.putBoolean("voicecall", true);
+        if (requestCode == UNLOCK_REQUEST_CODE) {
+            PreferenceStore preferenceStore = PreferenceStore.getInstance();
+            preferenceStore.editor.putBoolean("voicecall", true);
             // commit writes synchronously, so the flag is saved before MainActivity starts.
-            ps.editor.commit();
+            preferenceStore.editor.commit();
             startActivity(new Intent(this, MainActivity.class));
             finish();
         }

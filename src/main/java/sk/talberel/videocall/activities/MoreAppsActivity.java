@@ -46,9 +46,9 @@ public class MoreAppsActivity extends AppCompatActivity {
         super.onCreate(null);
         setContentView(R.layout.activity_more_apps);
         if (!PreferenceStore.getInstance().preferences.getBoolean("more_apps_visited", false)) {
-            PreferenceStore preferences = PreferenceStore.getInstance();
-            preferences.editor.putBoolean("more_apps_visited", true);
-            preferences.editor.commit();
+            PreferenceStore preferenceStore = PreferenceStore.getInstance();
+            preferenceStore.editor.putBoolean("more_apps_visited", true);
+            preferenceStore.editor.commit();
         }
         List<ExternalApp> apps = new ArrayList<>();
         try {

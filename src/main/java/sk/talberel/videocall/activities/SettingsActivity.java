@@ -49,10 +49,10 @@ public class SettingsActivity extends AppCompatActivity {
         findViewById(R.id.cookies_settings).setOnClickListener(new CookiesClickListener(this));
 
         // Show the account option only when a phone number is stored and a user is signed in
-        String user = FirebaseAuth.getInstance().getUid();
+        String uid = FirebaseAuth.getInstance().getUid();
         String myPhoneNumber = PreferenceStore.getInstance().preferences.getString("my_phone_number", "");
 
-        if (!myPhoneNumber.isEmpty() && user != null) {
+        if (!myPhoneNumber.isEmpty() && uid != null) {
             LinearLayout accountLayout = findViewById(R.id.account);
             accountLayout.setVisibility(View.VISIBLE);
             accountLayout.setOnClickListener(new DeactivateAccountClickListener(this));
