@@ -59,8 +59,8 @@ public class AttachmentsActivity extends AppCompatActivity {
         // Built before the empty check but only attached when there is data.
         adapter = new AttachmentsAdapter(new AttachmentActionHandler(this));
         // get recycler view and text view for empty space from layout
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        emptyText = (TextView) findViewById(R.id.text_empty);
+        recyclerView = findViewById(R.id.recycler_view);
+        emptyText = findViewById(R.id.text_empty);
         // view for empty history
         if (attachments.isEmpty()) {
             emptyText.setVisibility(View.VISIBLE);
@@ -73,11 +73,10 @@ public class AttachmentsActivity extends AppCompatActivity {
             // update adapter with data
             adapter.setAttachments(attachments);
         }
-        // The banner loads in both branches; VideoCallApp.instance must already be set.
-        final VideoCallApp app = VideoCallApp.instance;
+        // The banner loads in both branches.
         final ViewGroup adViewContainer = findViewById(R.id.ad_view_container);
         Display display = getWindowManager().getDefaultDisplay();
-        app.loadBannerAd(adViewContainer, display);
+        VideoCallApp.instance.loadBannerAd(adViewContainer, display);
     }
 
     @Override

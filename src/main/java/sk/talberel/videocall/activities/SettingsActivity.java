@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -50,16 +49,16 @@ public class SettingsActivity extends AppCompatActivity {
         findViewById(R.id.cookies_settings).setOnClickListener(new CookiesClickListener(this));
 
         // Show the account option only when a phone number is stored and a user is signed in
-        String user = FirebaseAuth.getInstance().getUid();
+        String uid = FirebaseAuth.getInstance().getUid();
         String myPhoneNumber = PreferenceStore.getInstance().preferences.getString("my_phone_number", "");
 
-        if (!myPhoneNumber.isEmpty() && user != null) {
+        if (!myPhoneNumber.isEmpty() && uid != null) {
             LinearLayout accountLayout = findViewById(R.id.account);
             accountLayout.setVisibility(View.VISIBLE);
             accountLayout.setOnClickListener(new DeactivateAccountClickListener(this));
         }
 
-        VideoCallApp.instance.loadBannerAd((ViewGroup) findViewById(R.id.ad_view_container), getWindowManager().getDefaultDisplay());
+        VideoCallApp.instance.loadBannerAd(findViewById(R.id.ad_view_container), getWindowManager().getDefaultDisplay());
     }
 
     public final void openLink(String url) {

@@ -2,7 +2,6 @@ package sk.talberel.videocall.activities;
 
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
@@ -26,17 +25,16 @@ public class SettingsAppLockActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (appInstance != null && appInstance.hasInterstitialAd()) {
             // We delay the back press event to show the ad first
-            VideoCallApp app = appInstance;
             ActivityCallback callback = new ActivityCallback() {
                 @Override
                 public void onAdDismissed() {
                     SettingsAppLockActivity.this.onBackPressed();
                 }
             };
-            InterstitialAd interstitialAd = app.interstitialAd;
+            InterstitialAd interstitialAd = appInstance.interstitialAd;
             if (interstitialAd != null) {
-                app.setAdCallback(interstitialAd, callback);
-                app.interstitialAd.show(this);
+                appInstance.setAdCallback(interstitialAd, callback);
+                appInstance.interstitialAd.show(this);
             }
             appInstance = null;
         } else {
@@ -56,7 +54,7 @@ public class SettingsAppLockActivity extends AppCompatActivity {
             transaction.commit();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -64,7 +62,7 @@ public class SettingsAppLockActivity extends AppCompatActivity {
         }
 
         appInstance = (VideoCallApp) getApplication();
-        appInstance.loadBannerAd((ViewGroup) findViewById(R.id.ad_view_container), getWindowManager().getDefaultDisplay());
+        appInstance.loadBannerAd(findViewById(R.id.ad_view_container), getWindowManager().getDefaultDisplay());
     }
 
     @Override

@@ -2,7 +2,6 @@ package sk.talberel.videocall.activities;
 
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -42,17 +41,16 @@ public class VerificationActivity extends AppCompatActivity {
         if (fragment instanceof EnterPhoneNumberFragment) {
             if (appInstance != null && appInstance.hasInterstitialAd()) {
                 // We delay the back press event till the ad is dismissed
-                VideoCallApp app = appInstance;
                 ActivityCallback callback = new ActivityCallback() {
                     @Override
                     public void onAdDismissed() {
                         VerificationActivity.this.finish();
                     }
                 };
-                InterstitialAd interstitialAd = app.interstitialAd;
+                InterstitialAd interstitialAd = appInstance.interstitialAd;
                 if (interstitialAd != null) {
-                    app.setAdCallback(interstitialAd, callback);
-                    app.interstitialAd.show(this);
+                    appInstance.setAdCallback(interstitialAd, callback);
+                    appInstance.interstitialAd.show(this);
                 }
                 appInstance = null;
             } else {
@@ -70,7 +68,7 @@ public class VerificationActivity extends AppCompatActivity {
 
         if (savedInstanceState == null) {
             showFragment("fragment_enter_phone_number");
-            VideoCallApp.instance.loadBannerAd((ViewGroup) findViewById(R.id.ad_view_container),
+            VideoCallApp.instance.loadBannerAd(findViewById(R.id.ad_view_container),
                     getWindowManager().getDefaultDisplay());
 
             // Load the interstitial ad for a delayed display (if going back)
