@@ -31,9 +31,9 @@ public class MyVideoApp {
         for (MyVideoApp m : apps) {
             jsonArray.put(m.toJSONObject());
         }
-        PreferenceStore prefs = PreferenceStore.getInstance();
-        prefs.editor.putString("my_video_apps", jsonArray.toString());
-        prefs.editor.commit();
+        PreferenceStore preferenceStore = PreferenceStore.getInstance();
+        preferenceStore.editor.putString("my_video_apps", jsonArray.toString());
+        preferenceStore.editor.commit();
     }
 
     /**
@@ -68,12 +68,12 @@ public class MyVideoApp {
      * fails the whole list.
      */
     public static ArrayList<MyVideoApp> getMyVideoApps() throws JSONException {
-        ArrayList<MyVideoApp> m = new ArrayList<>();
+        ArrayList<MyVideoApp> apps = new ArrayList<>();
         JSONArray all = PreferenceStore.getInstance().getJsonArray("my_video_apps");
         for (int i = 0; i < all.length(); i++) {
-            m.add(parseJSON(all.getJSONObject(i)));
+            apps.add(parseJSON(all.getJSONObject(i)));
         }
-        return m;
+        return apps;
     }
 
     private static MyVideoApp parseJSON(JSONObject jo) throws JSONException {

@@ -18,9 +18,9 @@ public class PhoneNumber {
     private int countryCode;
 
     public PhoneNumber(String regionCode) {
-        Locale localeLanguage = new Locale(regionCode, regionCode);
+        Locale locale = new Locale(regionCode, regionCode);
         this.regionCode = regionCode;
-        this.name = localeLanguage.getDisplayCountry();
+        this.name = locale.getDisplayCountry();
     }
 
     /**
@@ -84,8 +84,8 @@ public class PhoneNumber {
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         boolean isValid = false;
         try {
-            Phonenumber.PhoneNumber np = phoneUtil.parse(this.number, this.regionCode);
-            isValid = phoneUtil.isValidNumber(np);
+            Phonenumber.PhoneNumber parsedNumber = phoneUtil.parse(this.number, this.regionCode);
+            isValid = phoneUtil.isValidNumber(parsedNumber);
         } catch (NumberParseException e) {
 
         }
@@ -107,13 +107,12 @@ public class PhoneNumber {
         try {
 
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-            Phonenumber.PhoneNumber np = phoneUtil.parse(number, this.regionCode);
-            this.phoneNumberInternational = phoneUtil.format(np, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
-            this.number = phoneUtil.format(np, PhoneNumberUtil.PhoneNumberFormat.E164);
+            Phonenumber.PhoneNumber parsedNumber = phoneUtil.parse(number, this.regionCode);
+            this.phoneNumberInternational = phoneUtil.format(parsedNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+            this.number = phoneUtil.format(parsedNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
             // Strips a leading "+countryCode", e.g. "+421905123456" with countryCode 421 gives
             // "905123456".
-            String e164 = this.number.replaceAll("^\\+" + this.countryCode, "");
-            this.plainPhoneNumber = e164;
+            this.plainPhoneNumber = this.number.replaceAll("^\\+" + this.countryCode, "");
         } catch (NumberParseException e) {
             this.number = number;
         }

@@ -27,11 +27,11 @@ public class PinAttempt {
      */
     public void insertToPreference() {
         try {
-            PreferenceStore pf = PreferenceStore.getInstance();
-            JSONArray current = pf.getJsonArray("pin_attempts");
+            PreferenceStore preferenceStore = PreferenceStore.getInstance();
+            JSONArray current = preferenceStore.getJsonArray("pin_attempts");
             current.put(this.toJson());
-            pf.editor.putString("pin_attempts", current.toString());
-            pf.editor.commit();
+            preferenceStore.editor.putString("pin_attempts", current.toString());
+            preferenceStore.editor.commit();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -52,8 +52,8 @@ public class PinAttempt {
     public static List<PinAttempt> getAll() {
         List<PinAttempt> ret = new ArrayList<>();
         try {
-            PreferenceStore pf = PreferenceStore.getInstance();
-            JSONArray json = pf.getJsonArray("pin_attempts");
+            PreferenceStore preferenceStore = PreferenceStore.getInstance();
+            JSONArray json = preferenceStore.getJsonArray("pin_attempts");
             for (int i = 0; i < json.length(); i++) {
                 ret.add(parseJson(json.getJSONObject(i)));
             }
@@ -118,7 +118,7 @@ public class PinAttempt {
         // throws NumberFormatException.
         StringBuilder ret = new StringBuilder();
         for (int i = 0; i < this.value.length(); i = i + 6) {
-            int number = Integer.valueOf(this.value.substring(i, Math.min(this.value.length(), i + 6)));
+            int number = Integer.parseInt(this.value.substring(i, Math.min(this.value.length(), i + 6)));
     
             // Chunks above 9 become a character by code point, e.g. "000065" gives "A"; 0 to 9 are
             // appended as digits.

@@ -31,13 +31,13 @@ public class VoiceMessage {
      * Returns true only when decryptTo produced a file.
      */
     public boolean decryptFile(Context c) {
-        PreferenceStore pf = PreferenceStore.getInstance();
-        String privateKeyString = pf.preferences.getString("privateKey", "");
+        PreferenceStore preferenceStore = PreferenceStore.getInstance();
+        String privateKeyString = preferenceStore.preferences.getString("privateKey", "");
         PrivateKey privateKey = CryptoHelper.parsePrivateKey(privateKeyString);
 
-        final CryptoHelper rsa = new CryptoHelper(c);
+        final CryptoHelper cryptoHelper = new CryptoHelper(c);
         File target = new File(c.getFilesDir(), "voice_message.3gp");
-        file = rsa.decryptTo(encryptedFile, encryptedKey, target, privateKey);
+        file = cryptoHelper.decryptTo(encryptedFile, encryptedKey, target, privateKey);
         return file != null;
     }
 
@@ -46,11 +46,11 @@ public class VoiceMessage {
      * previous values.
      */
     public boolean encryptFile(Context c, PublicKey key, String path) {
-        final CryptoHelper rsa = new CryptoHelper(c);
+        final CryptoHelper cryptoHelper = new CryptoHelper(c);
         try {
-            rsa.encryptFrom(Uri.parse(path), key);
-            encryptedFile = rsa.encryptedData;
-            encryptedKey = rsa.encryptedKey;
+            cryptoHelper.encryptFrom(Uri.parse(path), key);
+            encryptedFile = cryptoHelper.encryptedData;
+            encryptedKey = cryptoHelper.encryptedKey;
             return true;
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -99,8 +99,8 @@ public class VoiceMessage {
         this.downloadUrl = downloadUrl;
     }
 
-    public void setEncryptedFile(String encryptedData) {
-        this.encryptedFile = encryptedData;
+    public void setEncryptedFile(String encryptedFile) {
+        this.encryptedFile = encryptedFile;
     }
 
     public void setEncryptedKey(String encryptedKey) {
