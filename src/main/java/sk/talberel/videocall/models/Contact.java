@@ -256,11 +256,9 @@ public class Contact {
     private void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
         try {
-            String PNumber;
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-            PNumber = phoneUtil.format(phoneUtil.parse(phoneNumber, Locale.getDefault()
+            this.phoneNumberE164 = phoneUtil.format(phoneUtil.parse(phoneNumber, Locale.getDefault()
                     .getCountry()), PhoneNumberUtil.PhoneNumberFormat.E164);
-            this.phoneNumberE164 = PNumber;
         } catch (Exception e) {
             this.phoneNumberE164 = phoneNumber;
         }
@@ -361,9 +359,8 @@ public class Contact {
             paint.setColor(context.getResources().getColor(R.color.md_grey_300));
             // The radius comes from the width only. A 200x300 photo gets a circle of radius 100
             // centred at (100,150), and the rest of the photo becomes transparent.
-            int a = photo.getWidth();
             canvas.drawCircle(photo.getWidth() / 2f, photo.getHeight() / 2f,
-                    a/2f, paint);
+                    photo.getWidth() / 2f, paint);
 
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(photo, rect, rect, paint);

@@ -80,12 +80,12 @@ public class ExternalApp extends DownloadableFile {
     public boolean downloadImages(Context context) {
 
         File imageFile = resolveInFilesDir(context, image);
-        boolean isValid = imageFile != null && AppUtils.downloadFile(getImageUrl(), imageFile);
+        boolean isImageValid = imageFile != null && AppUtils.downloadFile(getImageUrl(), imageFile);
 
         File iconFile = resolveInFilesDir(context, icon);
         boolean isIconValid = iconFile != null && AppUtils.downloadFile(getIconUrl(), iconFile);
 
-        return isValid && isIconValid;
+        return isImageValid && isIconValid;
     }
 
     /**
@@ -175,15 +175,15 @@ public class ExternalApp extends DownloadableFile {
      * Writes the same keys parseJson reads, so the output parses back to an equal set of fields.
      */
     public JSONObject toJson() throws JSONException {
-        JSONObject obj = new JSONObject();
-        obj.put("package", packageName);
-        obj.put("image", image);
-        obj.put("icon", icon);
-        obj.put("name", name);
-        obj.put("description", description);
-        obj.put("button", button);
-        obj.put("color", color);
-        obj.put("sort", sort);
-        return obj;
+        JSONObject json = new JSONObject();
+        json.put("package", packageName);
+        json.put("image", image);
+        json.put("icon", icon);
+        json.put("name", name);
+        json.put("description", description);
+        json.put("button", button);
+        json.put("color", color);
+        json.put("sort", sort);
+        return json;
     }
 }

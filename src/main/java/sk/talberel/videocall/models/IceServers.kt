@@ -20,16 +20,16 @@ data class IceServers(
          */
         fun get(): IceServers {
             val preferenceStore = PreferenceStore.getInstance()
-            val servers =
+            val json =
                 preferenceStore.preferences.getString(
                     PREFS_KEY,
                     ""
                 ) ?: ""
-            if (servers.isEmpty()) {
+            if (json.isEmpty()) {
                 return IceServers()
             }
             val iceServers =
-                Gson().fromJson(servers, IceServers::class.java)
+                Gson().fromJson(json, IceServers::class.java)
 
             // The default validUntil of 0 always counts as expired, so stale credentials are never
             // returned.
@@ -45,16 +45,16 @@ data class IceServers(
          * unchanged.
          */
         fun save(data: JSONObject) {
-            var jsonArray = ""
+            var json = ""
             try {
-                jsonArray = data.getString(PREFS_KEY)
+                json = data.getString(PREFS_KEY)
             } catch (ignored: JSONException) {
             }
 
             try {
                 // Gson yields null for an empty document, e.g. when the key is missing
                 val servers = Gson().fromJson(
-                    jsonArray, IceServers::class.java
+                    json, IceServers::class.java
                 ) ?: return
                 val preferenceStore = PreferenceStore.getInstance()
                 // The server sends the expiry in seconds; it is stored in milliseconds

@@ -1,6 +1,7 @@
 package sk.talberel.videocall.models;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import app.call.media.PreferenceStore;
 
@@ -75,8 +76,8 @@ public class LocalNotification {
             JSONArray notificationsArray = PreferenceStore.getInstance().getJsonArray("local_notifications");
             for (int i = 0; i < notificationsArray.length(); i++) {
                 JSONObject jsonObject = notificationsArray.getJSONObject(i);
-                String type1 = jsonObject.optString("type");
-                if (!type1.equals(type))
+                String entryType = jsonObject.optString("type");
+                if (!entryType.equals(type))
                     continue;
                 notification.parseJSON(jsonObject);
                 break;
@@ -93,20 +94,20 @@ public class LocalNotification {
      */
     private long parseTimeFromString(String interval) {
         String[] split = interval.split("\\s+");
-        int time = Integer.valueOf(split[1]);
+        int time = Integer.parseInt(split[1]);
         long factor;
         switch (split[0]) {
             case "minute":
-                factor = 60_000L;
+                factor = DateUtils.MINUTE_IN_MILLIS;
                 break;
             case "hour":
-                factor = 3_600_000L;
+                factor = DateUtils.HOUR_IN_MILLIS;
                 break;
             case "day":
-                factor = 86_400_000L;
+                factor = DateUtils.DAY_IN_MILLIS;
                 break;
             default:
-                factor = 1000L;
+                factor = DateUtils.SECOND_IN_MILLIS;
                 break;
         }
         return time * factor;
@@ -122,8 +123,8 @@ public class LocalNotification {
             return;
         }
         String[] split = repeatTime.split(":");
-        hour = Integer.valueOf(split[0]);
-        minute = Integer.valueOf(split[1]);
+        hour = Integer.parseInt(split[0]);
+        minute = Integer.parseInt(split[1]);
     }
 
     /**
@@ -212,19 +213,19 @@ public class LocalNotification {
      * a duration in milliseconds, not a clock time. The string keys are required, while changed
      * and active default to false.
      */
-    public void parseJSON(JSONObject notificationsObject) throws JSONException {
-        type = notificationsObject.getString("type");
-        _triggerTime = notificationsObject.getString("trigger_time");
+    public void parseJSON(JSONObject notificationObject) throws JSONException {
+        type = notificationObject.getString("type");
+        _triggerTime = notificationObject.getString("trigger_time");
         triggerTime = parseTimeFromString(_triggerTime);
-        repeatTime = notificationsObject.getString("repeat_time");
+        repeatTime = notificationObject.getString("repeat_time");
         setRepeatTime();
-        _interval = notificationsObject.getString("interval");
+        _interval = notificationObject.getString("interval");
         interval = parseTimeFromString(_interval);
 
-        title = notificationsObject.getString("title");
-        message = notificationsObject.getString("message");
-        changed = notificationsObject.optBoolean("changed");
-        active = notificationsObject.optBoolean("active");
+        title = notificationObject.getString("title");
+        message = notificationObject.getString("message");
+        changed = notificationObject.optBoolean("changed");
+        active = notificationObject.optBoolean("active");
     }
 
     public void setActive(boolean active) {
@@ -244,15 +245,15 @@ public class LocalNotification {
      * output.
      */
     public JSONObject toJSON() throws JSONException {
-        JSONObject notificationsObject = new JSONObject();
-        notificationsObject.put("type", type);
-        notificationsObject.put("interval", _interval);
-        notificationsObject.put("repeat_time", repeatTime);
-        notificationsObject.put("trigger_time", _triggerTime);
-        notificationsObject.put("title", title);
-        notificationsObject.put("message", message);
-        notificationsObject.put("changed", changed);
-        notificationsObject.put("active", active);
-        return notificationsObject;
+        JSONObject notificationObject = new JSONObject();
+        notificationObject.put("type", type);
+        notificationObject.put("interval", _interval);
+        notificationObject.put("repeat_time", repeatTime);
+        notificationObject.put("trigger_time", _triggerTime);
+        notificationObject.put("title", title);
+        notificationObject.put("message", message);
+        notificationObject.put("changed", changed);
+        notificationObject.put("active", active);
+        return notificationObject;
     }
 }

@@ -44,8 +44,7 @@ public class VoiceCallUser {
      */
     public VoiceCallUser copy() {
         final Attachment attachment = (this.attachment == null) ? null : this.attachment.copy();
-        final VoiceCallUser copy = new VoiceCallUser(this.phoneNumber, this.name, this.image, attachment, this.isMuted);
-        return copy;
+        return new VoiceCallUser(this.phoneNumber, this.name, this.image, attachment, this.isMuted);
     }
 
     public Attachment getAttachment() {
