@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.text.format.DateUtils;
 
 import androidx.core.app.NotificationCompat;
 
@@ -39,39 +40,39 @@ public class LocalPushService extends BroadcastReceiver {
             return;
         }
 
-        LocalNotification ln;
+        LocalNotification notification;
 
         switch (type) {
             case "dark_mode":
-                ln = LocalNotification.getByType(type);
+                notification = LocalNotification.getByType(type);
                 // Once night mode has been tried, the reminder stops repeating. Otherwise it is
                 // shown on every alarm.
-                Boolean tried = preferenceStore.preferences.getBoolean("night_mode_tried", false);
+                boolean tried = preferenceStore.preferences.getBoolean("night_mode_tried", false);
                 if (tried) {
-                    cancelNotification(context, ln);
+                    cancelNotification(context, notification);
                 } else {
-                    NotificationHelper.showNotification(context, ln);
+                    NotificationHelper.showNotification(context, notification);
                     // A changed notification's alarm is cancelled and rescheduled with its new
                     // timing. The flag is then cleared and stored, so later deliveries do not
                     // reschedule again.
-                    if (ln.isChanged()) {
-                        cancelNotification(context, ln);
-                        scheduleRepeatingNotification(context, ln);
-                        ln.setChanged(false);
-                        LocalNotification.updateNotificationInPrefs(ln);
+                    if (notification.isChanged()) {
+                        cancelNotification(context, notification);
+                        scheduleRepeatingNotification(context, notification);
+                        notification.setChanged(false);
+                        LocalNotification.updateNotificationInPrefs(notification);
                     }
                 }
                 break;
 
             case "unlock_voice_call":
-                // Request code 1002 and this receiver class must match whatever scheduled the
-                // alarm for the cancel to find it. Extras take no part in PendingIntent matching.
-                Boolean alreadyVisited = preferenceStore.preferences.getBoolean("voicecall", false);
+                // The reminder's request code and this receiver class must match whatever scheduled
+                // the alarm for the cancel to find it. Extras take no part in PendingIntent matching.
+                boolean alreadyVisited = preferenceStore.preferences.getBoolean("voicecall", false);
                 if (alreadyVisited) {
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     Intent newIntent = new Intent(context, LocalPushService.class);
                     newIntent.putExtra("type", "unlock_voice_call");
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1002, newIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, LocalNotification.RC_UNLOCK_VOICE_CALL_REMINDER, newIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     alarmManager.cancel(pendingIntent);
                 } else {
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -99,7 +100,7 @@ public class LocalPushService extends BroadcastReceiver {
 
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "default_channel");
                     notificationBuilder.setSmallIcon(R.drawable.ic_notification);
-                    notificationBuilder.setContentTitle(context.getString(com.karumi.dexter.R.string.app_name));
+                    notificationBuilder.setContentTitle(context.getString(R.string.app_name));
                     notificationBuilder.setContentText(message);
                     notificationBuilder.setAutoCancel(true);
                     notificationBuilder.setContentIntent(resultPendingIntent);
@@ -110,7 +111,7 @@ public class LocalPushService extends BroadcastReceiver {
 
                     // getNotificationChannel returns null for a channel that is not registered, so
                     // createChannels is called before it.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationHelper.createChannels(notificationManager);
                         notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
                         notificationManager.createNotificationChannel(
@@ -124,52 +125,52 @@ public class LocalPushService extends BroadcastReceiver {
                 break;
 
             case "premium_membership":
-                ln = LocalNotification.getByType(type);
-                Boolean hasSubscription = PreferenceStore.getInstance().preferences.getBoolean("subscription_active", false);
+                notification = LocalNotification.getByType(type);
+                boolean hasSubscription = PreferenceStore.getInstance().preferences.getBoolean("subscription_active", false);
                 if (hasSubscription) {
-                    cancelNotification(context, ln);
+                    cancelNotification(context, notification);
                 } else {
-                    NotificationHelper.showNotification(context, ln);
-                    if (ln.isChanged()) {
-                        cancelNotification(context, ln);
-                        scheduleRepeatingNotification(context, ln);
-                        ln.setChanged(false);
-                        LocalNotification.updateNotificationInPrefs(ln);
+                    NotificationHelper.showNotification(context, notification);
+                    if (notification.isChanged()) {
+                        cancelNotification(context, notification);
+                        scheduleRepeatingNotification(context, notification);
+                        notification.setChanged(false);
+                        LocalNotification.updateNotificationInPrefs(notification);
                     }
                 }
                 break;
 
             case "app_lock":
-                ln = LocalNotification.getByType(type);
-                Boolean hasVisitedAppLock = PreferenceStore.getInstance().preferences.getBoolean("app_lock_visited", false);
+                notification = LocalNotification.getByType(type);
+                boolean hasVisitedAppLock = PreferenceStore.getInstance().preferences.getBoolean("app_lock_visited", false);
                 if (hasVisitedAppLock) {
-                    cancelNotification(context, ln);
+                    cancelNotification(context, notification);
                 } else {
-                    NotificationHelper.showNotification(context, ln);
-                    if (ln.isChanged()) {
-                        cancelNotification(context, ln);
-                        scheduleRepeatingNotification(context, ln);
-                        ln.setChanged(false);
-                        LocalNotification.updateNotificationInPrefs(ln);
+                    NotificationHelper.showNotification(context, notification);
+                    if (notification.isChanged()) {
+                        cancelNotification(context, notification);
+                        scheduleRepeatingNotification(context, notification);
+                        notification.setChanged(false);
+                        LocalNotification.updateNotificationInPrefs(notification);
                     }
                 }
                 break;
 
             case "more_apps":
-                ln = LocalNotification.getByType(type);
+                notification = LocalNotification.getByType(type);
                 // getByType can give null here. In that case nothing is shown and no alarm is
                 // cancelled.
-                if (ln != null) {
-                    Boolean hasVisitedMoreApps = PreferenceStore.getInstance().preferences.getBoolean("more_apps_visited", false);
+                if (notification != null) {
+                    boolean hasVisitedMoreApps = PreferenceStore.getInstance().preferences.getBoolean("more_apps_visited", false);
                     if (hasVisitedMoreApps) {
-                        cancelNotification(context, ln);
+                        cancelNotification(context, notification);
                     } else {
-                        NotificationHelper.showNotification(context, ln);
-                        if (ln.isChanged()) {
-                            cancelNotification(context, ln);
-                            scheduleRepeatingNotification(context, ln);
-                            ln.setChanged(false);
-                            LocalNotification.updateNotificationInPrefs(ln);
+                        NotificationHelper.showNotification(context, notification);
+                        if (notification.isChanged()) {
+                            cancelNotification(context, notification);
+                            scheduleRepeatingNotification(context, notification);
+                            notification.setChanged(false);
+                            LocalNotification.updateNotificationInPrefs(notification);
                         }
                     }
                 }
@@ -182,12 +183,12 @@ public class LocalPushService extends BroadcastReceiver {
      * Schedules the one-shot alarm under the plain request code. The repeating alarm uses request
      * code + 10, so both can exist for one notification.
      */
-    public static void scheduleNotification(Context context, LocalNotification ln) {
+    public static void scheduleNotification(Context context, LocalNotification notification) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, LocalPushService.class);
-        intent.putExtra("type", ln.getType());
+        intent.putExtra("type", notification.getType());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                ln.getRequestCode(),
+                notification.getRequestCode(),
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         long nextTrigger;
@@ -196,15 +197,15 @@ public class LocalPushService extends BroadcastReceiver {
         // is set, means "N days from now at that time". Example: 172,800,000 moves the date 2 days
         // ahead before the HOUR and MINUTE fields are set. Seconds and milliseconds keep their
         // current values.
-        if (ln.getTriggerTime() >= (long) (((60 * 60) * 24) * 1000) && ln.getHour() > -1) {
-            today.add(Calendar.DATE, (int) (ln.getTriggerTime() / (long) (((60 * 60) * 24) * 1000)));
-            today.set(Calendar.HOUR_OF_DAY, ln.getHour());
-            today.set(Calendar.MINUTE, ln.getMinute());
+        if (notification.getTriggerTime() >= DateUtils.DAY_IN_MILLIS && notification.getHour() > -1) {
+            today.add(Calendar.DATE, (int) (notification.getTriggerTime() / DateUtils.DAY_IN_MILLIS));
+            today.set(Calendar.HOUR_OF_DAY, notification.getHour());
+            today.set(Calendar.MINUTE, notification.getMinute());
             nextTrigger = today.getTimeInMillis();
         } else {
             // Otherwise the trigger time is an offset from now. For example, 3,600,000 fires one
             // hour later.
-            nextTrigger = today.getTimeInMillis() + ln.getTriggerTime();
+            nextTrigger = today.getTimeInMillis() + notification.getTriggerTime();
         }
         // Since API 19, set is inexact, so delivery may be delayed.
         alarmManager.set(
@@ -219,12 +220,12 @@ public class LocalPushService extends BroadcastReceiver {
      * The request code is getRequestCode() + 10 and must stay equal to the one in
      * cancelNotification, or the repeating alarm can never be cancelled.
      */
-    public static void scheduleRepeatingNotification(Context context, LocalNotification ln) {
+    public static void scheduleRepeatingNotification(Context context, LocalNotification notification) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, LocalPushService.class);
-        intent.putExtra("type", ln.getType());
+        intent.putExtra("type", notification.getType());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                ln.getRequestCode() + 10,
+                notification.getRequestCode() + 10,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         long nextTrigger;
@@ -233,23 +234,23 @@ public class LocalPushService extends BroadcastReceiver {
         // Whole days of trigger time and interval are added together, and fractions of a day are
         // dropped. Example: a trigger time of 86,400,000 and an interval of 604,800,000 put the
         // first alarm 8 days ahead. An interval of 36 hours counts as 1 day.
-        if (ln.getHour() > -1) {
-            today.add(Calendar.DATE, (int) (ln.getTriggerTime() / (long) (((60 * 60) * 24) * 1000))
-                    + (int) (ln.getInterval() / (long) (((60 * 60) * 24) * 1000)));
-            today.set(Calendar.HOUR_OF_DAY, ln.getHour());
-            today.set(Calendar.MINUTE, ln.getMinute());
+        if (notification.getHour() > -1) {
+            today.add(Calendar.DATE, (int) (notification.getTriggerTime() / DateUtils.DAY_IN_MILLIS)
+                    + (int) (notification.getInterval() / DateUtils.DAY_IN_MILLIS));
+            today.set(Calendar.HOUR_OF_DAY, notification.getHour());
+            today.set(Calendar.MINUTE, notification.getMinute());
             nextTrigger = today.getTimeInMillis();
         } else {
             // Without a set hour, the first alarm fires one interval from now.
             long startTime = System.currentTimeMillis();
-            long interval = ln.getInterval();
+            long interval = notification.getInterval();
             nextTrigger = startTime + interval;
         }
 
         alarmManager.setRepeating(
                 AlarmManager.RTC_WAKEUP,
                 nextTrigger,
-                ln.getInterval(),
+                notification.getInterval(),
                 pendingIntent);
     }
 
@@ -257,15 +258,15 @@ public class LocalPushService extends BroadcastReceiver {
      * Cancels only the repeating alarm, which uses request code + 10. A one-shot alarm from
      * scheduleNotification stays pending.
      */
-    public final void cancelNotification(Context context, LocalNotification ln) {
+    public final void cancelNotification(Context context, LocalNotification notification) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager == null) {
             return;
         }
         Intent intent = new Intent(context, LocalPushService.class);
-        intent.putExtra("type", ln.getType());
+        intent.putExtra("type", notification.getType());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                ln.getRequestCode() + 10,
+                notification.getRequestCode() + 10,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(pendingIntent);
