@@ -52,14 +52,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             NotificationManager notificationManager;
             Context context = VideoCallApp.instance;
-            Random r = new Random();
+            Random random = new Random();
 
             switch (action) {
                 case "newVoiceCall":
                     context = VideoCallApp.instance;
                     phoneNumber = data.get("phoneNumber");
                     Contact contact = AppUtils.getContactByPhoneNumber(context, phoneNumber);
-                    boolean won_call = false;
+                    boolean callShown = false;
 
                     // Muted contacts get no call notification, and the "received" state is not
                     // sent for them.
@@ -71,7 +71,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         // This is set only after the notification manager is available, so the
                         // received-state update follows only a call that was actually shown.
-                        won_call = true;
+                        callShown = true;
                         String title = context.getString(R.string.new_video_call_title);
                         String contactName = contact.getContactName();
                         String message = context.getString(R.string.new_video_call_text, !TextUtils.isEmpty(contactName) ? contactName : phoneNumber);
@@ -116,9 +116,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         // The same broadcast serves as the Decline action and as the delete
                         // intent, so swiping the call away also declines it.
-                        Intent declineActivity = new Intent(context, NotificationReceiver.class);
-                        declineActivity.setAction("voice_call_decline");
-                        PendingIntent declinePendingIntent = PendingIntent.getBroadcast(context, 1, declineActivity, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        Intent declineCallIntent = new Intent(context, NotificationReceiver.class);
+                        declineCallIntent.setAction("voice_call_decline");
+                        PendingIntent declinePendingIntent = PendingIntent.getBroadcast(context, 1, declineCallIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "new_voice_call_channel");
                         notificationBuilder.setSmallIcon(R.drawable.ic_notification);
@@ -141,7 +141,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         notificationBuilder.addAction(R.drawable.ic_check_circle, context.getString(R.string.accept), resultPendingIntent);
                         notificationBuilder.addAction(R.drawable.ic_delete, context.getString(R.string.decline), declinePendingIntent);
 
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             NotificationHelper.createChannels(notificationManager);
                             notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
                             notificationManager.createNotificationChannel(
@@ -153,7 +153,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         notificationManager.notify(1001, notificationBuilder.build());
                     }
 
-                    if (won_call) {
+                    if (callShown) {
                         // The update is skipped when no user id is available or the message has no
                         // roomName.
                         String userId = FirebaseAuth.getInstance().getUid();
@@ -178,10 +178,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 case "voiceMessageState":
                     phoneNumber = data.get("phoneNumber");
-                    String stateNew = data.get("state");
-                    if (stateNew != null) {
+                    String state = data.get("state");
+                    if (state != null) {
                         contact = AppUtils.getContactByPhoneNumber(context, phoneNumber);
-                        NotificationHelper.showCallStatusNotification(VideoCallApp.instance, stateNew, contact);
+                        NotificationHelper.showCallStatusNotification(VideoCallApp.instance, state, contact);
                     }
                     break;
 
@@ -201,7 +201,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         break;
                     }
 
-                    String title = context.getString(com.karumi.dexter.R.string.app_name);
+                    String title = context.getString(R.string.app_name);
                     String contactName = contact.getContactName();
                     String message = context.getString(R.string.new_video_message_text, !TextUtils.isEmpty(contactName) ? contactName : phoneNumber);
 
@@ -215,12 +215,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     stackBuilder.addNextIntentWithParentStack(intent);
                     PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(voiceId == null ? 0 : voiceId.hashCode(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                    Intent notificationReceiver = new Intent(context, NotificationReceiver.class);
-                    notificationReceiver.setAction("voice_message_declined");
-                    notificationReceiver.putExtra("voiceId", voiceId);
+                    Intent declineMessageIntent = new Intent(context, NotificationReceiver.class);
+                    declineMessageIntent.setAction("voice_message_declined");
+                    declineMessageIntent.putExtra("voiceId", voiceId);
                     // The delete intent carries this message's voiceId, so dismissing the
                     // notification reports that message as declined.
-                    PendingIntent deleteIntent = PendingIntent.getBroadcast(context, voiceId == null ? 0 : voiceId.hashCode(), notificationReceiver, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent deleteIntent = PendingIntent.getBroadcast(context, voiceId == null ? 0 : voiceId.hashCode(), declineMessageIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "default_channel");
                     notificationBuilder.setSmallIcon(R.drawable.ic_notification);
@@ -235,7 +235,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     bigText.bigText(message);
                     notificationBuilder.setStyle(bigText);
 
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationHelper.createChannels(notificationManager);
                         notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
                         notificationManager.createNotificationChannel(
@@ -244,7 +244,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     // A random id lets several voice-message notifications stack instead of
                     // replacing each other.
-                    notificationManager.notify(r.nextInt(), notificationBuilder.build());
+                    notificationManager.notify(random.nextInt(), notificationBuilder.build());
                     break;
 
                 case "newVoiceCallHangUp":
@@ -270,7 +270,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if (notificationManager != null) {
                         // The same random id goes into the call-back intent as notification_id and
                         // into notify, and the two must stay equal.
-                        int notificationId = r.nextInt();
+                        int notificationId = random.nextInt();
 
                         intent = new Intent(context, VoiceCallActivity.class);
                         intent.putExtra("calling_number", contact.getPhoneNumberE164());
@@ -302,9 +302,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     // This broadcast names no target class, so it reaches only receivers
                     // registered for the "voice_call_decline" action.
-                    Intent updateIntent = new Intent();
-                    updateIntent.setAction("voice_call_decline");
-                    context.sendBroadcast(updateIntent);
+                    Intent declineBroadcast = new Intent();
+                    declineBroadcast.setAction("voice_call_decline");
+                    context.sendBroadcast(declineBroadcast);
 
                     break;
 
@@ -332,7 +332,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             return;
         }
 
-        String title = context.getString(com.karumi.dexter.R.string.app_name);
+        String title = context.getString(R.string.app_name);
         Contact contact = AppUtils.getContactByPhoneNumber(context, phoneNumber);
 
         // Only numbers that resolve to a named contact produce a notification.
@@ -362,7 +362,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         bigText.bigText(message);
         notificationBuilder.setStyle(bigText);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper.createChannels(notificationManager);
             notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
             notificationManager.createNotificationChannel(
@@ -370,23 +370,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // A random id keeps each new-user notification separate.
-        Random r = new Random();
-        notificationManager.notify(r.nextInt(), notificationBuilder.build());
+        Random random = new Random();
+        notificationManager.notify(random.nextInt(), notificationBuilder.build());
     }
 
     private void saveContactToPreferences(String phoneNumber) {
         try {
-            PreferenceStore ps = PreferenceStore.getInstance();
-            JSONArray jsonArray = ps.getJsonArray("verified_phone_numbers");
-            String string = jsonArray.toString();
+            PreferenceStore preferenceStore = PreferenceStore.getInstance();
+            JSONArray jsonArray = preferenceStore.getJsonArray("verified_phone_numbers");
 
             // The check runs on the serialized array text, for the number as a whole quoted entry.
             // The number is appended and committed only when the check finds it absent, which keeps
             // the stored list free of duplicates.
-            if (string.indexOf(JSONObject.quote(phoneNumber)) < 0) {
+            if (jsonArray.toString().indexOf(JSONObject.quote(phoneNumber)) < 0) {
                 jsonArray.put(phoneNumber);
-                ps.editor.putString("verified_phone_numbers", jsonArray.toString());
-                ps.editor.commit();
+                preferenceStore.editor.putString("verified_phone_numbers", jsonArray.toString());
+                preferenceStore.editor.commit();
             }
         } catch (JSONException ignored) {
         }
