@@ -27,5 +27,5 @@ public interface FirebaseUserApi {
      * already.
      */
     @PATCH("users/{uid}.json")
-    Call<ResponseBody> updateUser(@Path(encoded = true, value = "uid") String str, @Body FirebaseRestUser firebaseRestUser);
+    Call<ResponseBody> updateUser(@Path(encoded = true, value = "uid") String uid, @Body FirebaseRestUser firebaseRestUser);
 }

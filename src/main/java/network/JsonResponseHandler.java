@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class JsonResponseHandler extends AsyncHttpResponseHandler {
 
 	@Override
-	public void onSuccess(int i, Header[] headers, byte[] bytes) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 		// Decodes the body with the platform default charset.
 		String response = new String(bytes);
 		try {
@@ -31,7 +31,7 @@ public class JsonResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+	public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
 
 	}
 

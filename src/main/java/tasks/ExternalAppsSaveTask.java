@@ -23,9 +23,9 @@ public class ExternalAppsSaveTask extends AsyncTask<Void, Void, Void> {
 
 	}
 
-	public ExternalAppsSaveTask(List<DownloadableFile> list, ResultCallback cb) {
-		files = list;
-		callback = cb;
+	public ExternalAppsSaveTask(List<DownloadableFile> files, ResultCallback callback) {
+		this.files = files;
+		this.callback = callback;
 	}
 
 	@Override
@@ -51,11 +51,10 @@ public class ExternalAppsSaveTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	public void onPostExecute(final Void param) {
-		ResultCallback cb = callback;
-		if (cb != null) {
+		if (callback != null) {
 			// The callback has to be an ItemListProvider whose items are ExternalApp entries, or
 			// the casts throw.
-			List appList = ((ItemListProvider) cb).items;
+			List appList = ((ItemListProvider) callback).items;
 			JSONArray jsonArray = new JSONArray();
 
 			try {
