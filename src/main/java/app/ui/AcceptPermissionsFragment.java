@@ -1,6 +1,6 @@
 package app.ui;
 
-import android.app.Activity;
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
 
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -32,10 +31,10 @@ public class AcceptPermissionsFragment extends Fragment {
      * Both permissions are asked for in one request, and onPermissionsChecked proceeds only if all
      * of them are granted.
      */
-    public static final String[] requiredPermissions = {"android.permission.RECORD_AUDIO", "android.permission.READ_CONTACTS"};
+    public static final String[] requiredPermissions = {Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS};
     public MultiplePermissionsListener permissionsListener = new MultiplePermissionsListener() {
-        @Override // com.karumi.dexter.listener.multi.MultiplePermissionsListener
-        public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
+        @Override
+        public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken permissionToken) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(AcceptPermissionsFragment.this.setupActivity);
             dialogBuilder.setTitle(R.string.permission_required);
             dialogBuilder.setMessage(R.string.permission_required_text);
@@ -46,24 +45,23 @@ public class AcceptPermissionsFragment extends Fragment {
             dialogBuilder.show();
         }
 
-        @Override // com.karumi.dexter.listener.multi.MultiplePermissionsListener
+        @Override
         public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
             // On a partial grant nothing happens, and the user stays here and can press the button
             // again.
             if (multiplePermissionsReport.areAllPermissionsGranted()) {
-                Activity activity = AcceptPermissionsFragment.this.setupActivity;
-                Intent intent = new Intent(activity, MainActivity.class);
-                intent.addFlags(32768);
-                activity.startActivity(intent);
+                Intent intent = new Intent(setupActivity, MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                setupActivity.startActivity(intent);
                 // Finishing the setup activity keeps it from staying behind MainActivity in the
                 // back stack.
-                activity.finish();
+                setupActivity.finish();
             }
         }
     };
     public SetupAppActivity setupActivity;
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // A wrong host fails here, at attach time, and not later when setupActivity is first used.
@@ -74,13 +72,13 @@ public class AcceptPermissionsFragment extends Fragment {
         throw new ClassCastException(context.toString() + " must be instance of SetupAppActivity");
     }
 
-    @Override // androidx.fragment.app.Fragment
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return layoutInflater.inflate(R.layout.fragment_accept_permissions, viewGroup, false);
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_accept_permissions, container, false);
     }
 
-    @Override // androidx.fragment.app.Fragment
-    public void onViewCreated(View view, Bundle bundle) {
-        ((AppCompatButton) view.findViewById(R.id.button_primary)).setOnClickListener(new StartPermissionClickListener(this));
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        view.findViewById(R.id.button_primary).setOnClickListener(new StartPermissionClickListener(this));
     }
 }

@@ -11,8 +11,8 @@ import com.karumi.dexter.PermissionToken;
 public final class PermissionContinueListener implements DialogInterface.OnClickListener {
     public final PermissionToken permissionToken;
 
-    @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i2) {
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
         this.permissionToken.continuePermissionRequest();
     }
 

@@ -11,10 +11,9 @@ import com.karumi.dexter.Dexter;
 public final class StartPermissionClickListener implements View.OnClickListener {
     public final AcceptPermissionsFragment fragment;
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        AcceptPermissionsFragment acceptPermissionsFragment = this.fragment;
-        Dexter.withActivity(acceptPermissionsFragment.setupActivity).withPermissions(AcceptPermissionsFragment.requiredPermissions).withListener(acceptPermissionsFragment.permissionsListener).check();
+        Dexter.withActivity(this.fragment.setupActivity).withPermissions(AcceptPermissionsFragment.requiredPermissions).withListener(this.fragment.permissionsListener).check();
     }
 
     public StartPermissionClickListener(AcceptPermissionsFragment acceptPermissionsFragment) {
