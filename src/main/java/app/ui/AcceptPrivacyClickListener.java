@@ -13,25 +13,22 @@ import app.call.media.PreferenceStore;
 public final class AcceptPrivacyClickListener implements View.OnClickListener {
     public final PrivacyPolicyFragment fragment;
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        PrivacyPolicyFragment privacyPolicyFragment = this.fragment;
         // Without an explicit choice in the cookie dialog, all cookies are enabled
-        if (!privacyPolicyFragment.cookiesConfigured) {
-            PreferenceStore preferenceStore = privacyPolicyFragment.prefs;
-            preferenceStore.editor.putBoolean("analytical_cookies_enabled", true);
-            preferenceStore.editor.commit();
-            PreferenceStore preferenceStore2 = this.fragment.prefs;
-            preferenceStore2.editor.putBoolean("marketing_cookies_enabled", true);
-            preferenceStore2.editor.commit();
+        if (!this.fragment.cookiesConfigured) {
+            this.fragment.prefs.editor.putBoolean("analytical_cookies_enabled", true);
+            this.fragment.prefs.editor.commit();
+            this.fragment.prefs.editor.putBoolean("marketing_cookies_enabled", true);
+            this.fragment.prefs.editor.commit();
             // Same analytics state that CookieChoiceListener sets when marketing is turned on.
             FirebaseAnalytics.getInstance(this.fragment.setupActivity).setUserProperty("allow_personalized_ads", "true");
             FirebaseAnalytics.getInstance(this.fragment.setupActivity).setAnalyticsCollectionEnabled(true);
         }
         // Acceptance is stored in every case, before switching to the permissions fragment.
-        PreferenceStore preferenceStore3 = PreferenceStore.getInstance();
-        preferenceStore3.editor.putBoolean("privacy_accepted", true);
-        preferenceStore3.editor.commit();
+        PreferenceStore prefs = PreferenceStore.getInstance();
+        prefs.editor.putBoolean("privacy_accepted", true);
+        prefs.editor.commit();
         this.fragment.setupActivity.showFragment("fragment_accept_permissions");
     }
 

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 public final class CookiesSaveClickListener implements DialogInterface.OnClickListener {
     public final PrivacyPolicyFragment fragment;
 
-    @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i2) {
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
         this.fragment.cookiesConfigured = true;
     }
 

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 
@@ -36,8 +35,8 @@ public class PrivacyPolicyFragment extends Fragment {
     public PreferenceStore prefs;
     public SetupAppActivity setupActivity;
 
-    @Override // androidx.fragment.app.Fragment
-    public void onViewCreated(View view, Bundle bundle) {
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         ((AppCompatTextView) view.findViewById(R.id.desc)).setMovementMethod(LinkMovementMethod.getInstance());
         CharSequence text = getResources().getText(R.string.privacy_policy_desc);
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
@@ -51,7 +50,7 @@ public class PrivacyPolicyFragment extends Fragment {
                 int spanEnd = builder.getSpanEnd(span);
                 int spanFlags = builder.getSpanFlags(span);
                 builder.setSpan(new ClickableSpan() {
-                    @Override // android.text.style.ClickableSpan
+                    @Override
                     public void onClick(View widget) {
                         PrivacyPolicyFragment fragment = PrivacyPolicyFragment.this;
                         // The dialog is built on first click and reused, so CookieChoiceListener
@@ -81,13 +80,13 @@ public class PrivacyPolicyFragment extends Fragment {
                 builder.removeSpan(span);
             }
         }
-        TextView descView = (TextView) view.findViewById(R.id.desc2);
+        TextView descView = view.findViewById(R.id.desc2);
         descView.setText(builder);
         descView.setMovementMethod(LinkMovementMethod.getInstance());
-        ((AppCompatButton) view.findViewById(R.id.button_primary)).setOnClickListener(new AcceptPrivacyClickListener(this));
+        view.findViewById(R.id.button_primary).setOnClickListener(new AcceptPrivacyClickListener(this));
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof SetupAppActivity) {
@@ -100,8 +99,8 @@ public class PrivacyPolicyFragment extends Fragment {
         throw new ClassCastException(context.toString() + " must be instance of SetupAppActivity");
     }
 
-    @Override // androidx.fragment.app.Fragment
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return layoutInflater.inflate(R.layout.fragment_accept_privacy, viewGroup, false);
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_accept_privacy, container, false);
     }
 }
