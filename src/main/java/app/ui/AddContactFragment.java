@@ -13,7 +13,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +26,6 @@ import org.json.JSONException;
 import app.main.AppUtils;
 import app.call.listeners.VoiceCallListener;
 import app.call.media.CallingNumberTask;
-import app.call.media.FirebaseUserStore;
 import app.call.media.PreferenceStore;
 import app.contacts.adapters.AddVoiceCallUsersAdapter;
 import sk.talberel.videocall.models.Contact;
@@ -50,35 +48,35 @@ public class AddContactFragment extends BottomSheetDialogFragment {
         DEFAULT_FLAG = 0;
     }
 
-    @Override // f.d.b.d.h.e_2, androidx.fragment.app.Fragment
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        Bundle bundle2 = getArguments();
-        if (bundle2 != null) {
-            ArrayList<String> stringArrayList = bundle2.getStringArrayList("phone_numbers");
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            ArrayList<String> phoneNumbers = arguments.getStringArrayList("phone_numbers");
             // Without that argument no contact is excluded.
-            if (stringArrayList == null) {
+            if (phoneNumbers == null) {
                 return;
             }
-            for (String str : stringArrayList) {
-                this.selectedNumbers.put(str, str);
+            for (String phoneNumber : phoneNumbers) {
+                this.selectedNumbers.put(phoneNumber, phoneNumber);
             }
         }
     }
 
-    @Override // androidx.fragment.app.Fragment
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return layoutInflater.inflate(R.layout.fragment_add_contact, viewGroup, false);
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_add_contact, container, false);
     }
 
-    @Override // androidx.fragment.app.Fragment
-    public void onViewCreated(View view, Bundle bundle) {
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         List<Contact> contacts = AppUtils.getAllContacts(requireContext());
-        ArrayList<VoiceCallUser> arrayList = new ArrayList<>();
+        ArrayList<VoiceCallUser> users = new ArrayList<>();
         try {
-            JSONArray jsonArray = PreferenceStore.getInstance().getJsonArray("verified_phone_numbers");
+            JSONArray verifiedNumbers = PreferenceStore.getInstance().getJsonArray("verified_phone_numbers");
             // With no verified numbers nothing can match, and the empty text is shown.
-            if (jsonArray.length() > 0) {
+            if (verifiedNumbers.length() > 0) {
                 Iterator<Contact> it = contacts.iterator();
                 while (it.hasNext()) {
                     Contact contact = it.next();
@@ -86,28 +84,27 @@ public class AddContactFragment extends BottomSheetDialogFragment {
                     if (!this.selectedNumbers.containsKey(contact.getPhoneNumberE164())) {
                         // Linear scan for each contact, so the cost grows as contacts times
                         // verified numbers. The break stops duplicates of one contact.
-                        for (int i2 = 0; i2 < jsonArray.length(); i2++) {
-                            if (contact.getPhoneNumberE164().equals(jsonArray.getString(i2))) {
-                                arrayList.add(new VoiceCallUser(contact.getPhoneNumberE164(), contact.getContactName(), contact.getBigCircularPhoto(requireActivity()), null, false));
+                        for (int i = 0; i < verifiedNumbers.length(); i++) {
+                            if (contact.getPhoneNumberE164().equals(verifiedNumbers.getString(i))) {
+                                users.add(new VoiceCallUser(contact.getPhoneNumberE164(), contact.getContactName(), contact.getBigCircularPhoto(requireActivity()), null, false));
                                 break;
                             }
                         }
                     }
                 }
             }
-        } catch (JSONException unused) {
+        } catch (JSONException e) {
         }
         // Also reached when a JSON read fails before any match, since the exception leaves the
         // list as built so far.
-        if (arrayList.isEmpty()) {
-            view.findViewById(R.id.text_empty).setVisibility(0);
+        if (users.isEmpty()) {
+            view.findViewById(R.id.text_empty).setVisibility(View.VISIBLE);
             return;
         }
         VoiceCallListener listener = new VoiceCallListener() {
-            @Override // app.call.listeners.VoiceCallListener
+            @Override
             public void onUserJoined(VoiceCallUser user) {
                 String phoneNumber = user.getPhoneNumber();
-                HashMap<DatabaseReference, ValueEventListener> hashMap = FirebaseUserStore.listeners;
                 String uid = FirebaseAuth.getInstance().getUid();
                 // The write goes under users/<uid> for the user of the current auth instance.
                 DatabaseReference userReference = FirebaseDatabase.getInstance().getReference("users/" + uid);
@@ -120,12 +117,12 @@ public class AddContactFragment extends BottomSheetDialogFragment {
                 AddContactFragment.this.dismiss();
             }
 
-            @Override // app.call.listeners.VoiceCallListener
+            @Override
             public void onUserLeft(VoiceCallUser user) {
             }
         };
-        AddVoiceCallUsersAdapter addVoiceCallUsersAdapter = new AddVoiceCallUsersAdapter(arrayList, listener);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        AddVoiceCallUsersAdapter addVoiceCallUsersAdapter = new AddVoiceCallUsersAdapter(users, listener);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(addVoiceCallUsersAdapter);
     }
