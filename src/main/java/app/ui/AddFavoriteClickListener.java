@@ -10,7 +10,6 @@ import sk.talberel.videocall.activities.AddFavoriteContactActivity;
  *
  */
 public final class AddFavoriteClickListener implements View.OnClickListener {
-    // fragment
     public final FavoritesTabFragment fragment;
 
     public AddFavoriteClickListener(FavoritesTabFragment fragment) {
@@ -22,8 +21,6 @@ public final class AddFavoriteClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        // favorites tab fragment
-        FavoritesTabFragment fragment = this.fragment;
         // start AddFavoriteContactActivity
         Intent intent = new Intent(fragment.activity, AddFavoriteContactActivity.class);
         fragment.activity.startActivity(intent);

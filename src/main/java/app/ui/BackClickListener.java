@@ -15,8 +15,6 @@ public final class BackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        VerifyPhoneFragment fragment = this.fragment;
-
         fragment.getVerificationActivity().onBackPressed();
     }
 }

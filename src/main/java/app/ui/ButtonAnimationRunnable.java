@@ -1,7 +1,5 @@
 package app.ui;
 
-import android.view.animation.Animation;
-
 import androidx.appcompat.widget.AppCompatButton;
 
 /**
@@ -9,7 +7,6 @@ import androidx.appcompat.widget.AppCompatButton;
  *
  */
 public final class ButtonAnimationRunnable implements Runnable {
-    // button
     public final AppCompatButton button;
 
     public ButtonAnimationRunnable(AppCompatButton button) {
@@ -21,9 +18,7 @@ public final class ButtonAnimationRunnable implements Runnable {
      */
     @Override
     public void run() {
-        // animation
-        Animation animation = app.main.AppUtils.createPulseAnimation();
         // apply animation
-        button.startAnimation(animation);
+        button.startAnimation(app.main.AppUtils.createPulseAnimation());
     }
 }

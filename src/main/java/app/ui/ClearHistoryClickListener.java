@@ -12,7 +12,6 @@ import sk.talberel.videocall.models.Contact;
  *
  */
 public final class ClearHistoryClickListener implements DialogInterface.OnClickListener {
-    // fragment
     public final RecentCallsTabFragment fragment;
 
     public ClearHistoryClickListener(RecentCallsTabFragment fragment) {
@@ -24,8 +23,6 @@ public final class ClearHistoryClickListener implements DialogInterface.OnClickL
         // Any exception while clearing or reloading is swallowed, leaving the shown list as it
         // was.
         try {
-            // fragment
-            RecentCallsTabFragment fragment = this.fragment;
             Contact.clearHistory();
             // entire history was deleted, update the visual state
             ArrayList<Contact> recentContacts = Contact.getRecentContacts();

@@ -7,7 +7,6 @@ import android.view.View;
  * Close the activity after verification is complete.
  */
 public final class CloseActivityClickListener implements View.OnClickListener {
-    // fragment
     public final VerificationCompleteFragment fragment;
 
     public CloseActivityClickListener(VerificationCompleteFragment fragment) {
@@ -19,10 +18,8 @@ public final class CloseActivityClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        // activity
-        final Activity activity = fragment.activity;
         // finish the activity
-        activity.setResult(Activity.RESULT_OK);
-        activity.finish();
+        fragment.activity.setResult(Activity.RESULT_OK);
+        fragment.activity.finish();
     }
 }

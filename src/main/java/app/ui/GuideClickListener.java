@@ -9,7 +9,6 @@ import sk.talberel.videocall.activities.GuideActivity;
  * Open the guide page.
  */
 public final class GuideClickListener implements View.OnClickListener {
-    // fragment
     public final ContactsTabFragment fragment;
 
     public GuideClickListener(ContactsTabFragment fragment) {
@@ -21,8 +20,6 @@ public final class GuideClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        // contacts tab fragment
-        ContactsTabFragment fragment = this.fragment;
         // start GuideActivity
         Intent intent = new Intent(fragment.activity, GuideActivity.class);
         fragment.activity.startActivity(intent);

@@ -12,13 +12,11 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
     }
 
     /**
-     * Any button dismisses the dialog and then calls V(false) on the record invalid attempt
-     * preference.
+     * Any button dismisses the dialog and then calls setChecked(false) on the record invalid
+     * attempt preference.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        final AppLockSettingsFragment.CameraPermissionListener owner = this.owner;
-        // dialog
         dialog.dismiss();
         // reset the invalid attempt recording toggle
         owner.fragment.enableAttemptsPreference.setChecked(false);

@@ -9,7 +9,6 @@ import sk.talberel.voip.calls.messages.R;
  * Validate the phone number before verification.
  */
 public final class PhoneNumberClickListener implements View.OnClickListener {
-    // fragment
     public final EnterPhoneNumberFragment fragment;
     // phone number entry
     public final EditText phoneField;
@@ -25,8 +24,6 @@ public final class PhoneNumberClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        // phone field
-        final EditText phoneField = this.phoneField;
         // text content of the phone field
         String phone = phoneField.getText().toString();
 

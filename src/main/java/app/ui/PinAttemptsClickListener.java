@@ -11,7 +11,6 @@ import sk.talberel.videocall.activities.PinAttemptsActivity;
  *
  */
 public final class PinAttemptsClickListener implements Preference.OnPreferenceClickListener {
-    // fragment
     public final AppLockSettingsFragment fragment;
 
     public PinAttemptsClickListener(AppLockSettingsFragment fragment) {
@@ -25,7 +24,6 @@ public final class PinAttemptsClickListener implements Preference.OnPreferenceCl
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // start PinAttemptsActivity
-        final AppLockSettingsFragment fragment = this.fragment;
         Intent intent = new Intent(fragment.requireActivity(), PinAttemptsActivity.class);
         fragment.startActivity(intent);
         return true;

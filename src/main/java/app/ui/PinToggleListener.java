@@ -11,7 +11,6 @@ import sk.talberel.videocall.activities.PinActivity;
  *
  */
 public final class PinToggleListener implements Preference.OnPreferenceChangeListener {
-    // fragment
     public final AppLockSettingsFragment fragment;
 
     public PinToggleListener(AppLockSettingsFragment fragment) {
@@ -23,8 +22,6 @@ public final class PinToggleListener implements Preference.OnPreferenceChangeLis
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        // app lock settings fragment
-        final AppLockSettingsFragment fragment = this.fragment;
         // start PIN activity
         Intent intent = new Intent(fragment.requireActivity(), PinActivity.class);
         // check if the PIN is being disabled

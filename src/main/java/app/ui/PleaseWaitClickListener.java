@@ -21,9 +21,6 @@ public final class PleaseWaitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        VerifyPhoneFragment fragment = this.fragment;
-        Button button = this.button;
-
         // Runs before the button is disabled; if it throws, the button stays enabled.
         fragment.onNumberConfirmed();
         button.setEnabled(false);

@@ -10,7 +10,6 @@ import android.view.View;
  *
  */
 public final class RateAppClickListener implements View.OnClickListener {
-    // fragment
     public final MoreAppsFragment fragment;
 
     public RateAppClickListener(MoreAppsFragment fragment) {
@@ -19,22 +18,18 @@ public final class RateAppClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // more apps fragment
-        final MoreAppsFragment fragment = this.fragment;
-        // URI parse
-        Uri uriParse;
-        // intent
+        Uri uri;
         Intent intent;
         // The market scheme opens only if a store app handles it; otherwise
         // ActivityNotFoundException falls back to the web page for the same package.
         try {
-            uriParse = Uri.parse("market://details?id=" + fragment.app.getPackageName());
-            intent = new Intent("android.intent.action.VIEW", uriParse);
+            uri = Uri.parse("market://details?id=" + fragment.app.getPackageName());
+            intent = new Intent(Intent.ACTION_VIEW, uri);
             fragment.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // open browser
-            uriParse = Uri.parse("https://play.google.com/store/apps/details?id=" + fragment.app.getPackageName());
-            intent = new Intent("android.intent.action.VIEW", uriParse);
+            uri = Uri.parse("https://play.google.com/store/apps/details?id=" + fragment.app.getPackageName());
+            intent = new Intent(Intent.ACTION_VIEW, uri);
             // A failure here is not caught and reaches the caller.
             fragment.startActivity(intent);
         }

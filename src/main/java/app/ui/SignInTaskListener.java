@@ -12,7 +12,6 @@ import sk.talberel.voip.calls.messages.R;
  * Listener after the sign in attempt is complete.
  */
 public final class SignInTaskListener implements OnCompleteListener {
-    // fragment
     public final VerificationFragment fragment;
 
     public SignInTaskListener(VerificationFragment fragment) {
@@ -25,8 +24,6 @@ public final class SignInTaskListener implements OnCompleteListener {
      */
     @Override
     public void onComplete(Task signTask) {
-        // get the fragment
-        final VerificationFragment fragment = this.fragment;
         if (signTask.isSuccessful()) {
             // success
             FirebaseAuth mAuth = FirebaseAuth.getInstance();

@@ -20,9 +20,6 @@ public final class TokenCompleteListener implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task task) {
-        VerificationFragment fragment = this.fragment;
-        String uid = this.uid;
-
         // A failed task or a null result does nothing; no failure is reported.
         if (task.isSuccessful() && task.getResult() != null) {
             String pushToken = (String) task.getResult();

@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.app.Activity;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -9,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import sk.talberel.voip.calls.messages.R;
 
 /**
- * Failure report on the UI thread: a long toast (duration 1) and the yes button restored.
+ * Failure report on the UI thread: a long toast and the yes button restored.
  */
 public final class VerificationFailedRunnable implements Runnable {
 
@@ -23,11 +22,8 @@ public final class VerificationFailedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Activity activity = this.activity;
-        VerifyPhoneFragment fragment = this.fragment;
-
         Toast.makeText(activity,
-                "Verification failed. Please, try again or email us for help.", 1)
+                "Verification failed. Please, try again or email us for help.", Toast.LENGTH_LONG)
                 .show();
         Button yesButton = fragment.yesButton;
         // Only restored when the fragment currently holds a button.

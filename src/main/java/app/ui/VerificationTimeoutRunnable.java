@@ -14,15 +14,13 @@ import sk.talberel.voip.calls.messages.R;
 public final class VerificationTimeoutRunnable implements Runnable {
     public final EnterCodeFragment fragment;
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        EnterCodeFragment enterCodeFragment = this.fragment;
-        int defaultFlags = EnterCodeFragment.DEFAULT_FLAGS;
-        Intrinsics.checkNotNullParameter(enterCodeFragment, "this$0");
-        Toast.makeText(enterCodeFragment.getVerificationActivity(), "An error has occurred. Please, try again later or contact us for help.", 1).show();
-        Button verifyButton = enterCodeFragment.getVerifyButton();
+        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
+        Toast.makeText(this.fragment.getVerificationActivity(), "An error has occurred. Please, try again later or contact us for help.", Toast.LENGTH_LONG).show();
+        Button verifyButton = this.fragment.getVerifyButton();
         verifyButton.setEnabled(true);
-        verifyButton.setText(enterCodeFragment.getString(R.string.next));
+        verifyButton.setText(this.fragment.getString(R.string.next));
     }
 
     public VerificationTimeoutRunnable(EnterCodeFragment enterCodeFragment) {

@@ -20,8 +20,6 @@ public final class VerifyCodeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EnterCodeFragment fragment = this.fragment;
-
         // Clears an earlier error so a corrected entry no longer shows the old message.
         fragment.getCodeEditText().setError(null);
         String code = fragment.getCodeEditText().getText().toString();
@@ -32,9 +30,9 @@ public final class VerifyCodeClickListener implements View.OnClickListener {
         } else {
             String verificationId = fragment.getVerificationActivity().verificationId;
             // Without a verification id there is nothing to submit the code against, so only a
-            // short toast (duration 0) is shown.
+            // short toast is shown.
             if (verificationId == null || verificationId.length() == 0) {
-                Toast.makeText(fragment.getVerificationActivity(), "Could not verify code. Please, try again or email us for help.", 0)
+                Toast.makeText(fragment.getVerificationActivity(), "Could not verify code. Please, try again or email us for help.", Toast.LENGTH_SHORT)
                         .show();
             } else {
                 // Disabled before submitting so repeated taps cannot submit the code twice.
