@@ -47,13 +47,13 @@ public class AppLockSettingsFragment extends PreferenceFragmentCompat {
         this.prefs = PreferenceStore.getInstance();
         int color = ContextCompat.getColor(requireContext(), R.color.main);
 
-        // The keys must match settings_app_lock; these casts throw if the entries are not
+        // The keys must match settings_app_lock; these assignments throw if the entries are not
         // switches.
-        setPinPreference = (SwitchPreference) findPreference("set_pin");
+        setPinPreference = findPreference("set_pin");
         setPinPreference.getIcon().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         setPinPreference.setOnPreferenceChangeListener(new PinToggleListener(this));
 
-        enableAttemptsPreference = (SwitchPreference) findPreference("enable_pin_attempts");
+        enableAttemptsPreference = findPreference("enable_pin_attempts");
         enableAttemptsPreference.getIcon().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         enableAttemptsPreference.setOnPreferenceChangeListener(new CameraPermissionToggleListener(this));
 
