@@ -67,9 +67,8 @@ public class ContactsTabFragment extends Fragment {
         }
         // A JSONException leaves earlier marks in place and the list unsorted, but the adapter is
         // still built.
-        ContactsAdapter contactsAdapter = new ContactsAdapter(this.activity, contacts);
-        adapter = contactsAdapter;
-        recyclerView.setAdapter(contactsAdapter);
+        adapter = new ContactsAdapter(this.activity, contacts);
+        recyclerView.setAdapter(adapter);
         ((MainActivity) getActivity()).fragments.add(this);
     }
 
@@ -90,7 +89,7 @@ public class ContactsTabFragment extends Fragment {
 
         try {
             Button unlockContacts = activity.findViewById(R.id.unlock_contacts_button);
-            // A non-null a() hides the unlock button; otherwise tapping it runs
+            // A non-null uid hides the unlock button; otherwise tapping it runs
             // GuideClickListener. Any exception, such as a missing button, is swallowed.
             if (FirebaseAuth.getInstance().getUid() != null) {
                 unlockContacts.setVisibility(View.GONE);

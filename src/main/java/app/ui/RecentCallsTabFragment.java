@@ -55,7 +55,6 @@ public class RecentCallsTabFragment extends Fragment {
             Log.d("recent calls", String.valueOf(recentContacts.size()));
             // With no recent calls the adapter keeps whatever list it had; only the hint is shown.
             if (!recentContacts.isEmpty()) {
-                RecentCallsAdapter adapter = this.adapter;
                 // Both fields point to the same list object, so filtering starts from the full
                 // list.
                 adapter.contacts = recentContacts;
