@@ -2,17 +2,14 @@ package app.ui;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.GetTokenResult;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
-import com.google.firebase.database.ValueEventListener;
 
 import app.main.AppUtils;
 import app.main.VideoCallApp;
@@ -44,15 +41,10 @@ public final class ContactsUploadListener implements OnSuccessListener {
 
     @Override
     public final void onSuccess(Object result) {
-        String uid = this.uid;
-        String phoneNumber = this.phoneNumber;
-        String pushToken = this.pushToken;
-        VerificationFragment fragment = this.fragment;
         GetTokenResult tokenResult = (GetTokenResult) result;
         String idToken = tokenResult.getToken();
 
         FirebaseUserStore.UserStoreCallback verificationCallback = fragment.verificationCallbacks;
-        HashMap<DatabaseReference, ValueEventListener> listeners = FirebaseUserStore.listeners;
 
         // If isNetworkAvailable() is false, only the callback's onError runs, when a callback is
         // set.
