@@ -64,7 +64,7 @@ public abstract class EnterCodeFragment extends Fragment {
         throw null;
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onAttach(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
@@ -78,23 +78,23 @@ public abstract class EnterCodeFragment extends Fragment {
         throw new ClassCastException(context + " must be instance of VerificationActivity");
     }
 
-    @Override // androidx.fragment.app.Fragment
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        return layoutInflater.inflate(R.layout.fragment_enter_code, viewGroup, false);
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        return inflater.inflate(R.layout.fragment_enter_code, container, false);
     }
 
-    @Override // androidx.fragment.app.Fragment
-    public void onViewCreated(View view, Bundle bundle) {
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        View findViewById = view.findViewById(R.id.verify);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.verify)");
-        Button button = (Button) findViewById;
+        View verifyView = view.findViewById(R.id.verify);
+        Intrinsics.checkNotNullExpressionValue(verifyView, "view.findViewById(R.id.verify)");
+        Button button = (Button) verifyView;
         Intrinsics.checkNotNullParameter(button, "<set-?>");
         this.verifyButton = button;
-        View findViewById2 = view.findViewById(R.id.verification_code);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.verification_code)");
-        EditText editText = (EditText) findViewById2;
+        View codeView = view.findViewById(R.id.verification_code);
+        Intrinsics.checkNotNullExpressionValue(codeView, "view.findViewById(R.id.verification_code)");
+        EditText editText = (EditText) codeView;
         Intrinsics.checkNotNullParameter(editText, "<set-?>");
         this.codeEditText = editText;
         // Focus goes to the code field in both branches below.
@@ -103,14 +103,14 @@ public abstract class EnterCodeFragment extends Fragment {
         // without waiting for the user.
         if (getVerificationActivity().codeSent) {
             ((TextView) view.findViewById(R.id.title)).setText(getString(R.string.processing));
-            view.findViewById(R.id.verification_wrap).setVisibility(8);
+            view.findViewById(R.id.verification_wrap).setVisibility(View.GONE);
             submitCode();
         } else {
             // Otherwise the soft keyboard is toggled for typing. A missing input service is simply
             // skipped.
-            InputMethodManager inputMethodManager = (InputMethodManager) getVerificationActivity().getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) getVerificationActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
-                inputMethodManager.toggleSoftInput(2, 1);
+                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
         }
         // The button is wired in both branches, so it stays usable after an automatic submit.

@@ -35,7 +35,7 @@ public abstract class VerifyPhoneFragment extends Fragment {
 
     public abstract void onNumberConfirmed();
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onAttach(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
@@ -48,16 +48,16 @@ public abstract class VerifyPhoneFragment extends Fragment {
         throw new ClassCastException(context + " must be instance of VerificationActivity");
     }
 
-    @Override // androidx.fragment.app.Fragment
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        return layoutInflater.inflate(R.layout.fragment_verify_phone_number, viewGroup, false);
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        return inflater.inflate(R.layout.fragment_verify_phone_number, container, false);
     }
 
-    @Override // androidx.fragment.app.Fragment
-    public void onViewCreated(View view, Bundle bundle) {
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        Button button = (Button) view.findViewById(R.id.yes);
+        Button button = view.findViewById(R.id.yes);
         this.yesButton = button;
         // The listener is attached only if the layout has the yes button.
         if (button != null) {
