@@ -29,7 +29,7 @@ import sk.talberel.voip.calls.messages.R;
 public class EnterPhoneNumberFragment extends Fragment {
 
     /**
-     * Set in O(); attaching to any host other than VerificationActivity throws first.
+     * Set in onAttach(); attaching to any host other than VerificationActivity throws first.
      */
     public VerificationActivity activity;
     public PhoneNumber phoneNumber;
@@ -79,8 +79,8 @@ public class EnterPhoneNumberFragment extends Fragment {
 
             }
         });
-        // this.phoneNumber must be non-null here; R() copies it from the activity. A null index
-        // from getRegionIndex would throw on unboxing in setSelection.
+        // this.phoneNumber must be non-null here; onCreate() copies it from the activity. A null
+        // index from getRegionIndex would throw on unboxing in setSelection.
         Integer selectedIndex = PhoneNumber.getRegionIndex(regions, this.phoneNumber.getRegionCode());
         // Selecting the stored region runs the listener above, which fills in "+code" and focuses
         // the number field.
@@ -110,7 +110,7 @@ public class EnterPhoneNumberFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Relies on activity having been set in O() before this runs.
+        // Relies on activity having been set in onAttach() before this runs.
         this.phoneNumber = this.activity.getPhoneNumber();
     }
 

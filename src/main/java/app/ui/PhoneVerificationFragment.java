@@ -19,9 +19,9 @@ public final class PhoneVerificationFragment extends VerifyPhoneFragment {
             new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
         // The verification id is stored on the activity before the code entry fragment is shown.
         @Override
-        public void onCodeSent(String code, ForceResendingToken forceResendingToken) {
+        public void onCodeSent(String verificationId, ForceResendingToken forceResendingToken) {
             // start code verification
-            getVerificationActivity().verificationId = code;
+            getVerificationActivity().verificationId = verificationId;
             getVerificationActivity().showFragment("fragment_enter_code");
         }
 
@@ -37,10 +37,9 @@ public final class PhoneVerificationFragment extends VerifyPhoneFragment {
         @Override
         public void onVerificationFailed(FirebaseException exception) {
             // A detached fragment has no activity, and then the failure is not shown.
-            final PhoneVerificationFragment fragment = PhoneVerificationFragment.this;
-            FragmentActivity activity = fragment.getActivity();
+            FragmentActivity activity = getActivity();
             if (activity != null) {
-                activity.runOnUiThread(new VerificationFailedRunnable(activity, fragment));
+                activity.runOnUiThread(new VerificationFailedRunnable(activity, PhoneVerificationFragment.this));
             }
         }
     };

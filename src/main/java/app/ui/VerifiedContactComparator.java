@@ -14,11 +14,11 @@ public final class VerifiedContactComparator implements Comparator {
      */
     @Override
     public int compare(Object o1, Object o2) {
-        Contact contact = (Contact) o1;
-        Contact contact2 = (Contact) o2;
+        Contact first = (Contact) o1;
+        Contact second = (Contact) o2;
         boolean verifiedFirst = true;
-        if (contact.isVerified() != contact2.isVerified()) {
-            if (!contact.isVerified()) {
+        if (first.isVerified() != second.isVerified()) {
+            if (!first.isVerified()) {
                 verifiedFirst = false;
             }
             if (verifiedFirst) {
