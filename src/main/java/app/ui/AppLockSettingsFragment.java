@@ -1,10 +1,7 @@
 package app.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.content.res.XmlResourceParser;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 
@@ -12,8 +9,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.preference.PreferenceGroup;
-import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
 import app.main.AppUtils;
