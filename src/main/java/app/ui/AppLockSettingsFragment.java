@@ -1,10 +1,7 @@
 package app.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.content.res.XmlResourceParser;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 
@@ -12,8 +9,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.preference.PreferenceGroup;
-import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
 import app.main.AppUtils;
@@ -47,13 +42,13 @@ public class AppLockSettingsFragment extends PreferenceFragmentCompat {
         this.prefs = PreferenceStore.getInstance();
         int color = ContextCompat.getColor(requireContext(), R.color.main);
 
-        // The keys must match settings_app_lock; these casts throw if the entries are not
+        // The keys must match settings_app_lock; these assignments throw if the entries are not
         // switches.
-        setPinPreference = (SwitchPreference) findPreference("set_pin");
+        setPinPreference = findPreference("set_pin");
         setPinPreference.getIcon().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         setPinPreference.setOnPreferenceChangeListener(new PinToggleListener(this));
 
-        enableAttemptsPreference = (SwitchPreference) findPreference("enable_pin_attempts");
+        enableAttemptsPreference = findPreference("enable_pin_attempts");
         enableAttemptsPreference.getIcon().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         enableAttemptsPreference.setOnPreferenceChangeListener(new CameraPermissionToggleListener(this));
 
