@@ -13,9 +13,9 @@ import sk.talberel.videocall.activities.CookiesSettingsActivity;
  * Toggles analytical cookies and keeps marketing cookies consistent with them.
  */
 public final class AnalyticalCookieToggleListener implements View.OnClickListener {
-    public AnalyticalCookieToggleListener(CookiesSettingsActivity cookiesSettingsActivity, PreferenceStore preferenceStore, SwitchCompat analyticalCookies, SwitchCompat marketingCookies) {
-        this.activity = cookiesSettingsActivity;
-        this.prefs = preferenceStore;
+    public AnalyticalCookieToggleListener(CookiesSettingsActivity activity, PreferenceStore prefs, SwitchCompat analyticalCookies, SwitchCompat marketingCookies) {
+        this.activity = activity;
+        this.prefs = prefs;
         this.analyticalCookies = analyticalCookies;
         this.marketingCookies = marketingCookies;
     }
@@ -27,10 +27,6 @@ public final class AnalyticalCookieToggleListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        CookiesSettingsActivity activity = this.activity;
-        PreferenceStore prefs = this.prefs;
-        SwitchCompat analyticalCookies = this.analyticalCookies;
-        SwitchCompat marketingCookies = this.marketingCookies;
         // Flipped rather than read from the switch, so it must start in step with
         // analyticalCookies.
         activity.analyticalCookiesEnabled ^= true;

@@ -27,10 +27,6 @@ public final class CookieToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CookiesSettingsActivity activity = this.activity;
-        PreferenceStore prefs = this.prefs;
-        SwitchCompat marketingCookies = this.marketingCookies;
-        SwitchCompat analyticalCookies = this.analyticalCookies;
         // The flag is flipped, not read from the switch, so it must start in step with
         // marketingCookies.
         activity.marketingCookiesEnabled ^= true;
