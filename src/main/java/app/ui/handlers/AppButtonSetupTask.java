@@ -2,7 +2,6 @@ package app.ui.handlers;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 
 import java.util.Timer;
@@ -29,7 +28,6 @@ public final class AppButtonSetupTask implements Runnable {
 
     @Override
     public final void run() {
-        final MainActivity activity = this.activity;
         if (activity.timer != null) {
             activity.timer.cancel();
             activity.timer = null;
@@ -44,7 +42,7 @@ public final class AppButtonSetupTask implements Runnable {
             return;
         }
 
-        VideoCallApp.instance.loadBannerAd((ViewGroup) activity.findViewById(R.id.ad_view_container), activity.getWindowManager().getDefaultDisplay());
+        VideoCallApp.loadBannerAd(activity.findViewById(R.id.ad_view_container), activity.getWindowManager().getDefaultDisplay());
 
         activity.subscribeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,43 +16,40 @@ import sk.talberel.videocall.models.MyVideoApp;
  * Records a use of the selected app, saves the list, then opens the app or its store page.
  */
 public final class AppLaunchRunnable implements Runnable {
-    public AppLaunchRunnable(MyVideoAppsActivity myVideoAppsActivity) {
-        this.activity = myVideoAppsActivity;
+    public AppLaunchRunnable(MyVideoAppsActivity activity) {
+        this.activity = activity;
     }
 
     public final MyVideoAppsActivity activity;
 
     @Override
     public final void run() {
-        final MyVideoAppsActivity myVideoAppsActivity = this.activity;
-        myVideoAppsActivity.delayHandler = null;
-        MyAppsAdapter appsAdapter = myVideoAppsActivity.adapter;
-        for (MyVideoApp videoApp : appsAdapter.apps) {
+        activity.delayHandler = null;
+        for (MyVideoApp videoApp : activity.adapter.apps) {
             // Every entry with the selected package name is updated, not just the first.
-            if (videoApp.getPackageName().equals(myVideoAppsActivity.selectedApp.getPackageName())) {
+            if (videoApp.getPackageName().equals(activity.selectedApp.getPackageName())) {
                 videoApp.setLastTimeOpen(System.currentTimeMillis());
                 videoApp.setNumberOfUsage(videoApp.getNumberOfUsage() + 1);
             }
         }
         try {
-            MyAppsAdapter appsAdapter2 = myVideoAppsActivity.adapter;
-            myVideoAppsActivity.videoApps = appsAdapter2.apps;
-            MyVideoApp.saveAppsToPreferences(myVideoAppsActivity.videoApps);
+            activity.videoApps = activity.adapter.apps;
+            MyVideoApp.saveAppsToPreferences(activity.videoApps);
         } catch (JSONException ex) {
         }
-        MyAppsAdapter someAdapter = myVideoAppsActivity.adapter;
-        someAdapter.setApps(someAdapter.apps);
+        MyAppsAdapter adapter = activity.adapter;
+        adapter.setApps(adapter.apps);
         // The opening layout hides 1000 ms later, after the launch below has started.
         new Handler().postDelayed(new HideOpeningLayoutRunnable(this.activity), 1000);
-        PackageManager manager = myVideoAppsActivity.getPackageManager();
-        String pkg = myVideoAppsActivity.selectedApp.getPackageName();
+        PackageManager manager = activity.getPackageManager();
+        String pkg = activity.selectedApp.getPackageName();
 
         Intent intent = manager.getLaunchIntentForPackage(pkg);
         // A null launch intent means pkg has no launchable activity, so the store listing is
         // opened instead.
         if (intent == null) {
             try {
-                myVideoAppsActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
                 return;
             } catch (ActivityNotFoundException ex) {
                 // With no handler for market: links, the https store page is opened by the
@@ -62,6 +59,6 @@ public final class AppLaunchRunnable implements Runnable {
         } else {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
         }
-        myVideoAppsActivity.startActivity(intent);
+        activity.startActivity(intent);
     }
 }

@@ -12,7 +12,6 @@ public final class AppsReloadRunnable implements Runnable {
     @Override
     public final void run() {
         // Shows the opening screen on the host activity at once, passing true to showOpeningApp.
-        MyVideoAppsActivity activity = this.host;
-        activity.showOpeningApp(true);
+        this.host.showOpeningApp(true);
     }
 }

@@ -11,14 +11,13 @@ public final class AutoSlideRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MoreAppsActivity activity = this.activity;
-        int currentPage = activity.viewPager.getCurrentItem() + 1;
+        int nextPage = activity.viewPager.getCurrentItem() + 1;
         // Past the last index it wraps to 0; with getCount() at 4, item 3 goes back to item 0.
-        if (currentPage > activity.pagerAdapter.getCount() - 1) {
-            currentPage = 0;
+        if (nextPage > activity.pagerAdapter.getCount() - 1) {
+            nextPage = 0;
         }
 
-        activity.viewPager.setCurrentItem(currentPage);
+        activity.viewPager.setCurrentItem(nextPage);
         // A fresh runnable every 3000 ms keeps the slide cycle going.
         activity.handler.postDelayed(new AutoSlideRunnable(activity), 3000);
     }
