@@ -27,7 +27,6 @@ public final class AttachmentDownloadListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        VoiceCallActivity activity = this.activity;
         Attachment attachment = this.user.getAttachment();
         activity.showProgress(false);
         try {

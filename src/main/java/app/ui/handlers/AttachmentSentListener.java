@@ -25,8 +25,6 @@ public final class AttachmentSentListener implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task task) {
-        VoiceCallActivity activity = this.activity;
-        Attachment attachment = this.attachment;
         // The progress indicator is hidden on success and on failure alike.
         activity.dismissProgress();
         if (task.isSuccessful() && task.getResult() != null) {

@@ -23,38 +23,34 @@ public final class AttachmentUploadRunnable implements Runnable {
     public final Uri uri;
     public final String name;
 
-    public AttachmentUploadRunnable(VoiceCallActivity voiceCallActivity, Uri uri, String str) {
-        this.activity = voiceCallActivity;
+    public AttachmentUploadRunnable(VoiceCallActivity activity, Uri uri, String name) {
+        this.activity = activity;
         this.uri = uri;
-        this.name = str;
+        this.name = name;
     }
 
     @Override
     public final void run() {
-        VoiceCallActivity voiceCallActivity = this.activity;
-        Uri uri = this.uri;
-        String str = this.name;
-        Attachment attachment = new Attachment(uri, str);
-        CryptoHelper cryptoHelper = new CryptoHelper(voiceCallActivity);
+        Attachment attachment = new Attachment(uri, name);
+        CryptoHelper cryptoHelper = new CryptoHelper(activity);
         try {
-            cryptoHelper.encryptFrom(attachment.getUri(), voiceCallActivity.publicKey);
+            cryptoHelper.encryptFrom(attachment.getUri(), activity.publicKey);
             // The name is time based, e.g. attachment_12345.txt, and serves as both the local file
             // name and the storage name.
-            String str2 = "attachment_" + System.currentTimeMillis() + ".txt";
-            attachment.createEncryptedFile(voiceCallActivity, cryptoHelper.encryptedData, str2);
+            String fileName = "attachment_" + System.currentTimeMillis() + ".txt";
+            attachment.createEncryptedFile(activity, cryptoHelper.encryptedData, fileName);
             attachment.setEncryptedKey(cryptoHelper.encryptedKey);
-            attachment.setPhoneNumber(voiceCallActivity.myPhoneNumber);
-            final StorageReference reference = FirebaseStorage.getInstance().getReference(voiceCallActivity.myUid).child(str2);
-            Uri fileUri = attachment.getFileUri(voiceCallActivity);
+            attachment.setPhoneNumber(activity.myPhoneNumber);
+            final StorageReference reference = FirebaseStorage.getInstance().getReference(activity.myUid).child(fileName);
+            Uri fileUri = attachment.getFileUri(activity);
             // Stops here before any upload when the encrypted file has no URI.
             UploadTask uploadTask = reference.putFile(fileUri);
-            uploadTask.addOnProgressListener(voiceCallActivity, new DownloadProgressListener(voiceCallActivity));
+            uploadTask.addOnProgressListener(activity, new DownloadProgressListener(activity));
             Task continuationTask = uploadTask.continueWithTask(new UploadTaskContinuation(reference));
-            AttachmentSentListener sentListener = new AttachmentSentListener(voiceCallActivity, attachment);
             // Register the completion listener, bound to the activity's lifecycle
-            continuationTask.addOnCompleteListener(voiceCallActivity, sentListener);
-        } catch (IOException e2) {
-            e2.printStackTrace();
+            continuationTask.addOnCompleteListener(activity, new AttachmentSentListener(activity, attachment));
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -36,9 +36,8 @@ public final class CallParticipantListener implements EventListener {
     public boolean firstSnapshot = true;
 
     @Override
-    public final void onEvent(Object obj, FirebaseFirestoreException error) {
-        VoiceCallActivity activity = this.activity;
-        QuerySnapshot snapshot = (QuerySnapshot) obj;
+    public final void onEvent(Object value, FirebaseFirestoreException error) {
+        QuerySnapshot snapshot = (QuerySnapshot) value;
         if (error != null || snapshot == null) {
             return;
         }
@@ -67,7 +66,6 @@ public final class CallParticipantListener implements EventListener {
     }
 
     private void shareRoomKey(DocumentSnapshot document) {
-        VoiceCallActivity activity = this.activity;
         String participantKey = document.getString("publicKey");
         if (activity.privateKeyString == null || TextUtils.isEmpty(participantKey) || document.getString("privateKey") != null) {
             return;

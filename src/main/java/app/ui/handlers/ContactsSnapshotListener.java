@@ -18,9 +18,8 @@ public final class ContactsSnapshotListener implements OnSuccessListener {
     public final VoiceCallActivity activity;
 
     @Override
-    public final void onSuccess(Object obj) {
-        VoiceCallActivity activity = this.activity;
-        QuerySnapshot snapshot = (QuerySnapshot) obj;
+    public final void onSuccess(Object result) {
+        QuerySnapshot snapshot = (QuerySnapshot) result;
         // Queue a session for every document that is not the key entry, our own number or an already known peer
         for (DocumentSnapshot document : snapshot.getDocuments()) {
             // Each new id enters sessions inside this loop, so an id repeated in one snapshot

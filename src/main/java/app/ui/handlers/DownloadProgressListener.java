@@ -14,7 +14,6 @@ public final class DownloadProgressListener implements com.google.firebase.stora
 
     @Override
     public final void onProgress(com.google.firebase.storage.UploadTask.TaskSnapshot snapshot) {
-        VoiceCallActivity activity = this.activity;
         long total = snapshot.getTotalByteCount();
         if (activity.progressDialog != null && total > 0) {
             activity.progressDialog.setProgress((int) (100 * snapshot.getBytesTransferred() / total));

@@ -15,8 +15,8 @@ import sk.talberel.videocall.activities.VoiceCallActivity;
 import sk.talberel.videocall.models.Attachment;
 
 public final class EncryptedAttachmentListener implements OnCompleteListener {
-    public EncryptedAttachmentListener(VoiceCallActivity voiceCallActivity, Attachment attachment, File encrFile) {
-        this.activity = voiceCallActivity;
+    public EncryptedAttachmentListener(VoiceCallActivity activity, Attachment attachment, File encrFile) {
+        this.activity = activity;
         this.attachment = attachment;
         this.encrFile = encrFile;
     }
@@ -27,9 +27,6 @@ public final class EncryptedAttachmentListener implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task task) {
-        VoiceCallActivity activity = this.activity;
-        Attachment attachment = this.attachment;
-        File encrFile = this.encrFile;
         boolean failed = true;
         if (task.isSuccessful()) {
             try {

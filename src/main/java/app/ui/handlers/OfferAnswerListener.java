@@ -30,8 +30,8 @@ public final class OfferAnswerListener implements EventListener {
     public String appliedSdp;
 
     @Override
-    public final void onEvent(Object obj, FirebaseFirestoreException error) {
-        DocumentSnapshot document = (DocumentSnapshot) obj;
+    public final void onEvent(Object value, FirebaseFirestoreException error) {
+        DocumentSnapshot document = (DocumentSnapshot) value;
         if (error != null || document == null) {
             return;
         }

@@ -28,9 +28,8 @@ public final class PrivateKeyListener implements EventListener {
     public final VoiceCallActivity activity;
 
     @Override
-    public final void onEvent(Object obj, FirebaseFirestoreException error) {
-        VoiceCallActivity activity = this.activity;
-        DocumentSnapshot document = (DocumentSnapshot) obj;
+    public final void onEvent(Object value, FirebaseFirestoreException error) {
+        DocumentSnapshot document = (DocumentSnapshot) value;
         if (error != null || document == null || activity.privateKey != null) {
             return;
         }

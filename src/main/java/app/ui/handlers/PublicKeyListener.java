@@ -15,12 +15,11 @@ public final class PublicKeyListener implements OnSuccessListener {
     public final VoiceCallActivity activity;
 
     @Override
-    public final void onSuccess(Object obj) {
-        VoiceCallActivity voiceCallActivity = activity;
-        DocumentSnapshot document = (DocumentSnapshot) obj;
+    public final void onSuccess(Object result) {
+        DocumentSnapshot document = (DocumentSnapshot) result;
         // Both the string and the parsed key are kept; AttachmentUploadRunnable encrypts with
         // publicKey.
-        voiceCallActivity.publicKeyString = document.getString("publicKey");
-        voiceCallActivity.publicKey = CryptoHelper.parsePublicKey(voiceCallActivity.publicKeyString);
+        activity.publicKeyString = document.getString("publicKey");
+        activity.publicKey = CryptoHelper.parsePublicKey(activity.publicKeyString);
     }
 }

@@ -11,16 +11,15 @@ import org.webrtc.IceCandidate;
 import app.call.webrtc.CallSession;
 
 public final class RemoteIceCandidateHandler implements EventListener {
-    public RemoteIceCandidateHandler(CallSession callSession) {
-        this.peer = callSession;
+    public RemoteIceCandidateHandler(CallSession peer) {
+        this.peer = peer;
     }
 
     public final CallSession peer;
 
     @Override
-    public final void onEvent(Object obj, FirebaseFirestoreException error) {
-        CallSession peer = this.peer;
-        QuerySnapshot snapshot = (QuerySnapshot) obj;
+    public final void onEvent(Object value, FirebaseFirestoreException error) {
+        QuerySnapshot snapshot = (QuerySnapshot) value;
         // Errors and null snapshots are dropped without feedback.
         if (error == null && snapshot != null) {
             for (DocumentChange change : snapshot.getDocumentChanges()) {

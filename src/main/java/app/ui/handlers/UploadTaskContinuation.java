@@ -16,7 +16,6 @@ public final class UploadTaskContinuation implements Continuation {
 
     @Override
     public final Object then(Task task) {
-        StorageReference storageRef = this.storageRef;
         Task downloadUrlTask;
         // When the upload failed nothing is started and null is returned to the caller.
         if (task.isSuccessful()) {

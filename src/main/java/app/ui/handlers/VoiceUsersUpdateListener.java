@@ -25,9 +25,8 @@ public final class VoiceUsersUpdateListener implements EventListener {
     public final VoiceCallActivity activity;
 
     @Override
-    public final void onEvent(Object obj, FirebaseFirestoreException error) {
-        VoiceCallActivity activity = this.activity;
-        QuerySnapshot snapshot = (QuerySnapshot) obj;
+    public final void onEvent(Object value, FirebaseFirestoreException error) {
+        QuerySnapshot snapshot = (QuerySnapshot) value;
         if (error != null || snapshot == null) {
             return;
         }
