@@ -15,9 +15,8 @@ public final class DeactivateAccountClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        SettingsActivity settingsActivity = activity;
         // Opens DeactivateAccountActivity with no extras; SettingsActivity stays on the back
         // stack.
-        settingsActivity.startActivity(new Intent(settingsActivity, DeactivateAccountActivity.class));
+        activity.startActivity(new Intent(activity, DeactivateAccountActivity.class));
     }
 }

@@ -6,21 +6,20 @@ import com.google.android.gms.tasks.Task;
 import sk.talberel.videocall.activities.DeactivateAccountActivity;
 
 public final class DeactivateCompleteListener implements OnCompleteListener {
-    public DeactivateCompleteListener(DeactivateAccountActivity deactivateAccountActivity) {
-        this.activity = deactivateAccountActivity;
+    public DeactivateCompleteListener(DeactivateAccountActivity activity) {
+        this.activity = activity;
     }
 
     public final DeactivateAccountActivity activity;
 
     @Override
     public final void onComplete(Task task) {
-        DeactivateAccountActivity currentActivity = this.activity;
         // runOnUiThread makes DeactivateResultRunnable run on the main thread; true marks a
         // successful task.
         if (task.isSuccessful()) {
-            currentActivity.runOnUiThread(new DeactivateResultRunnable(currentActivity, true));
+            activity.runOnUiThread(new DeactivateResultRunnable(activity, true));
         } else {
-            currentActivity.runOnUiThread(new DeactivateResultRunnable(currentActivity, false));
+            activity.runOnUiThread(new DeactivateResultRunnable(activity, false));
         }
     }
 }

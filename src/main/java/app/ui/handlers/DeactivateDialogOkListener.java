@@ -17,11 +17,10 @@ public final class DeactivateDialogOkListener implements DialogInterface.OnClick
     public final DeactivateAccountActivity activity;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        DeactivateAccountActivity activity2 = this.activity;
-        Intent intent = new Intent(activity2, MainActivity.class);
-        intent.setFlags(67108864);
-        activity2.startActivity(intent);
-        activity2.finish();
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
+        activity.finish();
     }
 }

@@ -26,7 +26,6 @@ public final class DeactivateResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DeactivateAccountActivity activity = this.activity;
         activity.progressLayout.setVisibility(View.GONE);
         if (activity.isFinishing()) {
             return;

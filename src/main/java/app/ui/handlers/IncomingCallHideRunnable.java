@@ -12,7 +12,6 @@ public final class IncomingCallHideRunnable implements Runnable {
     @Override
     public final void run() {
         // After a swipe that did not act, the overlays fade out and both buttons show again.
-        IncomingCallActivity activity = this.activity;
         activity.acceptOverlay.setAlpha(0f);
         activity.denyOverlay.setAlpha(0f);
         activity.acceptButton.setAlpha(1f);

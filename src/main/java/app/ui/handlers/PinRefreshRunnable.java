@@ -12,7 +12,6 @@ public final class PinRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // Rebuilds the PIN screen through setupViews on the host's activity.
-        PinActivity currentHost = this.host;
-        currentHost.setupViews();
+        this.host.setupViews();
     }
 }

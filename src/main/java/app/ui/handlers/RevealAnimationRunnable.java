@@ -25,12 +25,9 @@ public final class RevealAnimationRunnable implements Runnable {
 
     @Override
     public final void run() {
-        RewardedAdBaseActivityBase owner = this.owner;
-        View view = this.view;
-        Animation animation = this.animation;
         owner.getHeaderView().animate().alpha(1);
         owner.findViewById(R.id.image).animate().alpha(1);
-        owner.findViewById(sk.talberel.voip.calls.messages.R.id.privacy).animate().alpha(1).setStartDelay((long) 500);
-        new Handler(Looper.getMainLooper()).postDelayed(new RevealViewRunnable(owner, view, animation), (long) 500);
+        owner.findViewById(R.id.privacy).animate().alpha(1).setStartDelay(500);
+        new Handler(Looper.getMainLooper()).postDelayed(new RevealViewRunnable(owner, view, animation), 500);
     }
 }

@@ -8,8 +8,8 @@ import android.view.animation.Animation;
  * actions view.
  */
 public final class RevealViewRunnable implements Runnable {
-    public RevealViewRunnable(RewardedAdBaseActivityBase rewardedAdBaseActivityBase, View view, Animation animation) {
-        this.owner = rewardedAdBaseActivityBase;
+    public RevealViewRunnable(RewardedAdBaseActivityBase owner, View view, Animation animation) {
+        this.owner = owner;
         this.view = view;
         this.animation = animation;
     }
@@ -20,9 +20,6 @@ public final class RevealViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        RewardedAdBaseActivityBase owner = this.owner;
-        View view = this.view;
-        Animation animation = this.animation;
         owner.getActionsView().setVisibility(View.VISIBLE);
         view.startAnimation(animation);
     }

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
  * Makes a layout visible by id when run, then plays the given animation on it.
  */
 public final class ShowLayoutRunnable implements Runnable {
-    public ShowLayoutRunnable(RewardedAdBaseActivityBase rewardedAdBaseActivityBase, int layoutId, Animation animation) {
-        this.owner = rewardedAdBaseActivityBase;
+    public ShowLayoutRunnable(RewardedAdBaseActivityBase owner, int layoutId, Animation animation) {
+        this.owner = owner;
         this.layoutId = layoutId;
         this.animation = animation;
     }
@@ -20,11 +20,10 @@ public final class ShowLayoutRunnable implements Runnable {
 
     @Override
     public final void run() {
-        RewardedAdBaseActivityBase rewardedAdBaseActivityBase = owner;
         // The view is looked up at run time, so layoutId must name a LinearLayout present in the
         // activity then.
-        LinearLayout button = rewardedAdBaseActivityBase.findViewById(layoutId);
-        button.setVisibility(View.VISIBLE);
-        button.startAnimation(this.animation);
+        LinearLayout layout = owner.findViewById(layoutId);
+        layout.setVisibility(View.VISIBLE);
+        layout.startAnimation(this.animation);
     }
 }

@@ -23,7 +23,6 @@ public final class SubscriptionDetailsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SubscriptionActivity activity = this.activity;
         LinearLayout buttons = activity.findViewById(R.id.subscription_buttons);
         buttons.removeAllViews();
         for (SkuDetails skuDetails : new SkuDetails[]{activity.firstSku, activity.secondSku}) {

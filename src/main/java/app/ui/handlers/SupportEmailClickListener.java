@@ -21,18 +21,17 @@ public final class SupportEmailClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SettingsActivity settingsActivity = this.activity;
-        EmailIntentBuilder emailBuilder = EmailIntentBuilder.from(settingsActivity);
-        String address = settingsActivity.getString(R.string.support_mail);
+        EmailIntentBuilder emailBuilder = EmailIntentBuilder.from(activity);
+        String address = activity.getString(R.string.support_mail);
         // An invalid support_mail string throws here and the click fails.
         if (!Patterns.EMAIL_ADDRESS.matcher(address).matches()) {
             throw new IllegalArgumentException("Argument is not a valid email address (according to Patterns.EMAIL_ADDRESS)");
         }
         emailBuilder.to(address);
-        String subject = settingsActivity.getString(R.string.app_name);
-        // Characters 13 and 10 are CR and LF; either one in app_name rejects the subject.
-        boolean hasCr = subject.indexOf(13) != -1;
-        boolean hasLf = subject.indexOf(10) != -1;
+        String subject = activity.getString(R.string.app_name);
+        // A CR or LF in app_name rejects the subject.
+        boolean hasCr = subject.indexOf('\r') != -1;
+        boolean hasLf = subject.indexOf('\n') != -1;
         if (hasCr || hasLf) {
             throw new IllegalArgumentException("Argument must not contain line breaks");
         }
@@ -41,11 +40,11 @@ public final class SupportEmailClickListener implements View.OnClickListener {
         Intent intent = emailBuilder.build();
         // With no mail app the ActivityNotFoundException is caught and the click does nothing.
         try {
-            if (!(settingsActivity instanceof Activity)) {
-                intent.addFlags(268435456);
+            if (!(activity instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            settingsActivity.startActivity(intent);
-        } catch (ActivityNotFoundException unused) {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
         }
     }
 }
