@@ -20,6 +20,6 @@ public class ProductPurchaseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.presenter.launchPurchaseFlow(skuDetails);
+        activity.billingManager.launchPurchaseFlow(skuDetails);
     }
 }

@@ -19,13 +19,13 @@ import sk.talberel.voip.calls.messages.R;
 /**
  * Base of the subscription screen: its layout, the staged reveal of header, image, privacy text
  * and actions, and the close button, which leaves after the interstitial when one is loaded.
- * The subclass sets presenter.
+ * The subclass sets billingManager.
  */
 public abstract class RewardedAdBaseActivityBase extends AppCompatActivity {
     private static final Pattern PERIOD = Pattern.compile("P(?:(\\d+)Y)?(?:(\\d+)M)?(?:(\\d+)W)?(?:(\\d+)D)?");
     private static final String[] UNITS = {"Year", "Month", "Week", "Day"};
 
-    public BillingManager presenter;
+    public BillingManager billingManager;
 
     public View headerView;
     public View actionsView;

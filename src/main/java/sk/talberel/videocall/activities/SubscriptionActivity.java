@@ -48,7 +48,7 @@ public class SubscriptionActivity extends RewardedAdBaseActivityBase {
 
             if (!purchases.isEmpty()) {
                 Purchase purchase = purchases.get(0);
-                presenter.consumeToken(purchase.a());
+                billingManager.consumeToken(purchase.a());
             }
         }
 
@@ -74,7 +74,7 @@ public class SubscriptionActivity extends RewardedAdBaseActivityBase {
                 firstSkuId = skuList.get(0);
                 secondSkuId = skuList.get(1);
 
-                BillingManager skuManager = presenter;
+                BillingManager skuManager = billingManager;
                 SkuDetailsTask skuDetailsTask = new SkuDetailsTask(skuManager, skuList, "subs");
                 if (skuManager.setupFinished) {
                     skuDetailsTask.run();
@@ -82,7 +82,7 @@ public class SubscriptionActivity extends RewardedAdBaseActivityBase {
                     skuManager.executeWhenReady(skuDetailsTask);
                 }
 
-                BillingManager purchasesManager = presenter;
+                BillingManager purchasesManager = billingManager;
                 QueryPurchasesTask queryPurchasesTask = new QueryPurchasesTask(purchasesManager);
                 if (purchasesManager.setupFinished) {
                     queryPurchasesTask.run();
@@ -171,6 +171,6 @@ public class SubscriptionActivity extends RewardedAdBaseActivityBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new BillingManager(this, billingListener);
+        billingManager = new BillingManager(this, billingListener);
     }
 }
