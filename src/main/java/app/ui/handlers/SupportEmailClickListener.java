@@ -1,10 +1,5 @@
 package app.ui.handlers;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
-import android.util.Patterns;
 import android.view.View;
 
 import de.cketti.mailto.EmailIntentBuilder;
@@ -21,31 +16,15 @@ public final class SupportEmailClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SettingsActivity settingsActivity = this.activity;
-        EmailIntentBuilder emailBuilder = EmailIntentBuilder.from(settingsActivity);
-        String address = settingsActivity.getString(R.string.support_mail);
+        EmailIntentBuilder emailBuilder = EmailIntentBuilder.from(activity);
+        String address = activity.getString(R.string.support_mail);
         // An invalid support_mail string throws here and the click fails.
-        if (!Patterns.EMAIL_ADDRESS.matcher(address).matches()) {
-            throw new IllegalArgumentException("Argument is not a valid email address (according to Patterns.EMAIL_ADDRESS)");
-        }
         emailBuilder.to(address);
-        String subject = settingsActivity.getString(R.string.app_name);
-        // Characters 13 and 10 are CR and LF; either one in app_name rejects the subject.
-        boolean hasCr = subject.indexOf(13) != -1;
-        boolean hasLf = subject.indexOf(10) != -1;
-        if (hasCr || hasLf) {
-            throw new IllegalArgumentException("Argument must not contain line breaks");
-        }
+        String subject = activity.getString(R.string.app_name);
+        // A CR or LF in app_name throws here as well.
         emailBuilder.subject(subject);
-        // ACTION_SENDTO with a mailto: URI is answered only by mail apps.
-        Intent intent = emailBuilder.build();
-        // With no mail app the ActivityNotFoundException is caught and the click does nothing.
-        try {
-            if (!(settingsActivity instanceof Activity)) {
-                intent.addFlags(268435456);
-            }
-            settingsActivity.startActivity(intent);
-        } catch (ActivityNotFoundException unused) {
-        }
+        // ACTION_SENDTO with a mailto: URI is answered only by mail apps; with no mail app the
+        // click does nothing.
+        emailBuilder.start();
     }
 }
