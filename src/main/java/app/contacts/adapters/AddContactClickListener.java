@@ -14,7 +14,6 @@ public final class AddContactClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        ContactsAdapter adapter = this.adapter;
         app.main.AppUtils.inviteFriend(adapter.activity);
     }
 }

@@ -21,8 +21,6 @@ public final class FavoriteLongClickListener implements View.OnLongClickListener
 
     @Override
     public final boolean onLongClick(View view) {
-        FavoriteContactAdapter owner = this.owner;
-        Contact contact = this.contact;
         AlertDialog.Builder confirm = new AlertDialog.Builder(owner.context);
         confirm.setPositiveButton("Yes", new RemoveFavoriteClickListener(owner, contact));
         confirm.setNegativeButton("Cancel", DismissDialogListener.instance);

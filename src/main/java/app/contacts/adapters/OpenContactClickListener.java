@@ -20,8 +20,6 @@ public final class OpenContactClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ContactsAdapter adapter = this.adapter;
-        Contact contact = this.contact;
         Intent intent = new Intent(adapter.activity, ContactActivity.class);
         // The receiving screen must read these exact key strings. OpenFavoriteContactClickListener
         // uses the same three.

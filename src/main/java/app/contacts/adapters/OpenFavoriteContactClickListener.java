@@ -23,8 +23,6 @@ public final class OpenFavoriteContactClickListener implements View.OnClickListe
 
     @Override
     public final void onClick(View view) {
-        FavoriteContactAdapter owner = this.owner;
-        Contact contact = this.contact;
         Intent intent = new Intent(owner.context, ContactActivity.class);
         // Keep these key strings identical to the ones in OpenContactClickListener so one
         // receiving screen handles both.

@@ -3,7 +3,6 @@ package app.contacts.adapters;
 import android.content.Intent;
 import android.view.View;
 
-import app.call.listeners.CallObserver;
 import sk.talberel.videocall.activities.PinAttemptsActivity;
 import sk.talberel.videocall.activities.PinAttemptsDetailActivity;
 import sk.talberel.videocall.models.PinAttempt;
@@ -13,21 +12,18 @@ import sk.talberel.voip.calls.messages.R;
  * In selection mode a tap toggles this attempt's selection; otherwise it opens the detail screen.
  */
 public final class PinAttemptClickListener implements View.OnClickListener {
-    public final PinAttemptAdapter owner;
+    public final PinAttemptAdapter adapter;
     public final PinAttempt pinAttempt;
     public final int position;
 
-    public PinAttemptClickListener(PinAttemptAdapter owner, PinAttempt pinAttempt, int position) {
-        this.owner = owner;
+    public PinAttemptClickListener(PinAttemptAdapter adapter, PinAttempt pinAttempt, int position) {
+        this.adapter = adapter;
         this.pinAttempt = pinAttempt;
         this.position = position;
     }
 
     @Override
     public final void onClick(View view) {
-        PinAttemptAdapter adapter = this.owner;
-        PinAttempt pinAttempt = this.pinAttempt;
-        int position = this.position;
         if (adapter.selectionMode) {
             // The set is updated from the old flag, before the flag flips. Swapping these steps
             // would invert the set.
@@ -40,20 +36,20 @@ public final class PinAttemptClickListener implements View.OnClickListener {
             // Only this row is rebound, at the position captured when it was bound.
             adapter.notifyItemChanged(position, 0);
         }
-        CallObserver listener = adapter.selectionListener;
+        PinAttemptsActivity.PinAttemptsCallbacks listener = (PinAttemptsActivity.PinAttemptsCallbacks) adapter.selectionListener;
         if (listener != null) {
-            // Selection mode is read from the activity's adapter, not from owner. The title shows
+            // Selection mode is read from the activity's adapter, not from this one. The title shows
             // the selected count, and delete item 0 is visible only while at least one attempt is
             // selected.
-            if (((PinAttemptsActivity.PinAttemptsCallbacks) listener).activity.adapter.selectionMode) {
-                ((PinAttemptsActivity.PinAttemptsCallbacks) listener).activity.actionBar.setTitle(((PinAttemptsActivity.PinAttemptsCallbacks) listener).activity.getString(R.string.selected_items, Integer.valueOf(((PinAttemptsActivity.PinAttemptsCallbacks) listener).activity.adapter.selectedAttempts.size())));
-                ((PinAttemptsActivity.PinAttemptsCallbacks) listener).activity.menu.getItem(0).setVisible(((PinAttemptsActivity.PinAttemptsCallbacks) listener).activity.adapter.selectedAttempts.size() > 0);
+            if (listener.activity.adapter.selectionMode) {
+                listener.activity.actionBar.setTitle(listener.activity.getString(R.string.selected_items, listener.activity.adapter.selectedAttempts.size()));
+                listener.activity.menu.getItem(0).setVisible(listener.activity.adapter.selectedAttempts.size() > 0);
                 return;
             }
             // Outside selection mode, the detail screen gets the bind-time position as "id".
-            Intent intent = new Intent(((PinAttemptsActivity.PinAttemptsCallbacks) listener).activity, PinAttemptsDetailActivity.class);
+            Intent intent = new Intent(listener.activity, PinAttemptsDetailActivity.class);
             intent.putExtra("id", position);
-            ((PinAttemptsActivity.PinAttemptsCallbacks) listener).activity.startActivity(intent);
+            listener.activity.startActivity(intent);
         }
     }
 }

@@ -23,9 +23,6 @@ public final class RecentLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        RecentCallsAdapter owner = this.owner;
-        int position = this.position;
-        Contact contact = this.contact;
         AlertDialog.Builder confirm = new AlertDialog.Builder(owner.context);
         // The position is the one captured when the row was bound.
         confirm.setPositiveButton("Yes", new RemoveRecentClickListener(owner, position));

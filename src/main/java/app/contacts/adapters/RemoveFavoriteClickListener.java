@@ -25,8 +25,6 @@ public final class RemoveFavoriteClickListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        FavoriteContactAdapter owner = this.owner;
-        Contact contact = this.contact;
         // A JSONException here is only printed, and the fragment refresh below still runs.
         try {
             Contact.removeFavoriteContact(contact);

@@ -23,8 +23,6 @@ public final class RemoveRecentClickListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        RecentCallsAdapter owner = this.owner;
-        int position = this.position;
         // If removal throws a JSONException, it is printed, and neither the list nor the info text
         // is refreshed.
         try {

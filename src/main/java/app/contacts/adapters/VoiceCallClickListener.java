@@ -20,8 +20,6 @@ public final class VoiceCallClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        RecentCallsAdapter owner = this.owner;
-        Contact contact = this.contact;
         Intent intent = new Intent(owner.context, VoiceCallActivity.class);
         // The number goes under "calling_number" and is taken from getPhoneNumberE164.
         intent.putExtra("calling_number", contact.getPhoneNumberE164());
