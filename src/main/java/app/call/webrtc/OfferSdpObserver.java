@@ -24,7 +24,6 @@ public final class OfferSdpObserver implements SdpObserver {
 
     @Override
     public final void onCreateSuccess(SessionDescription sdp) {
-        CallSession session = this.session;
         VoiceCallActivity activity = session.activity;
         session.peerConnection.setLocalDescription(this, sdp);
 
@@ -36,7 +35,6 @@ public final class OfferSdpObserver implements SdpObserver {
 
     @Override
     public final void onSetSuccess() {
-        CallSession session = this.session;
         SessionDescription remote = session.peerConnection.getRemoteDescription();
         if (remote != null && remote.type == SessionDescription.Type.OFFER && session.peerConnection.getLocalDescription() == null) {
             session.peerConnection.createAnswer(this, new MediaConstraints());

@@ -21,7 +21,6 @@ public final class PeerEventsHandler implements PeerConnection.Observer {
 
     @Override
     public final void onIceCandidate(IceCandidate candidate) {
-        CallSession session = this.session;
         VoiceCallActivity activity = session.activity;
         Map<String, Object> data = new HashMap<>();
         data.put("sdpMid", candidate.sdpMid);
@@ -33,7 +32,6 @@ public final class PeerEventsHandler implements PeerConnection.Observer {
 
     @Override
     public final void onIceConnectionChange(final PeerConnection.IceConnectionState newState) {
-        final CallSession session = this.session;
         session.iceState = newState;
         final VoiceCallActivity activity = session.activity;
         activity.runOnUiThread(new Runnable() {
