@@ -41,7 +41,7 @@ public class FavoriteContactAdapter extends RecyclerView.Adapter<FavoriteContact
 	}
 
 	public Context context;
-	public FavoritesTabFragment listener;
+	public FavoritesTabFragment fragment;
 	public List<Contact> contacts = new ArrayList<>();
 	public List<Contact> filteredContacts = new ArrayList<>();
 
@@ -70,16 +70,16 @@ public class FavoriteContactAdapter extends RecyclerView.Adapter<FavoriteContact
 		holder.itemLayout.setOnLongClickListener(new FavoriteLongClickListener(this, contact));
 	}
 
-	public FavoriteContactAdapter(Context ctx, FavoritesTabFragment l) {
-		context = ctx;
-		listener = l;
+	public FavoriteContactAdapter(Context context, FavoritesTabFragment fragment) {
+		this.context = context;
+		this.fragment = fragment;
 	}
 
-	public void setContacts(List<Contact> c) {
-		contacts = c;
+	public void setContacts(List<Contact> contacts) {
+		this.contacts = contacts;
 		// Both fields point to the same list until a filter runs, so changes to the given list
 		// show in both.
-		filteredContacts = c;
+		filteredContacts = contacts;
 		notifyDataSetChanged();
 	}
 

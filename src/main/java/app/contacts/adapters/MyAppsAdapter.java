@@ -92,9 +92,9 @@ public class MyAppsAdapter extends RecyclerView.Adapter {
 		}
 	}
 
-	public MyAppsAdapter(Context c) {
+	public MyAppsAdapter(Context context) {
 		// The context has to implement AppListener, or this cast throws ClassCastException.
-		listener = (AppListener) c;
+		listener = (AppListener) context;
 	}
 
 	public void setApps(ArrayList<MyVideoApp> apps) {

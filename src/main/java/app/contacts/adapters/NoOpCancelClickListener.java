@@ -9,6 +9,6 @@ public final class NoOpCancelClickListener implements DialogInterface.OnClickLis
     public static final NoOpCancelClickListener INSTANCE = new NoOpCancelClickListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
     }
 }

@@ -43,13 +43,13 @@ public class RecentCallsAdapter extends RecyclerView.Adapter<RecentCallsAdapter.
 	}
 
 	public Context context;
-	public RecentCallsTabFragment contactRepository;
+	public RecentCallsTabFragment fragment;
 	public List<Contact> contacts = new ArrayList<>();
 	public List<Contact> filteredContacts = new ArrayList<>();
 
-	public RecentCallsAdapter(Context ctx, RecentCallsTabFragment fragment) {
-		context = ctx;
-		contactRepository = fragment;
+	public RecentCallsAdapter(Context context, RecentCallsTabFragment fragment) {
+		this.context = context;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -80,13 +80,13 @@ public class RecentCallsAdapter extends RecyclerView.Adapter<RecentCallsAdapter.
 		return filteredContacts == null ? 0 : filteredContacts.size();
 	}
 
-	public void setContacts(List<Contact> c) {
-		contacts = c;
-		filteredContacts = c;
+	public void setContacts(List<Contact> contacts) {
+		this.contacts = contacts;
+		filteredContacts = contacts;
 		notifyDataSetChanged();
 	}
 
-	public void updateData(List<Contact> c) {
-		setContacts(c);
+	public void updateData(List<Contact> contacts) {
+		setContacts(contacts);
 	}
 }

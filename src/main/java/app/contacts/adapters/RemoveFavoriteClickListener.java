@@ -24,7 +24,7 @@ public final class RemoveFavoriteClickListener implements DialogInterface.OnClic
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // A JSONException here is only printed, and the fragment refresh below still runs.
         try {
             Contact.removeFavoriteContact(contact);
@@ -32,7 +32,7 @@ public final class RemoveFavoriteClickListener implements DialogInterface.OnClic
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        FavoritesTabFragment fragment = owner.listener;
+        FavoritesTabFragment fragment = owner.fragment;
         if (fragment != null) {
             try {
                 // The list is reloaded from storage. The info text shows only when no favorites
@@ -44,7 +44,7 @@ public final class RemoveFavoriteClickListener implements DialogInterface.OnClic
                 } else {
                     fragment.infoText.setVisibility(View.GONE);
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
     }

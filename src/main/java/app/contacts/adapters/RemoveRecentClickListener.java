@@ -22,13 +22,13 @@ public final class RemoveRecentClickListener implements DialogInterface.OnClickL
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // If removal throws a JSONException, it is printed, and neither the list nor the info text
         // is refreshed.
         try {
             Contact.removeRecentContact(position);
             owner.setContacts(Contact.getRecentContacts());
-            RecentCallsTabFragment fragment = owner.contactRepository;
+            RecentCallsTabFragment fragment = owner.fragment;
             if (fragment != null) {
                 try {
                     // The info text shows only when no recent entries remain. Any error while
@@ -41,8 +41,8 @@ public final class RemoveRecentClickListener implements DialogInterface.OnClickL
                 } catch (Exception e) {
                 }
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }
