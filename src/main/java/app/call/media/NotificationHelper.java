@@ -65,18 +65,17 @@ public class NotificationHelper {
             intent.putExtra("next_activity_name", activityClass.getName());
         }
 
-        // 0x08000000 is PendingIntent.FLAG_UPDATE_CURRENT. The reminder's own request code keeps
-        // each type's PendingIntent apart, so one PIN screen's target does not retarget another's.
+        // The reminder's own request code keeps each type's PendingIntent apart, so one PIN
+        // screen's target does not retarget another's.
         PendingIntent contentIntent = TaskStackBuilder.create(context)
                 .addNextIntentWithParentStack(intent)
-                .getPendingIntent(notification.getRequestCode(), 0x08000000 | PendingIntent.FLAG_IMMUTABLE);
+                .getPendingIntent(notification.getRequestCode(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // The channel id must match the one registered in createChannels.
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "default_channel");
         mBuilder.setSmallIcon(R.drawable.ic_notification);
         mBuilder.setContentTitle(notification.getTitle());
         mBuilder.setContentText(notification.getMessage());
-        // 16: Notification.FLAG_AUTO_CANCEL
         mBuilder.setAutoCancel(true);
         mBuilder.setContentIntent(contentIntent);
         mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
@@ -87,7 +86,7 @@ public class NotificationHelper {
         // than null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannels(notificationManager);
-            mBuilder.setDefaults(6);
+            mBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
             NotificationChannel channel = notificationManager.getNotificationChannel("default_channel");
             notificationManager.createNotificationChannel(channel);
         }
@@ -122,7 +121,6 @@ public class NotificationHelper {
         mBuilder.setSmallIcon(R.drawable.ic_notification);
         mBuilder.setContentTitle(context.getString(R.string.app_name));
         mBuilder.setContentText(message);
-        // 16: Notification.FLAG_AUTO_CANCEL
         mBuilder.setAutoCancel(true);
         mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
@@ -130,7 +128,7 @@ public class NotificationHelper {
         mBuilder.setStyle(style);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannels(notificationManager);
-            mBuilder.setDefaults(4);
+            mBuilder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
             NotificationChannel channel = notificationManager.getNotificationChannel("default_channel");
             notificationManager.createNotificationChannel(channel);
         }
@@ -144,14 +142,14 @@ public class NotificationHelper {
      * edits to these settings reach only channels created afterwards.
      */
     public static void createChannels(NotificationManager notificationManager) {
-        String sampleChannelId = "default_channel";
+        String channelId = "default_channel";
 
         NotificationChannel notificationChannel =
-                notificationManager.getNotificationChannel(sampleChannelId);
+                notificationManager.getNotificationChannel(channelId);
         if (notificationChannel == null) {
             String channelName = "default";
             notificationChannel = new NotificationChannel(
-                    sampleChannelId,
+                    channelId,
                     channelName,
                     NotificationManager.IMPORTANCE_HIGH
             );
@@ -172,24 +170,24 @@ public class NotificationHelper {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        NotificationChannel voiceNoteChannel =
+        NotificationChannel voiceCallChannel =
                 notificationManager.getNotificationChannel("new_voice_call_channel");
-        if (voiceNoteChannel == null) {
+        if (voiceCallChannel == null) {
             String channelName = "Voice Calls";
-            voiceNoteChannel = new NotificationChannel(
+            voiceCallChannel = new NotificationChannel(
                     "new_voice_call_channel",
                     channelName,
                     NotificationManager.IMPORTANCE_HIGH
             );
 
-            voiceNoteChannel.enableLights(true);
-            voiceNoteChannel.setLightColor(Color.BLUE);
+            voiceCallChannel.enableLights(true);
+            voiceCallChannel.setLightColor(Color.BLUE);
 
-            voiceNoteChannel.setVibrationPattern(createVibrationPattern());
+            voiceCallChannel.setVibrationPattern(createVibrationPattern());
 
             // The voice-call channel plays no sound of its own.
-            voiceNoteChannel.setSound(null, null);
-            notificationManager.createNotificationChannel(voiceNoteChannel);
+            voiceCallChannel.setSound(null, null);
+            notificationManager.createNotificationChannel(voiceCallChannel);
         }
     }
 
