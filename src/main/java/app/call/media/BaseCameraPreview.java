@@ -57,23 +57,22 @@ public abstract class BaseCameraPreview implements ResultCallback {
             ExifInterface exif = new ExifInterface(photoFile.getPath());
             // For the legacy camera, images tagged normal or undefined still get the 180 case
             // applied below.
-            boolean isLegacyCamera = BaseCameraPreview.this instanceof LegacyCameraPreview;
-            int orientation = exif.getAttributeInt("Orientation", 1);
-            // EXIF orientation: 0 undefined, 1 normal, 3 rotated 180, 6 rotated 90, 8 rotated 270
+            boolean isLegacyCamera = this instanceof LegacyCameraPreview;
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
-                case 0:
-                case 1:
+                case ExifInterface.ORIENTATION_UNDEFINED:
+                case ExifInterface.ORIENTATION_NORMAL:
                     if (isLegacyCamera) {
                         bitmap = AppUtils.rotateBitmap(bitmap, 180.0F);
                     }
                     break;
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     bitmap = AppUtils.rotateBitmap(bitmap, 180.0F);
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     bitmap = AppUtils.rotateBitmap(bitmap, 90.0F);
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     bitmap = AppUtils.rotateBitmap(bitmap, 270.0F);
                     break;
                 // Mirrored EXIF orientations (2, 4, 5, 7) and unknown values are saved as decoded.

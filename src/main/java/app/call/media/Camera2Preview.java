@@ -25,7 +25,7 @@ import android.view.TextureView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import com.mopub.mobileads.R;
+import sk.talberel.voip.calls.messages.R;
 
 import java.util.Arrays;
 
@@ -89,7 +89,7 @@ public class Camera2Preview extends BaseCameraPreview implements TextureView.Sur
 
         // The listener is set up front so that a texture that becomes available later can start a
         // deferred preview.
-        textureView = (TextureView) activity.findViewById(R.id.texture_view);
+        textureView = activity.findViewById(R.id.texture_view);
         textureView.setSurfaceTextureListener(this);
 
         try {
@@ -181,9 +181,8 @@ public class Camera2Preview extends BaseCameraPreview implements TextureView.Sur
         // Captures are dropped until a session has been configured.
         if (activity == null || cameraDevice == null || captureSession == null) return;
 
-        final Runnable r = () -> captureStill();
         // Posted to the background thread because captureStill blocks for 100 ms.
-        backgroundHandler.post(r);
+        backgroundHandler.post(() -> captureStill());
     }
 
     private void captureStill() {

@@ -26,7 +26,7 @@ public class LegacyCameraPreview extends BaseCameraPreview implements Camera.Pic
     public LegacyCameraPreview(AppCompatActivity activity, int cameraFacing) {
         super(activity);
 
-        container = (FrameLayout) activity.findViewById(R.id.camera_layout);
+        container = activity.findViewById(R.id.camera_layout);
 
         int numberOfCameras = Camera.getNumberOfCameras();
         // Stops at the first camera with the requested facing. cameraId stays -1 when none
@@ -115,7 +115,7 @@ public class LegacyCameraPreview extends BaseCameraPreview implements Camera.Pic
                 }
 
                 @Override
-                public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int j, int k) {}
+                public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {}
 
                 @Override
                 public void surfaceDestroyed(SurfaceHolder surfaceHolder) {}
