@@ -54,8 +54,8 @@ public class SearchViewConfigurator {
         searchImage.setImageResource(R.drawable.ic_search);
         searchCloseImage.setImageResource(R.drawable.ic_close_search);
 
-        int id = activity.getResources().getIdentifier("android:id/search_src_text", null, null);
-        TextView searchEditText = (TextView) searchView.findViewById(id);
+        int searchTextId = activity.getResources().getIdentifier("android:id/search_src_text", null, null);
+        TextView searchEditText = searchView.findViewById(searchTextId);
 
         // The size is in sp, the default unit of setTextSize(float).
         searchEditText.setTextSize(17);
