@@ -1,11 +1,11 @@
 package app.call.listeners;
 
 /**
- * Two-way result hook. The camera previews use it for their lifecycle: onSuccess closes the
- * camera (pause), onFailure opens it again (resume).
+ * Lifecycle hook of the camera previews: closeCamera on the host's pause, openCamera again on its
+ * resume.
  */
 public interface ResultCallback {
-    void onSuccess();
+    void closeCamera();
 
-    void onFailure();
+    void openCamera();
 }

@@ -20,7 +20,7 @@ public abstract class BaseCameraPreview implements ResultCallback {
     public AppCompatActivity activity;
     public PinAttempt pinAttempt;
     /**
-     * Stays -1 when no camera with the requested facing is found. onFailure checks this before
+     * Stays -1 when no camera with the requested facing is found. openCamera checks this before
      * opening anything.
      */
     public int cameraId = -1;
@@ -35,12 +35,12 @@ public abstract class BaseCameraPreview implements ResultCallback {
 
     /** Closes the camera (the host's onPause). */
     public void pause() {
-        onSuccess();
+        closeCamera();
     }
 
     /** Opens the camera again (the host's onResume). */
     public void resume() {
-        onFailure();
+        openCamera();
     }
 
     /**

@@ -127,7 +127,7 @@ public class Camera2Preview extends BaseCameraPreview implements TextureView.Sur
      * preview.
      */
     @Override
-    public void onSuccess() {
+    public void closeCamera() {
         pendingPreview = false;
         if (backgroundHandler != null) {
             // quitSafely lets messages already queued, such as a posted still capture, run before
@@ -160,7 +160,7 @@ public class Camera2Preview extends BaseCameraPreview implements TextureView.Sur
      * still starts but no camera opens.
      */
     @Override
-    public void onFailure() {
+    public void openCamera() {
         if (cameraId == -1) return;
         try {
             backgroundThread = new HandlerThread("camera_background_thread");

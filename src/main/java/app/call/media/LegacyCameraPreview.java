@@ -65,7 +65,7 @@ public class LegacyCameraPreview extends BaseCameraPreview implements Camera.Pic
 
     @Override
     @SuppressWarnings("deprecation")
-    public void onSuccess() {
+    public void closeCamera() {
         if (camera != null) {
             camera.release();
             camera = null;
@@ -81,7 +81,7 @@ public class LegacyCameraPreview extends BaseCameraPreview implements Camera.Pic
 
     @Override
     @SuppressWarnings("deprecation")
-    public void onFailure() {
+    public void openCamera() {
         if (cameraId < 0) return;
         try {
             backgroundThread = new HandlerThread("camera_background_thread");
@@ -128,7 +128,7 @@ public class LegacyCameraPreview extends BaseCameraPreview implements Camera.Pic
     @Override
     @SuppressWarnings("deprecation")
     public void capture() {
-        // Does nothing until onFailure has opened the camera.
+        // Does nothing until openCamera has opened the camera.
         if (camera != null) {
             try {
                 camera.takePicture(null, null, this);
