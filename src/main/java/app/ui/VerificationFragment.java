@@ -32,7 +32,7 @@ public final class VerificationFragment extends EnterCodeFragment {
         }
 
         @Override // app.call.media.FirebaseUserStore.UserStoreCallback
-        public void onSuccess() {
+        public void onRejected() {
             Toast.makeText(VerificationFragment.this.requireContext(), "An error has occurred. Please, try again later or contact us for help.", 1).show();
         }
 

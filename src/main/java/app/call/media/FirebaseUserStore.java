@@ -21,7 +21,7 @@ public class FirebaseUserStore {
     public static int pendingCount = 0;
 
     public interface UserStoreCallback {
-        void onSuccess();
+        void onRejected();
         void onComplete();
         void onError();
     }

@@ -22,7 +22,7 @@ import sk.talberel.videocall.models.FirebaseRestUser;
  * Registers the verified user once every contact lookup has reported back (VerifiedNumbersSaver
  * calls onComplete). The user record (number, push token, public key, contact numbers) is written
  * to users/<uid>.json through the database's REST endpoint, signed with the Firebase ID token, and
- * the outcome goes on to the verification callback: onComplete when registered, onSuccess on a
+ * the outcome goes on to the verification callback: onComplete when registered, onRejected on a
  * server error and onError when the request cannot be made.
  */
 public class UserRegistrar implements FirebaseUserStore.UserStoreCallback {
@@ -82,7 +82,7 @@ public class UserRegistrar implements FirebaseUserStore.UserStoreCallback {
                         callback.onComplete();
                     }
                 } else {
-                    onSuccess();
+                    onRejected();
                 }
             }
 
@@ -97,9 +97,9 @@ public class UserRegistrar implements FirebaseUserStore.UserStoreCallback {
      * The server refused the record.
      */
     @Override
-    public void onSuccess() {
+    public void onRejected() {
         if (callback != null) {
-            callback.onSuccess();
+            callback.onRejected();
         }
     }
 
