@@ -105,7 +105,7 @@ public class AddContactFragment extends BottomSheetDialogFragment {
         }
         VoiceCallListener listener = new VoiceCallListener() {
             @Override // app.call.listeners.VoiceCallListener
-            public void onUserJoined(VoiceCallUser user) {
+            public void onUserClicked(VoiceCallUser user) {
                 String phoneNumber = user.getPhoneNumber();
                 HashMap<DatabaseReference, ValueEventListener> hashMap = FirebaseUserStore.listeners;
                 String uid = FirebaseAuth.getInstance().getUid();
@@ -121,7 +121,7 @@ public class AddContactFragment extends BottomSheetDialogFragment {
             }
 
             @Override // app.call.listeners.VoiceCallListener
-            public void onUserLeft(VoiceCallUser user) {
+            public void onAttachmentClicked(VoiceCallUser user) {
             }
         };
         AddVoiceCallUsersAdapter addVoiceCallUsersAdapter = new AddVoiceCallUsersAdapter(arrayList, listener);

@@ -4,12 +4,12 @@ import sk.talberel.videocall.models.VoiceCallUser;
 
 /**
  * Row actions of the call user lists. The call screen's list reports its mute button through
- * onUserJoined and its attachment button through onUserLeft; the add-contact sheet reports a
- * picked contact through onUserJoined.
+ * onUserClicked and its attachment button through onAttachmentClicked; the add-contact sheet
+ * reports a picked contact through onUserClicked.
  */
 public interface VoiceCallListener {
 
-    void onUserJoined(VoiceCallUser user);
+    void onUserClicked(VoiceCallUser user);
 
-    void onUserLeft(VoiceCallUser user);
+    void onAttachmentClicked(VoiceCallUser user);
 }

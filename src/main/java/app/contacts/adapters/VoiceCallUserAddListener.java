@@ -5,7 +5,7 @@ import android.view.View;
 import sk.talberel.videocall.models.VoiceCallUser;
 
 /**
- * Wired to the attachment button. It reports the bound user through onUserLeft.
+ * Wired to the attachment button. It reports the bound user through onAttachmentClicked.
  */
 public final class VoiceCallUserAddListener implements View.OnClickListener{
 
@@ -20,6 +20,6 @@ public final class VoiceCallUserAddListener implements View.OnClickListener{
     @Override
     public final void onClick(View v) {
         // callbacks is read at click time, so a replaced callbacks field takes effect.
-        holder.adapter.callbacks.onUserLeft(user);
+        holder.adapter.callbacks.onAttachmentClicked(user);
     }
 }

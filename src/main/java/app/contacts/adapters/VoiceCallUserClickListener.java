@@ -6,7 +6,7 @@ import sk.talberel.videocall.models.VoiceCallUser;
 
 /**
  * Wired to the call button of a user that can be added to the running call. It reports the bound
- * user through onUserJoined.
+ * user through onUserClicked.
  */
 public final class VoiceCallUserClickListener implements View.OnClickListener {
 
@@ -20,6 +20,6 @@ public final class VoiceCallUserClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        holder.adapter.callbacks.onUserJoined(user);
+        holder.adapter.callbacks.onUserClicked(user);
     }
 }

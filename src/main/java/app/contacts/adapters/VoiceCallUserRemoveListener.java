@@ -5,7 +5,7 @@ import android.view.View;
 import sk.talberel.videocall.models.VoiceCallUser;
 
 /**
- * Wired to the mute button. It reports the bound user through onUserJoined.
+ * Wired to the mute button. It reports the bound user through onUserClicked.
  */
 public final class VoiceCallUserRemoveListener implements View.OnClickListener {
 
@@ -20,6 +20,6 @@ public final class VoiceCallUserRemoveListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // callbacks is read at click time, so a replaced callbacks field takes effect.
-        holder.adapter.callbacks.onUserJoined(user);
+        holder.adapter.callbacks.onUserClicked(user);
     }
 }

@@ -565,7 +565,7 @@ public class VoiceCallActivity extends AppCompatActivity {
         this.userAdapter = new VoiceCallUsersAdapter(new VoiceCallListener() {
 
             @Override
-            public void onUserJoined(VoiceCallUser user) {
+            public void onUserClicked(VoiceCallUser user) {
                 CallSession session = sessions.get(user.getPhoneNumber());
                 if (session == null) {
                     return;
@@ -592,7 +592,7 @@ public class VoiceCallActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onUserLeft(VoiceCallUser voiceCallUsersAdapter$MessagesListItem) {
+            public void onAttachmentClicked(VoiceCallUser voiceCallUsersAdapter$MessagesListItem) {
                 Attachment attachment = voiceCallUsersAdapter$MessagesListItem.getAttachment();
                 // An attachment already on disk is opened directly. Otherwise a download dialog is
                 // shown.
