@@ -153,7 +153,7 @@ public class VideoCallApp extends Application {
 
     /**
      * Relays the ad's full-screen events to callback; the caller then shows the ad. Shown or not
-     * shown both give onAdFailed (the screen below may build itself); closing, or failing to show,
+     * shown both give onAdShowAttempted (the screen below may build itself); closing, or failing to show,
      * gives onAdDismissed.
      */
     public void setInterstitialCallback(final InterstitialAd ad, final ActivityCallback callback) {
@@ -163,7 +163,7 @@ public class VideoCallApp extends Application {
                 if (interstitialAd == ad) {
                     interstitialAd = null;
                 }
-                callback.onAdFailed();
+                callback.onAdShowAttempted();
             }
 
             @Override
@@ -171,7 +171,7 @@ public class VideoCallApp extends Application {
                 if (interstitialAd == ad) {
                     interstitialAd = null;
                 }
-                callback.onAdFailed();
+                callback.onAdShowAttempted();
                 callback.onAdDismissed();
             }
 

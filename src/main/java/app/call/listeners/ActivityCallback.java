@@ -28,6 +28,6 @@ public abstract class ActivityCallback {
      * The ad took over the screen, or could not be shown: either way the screen below is no
      * longer waiting for it and may build its content.
      */
-    public void onAdFailed() {
+    public void onAdShowAttempted() {
     }
 }

@@ -518,7 +518,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 @Override
-                public void onAdFailed() {
+                public void onAdShowAttempted() {
                     new Handler().postDelayed(new MainRefreshRunnable(MainActivity.this), 500L);
                 }
             };

@@ -54,7 +54,7 @@ public class MyVideoAppsActivity extends AppCompatActivity implements AppListene
         if (adApplication.hasInterstitialAd()) {
             ActivityCallback callback = new ActivityCallback() {
                 @Override
-                public void onAdFailed() {
+                public void onAdShowAttempted() {
                     new Handler().postDelayed(new AppsReloadRunnable(MyVideoAppsActivity.this), 500);
                 }
 

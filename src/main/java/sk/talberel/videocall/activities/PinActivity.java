@@ -184,7 +184,7 @@ public class PinActivity extends AppCompatActivity {
             if (application.hasInterstitialAd()) {
                 ActivityCallback callback = new ActivityCallback() {
                     @Override
-                    public void onAdFailed() {
+                    public void onAdShowAttempted() {
                         new Handler().postDelayed(new PinRefreshRunnable(PinActivity.this), 500);
                     }
                 };
