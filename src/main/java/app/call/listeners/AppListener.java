@@ -6,5 +6,5 @@ import sk.talberel.videocall.models.MyVideoApp;
  * Told when the user picks one of the installed video apps.
  */
 public interface AppListener {
-    void onAppReady(MyVideoApp app);
+    void onAppSelected(MyVideoApp app);
 }

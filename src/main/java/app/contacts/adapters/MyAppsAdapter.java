@@ -49,7 +49,7 @@ public class MyAppsAdapter extends RecyclerView.Adapter {
 		@Override
 		public void onClick(View v) {
 			if (listener != null) {
-				listener.onAppReady(apps.get(getAdapterPosition()));
+				listener.onAppSelected(apps.get(getAdapterPosition()));
 			}
 		}
 	}

@@ -49,7 +49,7 @@ public class MyVideoAppsActivity extends AppCompatActivity implements AppListene
     public MyVideoApp selectedApp;
 
     @Override
-    public void onAppReady(MyVideoApp app) {
+    public void onAppSelected(MyVideoApp app) {
         selectedApp = app;
         if (adApplication.hasInterstitialAd()) {
             ActivityCallback callback = new ActivityCallback() {
