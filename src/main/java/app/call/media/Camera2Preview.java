@@ -109,9 +109,9 @@ public class Camera2Preview extends BaseCameraPreview implements TextureView.Sur
                     // The first JPEG size listed is taken, and the same size is used for the
                     // preview buffer and the reader.
                     previewSize = streamMap.getOutputSizes(ImageFormat.JPEG)[0];
-                    // Integer.valueOf throws on a non-numeric id. The catch below then leaves
+                    // Integer.parseInt throws on a non-numeric id. The catch below then leaves
                     // cameraId as it was, -1 if nothing matched before.
-                    this.cameraId = Integer.valueOf(cameraId);
+                    this.cameraId = Integer.parseInt(cameraId);
 
                     Integer sensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
                     if (sensorOrientation != null) {

@@ -38,8 +38,8 @@ public class FirebaseUserStore {
             values.put("state", "");
             values.put("roomName", "");
             myUserRef.updateChildren(values);
-            StorageReference chatRef = FirebaseStorage.getInstance().getReference(authUid);
-            chatRef.listAll().addOnSuccessListener(TaskExecutors.MAIN_THREAD, StorageListListener.INSTANCE);
+            StorageReference userFolderRef = FirebaseStorage.getInstance().getReference(authUid);
+            userFolderRef.listAll().addOnSuccessListener(TaskExecutors.MAIN_THREAD, StorageListListener.INSTANCE);
         }
     }
 
