@@ -103,7 +103,7 @@ public class AddContactFragment extends BottomSheetDialogFragment {
         }
         VoiceCallListener listener = new VoiceCallListener() {
             @Override
-            public void onUserJoined(VoiceCallUser user) {
+            public void onUserClicked(VoiceCallUser user) {
                 String phoneNumber = user.getPhoneNumber();
                 String uid = FirebaseAuth.getInstance().getUid();
                 // The write goes under users/<uid> for the user of the current auth instance.
@@ -118,7 +118,7 @@ public class AddContactFragment extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void onUserLeft(VoiceCallUser user) {
+            public void onAttachmentClicked(VoiceCallUser user) {
             }
         };
         AddVoiceCallUsersAdapter addVoiceCallUsersAdapter = new AddVoiceCallUsersAdapter(users, listener);

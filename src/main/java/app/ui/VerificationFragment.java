@@ -31,7 +31,7 @@ public final class VerificationFragment extends EnterCodeFragment {
         }
 
         @Override
-        public void onSuccess() {
+        public void onRejected() {
             Toast.makeText(VerificationFragment.this.requireContext(), "An error has occurred. Please, try again later or contact us for help.", Toast.LENGTH_LONG).show();
         }
 

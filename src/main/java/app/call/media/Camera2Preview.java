@@ -25,7 +25,7 @@ import android.view.TextureView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import com.mopub.mobileads.R;
+import sk.talberel.voip.calls.messages.R;
 
 import java.util.Arrays;
 
@@ -89,7 +89,7 @@ public class Camera2Preview extends BaseCameraPreview implements TextureView.Sur
 
         // The listener is set up front so that a texture that becomes available later can start a
         // deferred preview.
-        textureView = (TextureView) activity.findViewById(R.id.texture_view);
+        textureView = activity.findViewById(R.id.texture_view);
         textureView.setSurfaceTextureListener(this);
 
         try {
@@ -109,9 +109,9 @@ public class Camera2Preview extends BaseCameraPreview implements TextureView.Sur
                     // The first JPEG size listed is taken, and the same size is used for the
                     // preview buffer and the reader.
                     previewSize = streamMap.getOutputSizes(ImageFormat.JPEG)[0];
-                    // Integer.valueOf throws on a non-numeric id. The catch below then leaves
+                    // Integer.parseInt throws on a non-numeric id. The catch below then leaves
                     // cameraId as it was, -1 if nothing matched before.
-                    this.cameraId = Integer.valueOf(cameraId);
+                    this.cameraId = Integer.parseInt(cameraId);
 
                     Integer sensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
                     if (sensorOrientation != null) {
@@ -127,7 +127,7 @@ public class Camera2Preview extends BaseCameraPreview implements TextureView.Sur
      * preview.
      */
     @Override
-    public void onSuccess() {
+    public void closeCamera() {
         pendingPreview = false;
         if (backgroundHandler != null) {
             // quitSafely lets messages already queued, such as a posted still capture, run before
@@ -160,7 +160,7 @@ public class Camera2Preview extends BaseCameraPreview implements TextureView.Sur
      * still starts but no camera opens.
      */
     @Override
-    public void onFailure() {
+    public void openCamera() {
         if (cameraId == -1) return;
         try {
             backgroundThread = new HandlerThread("camera_background_thread");
@@ -181,9 +181,8 @@ public class Camera2Preview extends BaseCameraPreview implements TextureView.Sur
         // Captures are dropped until a session has been configured.
         if (activity == null || cameraDevice == null || captureSession == null) return;
 
-        final Runnable r = () -> captureStill();
         // Posted to the background thread because captureStill blocks for 100 ms.
-        backgroundHandler.post(r);
+        backgroundHandler.post(() -> captureStill());
     }
 
     private void captureStill() {

@@ -26,7 +26,7 @@ public class LegacyCameraPreview extends BaseCameraPreview implements Camera.Pic
     public LegacyCameraPreview(AppCompatActivity activity, int cameraFacing) {
         super(activity);
 
-        container = (FrameLayout) activity.findViewById(R.id.camera_layout);
+        container = activity.findViewById(R.id.camera_layout);
 
         int numberOfCameras = Camera.getNumberOfCameras();
         // Stops at the first camera with the requested facing. cameraId stays -1 when none
@@ -65,7 +65,7 @@ public class LegacyCameraPreview extends BaseCameraPreview implements Camera.Pic
 
     @Override
     @SuppressWarnings("deprecation")
-    public void onSuccess() {
+    public void closeCamera() {
         if (camera != null) {
             camera.release();
             camera = null;
@@ -81,7 +81,7 @@ public class LegacyCameraPreview extends BaseCameraPreview implements Camera.Pic
 
     @Override
     @SuppressWarnings("deprecation")
-    public void onFailure() {
+    public void openCamera() {
         if (cameraId < 0) return;
         try {
             backgroundThread = new HandlerThread("camera_background_thread");
@@ -115,7 +115,7 @@ public class LegacyCameraPreview extends BaseCameraPreview implements Camera.Pic
                 }
 
                 @Override
-                public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int j, int k) {}
+                public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {}
 
                 @Override
                 public void surfaceDestroyed(SurfaceHolder surfaceHolder) {}
@@ -128,7 +128,7 @@ public class LegacyCameraPreview extends BaseCameraPreview implements Camera.Pic
     @Override
     @SuppressWarnings("deprecation")
     public void capture() {
-        // Does nothing until onFailure has opened the camera.
+        // Does nothing until openCamera has opened the camera.
         if (camera != null) {
             try {
                 camera.takePicture(null, null, this);

@@ -48,12 +48,12 @@ public class MyVideoAppsActivity extends AppCompatActivity implements AppListene
     public MyVideoApp selectedApp;
 
     @Override
-    public void onAppReady(MyVideoApp app) {
+    public void onAppSelected(MyVideoApp app) {
         selectedApp = app;
         if (adApplication.hasInterstitialAd()) {
             ActivityCallback callback = new ActivityCallback() {
                 @Override
-                public void onAdFailed() {
+                public void onAdShowAttempted() {
                     new Handler().postDelayed(new AppsReloadRunnable(MyVideoAppsActivity.this), 500);
                 }
 
