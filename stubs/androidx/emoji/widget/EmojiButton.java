@@ -8,15 +8,7 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 public class EmojiButton extends Button {
-    public EmojiButton(Context context) {
-        super(context);
-    }
-
     public EmojiButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public EmojiButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

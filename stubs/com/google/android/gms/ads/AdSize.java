@@ -1,15 +1,13 @@
-// Stand-in for AdMob's AdSize (AdMob is not served and needs Google's ad servers): a banner
-// size in dp.
+// Stand-in for AdMob's AdSize (AdMob is not served and needs Google's ad servers): a banner's
+// height in dp.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class AdSize {
-    private final int width;
     private final int height;
 
-    public AdSize(int width, int height) {
-        this.width = width;
+    private AdSize(int height) {
         this.height = height;
     }
 
@@ -17,15 +15,7 @@ public class AdSize {
      * An anchored banner as wide as given (dp): 50 dp high on phones, 90 dp on wide screens.
      */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, width < 600 ? 50 : 90);
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
+        return new AdSize(width < 600 ? 50 : 90);
     }
 
     public int getHeightInPixels(Context context) {

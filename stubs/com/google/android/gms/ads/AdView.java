@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 public class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
-    private boolean loaded;
 
     public AdView(Context context) {
         super(context);
@@ -20,30 +19,17 @@ public class AdView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
         requestLayout();
-    }
-
-    public AdSize getAdSize() {
-        return adSize;
     }
 
     public void loadAd(AdRequest request) {
         if (adUnitId == null || adSize == null) {
             throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
         }
-        loaded = true;
         setBackgroundColor(Color.LTGRAY);
         requestLayout();
-    }
-
-    public boolean isLoaded() {
-        return loaded;
     }
 
     @Override

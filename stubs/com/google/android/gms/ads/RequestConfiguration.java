@@ -1,35 +1,20 @@
 // Stand-in for AdMob's RequestConfiguration (AdMob is not served and needs Google's ad servers):
-// holds the test-device ids set by VideoCallApp.configureTestDevices().
+// built from the test-device ids set by VideoCallApp.configureTestDevices(), which nothing here reads.
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class RequestConfiguration {
-    private final List<String> testDeviceIds;
-
-    RequestConfiguration(List<String> testDeviceIds) {
-        this.testDeviceIds = Collections.unmodifiableList(new ArrayList<>(testDeviceIds));
-    }
-
-    public List<String> getTestDeviceIds() {
-        return testDeviceIds;
+    RequestConfiguration() {
     }
 
     public static class Builder {
-        private final List<String> testDeviceIds = new ArrayList<>();
-
         public Builder setTestDeviceIds(List<String> ids) {
-            testDeviceIds.clear();
-            if (ids != null) {
-                testDeviceIds.addAll(ids);
-            }
             return this;
         }
 
         public RequestConfiguration build() {
-            return new RequestConfiguration(testDeviceIds);
+            return new RequestConfiguration();
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for AdMob's RewardedAd (AdMob is not served and needs Google's ad servers). A load
-// always delivers an ad; showing it reports "shown", then the reward (one "reward"), then
+// always delivers an ad; showing it reports "shown", then the reward, then
 // "dismissed", on the main looper (FullScreenAd).
 package com.google.android.gms.ads.rewarded;
 
@@ -30,7 +30,7 @@ public class RewardedAd extends FullScreenAd {
         showFullScreen(rewardListener == null ? null : new Runnable() {
             @Override
             public void run() {
-                rewardListener.onUserEarnedReward(new RewardItem("reward", 1));
+                rewardListener.onUserEarnedReward(new RewardItem());
             }
         });
     }
