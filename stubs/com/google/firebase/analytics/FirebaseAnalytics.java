@@ -1,22 +1,18 @@
-// Stand-in for Firebase Analytics (needs Play services and Firebase's servers): keeps what it was
-// told (user properties, collection switch, events) so a run can read it; nothing is sent.
+// Stand-in for Firebase Analytics (needs Play services and Firebase's servers): keeps the user
+// properties and the collection switch it was told so a run can read them; nothing is sent.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class FirebaseAnalytics {
     private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
 
     /** User properties by name. */
     public final Map<String, String> userProperties = new ConcurrentHashMap<>();
-    /** Logged events: name and parameters. */
-    public final List<Object[]> events = new CopyOnWriteArrayList<>();
     public volatile boolean collectionEnabled = true;
 
     private FirebaseAnalytics() {
@@ -40,8 +36,5 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        if (collectionEnabled) {
-            events.add(new Object[]{name, params == null ? new Bundle() : new Bundle(params)});
-        }
     }
 }

@@ -60,7 +60,7 @@ public class FirebaseAuth {
             if (!uids.containsKey(phoneNumber)) {
                 uids.put(phoneNumber, randomId(21));
             }
-            currentUser = new FirebaseUser(uids.get(phoneNumber), phoneNumber);
+            currentUser = new FirebaseUser(uids.get(phoneNumber));
         }
         return Tasks.forResult(currentUser);
     }

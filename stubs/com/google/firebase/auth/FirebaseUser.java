@@ -6,12 +6,10 @@ import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseUser {
     final String uid;
-    final String phoneNumber;
     String idToken;
 
-    FirebaseUser(String uid, String phoneNumber) {
+    FirebaseUser(String uid) {
         this.uid = uid;
-        this.phoneNumber = phoneNumber;
     }
 
     /** The user's ID token; fails when the user is no longer the signed-in one. */

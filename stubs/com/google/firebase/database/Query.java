@@ -37,7 +37,7 @@ public class Query {
 
     /** One onDataChange with the current data, then detached. */
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        repo.addEventRegistration(new ValueEventRegistration(repo, listener, spec), true);
+        repo.addEventRegistration(new ValueEventRegistration(listener, spec), true);
     }
 
     public void removeEventListener(ValueEventListener listener) {
@@ -46,13 +46,13 @@ public class Query {
 
     /** onDataChange with the current data, then on every change. */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        addEventRegistration(new ValueEventRegistration(repo, listener, spec));
+        addEventRegistration(new ValueEventRegistration(listener, spec));
         return listener;
     }
 
     /** The children of the current data as added, then every change. */
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
-        addEventRegistration(new ChildEventRegistration(repo, listener, spec));
+        addEventRegistration(new ChildEventRegistration(listener, spec));
         return listener;
     }
 

@@ -10,13 +10,11 @@ final class CallContinuation implements Continuation<String, Task<Object>> {
     private final FirebaseFunctions functions;
     private final String name;
     private final Object data;
-    private final HttpsCallOptions options;
 
-    CallContinuation(FirebaseFunctions functions, String name, Object data, HttpsCallOptions options) {
+    CallContinuation(FirebaseFunctions functions, String name, Object data) {
         this.functions = functions;
         this.name = name;
         this.data = data;
-        this.options = options;
     }
 
     @Override

@@ -8,12 +8,6 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 
 final class ContextContinuation implements Continuation<Void, Task<String>> {
-    private final FirebaseFunctions functions;
-
-    ContextContinuation(FirebaseFunctions functions) {
-        this.functions = functions;
-    }
-
     @Override
     public Task<String> then(Task<Void> ready) {
         if (!ready.isSuccessful()) {

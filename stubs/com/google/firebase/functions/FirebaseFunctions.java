@@ -44,18 +44,18 @@ public final class FirebaseFunctions {
 
     /** A reference to the callable function of that name. */
     public HttpsCallableReference getHttpsCallable(String name) {
-        return new HttpsCallableReference(this, name, new HttpsCallOptions());
+        return new HttpsCallableReference(this, name);
     }
 
     /**
      * Once the client is ready, the caller's context is gathered and then the call is made, each
      * step on the main thread.
      */
-    Task<Object> call(String name, Object data, HttpsCallOptions options) {
+    Task<Object> call(String name, Object data) {
         Executor executor = TaskExecutors.MAIN_THREAD;
         return providerInstalled.getTask()
-                .continueWithTask(executor, new ContextContinuation(this))
-                .continueWithTask(executor, new CallContinuation(this, name, data, options));
+                .continueWithTask(executor, new ContextContinuation())
+                .continueWithTask(executor, new CallContinuation(this, name, data));
     }
 
     void record(String name, Object data, String uid) {

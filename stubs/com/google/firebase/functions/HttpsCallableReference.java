@@ -6,16 +6,14 @@ import com.google.android.gms.tasks.Task;
 public final class HttpsCallableReference {
     private final FirebaseFunctions functionsClient;
     private final String name;
-    private final HttpsCallOptions options;
 
-    HttpsCallableReference(FirebaseFunctions functionsClient, String name, HttpsCallOptions options) {
+    HttpsCallableReference(FirebaseFunctions functionsClient, String name) {
         this.functionsClient = functionsClient;
         this.name = name;
-        this.options = options;
     }
 
     /** Calls the function with data; the task completes (with no result) once the call is recorded. */
     public Task<Object> call(Object data) {
-        return functionsClient.call(name, data, options);
+        return functionsClient.call(name, data);
     }
 }

@@ -14,8 +14,8 @@ import com.google.firebase.database.snapshot.Node;
 public final class ChildEventRegistration extends EventRegistration {
     private final ChildEventListener listener;
 
-    public ChildEventRegistration(Repo repo, ChildEventListener listener, QuerySpec spec) {
-        super(repo, spec);
+    public ChildEventRegistration(ChildEventListener listener, QuerySpec spec) {
+        super(spec);
         this.listener = listener;
     }
 

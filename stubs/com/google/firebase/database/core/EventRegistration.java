@@ -5,15 +5,13 @@ package com.google.firebase.database.core;
 import com.google.firebase.database.DatabaseReference;
 
 public abstract class EventRegistration {
-    public final Repo repo;
     public final QuerySpec spec;
     /** View last reported; set by the backend. */
     Object lastView;
     /** Removed after its first event (addListenerForSingleValueEvent). */
     boolean once;
 
-    protected EventRegistration(Repo repo, QuerySpec spec) {
-        this.repo = repo;
+    protected EventRegistration(QuerySpec spec) {
         this.spec = spec;
     }
 

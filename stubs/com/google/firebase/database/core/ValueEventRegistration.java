@@ -10,8 +10,8 @@ import com.google.firebase.database.snapshot.Node;
 public final class ValueEventRegistration extends EventRegistration {
     private final ValueEventListener listener;
 
-    public ValueEventRegistration(Repo repo, ValueEventListener listener, QuerySpec spec) {
-        super(repo, spec);
+    public ValueEventRegistration(ValueEventListener listener, QuerySpec spec) {
+        super(spec);
         this.listener = listener;
     }
 
