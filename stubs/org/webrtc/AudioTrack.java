@@ -2,17 +2,13 @@
 package org.webrtc;
 
 /**
- * An audio track: whether it is enabled and its playout volume.
+ * An audio track; no media flows, so its enabled state and playout volume are not kept.
  */
 public class AudioTrack {
-    private boolean enabled = true;
-    private double volume = 1;
-
     AudioTrack() {
     }
 
     public boolean setEnabled(boolean enable) {
-        this.enabled = enable;
         return true;
     }
 
@@ -20,6 +16,5 @@ public class AudioTrack {
         if (volume < 0 || volume > 10) {
             throw new IllegalArgumentException("Volume out of range: " + volume);
         }
-        this.volume = volume;
     }
 }

@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,48 +39,34 @@ public class PeerConnection {
         RSA, ECDSA
     }
 
+    /** An ICE server; connectivity is local here, so its address and credentials are not kept. */
     public static class IceServer {
-        public final List<String> urls;
-        public final String username;
-        public final String password;
-
-        private IceServer(List<String> urls, String username, String password) {
-            this.urls = urls;
-            this.username = username;
-            this.password = password;
+        private IceServer() {
         }
 
         public static Builder builder(String url) {
-            return new Builder(url);
+            return new Builder();
         }
 
         public static class Builder {
-            private final String url;
-            private String username = "";
-            private String password = "";
-
-            Builder(String url) {
-                this.url = url;
+            Builder() {
             }
 
             public Builder setUsername(String username) {
-                this.username = username;
                 return this;
             }
 
             public Builder setPassword(String password) {
-                this.password = password;
                 return this;
             }
 
             public IceServer createIceServer() {
-                return new IceServer(Collections.singletonList(url), username, password);
+                return new IceServer();
             }
         }
     }
 
     public static class RTCConfiguration {
-        public List<IceServer> iceServers;
         public TcpCandidatePolicy tcpCandidatePolicy = TcpCandidatePolicy.ENABLED;
         public BundlePolicy bundlePolicy = BundlePolicy.BALANCED;
         public RtcpMuxPolicy rtcpMuxPolicy = RtcpMuxPolicy.REQUIRE;
@@ -89,7 +74,6 @@ public class PeerConnection {
         public KeyType keyType = KeyType.ECDSA;
 
         public RTCConfiguration(List<IceServer> iceServers) {
-            this.iceServers = iceServers;
         }
     }
 

@@ -10,34 +10,25 @@ import android.content.Context;
 public class PeerConnectionFactory {
     private static volatile InitializationOptions initializationOptions;
 
+    /** What initialize() is given; no native engine is set up, so none of it is kept. */
     public static class InitializationOptions {
-        public final Context applicationContext;
-        public final boolean enableVideoHwAcceleration;
-
-        private InitializationOptions(Context applicationContext, boolean enableVideoHwAcceleration) {
-            this.applicationContext = applicationContext;
-            this.enableVideoHwAcceleration = enableVideoHwAcceleration;
+        private InitializationOptions() {
         }
 
         public static Builder builder(Context applicationContext) {
-            return new Builder(applicationContext);
+            return new Builder();
         }
 
         public static class Builder {
-            private final Context applicationContext;
-            private boolean enableVideoHwAcceleration;
-
-            Builder(Context applicationContext) {
-                this.applicationContext = applicationContext;
+            Builder() {
             }
 
             public Builder setEnableVideoHwAcceleration(boolean enable) {
-                this.enableVideoHwAcceleration = enable;
                 return this;
             }
 
             public InitializationOptions createInitializationOptions() {
-                return new InitializationOptions(applicationContext, enableVideoHwAcceleration);
+                return new InitializationOptions();
             }
         }
     }
