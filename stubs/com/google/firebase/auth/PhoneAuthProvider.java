@@ -42,14 +42,14 @@ public class PhoneAuthProvider {
         Preconditions.checkNotNull(timeoutSeconds, "You must specify an auto-retrieval timeout; please call #setTimeout()");
         Preconditions.checkNotNull(callbacks, "You must specify callbacks on your PhoneAuthOptions. Please call #setCallbacks()");
         Preconditions.checkNotNull(activity, "You must specify an Activity on your PhoneAuthOptions. Please call #setActivity()");
-        long longValue = timeoutSeconds.longValue();
+        long seconds = timeoutSeconds.longValue();
         // Both bounds are inclusive: 0 and 120 pass, 121 throws IllegalArgumentException.
-        if (longValue >= 0 && longValue <= 120) {
+        if (seconds >= 0 && seconds <= 120) {
             Preconditions.checkNotEmpty(phoneNumber,
                     "The given phoneNumber is empty. Please set a non-empty phone number with #setPhoneNumber()");
             // A pending verification of the number gets its code-sent event; nothing is texted.
             if (!isPending(phoneNumber, callbacks, executor)) {
-                executor.execute(() -> sendCode(phoneNumber, TimeUnit.SECONDS.toMillis(longValue), callbacks));
+                executor.execute(() -> sendCode(phoneNumber, TimeUnit.SECONDS.toMillis(seconds), callbacks));
             }
         } else {
             throw new IllegalArgumentException("We only support 0-120 seconds for sms-auto-retrieval timeout");

@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
+import com.google.firebase.database.core.utilities.encoding.CustomClassMapper;
 import com.google.firebase.firestore.model.mutation.DeleteMutation;
 import com.google.firebase.firestore.model.mutation.Precondition;
 import com.google.firebase.firestore.model.mutation.SetMutation;
@@ -33,7 +34,7 @@ public class DocumentReference {
 
     /** data: a Map or a model object. */
     public Task<Void> set(Object data) {
-        Object fields = com.google.firebase.database.core.utilities.encoding.CustomClassMapper.convertToPlainJavaTypes(data);
+        Object fields = CustomClassMapper.convertToPlainJavaTypes(data);
         if (!(fields instanceof Map)) {
             throw new IllegalArgumentException("Invalid document data: " + data);
         }

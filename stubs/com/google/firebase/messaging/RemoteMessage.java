@@ -23,12 +23,11 @@ public class RemoteMessage {
             for (String key : bundle.keySet()) {
                 Object value = bundle.get(key);
                 if (value instanceof String) {
-                    String stringValue = (String) value;
                     // Keys reserved by the messaging transport and non-string values are left out,
                     // so the map holds only the app's payload.
                     if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
                             && !key.equals("message_type") && !key.equals("collapse_key")) {
-                        dataMap.put(key, stringValue);
+                        dataMap.put(key, (String) value);
                     }
                 }
             }

@@ -11,7 +11,7 @@ final class GetDownloadUrlTask implements Runnable {
     private final StorageReference reference;
     private final TaskCompletionSource<Uri> source;
 
-    GetDownloadUrlTask(StorageReference reference, TaskCompletionSource source) {
+    GetDownloadUrlTask(StorageReference reference, TaskCompletionSource<Uri> source) {
         this.reference = reference;
         this.source = source;
     }

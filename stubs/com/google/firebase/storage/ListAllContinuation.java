@@ -17,7 +17,7 @@ final class ListAllContinuation implements Continuation<ListResult, Task<Void>> 
     private final Executor executor;
     private final TaskCompletionSource<ListResult> result;
 
-    ListAllContinuation(StorageReference reference, List items, List prefixes, Executor executor, TaskCompletionSource result) {
+    ListAllContinuation(StorageReference reference, List<StorageReference> items, List<StorageReference> prefixes, Executor executor, TaskCompletionSource<ListResult> result) {
         this.reference = reference;
         this.items = items;
         this.prefixes = prefixes;

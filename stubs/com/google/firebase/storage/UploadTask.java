@@ -60,12 +60,12 @@ public class UploadTask {
 
     /** Queues the upload: it starts unless it was queued before. */
     void queue() {
-        if (tryChangeState(STATE_QUEUED, false)) {
+        if (tryChangeState(STATE_QUEUED)) {
             schedule();
         }
     }
 
-    private synchronized boolean tryChangeState(int newState, boolean userInitiated) {
+    private synchronized boolean tryChangeState(int newState) {
         if (newState == STATE_QUEUED && state != STATE_NOT_STARTED) {
             return false;
         }
@@ -90,7 +90,7 @@ public class UploadTask {
     }
 
     private void upload() {
-        tryChangeState(STATE_IN_PROGRESS, false);
+        tryChangeState(STATE_IN_PROGRESS);
         byte[] bytes;
         try (InputStream in = "file".equals(file.getScheme()) ? new FileInputStream(file.getPath())
                 : FirebaseApp.getInstance().getApplicationContext().getContentResolver().openInputStream(file)) {
@@ -104,7 +104,7 @@ public class UploadTask {
             }
             bytes = out.toByteArray();
         } catch (IOException | RuntimeException e) {
-            tryChangeState(STATE_FAILURE, false);
+            tryChangeState(STATE_FAILURE);
             source.setException(e);
             return;
         }
@@ -114,7 +114,7 @@ public class UploadTask {
             progress(new TaskSnapshot(sent, bytes.length));
         } while (sent < bytes.length);
         reference.storage.objects.put(reference.path, bytes);
-        tryChangeState(STATE_SUCCESS, false);
+        tryChangeState(STATE_SUCCESS);
         source.setResult(new TaskSnapshot(bytes.length, bytes.length));
     }
 

@@ -21,13 +21,13 @@ import com.google.firebase.database.snapshot.Node;
 public final class Repo {
     /** Firebase key order: integer keys first, by value, then the others as strings. */
     public static final Comparator<String> KEY_ORDER = (a, b) -> {
-        boolean ia = a.matches("-?[0-9]{1,9}");
-        boolean ib = b.matches("-?[0-9]{1,9}");
-        if (ia && ib) {
+        boolean aIsInteger = a.matches("-?[0-9]{1,9}");
+        boolean bIsInteger = b.matches("-?[0-9]{1,9}");
+        if (aIsInteger && bIsInteger) {
             return Integer.compare(Integer.parseInt(a), Integer.parseInt(b));
         }
-        if (ia != ib) {
-            return ia ? -1 : 1;
+        if (aIsInteger != bIsInteger) {
+            return aIsInteger ? -1 : 1;
         }
         return a.compareTo(b);
     };

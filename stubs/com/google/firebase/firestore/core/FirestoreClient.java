@@ -68,12 +68,12 @@ public final class FirestoreClient {
                         app.unregisterActivityLifecycleCallbacks(this);
                     }
                 }
-                @Override public void onActivityCreated(Activity a, Bundle b) { }
-                @Override public void onActivityStarted(Activity a) { }
-                @Override public void onActivityResumed(Activity a) { }
-                @Override public void onActivityPaused(Activity a) { }
-                @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-                @Override public void onActivityDestroyed(Activity a) { }
+                @Override public void onActivityCreated(Activity created, Bundle savedInstanceState) { }
+                @Override public void onActivityStarted(Activity started) { }
+                @Override public void onActivityResumed(Activity resumed) { }
+                @Override public void onActivityPaused(Activity paused) { }
+                @Override public void onActivitySaveInstanceState(Activity saved, Bundle outState) { }
+                @Override public void onActivityDestroyed(Activity destroyed) { }
             });
         }
         return listen;

@@ -124,20 +124,20 @@ public final class CustomClassMapper {
         if (cls.isEnum()) {
             return Enum.valueOf((Class<Enum>) cls, (String) value);
         }
-        Type arg0 = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : Object.class;
+        Type elementType = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : Object.class;
         if (List.class.isAssignableFrom(cls) || Collection.class == cls) {
             List<Object> out = new ArrayList<>();
             Collection<?> items = value instanceof Map ? ((Map<?, ?>) value).values() : (Collection<?>) value;
             for (Object item : items) {
-                out.add(convert(item, arg0));
+                out.add(convert(item, elementType));
             }
             return out;
         }
         if (Map.class.isAssignableFrom(cls)) {
-            Type arg1 = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[1] : Object.class;
+            Type valueType = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[1] : Object.class;
             Map<String, Object> out = new HashMap<>();
             for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                out.put(String.valueOf(e.getKey()), convert(e.getValue(), arg1));
+                out.put(String.valueOf(e.getKey()), convert(e.getValue(), valueType));
             }
             return out;
         }
