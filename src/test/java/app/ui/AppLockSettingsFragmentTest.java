@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -73,13 +74,13 @@ public class AppLockSettingsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
-        assertEquals("android.permission.CAMERA", request.requestedPermissions[0]);
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(fragment.enableAttemptsPreference.isChecked());
         assertFalse(PreferenceStore.getInstance().preferences.getBoolean("record_invalid_attempt", false));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         fragment.enableAttemptsPreference.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fragment.enableAttemptsPreference.isChecked());
@@ -102,7 +103,7 @@ public class AppLockSettingsFragmentTest {
 
     @Test
     public void cancelledPinOrMissingPinTurnsTheSwitchesOff() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         open();
         fragment.enableAttemptsPreference.performClick();
         shadowOf(Looper.getMainLooper()).idle();

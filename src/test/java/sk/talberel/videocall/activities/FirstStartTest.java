@@ -3,6 +3,7 @@ package sk.talberel.videocall.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -33,7 +34,7 @@ public class FirstStartTest {
         SetupAppActivity setup = Robolectric.buildActivity(SetupAppActivity.class, next).setup().get();
         setup.findViewById(R.id.button_primary).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.READ_CONTACTS");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS);
         setup.findViewById(R.id.button_primary).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(setup).getComponent().getClassName());
         servers.stop();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.app.Notification;
@@ -88,7 +89,7 @@ public class PinActivityTest {
         try {
             Context app = RuntimeEnvironment.getApplication();
             servers.pointAppHere(PreferenceManager.getDefaultSharedPreferences(app));
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.READ_CONTACTS");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS);
             PreferenceStore.getInstance().editor.putBoolean("privacy_accepted", true).putString("password", PIN_1234).commit();
 
             Intent next = nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
@@ -141,7 +142,7 @@ public class PinActivityTest {
         shadowOf(front).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
                 StreamConfigurationMapBuilder.newBuilder().addOutputSize(0x21, new Size(64, 48)).build());
         shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         PreferenceStore prefs = PreferenceStore.getInstance();
         prefs.editor.putString("password", PIN_1234).putBoolean("record_invalid_attempt", true).commit();
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -187,7 +188,7 @@ public class VerificationActivityTest {
         }
 
         public static void register(String[]... rows) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CONTACTS");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
             ShadowContentResolver.registerProviderInternal("com.android.contacts", new Contacts(rows));
         }
 
