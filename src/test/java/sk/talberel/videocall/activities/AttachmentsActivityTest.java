@@ -8,6 +8,7 @@ import static sk.talberel.videocall.activities.VoiceCallActivityTest.waitFor;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,8 +48,8 @@ public class AttachmentsActivityTest {
         // a received name without a dot that is already taken gets a numbered one
         new File(history.getFilesDir(), "attachments/notes").createNewFile();
         assertEquals("notes_1", new Attachment("notes", "url", "key", "421900000002").getUniqueFile(history).getName());
-        assertEquals("newer.txt", ((android.widget.TextView) row(list, 0).findViewById(R.id.file_name)).getText().toString());
-        assertEquals("+421900000002", ((android.widget.TextView) row(list, 0).findViewById(R.id.contact_name)).getText().toString());
+        assertEquals("newer.txt", ((TextView) row(list, 0).findViewById(R.id.file_name)).getText().toString());
+        assertEquals("+421900000002", ((TextView) row(list, 0).findViewById(R.id.contact_name)).getText().toString());
 
         row(list, 0).findViewById(R.id.button_attachment).performClick();
         Intent open = shadowOf(history).getNextStartedActivity();

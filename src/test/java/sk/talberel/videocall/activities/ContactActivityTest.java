@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static sk.talberel.videocall.activities.MainActivityTest.EXTRA;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -76,7 +77,7 @@ public class ContactActivityTest {
         assertEquals("Dial phone number is not supported on this device.", ShadowToast.getTextOfLatestToast());
         Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+421900000001"));
         ResolveInfo dialer = new ResolveInfo();
-        dialer.activityInfo = new android.content.pm.ActivityInfo();
+        dialer.activityInfo = new ActivityInfo();
         dialer.activityInfo.packageName = "com.example.dialer";
         dialer.activityInfo.name = "Dialer";
         shadowOf(contact.getPackageManager()).addResolveInfoForIntent(dial, dialer);

@@ -23,6 +23,7 @@ import android.service.notification.StatusBarNotification;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -39,6 +40,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 
 import org.junit.Before;
@@ -71,7 +73,7 @@ public class IncomingCallActivityTest {
         ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         Robolectric.buildContentProvider(VoiceCallActivityTest.Contacts.class).create("com.android.contacts");
-        me = "4219" + (10000000 + new java.util.Random().nextInt(89999999));
+        me = "4219" + (10000000 + new Random().nextInt(89999999));
         uid = signIn("+" + me);
         room = "room" + me;
         notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -92,7 +94,7 @@ public class IncomingCallActivityTest {
         Intent prompt = shadowOf(notification.fullScreenIntent).getSavedIntent();
         ActivityController<IncomingCallActivity> shown = Robolectric.buildActivity(IncomingCallActivity.class, prompt).setup();
         IncomingCallActivity incoming = shown.get();
-        assertEquals("Bob", ((android.widget.TextView) incoming.findViewById(R.id.caller)).getText().toString());
+        assertEquals("Bob", ((TextView) incoming.findViewById(R.id.caller)).getText().toString());
         // covered and shown again while ringing, it rings on (a player in a wrong state fails, as on a device)
         shadowOf(incoming.ringtonePlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         shown.pause().resume();

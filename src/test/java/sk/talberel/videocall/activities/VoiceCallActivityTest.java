@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sk.talberel.videocall.activities.MainActivityTest.EXTRA;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -33,12 +34,17 @@ import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,7 +79,7 @@ public class VoiceCallActivityTest {
     @Before
     public void host() throws Exception {
         // Each test calls from its own account.
-        me = "4219" + (10000000 + new java.util.Random().nextInt(89999999));
+        me = "4219" + (10000000 + new Random().nextInt(89999999));
         uid = signIn("+" + me);
         // The host plays the ringtone and holds the device contacts.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
@@ -83,7 +89,7 @@ public class VoiceCallActivityTest {
 
     /** FileProvider keeps its roots for the process, while each test has its own files dir. */
     static void freshFileRoots() throws Exception {
-        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
     }
@@ -163,8 +169,8 @@ public class VoiceCallActivityTest {
         FirebaseFunctions.Call hangUp = FirebaseFunctions.getInstance().calls.get(FirebaseFunctions.getInstance().calls.size() - 1);
         assertEquals("newVoiceCallHangUp", hangUp.name);
         assertEquals(uid, hangUp.uid);
-        assertEquals("+" + CALLEE, ((org.json.JSONObject) hangUp.data).getString("calleeNumber"));
-        assertEquals("+" + me, ((org.json.JSONObject) hangUp.data).getString("callerNumber"));
+        assertEquals("+" + CALLEE, ((JSONObject) hangUp.data).getString("calleeNumber"));
+        assertEquals("+" + me, ((JSONObject) hangUp.data).getString("callerNumber"));
         assertTrue(call.isFinishing());
         assertEquals(recent, Contact.getRecentContacts().size());
 
@@ -393,7 +399,7 @@ public class VoiceCallActivityTest {
     }
 
     static Intent contactScreenCall(String number) {
-        Intent open = new Intent().putExtra("sk.talberel.videocall.voicecall.activities.MainActivity.EXTRA_PHONE_NUMBER", number);
+        Intent open = new Intent().putExtra(EXTRA + "PHONE_NUMBER", number);
         ContactActivity contact = Robolectric.buildActivity(ContactActivity.class, open).setup().get();
         contact.findViewById(R.id.private_call).performClick();
         return shadowOf(contact).getNextStartedActivity();
@@ -407,7 +413,7 @@ public class VoiceCallActivityTest {
         return auth.getUid();
     }
 
-    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
@@ -418,7 +424,7 @@ public class VoiceCallActivityTest {
     /** Runs what is due, a few frames long. */
     static void idle() {
         for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sk.talberel.videocall.activities.MainActivityTest.EXTRA;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -31,8 +32,8 @@ public class VoiceMessageRecordActivityTest {
     /** The screen as the contact screen opens it. */
     private static VoiceMessageRecordActivity open() {
         Intent intent = new Intent()
-                .putExtra("sk.talberel.videocall.voicecall.activities.MainActivity.EXTRA_PHONE_NUMBER", "+421900111222")
-                .putExtra("sk.talberel.videocall.voicecall.activities.MainActivity.EXTRA_CONTACT_NAME", "Eva");
+                .putExtra(EXTRA + "PHONE_NUMBER", "+421900111222")
+                .putExtra(EXTRA + "CONTACT_NAME", "Eva");
         return Robolectric.buildActivity(VoiceMessageRecordActivity.class, intent).setup().get();
     }
 

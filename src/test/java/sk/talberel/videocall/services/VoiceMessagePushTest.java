@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.main.AppUtils;
 import com.google.firebase.database.core.Path;
 import com.google.firebase.database.core.Repo;
 import sk.talberel.videocall.models.Contact;
@@ -59,7 +60,7 @@ public class VoiceMessagePushTest {
         assertEquals(new HashSet<>(Arrays.asList("voiceDismissed", "voiceNext")), opened);
 
         manager.cancelAll();
-        Contact.insertMutedContact(app.main.AppUtils.getContactByPhoneNumber(context, "+421900444555"));
+        Contact.insertMutedContact(AppUtils.getContactByPhoneNumber(context, "+421900444555"));
         push("action", "newVoiceMessage", "phoneNumber", "+421900444555", "voiceId", "voiceMuted");
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
